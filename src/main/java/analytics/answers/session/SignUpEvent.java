@@ -1,0 +1,14 @@
+package analytics.answers.session;
+
+/**
+ * Event for user sign ups.
+ */
+public class SignUpEvent extends CustomEventBase<SignUpEvent> {
+    /**
+     * The fixed type key reported for every sign-up event of this class.
+     */
+    @Override
+    public String getEventType() {
+        return "signUp";
+    }
+}

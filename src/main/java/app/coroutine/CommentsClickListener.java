@@ -1,0 +1,21 @@
+package app.coroutine;
+
+import android.view.View;
+
+import com.talribex.instaclip.ui.activity.CommentsActivity;
+
+/**
+ * Submits the comment on every click. No state is checked here.
+ */
+public final class CommentsClickListener implements View.OnClickListener {
+    public final CommentsActivity activity;
+
+    public CommentsClickListener(CommentsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        CommentsActivity.submitComment(this.activity);
+    }
+}

@@ -1,0 +1,49 @@
+package app.coroutine;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.talribex.instaclip.App;
+import com.talribex.instaclip.R;
+import com.talribex.instaclip.ui.activity.ManageSpaceActivity;
+
+import e.e.a.h;
+
+public final class DeleteCacheClickListener implements View.OnClickListener {
+    public final ManageSpaceActivity activity;
+
+    public DeleteCacheClickListener(ManageSpaceActivity manageSpaceActivity) {
+        this.activity = manageSpaceActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        h.c type;
+        // In night mode the sheet uses the dark bottom-sheet style; otherwise it uses the default
+        // style.
+        if (App.instance.nightMode) {
+            type = new h.c(this.activity, R.style.BottomSheet_StyleDialog_Dark);
+        } else {
+            type = new h.c(this.activity);
+        }
+        type.d = this.activity.getString(R.string.delete_cache);
+        type.k = true;
+        // The only item has id 0, which is what the handler's which == 0 check matches.
+        type.c(0, 0, R.string.delete_file_all);
+        type.f = new DialogInterface.OnClickListener() {
+            @Override
+            public final void onClick(DialogInterface dialog, int which) {
+                if (which == 0) {
+                    int cacheSize = ManageSpaceActivity.getCacheSize(DeleteCacheClickListener.this.activity);
+                    ManageSpaceActivity target = DeleteCacheClickListener.this.activity;
+                    // Subtracts the value returned by getCacheSize from cacheVideoCount and zeroes
+                    // cacheVideoSize. Both fields are updated before the stats refresh reads them.
+                    target.cacheVideoCount = target.cacheVideoCount - cacheSize;
+                    target.cacheVideoSize = 0;
+                    ManageSpaceActivity.refreshStats$default(target, false, false, true, 3);
+                }
+            }
+        };
+        type.d();
+    }
+}

@@ -1,0 +1,21 @@
+package app.coroutine;
+
+import com.talribex.instaclip.ui.activity.MessageActivity;
+
+import app.ui.dialog.EmojiPickerDialog;
+
+/**
+ * Sends the picked emoji through the activity's external send path, passing false for its flag.
+ */
+public final class MessageSubmitListener implements EmojiPickerDialog.OnEmojiSelectedListener {
+    public final MessageActivity activity;
+
+    public MessageSubmitListener(MessageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onEmojiSelected(String emoji) {
+        MessageActivity.sendFromExternal(this.activity, emoji, false);
+    }
+}

@@ -1,0 +1,41 @@
+package app.coroutine;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talribex.instaclip.App;
+
+public final class RecyclerScrollListener extends RecyclerView.OnScrollListener {
+    public final PostFeedFragment owner;
+    public final int threshold;
+
+    public RecyclerScrollListener(PostFeedFragment postFeedFragment, int i) {
+        super();
+        this.owner = postFeedFragment;
+        this.threshold = i;
+    }
+
+    @Override
+    public void onScrollStateChanged(RecyclerView recyclerView, int i) {
+        // When the list comes to rest (state 0, idle), infinite scroll tries to load more in the
+        // forward direction.
+        if (App.config.infiniteScroll && i == 0) {
+            owner.loadMore(recyclerView, true);
+        }
+    }
+
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int i, int i2) {
+        PostFeedFragment owner = this.owner;
+        // scrolledY adds up every vertical delta, negative ones included, even while infinite
+        // scroll is off.
+        int scrolled = owner.scrolledY += i2;
+        if (App.config.infiniteScroll) {
+            int threshold = this.threshold;
+            // Load more on slow scrolls once the list has moved past the threshold.
+            if (i2 < threshold && i2 > -threshold && scrolled > threshold) {
+                // Direction follows the sign of dy; a positive value means scrolling down.
+                owner.loadMore(recyclerView, i2 > 0);
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.coroutine;
+
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatEditText;
+
+import com.talribex.instaclip.App;
+import com.talribex.instaclip.R;
+
+import app.data.ads.UiHelper;
+
+public final class SearchEditorActionListener implements TextView.OnEditorActionListener {
+    public final AppCompatEditText searchInput;
+    public final e0.p.a.l callback;
+
+    public SearchEditorActionListener(AppCompatEditText appCompatEditText, e0.p.a.l lVar) {
+        this.searchInput = appCompatEditText;
+        this.callback = lVar;
+    }
+
+    @Override
+    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+        // Action ids 2 to 6 are the IME Go, Search, Send, Next and Done actions, and any of them
+        // submits. 66 is compared against getAction().
+        if (i == 2 || i == 6 || i == 5 || i == 4 || i == 3 || keyEvent.getAction() == 66) {
+            // An empty query shows a toast instead of calling the callback. Either way the action
+            // is reported as handled.
+            if (TextUtils.isEmpty(this.searchInput.getText())) {
+                UiHelper.showToast$default(App.instance, this.searchInput.getContext().getString(R.string.main_search_is_empty), true, true, false, 16);
+            } else {
+                this.callback.e(String.valueOf(this.searchInput.getText()));
+            }
+            return true;
+        }
+        return false;
+    }
+}

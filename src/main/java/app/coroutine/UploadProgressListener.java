@@ -1,0 +1,19 @@
+package app.coroutine;
+
+import com.talribex.instaclip.ui.activity.EditUserActivity;
+
+import app.countrypicker.Country;
+import app.countrypicker.listener.UploadCallback;
+
+public final class UploadProgressListener implements UploadCallback {
+    public final EditUserActivity activity;
+
+    @Override
+    public final void onCountrySelected(Country country) {
+        EditUserActivity.setFieldValue(this.activity, 3, country.id);
+    }
+
+    public UploadProgressListener(EditUserActivity editUserActivity) {
+        this.activity = editUserActivity;
+    }
+}

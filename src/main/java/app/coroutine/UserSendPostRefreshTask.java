@@ -1,0 +1,18 @@
+package app.coroutine;
+
+import com.talribex.instaclip.ui.activity.UserSendPostActivity;
+
+public final class UserSendPostRefreshTask implements Runnable {
+
+    public final UserSendPostActivity activity;
+
+    public UserSendPostRefreshTask(UserSendPostActivity userSendPostActivity) {
+        this.activity = userSendPostActivity;
+    }
+
+    @Override
+    public final void run() {
+        // Calls the activity's refresh with false every time this task runs.
+        UserSendPostActivity.refresh(this.activity, false);
+    }
+}

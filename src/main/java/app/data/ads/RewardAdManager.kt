@@ -1,0 +1,133 @@
+package app.data.ads
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.os.Build
+import app.util.CipherHelper
+import java.util.Calendar
+import kotlinx.coroutines.delay
+
+object RewardAdManager {
+
+    var interstitialAdSeen = false
+    var lastInitMinute = 0
+
+    var vastAdSeen = false
+    var videoAdSeen = false
+
+    var interstitialReady = true
+    var videoReady = true
+    var vastReady = true
+    var rewardReady = true
+    var bannerReady = true
+    var nativeReady = true
+
+    var flagJ = false
+    var flagL = 1.toByte()
+    var cooldownA = 0.toByte()
+    var cooldownB = 0.toByte()
+
+    /**
+     * Interstitial check runs first and its CipherHelper is handed on so later checks reuse it.
+     */
+    suspend fun preInit(
+        context: Context,
+        skipVast: Boolean
+    ) {
+        val prefs = context.getSharedPreferences("A9", Context.MODE_PRIVATE)
+        var cipherHelper = checkInterstitialAdSeen(context, prefs, null)
+
+        // vastAdSeen is reset before its check, but videoAdSeen keeps its previous value when no
+        // "AD" entry exists.
+        vastAdSeen = false
+        cooldownB = 0.toByte()
+        cooldownA = 0.toByte()
+        lastInitMinute = 0
+
+        if (skipVast) {
+            vastAdSeen = true
+        } else {
+            cipherHelper = checkVastAdSeen(context, prefs, cipherHelper)
+        }
+        checkVideoAdSeen(context, prefs, cipherHelper)
+    }
+
+    suspend fun checkVastAdSeen(
+        context: Context,
+        preferences: SharedPreferences,
+        helper: CipherHelper?
+    ): CipherHelper? {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+            vastAdSeen = true
+            return helper
+        }
+        try {
+            val encString = preferences.getString("AE", null)
+            encString ?: return helper
+
+            // Epoch minutes fit in an Int for about 4000 years past 1970.
+            val timeElapsed =
+                ((Calendar.getInstance().timeInMillis / 60000).toInt())
+            val cipherHelper = helper ?: CipherHelper(context)
+            delay(25L)
+            val decryptedTime = cipherHelper.decrypt(encString, "ART_PREFIX")
+            decryptedTime?.run {
+                val elapsedMinutes = timeElapsed - decryptedTime.toInt()
+                // True only while the stored minute is 1 to 1439 minutes ahead; stored 600 ahead
+                // gives -600, so true.
+                vastAdSeen = !(elapsedMinutes >= 0 || elapsedMinutes <= -1440)
+            }
+            return cipherHelper
+        } catch (ex: Throwable) {
+            return helper
+        }
+    }
+
+    suspend fun checkVideoAdSeen(
+        context: Context,
+        prefs: SharedPreferences,
+        helper: CipherHelper?
+    ): CipherHelper? {
+        try {
+            val encString = prefs.getString("AD", null)
+            encString ?: return helper
+
+            val cipherHelper = helper ?: CipherHelper(context)
+            val currentTime = (Calendar.getInstance().timeInMillis / 60000).toInt()
+            delay(25L)
+            val decryptedTime = cipherHelper.decrypt(encString, "DALVIK_PREFIX")
+            decryptedTime?.run {
+                val delta = currentTime - decryptedTime.toInt()
+                // Same window as vast: true only for a stored minute 1 to 1439 ahead.
+                videoAdSeen = !(delta >= 0 || -delta >= 1440)
+            }
+            return cipherHelper
+        } catch (ex: Throwable) {
+            return helper
+        }
+    }
+
+
+    suspend fun checkInterstitialAdSeen(
+        context: Context,
+        preferences: SharedPreferences,
+        helper: CipherHelper?
+    ): CipherHelper? {
+        try {
+            val encString = preferences.getString("AC", null)
+            if (encString == null) return null
+            val currentTime = (Calendar.getInstance().timeInMillis / 60000).toInt()
+            val cipherHelper = CipherHelper(context)
+            delay(25L)
+            val decryptedTime = cipherHelper.decrypt(encString, "DALVIK_PREFIX")
+            decryptedTime?.run {
+                val delta = currentTime - decryptedTime.toInt()
+                // Window is 240 minutes here; delta -100 gives true, -240 or 0 gives false.
+                interstitialAdSeen = !(delta >= 0 || -delta >= 240)
+            }
+            return cipherHelper
+        } catch (ex: Throwable) {
+            return null
+        }
+    }
+}

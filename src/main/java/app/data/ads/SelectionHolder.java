@@ -1,0 +1,8 @@
+package app.data.ads;
+
+public final class SelectionHolder {
+
+	public static final SelectionHolder instance = new SelectionHolder();
+
+	public int selectedIndex = -1;
+}

@@ -1,0 +1,117 @@
+package app.data.ads;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import app.glide.ScreenUtils;
+
+import com.talribex.instaclip.App;
+import com.talribex.instaclip.R;
+import com.talribex.instaclip.ui.view.RoundLinearLayout;
+
+public final class UiHelper {
+
+    /**
+     * isSuccess sets the length: false gives LENGTH_LONG (1), true gives LENGTH_SHORT (0).
+     * duration marks an error with the error icon and a red background. highlight uses
+     * colorPrimaryDark and shows the success icon, unless duration is also set, which keeps the
+     * error icon. With neither flag the toast is grey with no icon.
+     */
+    public static final void showToast(Context $this$showToast, final String msg, boolean isSuccess, boolean duration, boolean highlight) {
+        Toast toast = new Toast($this$showToast);
+        RoundLinearLayout $this$apply2 = new RoundLinearLayout($this$showToast);
+        $this$apply2.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        AppCompatTextView $this$apply3 = new AppCompatTextView($this$showToast, null);
+        $this$apply3.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        // View elevation exists only from API 21 on.
+        if (Build.VERSION.SDK_INT >= 21) {
+            $this$apply3.setElevation(ScreenUtils.dpToPx(5));
+        }
+
+            int i = R.color.white_dark;
+        $this$apply3.setTypeface(FontUtils.loadFont($this$showToast, 0));
+        $this$apply3.setTextColor(w.i.f.a.b($this$showToast, i));
+        $this$apply3.setText(msg);
+        int padding = ScreenUtils.dpToPx(8);
+        // 16dp horizontal and 8dp vertical padding.
+        $this$apply3.setPadding(padding * 2, padding, padding * 2, padding);
+        $this$apply3.setMinWidth(ScreenUtils.dpToPx(100));
+        // 1 is Gravity.CENTER_HORIZONTAL. The 81 below is BOTTOM | CENTER_HORIZONTAL (80 + 1),
+        // lifted 60dp from the bottom.
+        $this$apply3.setGravity(1);
+        // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
+        $this$apply3.setTextSize(2, (float) 15);
+        $this$apply3.getTextSize();
+        // Relative compound drawables need API 17, so older devices show no icon.
+        if (Build.VERSION.SDK_INT >= 17 && (duration || highlight)) {
+            AppCompatTextView textView2 = $this$apply3;
+            textView2.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, duration ? R.drawable.ic_toast_error : R.drawable.ic_toast_success, 0);
+        }
+        $this$apply2.setColorRes(highlight ? R.color.colorPrimaryDark : duration ? R.color.md_red_400 : R.color.grey_900);
+        $this$apply2.addView($this$apply3);
+        toast.setDuration(!isSuccess ? 1 : 0);
+        toast.setGravity(81, 0, ScreenUtils.dpToPx(60));
+        toast.setView($this$apply2);
+        toast.show();
+    }
+
+    /**
+     * Returns false when the service is missing or is not a ConnectivityManager, and when no
+     * network is active and connected.
+     */
+    public static final boolean isNetworkConnected(Context $this$isNetworkConnected) {
+        boolean connected;
+        Object systemService = $this$isNetworkConnected.getSystemService("connectivity");
+        if (!(systemService instanceof ConnectivityManager)) {
+            systemService = null;
+        }
+        ConnectivityManager $this$with = (ConnectivityManager) systemService;
+        if (!($this$with != null)) {
+            return false;
+        }
+        NetworkInfo activeNetworkInfo = $this$with.getActiveNetworkInfo();
+
+        if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
+            connected = true;
+        } else {
+            connected = false;
+        }
+        return connected;
+    }
+
+    public static final e.e.a.h.c createDialog(Context context) {
+        // The bottom sheet style follows App.instance.darkTheme at the time of the call.
+        int style = App.instance.darkTheme ? R.style.BottomSheet_StyleDialog_Dark : R.style.BottomSheet_StyleDialog;
+        return new e.e.a.h.c(context, style);
+    }
+
+  // bits 4, 8 and 16 of the mask select the default for the matching flag
+  public static void showToast$default(Context context, String str, boolean isSuccess, boolean duration, boolean highlight, int mask) {
+    // The defaults are isSuccess true (short toast), duration false and highlight false. Bits 1
+    // and 2 have no effect, since context and str have no default.
+    boolean shortDuration = isSuccess;
+    if ((mask & 4) != 0) {
+        shortDuration = true;
+    }
+    if ((mask & 8) != 0) {
+        duration = false;
+    }
+    if ((mask & 16) != 0) {
+        highlight = false;
+    }
+    showToast(context, str, shortDuration, duration, highlight);
+  }
+
+  public static final boolean isLollipopOrLater() {
+        if (Build.VERSION.SDK_INT >= 21) {
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,6 @@
+package app.download.listener;
+
+// TaskCallback — marker interface
+
+public interface TaskCallback {
+}

@@ -1,0 +1,1959 @@
+package app.feed.adapter
+
+import android.content.ContentValues
+import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
+import android.content.res.ColorStateList
+import android.database.Cursor
+import android.graphics.Typeface
+import android.net.Uri
+import android.os.Build
+import android.text.SpannableString
+import android.text.TextUtils
+import android.text.style.StyleSpan
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+
+import com.talribex.instaclip.App
+import com.talribex.instaclip.R
+import com.talribex.instaclip.ui.activity.VideoWebActivity
+import com.talribex.instaclip.ui.view.RecyclerVideoView
+import com.talribex.instaclip.ui.view.autolinklibrary.AutoLinkTextView
+import com.talribex.instaclip.ui.view.slider.SliderView
+import com.bumptech.glide.Priority
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestOptions
+import com.google.android.material.button.MaterialButton
+import com.rd.PageIndicatorView
+
+import app.glide.GlideUtils
+import app.glide.ScreenUtils
+import app.util2.ByteConstants
+import app.util2.SentenceEndings
+import app.constants.SortTypes
+import app.data.ads.FontUtils
+import app.data.LinkOpener
+import app.data.ads.MainViewModel
+import app.data.PlayerBus
+import app.data.ads.RewardAdManager
+import app.data.ads.UiHelper
+import app.data.VastSeenTask
+import app.chatdb.PostDatabase
+import app.coroutine.BasePostActivity
+import app.feed.activity.BookmarkTask
+import app.coroutine.FileExistsRunnable
+import app.coroutine.PostFeedFragment
+import app.coroutine.RefreshRunnable
+import app.ui.callback.OnScrollListener
+import app.feed.card.ClickableViewHolder
+import app.feed.card.DialogCallback
+import app.feed.card.EmptyHolder
+import app.feed.card.FeedItemHolder
+import app.feed.card.LoadingViewHolder
+import app.feed.card.MediaPostHolder
+import app.feed.card.NativeAdHolder
+import app.feed.card.ProgressViewHolder
+import app.feed.card.SmallAdsViewHolder
+import app.ui.dialog.CategoryPrefs
+import app.ui.dialog.ImageDialog
+import app.feed.menu.IndentLeadingMarginSpan
+import app.feed.menu.ResizableCardView
+import app.feed.menu.TextFormatter
+import app.feed.menu.touch.DoubleTapGestureListener
+import app.util.CommentParser
+import app.parcel.AdInfo
+import app.parcel.DownloadParams
+import app.download.parcel.ExtendedInfo
+import app.parcel.PayloadItem
+import app.parcel.PlayerEvent
+import app.download.parcel.StateParcel
+import app.download.parcel.TaggedValue
+import app.reward.NativeBannerAd
+import app.reward.NativeVideoAd
+import app.ui.feed.FeedViews
+
+import ir.tapsell.sdk.vast.TapsellVast
+
+import java.io.EOFException
+import java.io.File
+import java.net.MalformedURLException
+import java.net.URL
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+
+import w.z.y_2
+
+/**
+ * Binds viewModel.items to rows, using each item's type byte as the view type. Negative types are
+ * feed rows that aren't posts: -9 small ad, -8 and -6 empty states, -7 loading footer, -5 and -4
+ * native ad cards, -3 native ad, -2 sort header, -1 load-more footer. Types 0 to 5 are post cards,
+ * and any other type gets the not-supported layout.
+ */
+class FeedAdapter(
+    val host: PostFeedFragment,
+    val viewModel: MainViewModel
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    lateinit var impressionTracker: OnScrollListener
+    var vastRequested = false
+    var refreshing = false
+    var videoViews: ArrayList<RecyclerVideoView> = ArrayList()
+    var alternateAd = true
+    /**
+     * Adapter position of the row whose video is active, or -1 when none is. Holders compare it
+     * with their own adapterPosition to decide whether a callback is theirs.
+     */
+    var playingPosition = -1
+    /**
+     * Slot inside each block of 14 rows where addPosts inserts an ad.
+     */
+    var adOffset = 2
+    var tapsellAd: TapsellVast? = null
+
+    /**
+     * The video ad player is created only while RewardAdManager.videoAdSeen is false. Any
+     * exception from its constructor leaves tapsellAd null instead of failing adapter creation.
+     */
+    init {
+        try {
+            tapsellAd = if (RewardAdManager.videoAdSeen) null else TapsellVast(host.context, "fa")
+        } catch (ignored: Exception) {
+            tapsellAd = null
+        }
+    }
+
+    /**
+     * Returns null when the fragment is detached or hosted elsewhere, where postActivity() would
+     * throw on the cast.
+     */
+    fun postActivityOf(): BasePostActivity? {
+        val activity = host.activity
+        return if (activity is BasePostActivity) activity else null
+    }
+
+    /**
+     * Acts only while the like button is shown. Liking is always allowed, but un-liking through
+     * the button needs a logged-in user, while a gesture can flip either way. The count is
+     * adjusted before liked is flipped, so liking 4 gives 5 and un-liking 5 gives 4.
+     */
+    fun toggleLike(holder: FeedItemHolder, fromGesture: Boolean) {
+        if (holder.likeButton.visibility == View.VISIBLE) {
+            val item = getItemAt(holder.adapterPosition)
+            if (item != null && (!item.liked || fromGesture || App.state.loggedIn)) {
+                val postId = holder.data.id
+                item.likeCount = if (item.liked) item.likeCount - 1 else item.likeCount + 1
+                item.liked = !item.liked
+                // A button tap repaints through the "lk" payload and sends the change on the IO
+                // dispatcher. A gesture only queues a UI update on the bookmark button's message
+                // queue.
+                if (!fromGesture) {
+                    notifyItemChanged(holder.adapterPosition, "lk")
+                    postActivity().async(Dispatchers.IO, block = LikeTask(this, postId, item, holder))
+                } else {
+                    holder.bookmarkButton.post(LikeUpdateRunnable(this, holder))
+                }
+            }
+        }
+    }
+
+    fun feedState(): StateParcel {
+        return postActivity().feedViewModel.state
+    }
+
+    /**
+     * Keeps at most one footer row, either -7 (loading) or -1 (load more), at the end of the list.
+     * With remove=true any footer is dropped and nothing is added. With remove=false an existing
+     * footer of the requested kind stays; otherwise it is replaced, and an empty list just gets
+     * the footer.
+     */
+    fun clearDataAt(loading: Boolean, remove: Boolean) {
+        var footerKept = true
+        if (viewModel.items.size > 0) {
+            val lastPosition = itemCount - 1
+            val last = getItemAt(lastPosition)
+            if (last != null) {
+                val type = last.type.toInt()
+                if (type == -7 || type == -1) {
+                    if (!remove) {
+                        val currentType = last.type.toInt()
+                        if (currentType != -7 && currentType != -1) {
+                            footerKept = false
+                        } else if ((last.type.toInt() != -7 || !loading) && (loading || last.type.toInt() != -1)) {
+                            viewModel.items.removeAt(lastPosition)
+                            notifyItemRemoved(lastPosition)
+                            footerKept = false
+                        }
+                    } else {
+                        viewModel.items.removeAt(lastPosition)
+                        notifyItemRemoved(lastPosition)
+                        footerKept = false
+                    }
+                } else {
+                    footerKept = false
+                }
+            } else {
+                footerKept = false
+            }
+        } else {
+            footerKept = false
+        }
+        if (!remove && !footerKept) {
+            addSpecialItem(if (loading) (-7).toByte() else (-1).toByte())
+        }
+    }
+
+    /**
+     * Resets audio and progress only if the row still holds the same post id, since rows may have
+     * shifted since the caller captured the position. Payload 9 reaches onBindExtras. The item at
+     * the position is returned even when the id doesn't match.
+     */
+    fun resetItemState(postId: Int, position: Int): ExtendedInfo? {
+        val item = getItemAt(position)
+        if (item != null && postId == item.id) {
+            item.audioPlaying = false
+            item.progress = 0
+            notifyItemRangeChanged(position, 1, 9)
+        }
+        return item
+    }
+
+    /**
+     * Payload 4 makes the VideoHolder at playingPosition pause without resetting.
+     */
+    fun pausePlaying() {
+        val position = playingPosition
+        if (position >= 0) {
+            notifyItemChanged(position, 4)
+        }
+    }
+
+    fun setItems(items: ArrayList<ExtendedInfo>) {
+        viewModel.items = items
+        notifyDataSetChanged()
+    }
+
+    /**
+     * A null queryResult makes this read the page from the local database. Page 0 starts with
+     * either the sort header or, for categories 10 and 11 only, the pinned items. Later pages
+     * first drop the footer so new posts follow the last post.
+     */
+    fun loadPosts(queryResult: ArrayList<TaggedValue>?, page: Int, category: Byte, user: String?, endReached: Boolean) {
+        var posts = queryResult
+        if (posts == null) {
+            posts = queryPosts(page, category, user)
+        }
+        if (page == 0) {
+            val model = viewModel
+            val pinned = model.pinnedItems
+            if (model.options.showSortHeader) {
+                addSortHeader()
+            } else if (pinned != null && (category.toInt() == 10 || category.toInt() == 11)) {
+                val size = pinned.size
+                for (i in 0 until size) {
+                    viewModel.items.add(pinned[i])
+                    notifyItemInserted(itemCount - 1)
+                }
+            }
+        } else {
+            clearDataAt(true, true)
+        }
+        // The caller's endReached is stored first. A page that adds fewer than 30 posts also ends
+        // paging, matching the 30-row LIMIT in queryPosts. An empty page leaves the caller's value
+        // unchanged.
+        feedState().endReached = endReached
+        if (!posts.isEmpty()) {
+            val added = addPosts(page, posts)
+            if (!feedState().endReached) {
+                feedState().endReached = added < 30
+            }
+        }
+    }
+
+    override fun getItemCount(): Int {
+        return viewModel.items.size
+    }
+
+    override fun getItemViewType(position: Int): Int {
+        return viewModel.items[position].type.toInt()
+    }
+
+    /**
+     * RecyclerView always calls this overload. An empty payload list means a full bind, and a
+     * non-empty one carries a single code for a partial update.
+     */
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
+        if (payloads.isEmpty()) {
+            if (holder is GalleryHolder) {
+                holder.bindItem(position)
+            } else if (holder is PostHolder) {
+                holder.bindPost(position)
+            } else if (holder is ProgressViewHolder) {
+                holder.bindShimmer()
+            } else if (holder is SortHolder) {
+                if (viewModel.options.allCategories) {
+                    holder.followButton.visibility = View.GONE
+                } else {
+                    holder.followButton.visibility = View.VISIBLE
+                }
+                // Category 27 stands for the all-categories feed.
+                val category: Byte = if (viewModel.options.allCategories) 27.toByte() else feedState().category
+                val options = viewModel.options
+                val followed = feedState().followedCategories
+                // A null followed list counts as following everything. Otherwise the category must
+                // appear as a whole element: with "2,12" and category 1, ",2,12," lacks ",1,", so
+                // following is false, and the commas keep 1 from matching 12.
+                options.following = !(followed != null && !",$followed,".contains("," + category.toInt() + ","))
+                holder.followButton.isSelected = viewModel.options.following
+                holder.updateFollowButton()
+                holder.sortLayout.visibility = if (viewModel.options.allCategories) View.GONE else View.VISIBLE
+                val sortType = feedState().sortType
+                val textRes = if (sortType == SortTypes.bestOfMonth) {
+                    R.string.sort_post_best_of_month
+                } else if (sortType == SortTypes.image) {
+                    R.string.sort_post_image
+                } else if (sortType == SortTypes.video) {
+                    R.string.sort_post_video
+                } else {
+                    R.string.sort_post_new
+                }
+                holder.sortText.setText(textRes)
+            } else if (holder is SmallAdsViewHolder) {
+                val item = viewModel.items[position]
+                val fragment = host
+                val info = AdInfo()
+                holder.adInfo = info
+                info.description = item.adText
+                info.isGif = item.gif
+                val isGif = item.gif
+                info.title = item.title
+                info.link = item.url
+                info.imageUrl = item.imageUrl
+                info.adId = item.adId
+                holder.typeIcon.setImageResource(if (isGif) R.drawable.ic_ad_ind else R.drawable.ic_ad_notification)
+                val ad = holder.adInfo
+                val title = ad.title
+                // A title shows the text variant and hides the banner. Without a title, the banner
+                // image is loaded instead when a URL is present.
+                if (title != null) {
+                    holder.titleText.text = title
+                    holder.descriptionText.text = holder.adInfo.description
+                    holder.titleText.visibility = View.VISIBLE
+                    holder.descriptionText.visibility = View.VISIBLE
+                    holder.bannerImage.visibility = View.GONE
+                } else if (ad.imageUrl != null) {
+                    holder.bannerImage.visibility = View.VISIBLE
+                    holder.titleText.visibility = View.GONE
+                    holder.descriptionText.visibility = View.GONE
+                    val request = GlideUtils.with(fragment).load(holder.adInfo.imageUrl).timeout(6000).centerCrop()
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).priority(Priority.HIGH)
+                    request.transition(DrawableTransitionOptions.withCrossFade())
+                    request.into(holder.bannerImage)
+                }
+            } else if (holder is NativeAdHolder) {
+                val item = viewModel.items[position]
+                val fragment = host
+                holder.item = item
+                holder.aspectLayout.setAspectRatio(item.aspectRatio)
+                holder.linkText.text = holder.item.pageUrl
+                holder.bodyText.text = holder.item.text
+                if (holder.item.hideAction) {
+                    holder.actionButton.visibility = View.GONE
+                }
+                if (holder.item.title == null) {
+                    holder.titleView.visibility = View.GONE
+                }
+                val request = GlideUtils.with(fragment).load(holder.item.imageUrl).placeholder(R.color.image_placeholder)
+                    .timeout(8000).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).priority(Priority.IMMEDIATE)
+                request.transition(DrawableTransitionOptions.withCrossFade())
+                request.into(holder.image)
+            }
+        } else {
+            // Only the first payload is read, so updates merged into one bind apply just the first
+            // code.
+            val first = payloads[0]
+            if (first is Int) {
+                // Integer payloads are the action codes passed to notifyItemChanged
+                var handled: Boolean
+                // VideoHolder codes: 2 stops audio and clears the playing row, 3 resets and clears
+                // it, 4 pauses, 5 restarts from the downloaded file, 8 resets but keeps
+                // playingPosition, 11 auto-toggles, 13 stops audio without clearing, and 16
+                // toggles the expanded caption. Unmatched codes fall through to the gallery codes
+                // below.
+                if (holder is VideoHolder) {
+                    handled = true
+                    when (payloads[0] as Int) {
+                        2 -> holder.updateViewState(true, true)
+                        3 -> holder.updateViewState(false, true)
+                        4 -> holder.pausePlayback()
+                        5 -> {
+                            holder.data.audioPlaying = false
+                            holder.startPlayback(true, false)
+                            holder.progressButton.setProgress(0.0f, true)
+                        }
+                        8 -> holder.updateViewState(false, false)
+                        11 -> holder.togglePlayback(true)
+                        13 -> holder.updateViewState(true, false)
+                        16 -> holder.toggleExpanded(true)
+                        else -> handled = false
+                    }
+                    if (handled) {
+                        return
+                    }
+                } else {
+                    // Holders other than VideoHolder start as handled. A PostHolder therefore
+                    // returns below without reaching codes 14 and 15.
+                    handled = true
+                }
+                if (holder is FeedItemHolder) {
+                    if (holder is GalleryHolder) {
+                        // Gallery codes: 1 redraws download progress, 9 restores the play icon,
+                        // and 12 enables media only when the activity allows autoplay.
+                        when (payloads[0] as Int) {
+                            1 -> holder.progressButton.setProgress(holder.data.progress.toFloat(), true)
+                            9 -> holder.onBindExtras()
+                            12 -> {
+                                val activity = host.activity
+                                val base = activity as? BasePostActivity
+                                holder.setActive(base != null && base.canAutoPlay)
+                            }
+                            else -> handled = false
+                        }
+                    }
+                    if (handled) {
+                        return
+                    }
+                    // Reached only by gallery-based holders whose code matched nothing above.
+                    when (payloads[0] as Int) {
+                        14 -> holder.onLikeGesture()
+                        15 -> holder.commentCountText.text = TextFormatter.formatCount(holder.data.commentCount)
+                    }
+                } else if (holder is SortHolder) {
+                    if ((payloads[0] as Int) == 0) {
+                        holder.onFollowClicked()
+                    }
+                }
+            } else if (first is String) {
+                // "lk" refreshes the like state and count, with zero shown as empty text. "bk"
+                // refreshes the bookmark state.
+                if (holder is FeedItemHolder) {
+                    if (payloads[0] == "lk") {
+                        holder.updateActionState(true)
+                        val switcher = holder.switcher
+                        val likes = holder.data.likeCount
+                        switcher.setText(if (likes == 0) "" else likes.toString())
+                        val gallery = holder as? GalleryHolder
+                        gallery?.showLikeAnimation()
+                    } else if (payloads[0] == "bk") {
+                        holder.updateActionState(false)
+                    }
+                }
+            } else if (first is PayloadItem && holder is GalleryHolder) {
+                holder.updateCaption(first.value as String)
+            }
+        }
+    }
+
+    override fun onCreateViewHolder(group: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        // viewType came from a type byte, so it is narrowed back to that byte before matching.
+        return when (viewType.toByte().toInt()) {
+            -9 -> SmallAdsViewHolder(
+                LayoutInflater.from(group.context).inflate(R.layout.item_ads_small, group, false)
+            )
+            -8 -> EmptyHolder(FeedViews.createEmptyView(group.context, false))
+            -7 -> LoadingViewHolder(FeedViews.createLoadingView(group.context))
+            -6 -> EmptyHolder(FeedViews.createEmptyView(group.context, true))
+            -5 -> NativeVideoAd(FeedViews.createFrame(group.context, ScreenUtils.dpToPx(5)), postActivity())
+            -4 -> NativeBannerAd(FeedViews.createFrame(group.context, ScreenUtils.dpToPx(5)), postActivity())
+            -3 -> {
+                val frame = FeedViews.createFrame(group.context, ScreenUtils.dpToPx(5))
+                frame.addView(
+                    LayoutInflater.from(group.context).inflate(R.layout.item_ads, group, false)
+                )
+                NativeAdHolder(frame)
+            }
+            -2 -> SortHolder(
+                LayoutInflater.from(group.context).inflate(R.layout.item_sort, group, false)
+            )
+            -1 -> LoadMoreHolder(FeedViews.createLoadMoreView(group.context, false))
+            0 -> PostHolder(FeedViews.createPostCard(group.context, false, true, false, false, false, false, 120))
+            1 -> GalleryHolder(FeedViews.createPostCard(group.context, true, false, false, false, false, false, 96))
+            2 -> VideoHolder(FeedViews.createPostCard(group.context, true, false, false, false, false, false, 120))
+            3 -> SliderHolder(FeedViews.createPostCard(group.context, true, false, true, false, false, false, 112))
+            4 -> AparatHolder(FeedViews.createPostCard(group.context, true, false, false, false, false, false, 120))
+            5 -> LinkHolder(FeedViews.createPostCard(group.context, false, true, false, false, true, false, 64))
+            else -> ClickableViewHolder(
+                LayoutInflater.from(group.context).inflate(R.layout.item_not_supported, group, false)
+            )
+        }
+    }
+
+    /**
+     * impressionTracker is lateinit and must be assigned before the first row attaches.
+     */
+    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
+        impressionTracker.onItemAttached(holder.adapterPosition, itemCount)
+        if (holder is GalleryHolder) {
+            // ready gates auto-playback and onReadyToPlay, so media rows only play while on
+            // screen.
+            holder.markReady()
+        } else if (holder is ProgressViewHolder) {
+            if (holder.shimmerRequested) {
+                holder.updateShimmer(true)
+            }
+            holder.attached = true
+        }
+    }
+
+    override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
+        if (holder is GalleryHolder) {
+            // Detaching clears ready and, for video rows, stops and releases the player.
+            holder.onMediaReset()
+        } else if (holder is ProgressViewHolder) {
+            holder.attached = false
+            holder.shimmerLayout?.c()
+            if (holder.shimmerRequested) {
+                holder.updateShimmer(true)
+            }
+        }
+    }
+
+    fun addSpecialItem(type: Byte) {
+        viewModel.items.add(ExtendedInfo(type))
+        notifyItemInserted(itemCount - 1)
+    }
+
+    /**
+     * Skips adding a second header when row 0 is already the sort header.
+     */
+    fun addSortHeader() {
+        if (viewModel.items.size <= 0 || viewModel.items[0].type.toInt() != -2) {
+            addSpecialItem((-2).toByte())
+        }
+    }
+
+    /**
+     * Appends posts and inserts an ad wherever the running itemCount modulo 14 equals adSlot,
+     * checked before each post. With adSlot 2 and an empty list, ads land at rows 2, 16, 30 and so
+     * on. Returns the number of posts, not counting ads.
+     */
+    fun addPosts(page: Int, list: List<TaggedValue>): Int {
+        val startSize = viewModel.items.size
+        val limited = RewardAdManager.limitedAds
+        var alternate = this.alternateAd
+        var i = 0
+        // A first page with fewer than 3 posts puts its ad at slot 0, so it still gets one.
+        val adSlot = if (page == 0 && list.size < 3) 0 else adOffset
+        val config = RewardAdManager
+        // In limited mode ads show until shownCount reaches maxCount or five failures have
+        // occurred. Otherwise they show on page 0 only.
+        val showAds = config.feedAdsEnabled &&
+            (if (limited) config.shownCount < config.maxCount && config.failCount < 5 else page == 0)
+        while (i < list.size) {
+            // One ad every 14 items
+            if (showAds && itemCount % 14 == adSlot) {
+                viewModel.items.add(
+                    ExtendedInfo(
+                        if (!alternate && RewardAdManager.preferBanner || !RewardAdManager.videoAdsEnabled) (-5).toByte()
+                        else (-4).toByte()
+                    )
+                )
+                alternate = !alternate
+            }
+            val row = list[i]
+            viewModel.items.add(row.item)
+            i++
+        }
+        val addedCount = viewModel.items.size - startSize
+        // One range notification covers both posts and ads, starting at the old size.
+        notifyItemRangeInserted(startSize, addedCount)
+        return i
+    }
+
+    /**
+     * Returns early on an empty list so the refreshing flag is left as it was. The flag is
+     * consumed by the next ProgressViewHolder that gets recycled.
+     */
+    fun clearItems(refreshing: Boolean) {
+        if (viewModel.items.size == 0) {
+            return
+        }
+        this.refreshing = refreshing
+        viewModel.items.clear()
+        notifyDataSetChanged()
+    }
+
+    /**
+     * Returns null for any position outside the list, including RecyclerView.NO_POSITION (-1).
+     */
+    fun getItemAt(position: Int): ExtendedInfo? {
+        return if (position < viewModel.items.size && position >= 0) viewModel.items[position] else null
+    }
+
+    /**
+     * Local categories read through PostDatabase.queryCategory. All others page by 30 rows, so
+     * page 2 uses LIMIT 30 OFFSET 60.
+     */
+    fun queryPosts(page: Int, category: Byte, user: String?): ArrayList<TaggedValue> {
+        val list: ArrayList<TaggedValue>
+        if (ByteConstants.localCategories.indexOf(category) >= 0) {
+            list = getDatabase().queryCategory(category, false)
+        } else {
+            val database = getDatabase()
+            list = ArrayList()
+            val limit = "LIMIT 30 OFFSET " + page * 30
+            val query: String
+            var args: Array<String>? = null
+            if (category.toInt() != 10) {
+                // Category 11: rows with bt set and tml=1, newest bt first and pi as the tiebreak.
+                if (category.toInt() == 11) {
+                    val builder = StringBuilder()
+                    builder.append("SELECT * FROM post")
+                    builder.append(" WHERE ")
+                    builder.append("bt")
+                    builder.append(" IS NOT NULL AND ")
+                    builder.append("tml")
+                    builder.append("=1 ORDER BY ").append("bt").append(" DESC,").append("pi")
+                    query = builder.append(" DESC ").append(limit).toString()
+                } else if (category.toInt() != 19) {
+                    val builder = StringBuilder()
+                    builder.append("SELECT * FROM post")
+                    builder.append(" WHERE ")
+                    builder.append("ct")
+                    builder.append("=")
+                    builder.append(category.toInt())
+                    builder.append(" AND ").append("tml").append(" IS NOT NULL ORDER BY ").append("dt")
+                    query = builder.append(" DESC ").append(limit).toString()
+                } else {
+                    // Category 19: the user's posts. The user is bound through the ? placeholder,
+                    // and a null user binds as the string "null".
+                    val builder = StringBuilder()
+                    builder.append("SELECT * FROM post")
+                    builder.append(" WHERE ")
+                    builder.append("uid")
+                    builder.append(" IS NOT NULL AND ")
+                    builder.append("at")
+                    builder.append("=?")
+                    args = arrayOf(user.toString())
+                    builder.append(" ORDER BY ")
+                    builder.append("dt")
+                    query = builder.append(" DESC ").append(limit).toString()
+                }
+            } else {
+                val builder = StringBuilder()
+                builder.append("SELECT * FROM post")
+                builder.append("  WHERE ")
+                builder.append("tml")
+                builder.append("=1  ORDER BY ")
+                builder.append("dt")
+                query = builder.append(" DESC ").append(limit).toString()
+            }
+            val cursor: Cursor? = database.readableDatabase.rawQuery(query, args)
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    do {
+                        list.add(y_2.u0(cursor))
+                    } while (cursor.moveToNext())
+                }
+                cursor.close()
+            }
+        }
+        return list
+    }
+
+    /**
+     * At index 0, media counts as present when either the item url or the first video url is set.
+     * Any other index needs its own videoUrls entry.
+     */
+    fun isMediaMissing(item: ExtendedInfo, index: Int): Boolean {
+        if (index == 0) {
+            if (item.url == null) {
+                val urls = item.videoUrls
+                if (urls == null || urls[0] == null) {
+                    return true
+                }
+            }
+        } else {
+            val urls = item.videoUrls
+            if (urls == null || urls[index] == null) {
+                return true
+            }
+        }
+        return false
+    }
+
+    fun resumePlayer() {
+        tapsellAd?.resume()
+    }
+
+    fun reloadPosts(page: Int, category: Byte, user: String?) {
+        // Categories 84, 86 and 78 are always treated as fully loaded after this page.
+        loadPosts(null, page, category, user, category.toInt() == 84 || category.toInt() == 86 || category.toInt() == 78)
+    }
+
+    override fun getItemId(position: Int): Long {
+        return position.toLong()
+    }
+
+    /**
+     * Never reached through RecyclerView, because the payload overload above is overridden and
+     * called instead.
+     */
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        throw NullPointerException()
+    }
+
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+        if (holder is FeedItemHolder) {
+            holder.onRecycle()
+        } else if (holder is ProgressViewHolder) {
+            // The refreshing flag applies to one recycled progress row only, then it is cleared.
+            holder.onRecycled(refreshing)
+            refreshing = false
+        }
+    }
+
+    fun stopCurrent(stopAudio: Boolean, clearPlaying: Boolean) {
+        // Payload 3 is sent only when neither flag is set; every other combination sends 2.
+        notifyItemChanged(playingPosition, if (!clearPlaying && !stopAudio) 3 else 2)
+    }
+
+    /**
+     * Throws when the fragment is detached or its activity isn't a BasePostActivity. Use
+     * postActivityOf() where that can happen.
+     */
+    fun postActivity(): BasePostActivity {
+        return host.activity as BasePostActivity
+    }
+
+    fun getDatabase(): PostDatabase {
+        return postActivity().database()
+    }
+
+    inner class LoadMoreHolder(view: View) : RecyclerView.ViewHolder(view) {
+        init {
+            // Drops the load-more footer before requesting the next page, so the loading footer
+            // can take its place.
+            view.setOnClickListener {
+                clearDataAt(true, true)
+                postActivity().loadFeed(false, false, null, true)
+            }
+        }
+    }
+
+    inner class SortHolder(view: View) : RecyclerView.ViewHolder(view) {
+        val sortText: TextView
+        val followButton: MaterialButton
+        val sortLayout: View
+
+        /**
+         * Flips follow for the current category. Per-category flags come from the "cats"
+         * preferences, defaulting to enabled, and the 13 ids here must match in both arrays. The
+         * tml column of the category's posts is updated to match.
+         */
+        fun onFollowClicked() {
+            val category: Byte = if (viewModel.options.allCategories) 27.toByte() else feedState().category
+            val state = feedState()
+            val context: Context = postActivity()
+            val database = getDatabase()
+            val follow = if (!followButton.isSelected) 1 else 0
+            val prefs: SharedPreferences = context.getSharedPreferences("cats", 0)
+            val categories = byteArrayOf(1, 2, 24, 8, 85, 25, 26, 9, 7, 4, 22, 3, 5)
+            val enabled = BooleanArray(13)
+            for (i in 0 until 13) {
+                if (prefs.getBoolean("cat_" + categories[i], true)) {
+                    enabled[i] = true
+                }
+            }
+            val index = byteArrayOf(1, 2, 24, 8, 85, 25, 26, 9, 7, 4, 22, 3, 5).indexOf(category)
+            var followed: String? = null
+            // A category outside the list, such as 27 for all categories, writes nothing and
+            // leaves followedCategories null, which bind treats as following.
+            if (index != -1) {
+                enabled[index] = follow != 0
+                val values = ContentValues()
+                values.put("tml", follow)
+                database.writableDatabase.update("post", values, "ct=" + category.toInt() + " AND tml IS NOT NULL", null)
+                followed = CategoryPrefs.buildFollowed(context, prefs, false, enabled)
+            }
+            state.followedCategories = followed
+            val button = followButton
+            button.isSelected = !button.isSelected
+            viewModel.options.following = followButton.isSelected
+            updateFollowButton()
+        }
+
+        fun updateFollowButton() {
+            val color1 = ContextCompat.getColor(
+                postActivity(),
+                if (viewModel.options.following) R.color.colorPrimaryDark else R.color.grey_550
+            )
+            val color2 = ContextCompat.getColor(
+                postActivity(),
+                if (viewModel.options.following) R.color.md_red_200 else R.color.grey_700
+            )
+            // Ripple colour is set only where UiHelper.supportsRipple() allows it.
+            if (UiHelper.supportsRipple()) {
+                followButton.setRippleColor(ColorStateList.valueOf(color2))
+            }
+            followButton.setStrokeColor(ColorStateList.valueOf(color1))
+            followButton.setTextColor(color1)
+            followButton.setText(if (viewModel.options.following) R.string.following else R.string.follow)
+        }
+
+        init {
+            sortText = view.findViewById(R.id.tvSort)
+            followButton = view.findViewById(R.id.btn_follow)
+            sortLayout = view.findViewById(R.id.llSort)
+            FontUtils.apply(view, 0)
+            followButton.setOnClickListener(SortClickListener(0, this))
+            sortLayout.setOnClickListener(SortClickListener(1, this))
+        }
+    }
+
+    inner class LinkHolder(card: ResizableCardView) : PostHolder(card) {
+        val thumbnailLayout: ViewGroup = cardRoot.findViewById(R.id.thumbnail)
+        val hostText: TextView
+        val thumbImage: ImageView
+
+        init {
+            // Depends on the thumbnail layout order: child 0 is the image and child 1 the host
+            // label.
+            hostText = thumbnailLayout.getChildAt(1) as TextView
+            thumbImage = thumbnailLayout.getChildAt(0) as ImageView
+            val clickListener = LinkClickListener(2, this)
+            card.findViewById<View>(R.id.btnContinue).setOnClickListener(LinkClickListener(0, this))
+            caption.setMinLines(4)
+            thumbnailLayout.setOnClickListener(clickListener)
+            commentButton.setOnClickListener(clickListener)
+            downloadIcon.setOnClickListener(LinkClickListener(1, this))
+        }
+
+        override fun onRecycle() {
+            if (postActivity().isForeground) {
+                GlideUtils.with(host).clear(thumbImage)
+            }
+        }
+
+        /**
+         * Bolds the leading sentence. Each ending is tried in turn, and the first one whose
+         * earliest index falls within 10 to 100 wins. With "Breaking news. More", a period ending
+         * at index 13 bolds chars 0 to 12. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+         */
+        override fun setCaption(text: CharSequence?) {
+            val spannableString = SpannableString(text)
+            if (text != null) {
+                spannableString.setSpan(IndentLeadingMarginSpan(caption, 94, 70), 0, spannableString.length, 0)
+                var position = -1
+                val endings = SentenceEndings.ENDINGS
+                for (ending in endings) {
+                    position = text.indexOf(ending)
+                    if (10 <= position && 100 >= position) {
+                        break
+                    }
+                }
+                if (10 <= position && 100 >= position) {
+                    spannableString.setSpan(StyleSpan(Typeface.BOLD), 0, position, 33)
+                }
+            }
+            caption.setAutoLinkText(spannableString)
+        }
+
+        override fun bindPost(position: Int) {
+            // Layout requests are suppressed while the views are filled, then one requestLayout
+            // runs, but only if requests were allowed before.
+            val canRequestLayout = cardLayout.getCanRequestLayout()
+            cardLayout.setCanRequestLayout(false)
+            super.bindPost(position)
+            val view = hostText
+            val url = data.url
+            val hostName: String?
+            if (url != null && url.contains("shortlinks.example/link")) {
+                hostName = url.substring(url.lastIndexOf("/") + 1)
+            } else {
+                hostName = try {
+                    val urlHost = URL(url).host
+                    if (urlHost != null) {
+                        urlHost.replace("www.", "", false)
+                    } else {
+                        null
+                    }
+                } catch (e1: MalformedURLException) {
+                    e1.printStackTrace()
+                    null
+                }
+            }
+            view.text = hostName
+            if (!TextUtils.isEmpty(data.imageUrl)) {
+                val request = GlideUtils.with(host).load(data.imageUrl)
+                    .placeholder(R.color.image_placeholder).timeout(8000).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                val corners = RoundedCorners(ScreenUtils.dpToPx(5))
+                request.apply(RequestOptions().transform(corners)).into(thumbImage)
+            }
+            if (canRequestLayout) {
+                cardLayout.setCanRequestLayout(true)
+                cardLayout.requestLayout()
+            }
+        }
+
+        override fun onItemClick(view: View): Boolean {
+            // Shared buttons are handled by the base class first. Only the thumbnail itself opens
+            // the link.
+            if (!super.onItemClick(view)) {
+                if (view != thumbnailLayout) {
+                    return false
+                }
+                LinkOpener.open(postActivity(), data.url, false, true)
+            }
+            return true
+        }
+    }
+
+    open inner class PostHolder(card: ResizableCardView) : FeedItemHolder(card) {
+        val cardLayout: ResizableCardView = card
+        var downloadIcon: ImageView
+
+        init {
+            downloadIcon = cardRoot.findViewById(R.id.btnDownload)
+            switcher.setFactory(postActivity().likeCountFactory())
+            val clickListener = View.OnClickListener { view -> onItemClick(view) }
+            likeButton.setOnClickListener(clickListener)
+            moreButton.setOnClickListener(clickListener)
+            downloadIcon.setOnClickListener(clickListener)
+            bookmarkButton.setOnClickListener(clickListener)
+            switcher.setOnClickListener(clickListener)
+            accountView.setOnClickListener(clickListener)
+        }
+
+        open fun bindPost(position: Int) {
+            val canRequestLayout = cardLayout.getCanRequestLayout()
+            cardLayout.setCanRequestLayout(false)
+            data = viewModel.items[position]
+            super.bind(viewModel.options, host)
+            // The comment counter is kept only for type 5 (link) posts.
+            if (data.type.toInt() != 5) {
+                setCommentCounterVisible(false)
+            }
+            if (canRequestLayout) {
+                cardLayout.setCanRequestLayout(true)
+                cardLayout.requestLayout()
+            }
+        }
+
+        open fun onItemClick(view: View): Boolean {
+            if (view == likeButton) {
+                toggleLike(this, false)
+            } else if (view == moreButton) {
+                val activity = postActivity()
+                val anchor: View = moreButton
+                val position = adapterPosition
+                val item = data
+                val options = viewModel.options
+                activity.showMoreMenu(anchor, position, 0, item, options.subsFeed, options.hideDownload)
+            } else if (view == accountView) {
+                postActivity().openProfile(adapterPosition, accountView)
+            } else if (view == downloadIcon) {
+                postActivity().download(adapterPosition, 0)
+            } else if (view == bookmarkButton) {
+                val activity = postActivity()
+                val position = adapterPosition
+                activity.async(block = BookmarkTask(activity, position))
+            } else if (view == switcher) {
+                // The likers list opens only when there is at least one like.
+                if (data.likeCount > 0) {
+                    postActivity().showLikers(adapterPosition)
+                }
+            } else {
+                if (view != commentButton) {
+                    return false
+                }
+                postActivity().openComments(adapterPosition)
+            }
+            return true
+        }
+
+        override fun onLikeGesture() {
+            toggleLike(this, true)
+        }
+    }
+
+    open inner class GalleryHolder(card: ResizableCardView) : MediaPostHolder(card) {
+        val itemView2: ResizableCardView = card
+
+        init {
+            switcher.setFactory(postActivity().likeCountFactory())
+            val clickListener = View.OnClickListener { view -> handleClick(view) }
+            moreIcon.setOnClickListener(clickListener)
+            likeButton.setOnClickListener(clickListener)
+            moreButton.setOnClickListener(clickListener)
+            accountView.setOnClickListener(clickListener)
+            commentButton.setOnClickListener(clickListener)
+            bookmarkButton.setOnClickListener(clickListener)
+            expandArea.setOnClickListener(clickListener)
+            switcher.setOnClickListener(clickListener)
+        }
+
+        override fun onRecycle() {
+            if (postActivity().isForeground) {
+                val image = thumbnailView
+                if (image != null) {
+                    GlideUtils.with(host).clear(image)
+                }
+            }
+        }
+
+        /**
+         * A double tap can only add a like, never remove one, and only when the doubleTapLike
+         * option is on.
+         */
+        override fun onMediaClick() {
+            if (!data.liked) {
+                if (viewModel.options.doubleTapLike) {
+                    toggleLike(this, false)
+                }
+            }
+        }
+
+        /**
+         * Shows the full image in a dialog and reports the event as handled.
+         */
+        override fun isMediaPlaying(): Boolean {
+            ImageDialog.newInstance(null, data.imageUrl).show(host.l(), holderContext().getString(R.string.dialog_image))
+            return true
+        }
+
+        open fun bindItem(position: Int) {
+            val canRequestLayout = itemView2.getCanRequestLayout()
+            itemView2.setCanRequestLayout(false)
+            data = viewModel.items[position]
+            super.bind(viewModel.options, host)
+            progressButton.visibility = View.GONE
+            if (canRequestLayout) {
+                itemView2.setCanRequestLayout(true)
+                itemView2.requestLayout()
+            }
+        }
+
+        open fun onBindExtras() {
+            progressButton.visibility = View.GONE
+        }
+
+        /**
+         * Non-video media is opened directly and returns true. false leaves video handling to
+         * subclasses.
+         */
+        open fun onMediaResolved(params: DownloadParams, isBuffering: Boolean): Boolean {
+            if (!params.video) {
+                postActivity().openMedia(params.url, y_2.q0(params.paths), false)
+                return true
+            }
+            return false
+        }
+
+        open fun markReady() {
+            ready = true
+        }
+
+        open fun handleClick(view: View) {
+            if (view == likeButton) {
+                toggleLike(this, false)
+            } else if (view == expandArea) {
+                toggleExpanded(false)
+            } else if (view == bookmarkButton) {
+                val activity = postActivity()
+                val position = adapterPosition
+                activity.async(block = BookmarkTask(activity, position))
+            } else if (view == moreButton) {
+                val activity = postActivity()
+                val anchor: View = moreButton
+                val position = adapterPosition
+                val index = videoIndex()
+                val item = data
+                val options = viewModel.options
+                activity.showMoreMenu(anchor, position, index, item, options.subsFeed, options.hideDownload)
+            } else if (view == accountView) {
+                postActivity().openProfile(adapterPosition, accountView)
+            } else if (view == commentButton) {
+                postActivity().openComments(adapterPosition)
+            } else if (view == moreIcon) {
+                val parent = caption.parent as ViewGroup
+                val grandParent = parent.parent as ViewGroup
+                w.z.o.a(grandParent, w.z.c())
+                val target: AutoLinkTextView
+                val text: CharSequence
+                if (moreIcon.rotation != 180.0f) {
+                    data.expanded = true
+                    moreIcon.animate().setDuration(200L).rotation(180.0f).start()
+                    target = caption
+                    text = captionText
+                } else {
+                    data.expanded = false
+                    moreIcon.animate().setDuration(200L).rotation(0.0f).start()
+                    target = caption
+                    val fullText = captionText
+                    text = fullText.subSequence(0, CommentParser.findCutIndex(fullText, 120, 1.2f, true)).toString() +
+                        " \u2026"
+                }
+                target.setAutoLinkText(text)
+            } else if (view == switcher && data.likeCount > 0) {
+                postActivity().showLikers(adapterPosition)
+            }
+        }
+
+        override fun onLikeGesture() {
+            toggleLike(this, true)
+        }
+
+        override fun onExtraAction() {}
+
+        open fun videoIndex(): Int {
+            return 0
+        }
+
+        fun toggleExpanded(force: Boolean) {
+            postActivity().launch(block = ToggleExpandTask(this, force))
+        }
+    }
+
+    inner class SliderHolder(card: ResizableCardView) : VideoHolder(card), RecyclerVideoView.PlaybackListener,
+        ViewPager.OnPageChangeListener, SliderView.SliderListener {
+        val slider: SliderView
+        val counterText: TextView
+        val indicator: PageIndicatorView
+
+        init {
+            // mediaContainer child order is fixed: 0 is the slider and 4 the page counter.
+            // VideoHolder reads 2 and 3.
+            slider = mediaContainer.getChildAt(0) as SliderView
+            counterText = mediaContainer.getChildAt(4) as TextView
+            indicator = cardRoot.findViewById(R.id.indicator)
+            slider.setOnTouchListener(DoubleTapGestureListener(mediaContainer.context, DialogCallback(this)))
+            slider.addOnPageChangeListener(this)
+            slider.setListener(this)
+            slider.setCustomContext(host)
+        }
+
+        /**
+         * A page change resets this row's video when it is the playing one. The play button shows
+         * only on pages that have a video.
+         */
+        override fun onPageSelected(position: Int) {
+            val playing = playingPosition
+            if (playing >= 0 && playing == adapterPosition) {
+                updateViewState(false, true)
+            }
+            if (isMediaMissing(data, position)) {
+                progressButton.visibility = View.GONE
+                setTextVisibility(false)
+            } else {
+                progressButton.visibility = View.VISIBLE
+                setTextVisibility(true)
+                progressButton.imageView.setImageResource(R.drawable.ic_play_button)
+                progressButton.setProgress(0.0f, false)
+            }
+            // Before the row is attached (ready), the counter is left for markReady to show.
+            if (ready) {
+                updateCounter(false)
+            }
+        }
+
+        /**
+         * Releases every cached page image, but only while the activity is in the foreground.
+         */
+        override fun onRecycle() {
+            if (postActivity().isForeground) {
+                val slider = this.slider
+                val count = slider.pagerAdapter.pageViews.size()
+                for (i in 0 until count) {
+                    val key = slider.pagerAdapter.pageViews.keyAt(i)
+                    val view = slider.pagerAdapter.pageViews.get(key) as? AppCompatImageView
+                    if (view != null) {
+                        slider.unloadImage(view, key)
+                        view.setImageDrawable(null)
+                    }
+                }
+            }
+        }
+
+        override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+            val playing = playingPosition
+            // Pauses once a swipe passes 5% of a page, rather than on every tiny drag.
+            if (playing >= 0 && playing == adapterPosition && positionOffset > 0.05f) {
+                pausePlayback()
+            }
+        }
+
+        override fun bindItem(position: Int) {
+            val canRequestLayout = itemView2.getCanRequestLayout()
+            itemView2.setCanRequestLayout(false)
+            data = viewModel.items[position]
+            bindCounters()
+            val images = data.imageUrls
+            if (images != null) {
+                indicator.setCount(images.size)
+                slider.setImages(data.imageUrls)
+                slider.setDefaultItem(0)
+                // Sets the play button and counters for page 0, since setting the default item may
+                // not fire onPageSelected.
+                onPageSelected(0)
+            } else {
+                slider.reset()
+            }
+            super.bind(viewModel.options, host)
+            if (canRequestLayout) {
+                itemView2.setCanRequestLayout(true)
+                itemView2.requestLayout()
+            }
+        }
+
+        override fun markReady() {
+            ready = true
+            updateCounter(true)
+        }
+
+        /**
+         * A page with its own video toggles playback. Otherwise the current page's image opens in
+         * a dialog.
+         */
+        override fun onImageClick(position: Int, x: Int, y: Int) {
+            val urls = data.videoUrls
+            if (urls != null && urls[position] != null) {
+                onPlayPauseClick()
+            } else {
+                ImageDialog.newInstance(null, data.imageUrls!![slider.currentItem])
+                    .show(host.l(), postActivity().getString(R.string.dialog_image))
+            }
+        }
+
+        override fun onPageScrollStateChanged(state: Int) {}
+
+        /**
+         * Shows "current / total", such as "3 / 7", then fades it out over 0.5 s. The fade starts
+         * after 3.5 s on first attach and 2.5 s after a page change. An empty slider hides the
+         * counter.
+         */
+        fun updateCounter(longDelay: Boolean) {
+            if (slider.itemSize == 0) {
+                counterText.alpha = 0.0f
+                return
+            }
+            counterText.text = String.format("%d / %d", slider.currentItem + 1, slider.itemSize)
+            counterText.alpha = 1.0f
+            counterText.animate().alpha(0.0f).setDuration(500L).setStartDelay(if (longDelay) 3500L else 2500L).start()
+        }
+
+        override fun onImageDoubleTap() {
+            toggleLike(this, false)
+        }
+
+        override fun isMediaPlaying(): Boolean {
+            return false
+        }
+
+        override fun videoIndex(): Int {
+            return slider.currentItem
+        }
+
+        override fun mediaView(): View {
+            return slider
+        }
+
+        override fun isCarousel(): Boolean {
+            return true
+        }
+
+        override fun onImageLongPress() {}
+    }
+
+    inner class AparatHolder(card: ResizableCardView) : VideoHolder(card) {
+        override fun bindItem(position: Int) {
+            val canRequestLayout = itemView2.getCanRequestLayout()
+            itemView2.setCanRequestLayout(false)
+            data = viewModel.items[position]
+            super.bind(viewModel.options, host)
+            expandArea.visibility = View.GONE
+            bindCounters()
+            progressButton.imageView.setImageResource(R.drawable.ic_video_aparat)
+            if (canRequestLayout) {
+                itemView2.setCanRequestLayout(true)
+                itemView2.requestLayout()
+            }
+        }
+
+        /**
+         * Plays in a web page instead of the inline player: through y_2.i on API 19 and below, and
+         * through VideoWebActivity with the item under "AA" otherwise.
+         */
+        override fun onPlayPauseClick() {
+            val context: Context = postActivity()
+            val item = data
+            if (Build.VERSION.SDK_INT <= 19) {
+                y_2.i(context, item.pageUrl, true)
+            } else {
+                val intent = Intent(context, VideoWebActivity::class.java)
+                intent.putExtra("AA", item)
+                context.startActivity(intent)
+            }
+        }
+    }
+
+    open inner class VideoHolder(card: ResizableCardView) : GalleryHolder(card), RecyclerVideoView.PlaybackListener {
+        var videoView: RecyclerVideoView? = null
+        var prepared = false
+        var adPlayed = false
+        var adPending = false
+        var timeText: TextView
+        var countText: TextView
+
+        init {
+            timeText = mediaContainer.getChildAt(2) as TextView
+            countText = mediaContainer.getChildAt(3) as TextView
+            progressButton.visibility = View.VISIBLE
+            progressButton.setOnClickListener { onPlayPauseClick() }
+        }
+
+        /**
+         * A downloaded file plays directly. In the downloads list a missing file removes the row,
+         * and the rows after it are rebound so their positions match. When auto-download is on and
+         * not paused a download starts; otherwise the video streams.
+         */
+        fun onPlayRequested(userAction: Boolean, downloaded: Boolean) {
+            if (downloaded) {
+                startPlayback(true, false)
+            } else {
+                if (viewModel.options.downloadsList) {
+                    getDatabase().updateSaved(data.id, false, 1, null, viewModel.options.fromSaved)
+                    val position = adapterPosition
+                    updateViewState(false, true)
+                    if (position >= 0 && position < viewModel.items.size) {
+                        viewModel.items.removeAt(position)
+                        notifyItemRemoved(position)
+                        notifyItemRangeChanged(position, viewModel.items.size - position)
+                    }
+                } else if (!App.state.downloadPaused && App.state.autoDownload) {
+                    val activity = postActivity()
+                    val item = data
+                    val postId = item.id
+                    val position = adapterPosition
+                    val current = data
+                    if (activity.startDownload(
+                            item, postId, position, current.url, true,
+                            y_2.v0(current.pageUrl, videoIndex()), 0, false, !userAction
+                        )
+                    ) {
+                        progressButton.setIndeterminate(false)
+                        progressButton.imageView.setImageResource(R.drawable.ic_video_pause)
+                    }
+                } else {
+                    startPlayback(false, false)
+                }
+            }
+        }
+
+        fun togglePlayback(auto: Boolean, resume: Boolean = false) {
+            // Manual requests always proceed. Auto requests need a row that isn't already playing,
+            // has no audio, is ready, and an activity that allows autoplay.
+            if (!auto || playingPosition != adapterPosition && !data.audioPlaying && ready && postActivity().canAutoPlay) {
+                val current = playingPosition
+                if (current != -1) {
+                    // Tapping the playing row while its audio plays or the video buffers stops it
+                    // instead.
+                    if (current == adapterPosition) {
+                        if (data.audioPlaying) {
+                            updateViewState(true, true)
+                            return
+                        }
+                        val view = videoView
+                        if (view != null && view.isBuffering) {
+                            updateViewState(true, true)
+                            return
+                        }
+                    } else {
+                        // For auto-play, the previous row is reset 50 ms later. A tap resets it at
+                        // once with payload 8, which leaves playingPosition alone because it is
+                        // reassigned on the next line.
+                        if (auto) {
+                            val previous = playingPosition
+                            mediaContainer.postDelayed(DelayedNotifyTask(this, previous), 50L)
+                        } else {
+                            notifyItemChanged(playingPosition, 8)
+                        }
+                        playingPosition = adapterPosition
+                    }
+                } else {
+                    val item = data
+                    // With nothing playing but this item's audio on, event 6 is posted and
+                    // playback doesn't start.
+                    if (item.audioPlaying) {
+                        PlayerBus.instance.post(PlayerEvent(6, y_2.v0(item.pageUrl, videoIndex())))
+                        return
+                    }
+                    playingPosition = adapterPosition
+                }
+                launchPlayback(auto, false, resume)
+            }
+        }
+
+        /**
+         * A fully buffered stream is marked cached and copied into the download folder when
+         * possible.
+         */
+        override fun onBufferFull() {
+            if (prepared) {
+                data.cached = true
+                val view = videoView
+                saveCacheToFolder(true, view?.videoName, false, false)
+            }
+        }
+
+        override fun onReadyToPlay(view: RecyclerVideoView) {
+            val playing = playingPosition
+            val position = adapterPosition
+            // Only the playing, attached row shows the video. An ad waits until it is prepared.
+            if (playing == position && ready) {
+                if (!view.isPrepared && view.isAdVideo) {
+                    return
+                }
+                view.visibility = View.VISIBLE
+                if (view.isAdVideo) {
+                    view.setRepeat(false)
+                    view.setMute(false)
+                } else {
+                    val item = data
+                    // Content under 10 (duration units) or GIFs loop, and GIFs play muted. A view
+                    // is counted once per item.
+                    view.setRepeat(item.gif || item.duration < 10)
+                    view.setMute(data.gif)
+                    if (!data.viewCounted) {
+                        postActivityOf()?.countView(data.id)
+                        data.viewCounted = true
+                    }
+                    if (view.savedContentPosition != 0L) {
+                        view.seekTo(view.savedContentPosition)
+                    }
+                }
+                // Playback was prepared with playWhenReady false, so it starts here and only if
+                // autoplay is allowed.
+                if (postActivity().canAutoPlay) {
+                    view.start()
+                }
+                progressButton.visibility = View.GONE
+                mediaView().alpha = 0.0f
+                view.alpha = 1.0f
+                return
+            }
+            // A row that isn't playing keeps the view only so the forced reset can release it;
+            // updateViewState then clears videoView.
+            videoView = view
+            updateViewState(false, playingPosition == adapterPosition, true)
+        }
+
+        override fun onPlaybackCompleted() {
+            val view = videoView
+            if (view != null && !view.isAdVideo) {
+                updateViewState(false, true)
+            } else {
+                val current = videoView
+                // The end of an ad is reported to the ad player through contentComplete.
+                if (current != null && current.isAdVideo) {
+                    tapsellAd?.contentComplete()
+                }
+            }
+        }
+
+        override fun onPlaybackError(error: Exception): Boolean {
+            // For the matched cause types, a local (non-http) file is deleted so the next attempt
+            // fetches it again, and a retry message is shown. The row is reset in every case, and
+            // false is always returned.
+            if (error.cause is e.k.b.b.a1.a0_2 || error.cause is EOFException) {
+                val videoUri: Uri? = videoView!!.videoUri
+                if (videoUri != null) {
+                    val uri = videoUri.toString()
+                    if (!uri.startsWith("http")) {
+                        val file = File(videoView!!.videoUri.toString())
+                        if (file.exists()) {
+                            file.delete()
+                        }
+                        UiHelper.showToast(
+                            videoView!!.context, videoView!!.context.getString(R.string.try_again),
+                            false, true, false, 20
+                        )
+                    }
+                }
+            }
+            updateViewState(true, adapterPosition == playingPosition)
+            return false
+        }
+
+        override fun onMediaReset() {
+            ready = false
+            val position = adapterPosition
+            // A holder without a position (-1) also clears playingPosition, since its row can no
+            // longer be matched.
+            updateViewState(false, playingPosition == position || position == -1)
+        }
+
+        override fun bindItem(position: Int) {
+            val canRequestLayout = itemView2.getCanRequestLayout()
+            itemView2.setCanRequestLayout(false)
+            data = viewModel.items[position]
+            super.bind(viewModel.options, host)
+            bindCounters()
+            val button = progressButton
+            val item = data
+            // A progress of 100 means the download finished. The complete icon then shows with the
+            // ring at 0.
+            val complete: Byte = 100
+            val icon = if (item.progress == complete) R.drawable.ic_dl_complete
+            else if (item.audioPlaying) R.drawable.ic_video_pause
+            else if (item.gif) R.drawable.ic_gif_button
+            else R.drawable.ic_play_button
+            button.imageView.setImageResource(icon)
+            val progress = data.progress
+            progressButton.setProgress((if (progress == complete) 0.toByte() else progress).toFloat(), false)
+            if (canRequestLayout) {
+                itemView2.setCanRequestLayout(true)
+                itemView2.requestLayout()
+            }
+        }
+
+        override fun onBindExtras() {
+            val icon = if (data.gif) R.drawable.ic_gif_button else R.drawable.ic_play_button
+            progressButton.imageView.setImageResource(icon)
+            updateViewState(false, true)
+        }
+
+        override fun onMediaResolved(params: DownloadParams, isBuffering: Boolean): Boolean {
+            if (super.onMediaResolved(params, isBuffering)) {
+                return true
+            }
+            var openAfter = isBuffering
+            var cacheHandled = false
+            // When the player's current file or the item's cache matches, the cache is copied
+            // instead of downloaded. VideoStateRunnable gets 0 when no copy started and 1 when one
+            // did.
+            if (isCarousel() || !data.downloaded) {
+                if (videoView?.videoName == params.fileName || data.cached) {
+                    cacheHandled = true
+                    val videoName = videoView?.videoName ?: params.fileName
+                    if (!saveCacheToFolder(false, videoName, true, openAfter)) {
+                        if (!openAfter) {
+                            postActivity().runOnUiThread(VideoStateRunnable(0, this))
+                        }
+                    } else if (!openAfter) {
+                        data.progress = 100
+                        postActivity().runOnUiThread(VideoStateRunnable(1, this))
+                        openAfter = false
+                    }
+                }
+            }
+            // Without a cache copy, a downloaded file shows the exists notice. A post that isn't
+            // currently in the player is downloaded, or has its audio toggled when audio is
+            // playing. The post already in the player only triggers a refresh.
+            if (!cacheHandled && !openAfter) {
+                val activity = postActivity()
+                val item = data
+                val fileName = params.fileName
+                val position = adapterPosition
+                val url = params.url
+                val video = params.video
+                if (item.downloaded) {
+                    activity.runOnUiThread(FileExistsRunnable(activity, position))
+                } else if (!video || activity.playerState().currentPostId == -1 ||
+                    activity.playerState().currentPostId != item.id
+                ) {
+                    if (!item.audioPlaying) {
+                        activity.startDownload(item, item.id, position, url, video, fileName, 1, false, true)
+                    } else {
+                        activity.toggleAudio(fileName, true)
+                    }
+                } else {
+                    activity.runOnUiThread(RefreshRunnable(activity))
+                }
+            }
+            if (openAfter) {
+                postActivity().openSaved(adapterPosition, videoIndex(), false)
+            }
+            return true
+        }
+
+        open fun mediaView(): View {
+            return thumbnailView!!
+        }
+
+        override fun onBufferingStateChanged(buffering: Boolean, level: Byte) {
+            if (buffering) {
+                progressButton.visibility = View.VISIBLE
+                progressButton.bringToFront()
+                if (!progressButton.isAnimating()) {
+                    progressButton.setIndeterminate(true)
+                    progressButton.startAnimation()
+                }
+                // A buffering level above 2 clears the global download pause.
+                if (level > 2) {
+                    App.state.downloadPaused = false
+                }
+            } else {
+                progressButton.visibility = View.GONE
+            }
+        }
+
+        /**
+         * Marks the ad done, records the first ad as seen while in the foreground, then launches
+         * content playback with adDone set.
+         */
+        fun onAdFinished() {
+            val view = videoView
+            if (view != null && view.isAdVideo) {
+                data.adCompleted = true
+                if (!adPlayed) {
+                    val base = postActivityOf()
+                    if (base != null && base.isForeground) {
+                        val activity = postActivity()
+                        activity.launch(block = VastSeenTask(activity))
+                    }
+                }
+                launchPlayback(false, true, false)
+            }
+        }
+
+        open fun onPlayPauseClick() {
+            val view = videoView
+            if (view != null) {
+                // Playing, or buffering with the spinner up, pauses; an unprepared player is reset
+                // instead. A carousel hides the paused video so its slider page shows.
+                if (view.isPlaying || view.isBuffering && progressButton.isAnimating()) {
+                    if (!view.isPrepared) {
+                        updateViewState(true, true)
+                        return
+                    }
+                    view.pause()
+                    progressButton.visibility = View.VISIBLE
+                    progressButton.bringToFront()
+                    progressButton.stopAnimation()
+                    if (isCarousel()) {
+                        view.visibility = View.INVISIBLE
+                    }
+                    mediaView().alpha = 1.0f
+                    return
+                }
+                // A paused player resumes and hides the thumbnail.
+                if (view.isPaused) {
+                    if (isCarousel()) {
+                        view.visibility = View.VISIBLE
+                    }
+                    mediaView().alpha = 0.0f
+                    progressButton.visibility = View.GONE
+                    view.start()
+                    return
+                }
+                // Buffering without the spinner shows it and starts the player.
+                if (view.isBuffering && !progressButton.isAnimating()) {
+                    progressButton.visibility = View.VISIBLE
+                    progressButton.startAnimation()
+                    view.start()
+                    return
+                }
+            }
+            togglePlayback(false)
+        }
+
+        fun pausePlayback() {
+            val view = videoView ?: return
+            // While an ad plays, only the ad player is paused.
+            if (view.isAdVideo) {
+                tapsellAd!!.pause()
+                return
+            }
+            if (!view.isPrepared) {
+                updateViewState(false, playingPosition == adapterPosition)
+            } else {
+                progressButton.visibility = View.VISIBLE
+                progressButton.stopAnimation()
+                mediaView().alpha = 1.0f
+                view.pause()
+            }
+        }
+
+        /**
+         * Prepares the player without starting it; onReadyToPlay starts it. A stream first checks
+         * the network when checkNetwork is set. A carousel page with its own video URL uses that
+         * URL, and otherwise item.url is used.
+         */
+        fun startPlayback(downloaded: Boolean, checkNetwork: Boolean) {
+            val item = data
+            item.progress = 0
+            if (!downloaded) {
+                item.downloaded = false
+                if (checkNetwork && !UiHelper.isOnline(holderContext())) {
+                    updateViewState(false, true)
+                    return
+                }
+                val fileName = y_2.v0(data.pageUrl, videoIndex())
+                val urls = data.videoUrls
+                val target = if (isCarousel() && urls != null && urls[videoIndex()] != null) {
+                    data.videoUrls!![videoIndex()]
+                } else {
+                    data.url
+                }
+                val view = videoView
+                if (view != null) {
+                    view.setVideoPath(target, fileName)
+                    view.setPlayWhenReady(false)
+                    view.setAdVideo(false)
+                }
+            } else {
+                item.downloaded = true
+                item.audioPlaying = false
+                val path = y_2.o0(item.pageUrl, videoIndex())
+                val view = videoView
+                if (view != null) {
+                    view.setVideoPath(path, data.pageUrl)
+                    view.setPlayWhenReady(false)
+                    view.setAdVideo(false)
+                }
+            }
+        }
+
+        /**
+         * Returns true only when a copy job was launched. The job yields true when saved, null
+         * when the copy step failed, and false when any span is missing or an exception occurred.
+         */
+        fun saveCacheToFolder(checkPermission: Boolean, key: String?, notify: Boolean, openAfter: Boolean): Boolean {
+            if (postActivityOf() != null) {
+                if (!y_2.H0(postActivity())) {
+                    if (App.state.autoDownload && postActivity().canAutoPlay) {
+                        y_2.r1(postActivity(), 114)
+                    }
+                    return false
+                }
+                val fullyCached: Boolean
+                // A copy needs the item marked cached, or a 100% buffered http source.
+                if (!data.cached) {
+                    if (videoView!!.bufferPercentage == 100) {
+                        val uri = videoView!!.videoUri?.toString()
+                        fullyCached = if (uri != null) uri.startsWith("http") else false
+                    } else {
+                        fullyCached = false
+                    }
+                } else {
+                    fullyCached = true
+                }
+                // Copying also needs auto-download or no permission check, and a key. Carousels
+                // may copy after download, but only when that page's file doesn't already exist.
+                if ((App.state.autoDownload || !checkPermission) && (isCarousel() || !data.downloaded) &&
+                    (!isCarousel() || !File(y_2.o0(key, videoIndex())).exists()) && fullyCached && key != null
+                ) {
+                    postActivity().launch {
+                        // Copy the player's cached spans into the download folder
+                        val work = async<Boolean?>(Dispatchers.IO) {
+                            val cacheHolder = e.g.a.a.i.b.b
+                            if (cacheHolder != null) {
+                                val cache = cacheHolder.a
+                                if (cache != null) {
+                                    try {
+                                        val spans = cache.getCachedSpans(key)
+                                        if (spans.size > 0) {
+                                            val files = ArrayList<File>()
+                                            for (span in spans) {
+                                                // Every span must be cached with an existing file,
+                                                // or nothing is written.
+                                                if (span.isCached) {
+                                                    val file = span.file
+                                                    if (file != null && file.exists()) {
+                                                        files.add(span.file)
+                                                        continue
+                                                    }
+                                                }
+                                                return@async false
+                                            }
+                                            val path = y_2.o0(key, videoIndex())
+                                            val target = File(path)
+                                            val saved: Boolean
+                                            // Several spans are joined by the player; a single
+                                            // span goes through y_2.K.
+                                            if (files.size > 1) {
+                                                val view = videoView
+                                                saved = view != null && view.saveCacheAsFile(target)
+                                            } else {
+                                                y_2.K(files[0], target)
+                                                saved = true
+                                            }
+                                            if (saved) {
+                                                data.downloaded = true
+                                                if (!isCarousel()) {
+                                                    getDatabase().updateSaved(data.id, true, 1, data, viewModel.options.fromSaved)
+                                                }
+                                                y_2.f(postActivity(), path, true)
+                                                return@async true
+                                            }
+                                            data.cached = false
+                                            return@async null
+                                        }
+                                    } catch (e1: Exception) {
+                                    }
+                                    return@async false
+                                }
+                            }
+                            false
+                        }
+                        val result = work.await()
+                        if (openAfter) {
+                            postActivity().openSaved(adapterPosition, videoIndex(), false)
+                        } else if (notify) {
+                            if (result == null) {
+                                postActivity().showMessage(R.string.try_again)
+                            } else if (result == true) {
+                                postActivity().showMessage(R.string.download_completed)
+                            }
+                        }
+                    }
+                    return true
+                }
+            }
+            return false
+        }
+
+        fun bindCounters() {
+            val timeView = timeText
+            val item = data
+            val time = TextFormatter.formatDuration(item.fileSize, item.duration)
+            timeText.alpha = if (TextUtils.isEmpty(time)) 0.0f else 1.0f
+            timeView.text = time
+            val countView = countText
+            val current = data
+            // Shows the larger of view count and like count; empty text is hidden.
+            val count = TextFormatter.formatCount(Math.max(current.viewCount, current.likeCount))
+            countText.alpha = if (!TextUtils.isEmpty(count)) 1.0f else 0.0f
+            countView.text = count
+        }
+
+        /**
+         * Does nothing until prepared is set, and only this method sets it. The first reset
+         * therefore has to pass force, as onReadyToPlay does.
+         */
+        fun updateViewState(stopAudio: Boolean, clearPlaying: Boolean, force: Boolean = false) {
+            if (!prepared && !force) {
+                return
+            }
+            // With auto-download on, stopping audio posts event 6.
+            if (App.state.autoDownload && stopAudio) {
+                val item = data
+                item.audioPlaying = false
+                PlayerBus.instance.post(PlayerEvent(6, y_2.v0(item.pageUrl, videoIndex())))
+            } else if (data.audioPlaying) {
+                val activity = postActivityOf()
+                if (activity != null) {
+                    val fileName = y_2.v0(data.pageUrl, videoIndex())
+                    val audioPlayer = activity.audioPlayer()
+                    audioPlayer?.play(fileName, 0, -1, true)
+                }
+            }
+            val button = progressButton
+            val item = data
+            val icon = if (item.audioPlaying) R.drawable.ic_video_pause
+            else if (item.gif) R.drawable.ic_gif_button
+            else R.drawable.ic_play_button
+            button.imageView.setImageResource(icon)
+            progressButton.visibility = View.VISIBLE
+            progressButton.stopAnimation()
+            if (!TextUtils.isEmpty(timeText.text)) {
+                timeText.alpha = 1.0f
+            }
+            if (data.viewCount > 0) {
+                countText.alpha = 1.0f
+            }
+            mediaView().alpha = 1.0f
+            // Drop a WebView that an ad player may have added
+            for (i in mediaContainer.childCount - 1 downTo 3) {
+                if (mediaContainer.getChildAt(i) is WebView) {
+                    mediaContainer.removeViewAt(i)
+                    break
+                }
+            }
+            val view = videoView
+            if (view != null) {
+                // The used ad player is discarded. A new one is made 350 ms later if video ads are
+                // still needed and the fragment is attached, and vastRequested is cleared so
+                // another ad can be requested.
+                if (view.isAdVideo || adPending) {
+                    tapsellAd?.setTapsellVastAdsListener(null)
+                    tapsellAd = null
+                    if (!RewardAdManager.videoAdSeen) {
+                        progressButton.postDelayed({
+                            if (host.context != null) {
+                                tapsellAd = TapsellVast(host.context, "fa")
+                                vastRequested = false
+                            }
+                        }, 350L)
+                    }
+                }
+                adPending = false
+                view.visibility = View.GONE
+                view.reset(true, !ready)
+            }
+            prepared = true
+            videoView = null
+            if (clearPlaying) {
+                playingPosition = -1
+            }
+        }
+
+        override fun isMediaPlaying(): Boolean {
+            onPlayPauseClick()
+            return true
+        }
+
+        override fun onExtraAction() {}
+
+        override fun handleClick(view: View) {
+            val current = videoView
+            // Clicks are ignored while an ad is playing.
+            if (current != null && current.isAdVideo) {
+                return
+            }
+            super.handleClick(view)
+        }
+
+        fun launchPlayback(start: Boolean, adDone: Boolean, userAction: Boolean) {
+            postActivity().async(block = PlaybackTask(this, adDone, userAction, start))
+        }
+
+        /**
+         * Time and count labels show only when they have text; hiding clears both.
+         */
+        fun setTextVisibility(visible: Boolean) {
+            var alpha = 1.0f
+            val target: TextView
+            if (visible) {
+                val time = timeText
+                time.alpha = if (TextUtils.isEmpty(time.text)) 0.0f else 1.0f
+                target = countText
+                if (TextUtils.isEmpty(target.text)) {
+                    alpha = 0.0f
+                }
+            } else {
+                timeText.alpha = 0.0f
+                target = countText
+                alpha = 0.0f
+            }
+            target.alpha = alpha
+        }
+
+        open fun isCarousel(): Boolean {
+            return false
+        }
+    }
+}

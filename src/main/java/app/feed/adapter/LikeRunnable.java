@@ -1,0 +1,21 @@
+package app.feed.adapter;
+
+import app.feed.card.PostHolder;
+
+public final class LikeRunnable implements Runnable {
+    public LikeRunnable(FeedAdapter adapter, PostHolder card) {
+        this.adapter = adapter;
+        this.card = card;
+    }
+
+    /**
+     * Sends the "lk" action for the post id of the card this runnable was built with.
+     */
+    @Override
+    public final void run() {
+        this.adapter.sendAction(this.card.getPostId(), "lk");
+    }
+
+    public final FeedAdapter adapter;
+    public final PostHolder card;
+}

@@ -1,0 +1,125 @@
+package app.ui.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.coroutine.BasePostActivity;
+
+import app.data.ads.UiHelper;
+
+import app.util.ButtonStyler;
+
+import com.talribex.instaclip.R;
+import com.talribex.instaclip.ui.activity.MainActivity;
+import com.google.android.material.button.MaterialButton;
+
+public final class ConnectionDialog extends w.m.d.c {
+
+    public MaterialButton retryButton;
+    public MaterialButton exitButton;
+
+    /**
+     * Online with a context: dismiss, then refresh only when the host is a MainActivity. Offline:
+     * showError true shows a toast and keeps the dialog open; false finishes the host activity.
+     */
+    public static final void handleRetry(ConnectionDialog dialog, boolean showError) {
+        if (dialog.m() != null && UiHelper.isConnected(dialog.m())) {
+            dialog.I0();
+            w.m.d.e_2 host = dialog.j();
+            BasePostActivity activity = (MainActivity) (!(host instanceof MainActivity) ? null : host);
+            if (activity != null) {
+                activity.onRefresh();
+                return;
+            }
+            return;
+        }
+
+        if (showError) {
+            UiHelper.showToast(dialog.m(), dialog.m().getString(R.string.error_connection), true, true, false, 16);
+        } else {
+            Activity activity = dialog.j();
+            if (activity != null) {
+                activity.finish();
+            }
+        }
+
+    }
+
+    @Override
+    public View U(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.dialog_connection, viewGroup, false);
+        exitButton = (MaterialButton) inflate.findViewById(R.id.btn_connection_exit);
+        retryButton = (MaterialButton) inflate.findViewById(R.id.btn_connection_retry);
+        ButtonStyler.styleButton(exitButton, true, false, true);
+        ButtonStyler.styleButton(retryButton, true, false, true);
+        // Index 0 finishes the host activity; index 1 retries with a toast on failure.
+        exitButton.setOnClickListener(new ConnectionDialog.ClickListener(0, this));
+        retryButton.setOnClickListener(new ConnectionDialog.ClickListener(1, this));
+        Dialog dialog = k0;
+        if (dialog != null) {
+            // Fires for every key event, including key-down and key-up of one press, so
+            // handleRetry can run twice. Offline, back therefore finishes the activity instead of
+            // cancelling the dialog.
+            dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                @Override
+                public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                    ConnectionDialog.handleRetry(ConnectionDialog.this, false);
+                    // Returning false leaves the event unconsumed.
+                    return false;
+                }
+            });
+        }
+        Dialog dialog2 = k0;
+        if (dialog2 != null) {
+            // Not cancelable, so the dialog closes only through handleRetry or the exit button.
+            dialog2.setCancelable(false);
+        }
+        return inflate;
+    }
+
+    @Override
+    public void R(Bundle bundle) {
+        super.R(bundle);
+        L0(0, R.style.DialogFragmentTheme);
+    }
+
+    @Override
+    public void W() {
+        super.W();
+    }
+
+    public static final class ClickListener implements View.OnClickListener {
+        public final int index;
+        public final Object target;
+
+        public ClickListener(int i, Object obj) {
+            this.index = i;
+            this.target = obj;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            switch (this.index) {
+                case 0:
+                    Activity activity = ((ConnectionDialog) this.target).j();
+                    if (activity != null) {
+                        activity.finish();
+                        return;
+                    }
+                    return;
+                case 1:
+                    ConnectionDialog.handleRetry(((ConnectionDialog) this.target), true);
+                    return;
+                default:
+                    // Any other index throws a NullPointerException.
+                    throw null;
+            }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.ui.dialog
+
+import app.coroutine.BaseSimpleActivity
+
+class LoadingRequestListener(
+    private val currentInterruptibleDialog: ShareLinkDialog,
+    private val contentType: Int,
+) : LoadingDialog.Listener {
+
+    /**
+     * Dismisses the loading dialog, then sends the link typed into the share dialog, with
+     * contentType passed as text.
+     */
+    override fun onLoaded(dialog: LoadingDialog) {
+        dialog.dismiss()
+
+        (dialog.activity as BaseSimpleActivity).requestWithMessage(
+            true,
+            14,
+            2,
+            currentInterruptibleDialog.linkInput.text.toString(),
+            contentType.toString(),
+            "",
+            null
+        )
+    }
+
+    override fun onCancelled() {
+    }
+}

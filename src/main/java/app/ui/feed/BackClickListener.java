@@ -1,0 +1,23 @@
+package app.ui.feed;
+
+import android.content.Context;
+import android.view.View;
+
+import w.z.y_2;
+
+/**
+ * Passes the stored context to y_2.O1 on every click.
+ */
+public final class BackClickListener implements View.OnClickListener {
+
+    public BackClickListener(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        y_2.O1(this.context);
+    }
+
+    public final Context context;
+}

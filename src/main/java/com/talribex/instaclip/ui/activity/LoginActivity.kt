@@ -1,0 +1,452 @@
+package com.talribex.instaclip.ui.activity
+
+import android.content.Context
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.text.method.PasswordTransformationMethod
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+
+import com.talribex.instaclip.App
+import com.talribex.instaclip.R
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.android.gms.common.api.Status
+import com.google.android.gms.dynamite.DynamiteModule
+
+import app.ui.dialog.OptionsDialog
+import app.coroutine.BaseSimpleActivity
+import app.coroutine.DialogActionHandler
+import app.coroutine.LoginExitHandler
+import app.util.ButtonStyler
+import app.util.DeviceUtils
+import app.util.LayoutUtil
+import app.data.ads.UiHelper
+import app.data.ads.UsageCounter
+import app.data.ads.PlayServicesChecker
+import app.download.parcel.SessionData
+import app.download.parcel.ExtendedInfo
+import app.download.parcel.AdSlot
+import analytics.answers.session.z_2
+import e.k.b.c.b.a.d.b
+import e.k.b.c.b.a.d.i
+import e.k.b.c.b.a.d.d.h
+import e.k.b.c.d.m.e_2
+import e.k.b.c.l.g
+import e.k.b.c.l.b0_2
+
+import kotlinx.android.synthetic.main.activity_login.*
+
+import w.g.c.ConstraintSet
+import w.i.f.ContextCompat
+import w.z.TransitionManager
+import w.z.y_2
+
+import org.json.JSONException
+import org.json.JSONObject
+
+class LoginActivity : BaseSimpleActivity(), e_2.c {
+
+  private lateinit var signInClient: b
+  private var playServicesAvailable: Boolean = false
+  private var loginSucceeded = false
+  private var fromExternalLogin = false
+
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+
+    // Without user data the app restarts before setContentView, so none of the views below exist
+    // yet and nothing after this return may run.
+    if (!App.settings.userDataSet) {
+      restartApp()
+      return
+    }
+
+    setContentView(R.layout.activity_login)
+
+    val statusBarcolor = if (App.settings.darkTheme) R.color.grey_900 else R.color.white
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+      window?.statusBarColor = ContextCompat.getColor(this, statusBarcolor)
+
+    val i = intent
+    // The "laigc" extra marks the external confirmation flow: the main layout is hidden, and a
+    // Google result sends request 39 instead of logging in.
+    fromExternalLogin = (i != null && i.hasExtra("laigc"))
+
+    if (fromExternalLogin) {
+      ll_main.visibility = View.GONE
+
+      setupLoginViews()
+
+      // Ask the user before confirming the email
+      LayoutUtil.looper(content) {
+        OptionsDialog(this, getString(R.string.notice), getString(R.string.email_confirmation_may_change_email), arrayOf(getString(R.string.continue_to), getString(R.string.cancel)), LoginExitHandler(this)).show()
+      }
+    } else {
+      ButtonStyler.makeRoundedMaterialButton(btnLoginEmailSignIn)
+      ButtonStyler.styleMaterialButton(btnLoginSignInGoogle, false)
+
+      setupToolbar(getString(R.string.toolbar_login), true)
+
+      setupLoginViews()
+
+      tvLoginOther.setOnClickListener {
+        TransitionManager.a(window.decorView as ViewGroup, null)
+        tilLoginUsername.visibility = View.VISIBLE
+        tilLoginPassRe.visibility = View.VISIBLE
+      }
+      tvLoginForgot.setOnClickListener {
+        OptionsDialog(this, getString(R.string.email_title_forget), getString(R.string.forget_password), arrayOf(getString(R.string.send), getString(R.string.cancel)), DialogActionHandler.forgetPassword(etLoginEmail.text.toString())).show()
+      }
+      btnLoginSignInGoogle.setOnClickListener {
+        startGoogleSignIn()
+      }
+      btnLoginEmailSignIn.setOnClickListener {
+        // The first tap only reveals the form, since it starts hidden; the next tap submits it.
+        if (tilLoginEmail.visibility == View.GONE) {
+          setEmailFormVisible(true)
+        } else {
+          startLoginRequest(18, etLoginEmail.text.toString(), etLoginPass.text.toString(), null)
+        }
+      }
+
+    }
+
+    setEmailFormVisible(false)
+
+    e.j.c.a.h.a(this, btnLoginEmailSignIn)
+
+    etLoginPass.transformationMethod = PasswordTransformationMethod.getInstance()
+  }
+
+  override fun onDestroy() {
+    super.onDestroy()
+
+    // The login event is logged only for the normal flow and records whether a session was saved.
+    if (!fromExternalLogin) {
+      // Log the login event
+      val answers = e.f.a.b.b.w()
+      val customEvent: z_2 = e.f.a.b.y_2()
+      customEvent.c.a("method", "Email")
+      customEvent.c.a("success", loginSucceeded.toString())
+
+      if (answers.g) {
+        answers.x("logLogin")
+      } else {
+        answers.h?.f(customEvent)
+      }
+    }
+
+    // Calls tagged "post" are cancelled whether or not login finished.
+    App.settings.cancelCallsByTag("post")
+  }
+
+  override fun Z(connectionResult: e.k.b.c.d.b) {
+    UiHelper.show(this, getString(R.string.error), false, true)
+
+    // The external flow has no main layout to fall back on, so a connection failure closes it.
+    if (fromExternalLogin)
+      finish()
+  }
+
+  override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    super.onActivityResult(requestCode, resultCode, data)
+
+    if (requestCode == RC_SIGN_IN) {
+      // The Task returned from this call is always completed, no need to attach
+      // a listener.
+      val result = h.a(data)
+
+      val signInTask: g<GoogleSignInAccount>
+
+      // Every failure is wrapped in a failed task, so the single i() call below either returns the
+      // account or throws.
+      if (result == null) {
+        val apiException = y_2.d0(Status.f)
+        val taskCompletionSource = b0_2<GoogleSignInAccount>()
+        signInTask = taskCompletionSource
+        taskCompletionSource.l(apiException)
+      } else {
+        val account = result.b
+        if (result.a.c() && account != null) {
+          signInTask = e.k.b.c.d.r.e_2.S(account)
+        } else {
+          val apiException = y_2.d0(result.a)
+          val taskCompletionSource = b0_2<GoogleSignInAccount>()
+          signInTask = taskCompletionSource
+          taskCompletionSource.l(apiException)
+        }
+      }
+
+      try {
+        // A thrown exception or a null account falls through to the generic error below.
+        val account = signInTask.i(e.k.b.c.d.m.b::class.java)
+
+        if (account != null) {
+          val email = account.c
+
+          if (fromExternalLogin) {
+            showLoadingDialog()
+            // The loading dialog stays up until handleJsonResponse or handleErrorResponse for code
+            // 39 dismisses it and closes the screen.
+            getRequest(39, email = email, amazonEmailConfirm = true)
+            return
+          }
+
+          // For Google sign-in, email and password are null and the account email goes in the last
+          // argument.
+          startLoginRequest(18, null, null, email)
+          return
+        }
+
+      } catch (exception: e.k.b.c.d.m.b) {
+      }
+
+      showMessage(false, getString(R.string.error))
+
+      if (fromExternalLogin)
+        finish()
+    }
+  }
+
+  fun setupLoginViews() {
+    // signInClient is only initialised when this check returns 0, and startGoogleSignIn tests the
+    // same flag before using it.
+    playServicesAvailable = PlayServicesChecker.getPlayServicesStatus(this) == 0
+
+    if (playServicesAvailable) {
+      // Sign-in options based on the default ones, requesting an ID token for the web client
+      val clientId = resources.getString(R.string.default_web_client_id)
+      val defaultOptions = GoogleSignInOptions.o
+      HashSet<Any>()
+      HashMap<Any, Any>()
+      y_2.B(defaultOptions)
+      val scopes = HashSet(defaultOptions.b)
+      val serverAuthCodeRequested = defaultOptions.e
+      val forceCodeForRefreshToken = defaultOptions.f
+      val serverClientId = defaultOptions.g
+      val account = defaultOptions.c
+      val hostedDomain = defaultOptions.h
+      val extensions = GoogleSignInOptions.d(defaultOptions.i)
+      y_2.x(clientId)
+      // This rejects a server client ID in the defaults that differs from the one requested.
+      y_2.r(serverClientId == null || serverClientId == clientId, "two different server client ids provided")
+      scopes.add(GoogleSignInOptions.k)
+      if (scopes.contains(GoogleSignInOptions.n) && scopes.contains(GoogleSignInOptions.m)) {
+        scopes.remove(GoogleSignInOptions.m)
+      }
+      // After k was added the set is never empty, so l is always added.
+      if (account == null || !scopes.isEmpty()) {
+        scopes.add(GoogleSignInOptions.l)
+      }
+      val gso = GoogleSignInOptions(3, ArrayList(scopes), account, true, serverAuthCodeRequested, forceCodeForRefreshToken, clientId, hostedDomain, extensions)
+      y_2.B(gso)
+
+      signInClient = b(this, gso)
+    }
+
+    tilLoginUsername.visibility = View.GONE
+    tilLoginPassRe.visibility = View.GONE
+    etLoginEmail.typeface = null
+    etLoginPass.typeface = null
+
+    LayoutUtil.setupTextInputLayout(tilLoginPass)
+
+    tvLoginOther.text = getString(R.string.login_already_have_account)
+
+    window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
+  }
+
+  fun startGoogleSignIn() {
+    if (playServicesAvailable) {
+      val client = signInClient
+      val context = client.a_4
+      val implementationModes = i.a_4
+
+      // Pick the sign-in implementation once per process
+      val mode = synchronized(client) {
+        // b.h is static and stays 1 until the first call here; it is then set once to 4, 3 or 2,
+        // and later calls reuse it.
+        if (b.h == 1) {
+          val clientContext = client.a_4
+          val availability = e.k.b.c.d.e_2.d
+          val status = availability.d(clientContext, 12451000)
+          b.h = if (status == 0) 4
+          else if (availability.a(clientContext, status, null) == null
+            && DynamiteModule.a(clientContext, "com.google.android.gms.auth.api.fallback") != 0) 3 else 2
+        }
+        b.h
+      }
+
+      val signInIntent: Intent
+      // The cached mode picks the intent: 1 adds the fallback action, 2 is the plain intent, and
+      // anything else adds the no-implementation action.
+      when (implementationModes[mode - 1]) {
+        1 -> {
+          val options = client.c as GoogleSignInOptions
+          h.a.a("getFallbackSignInIntent()")
+          signInIntent = h.b(context, options)
+          signInIntent.action = "com.google.android.gms.auth.APPAUTH_SIGN_IN"
+        }
+        2 -> signInIntent = h.b(context, client.c as GoogleSignInOptions)
+        else -> {
+          val options = client.c as GoogleSignInOptions
+          h.a.a("getNoImplementationSignInIntent()")
+          signInIntent = h.b(context, options)
+          signInIntent.action = "com.google.android.gms.auth.NO_IMPL"
+        }
+      }
+
+      startActivityForResult(signInIntent, RC_SIGN_IN)
+    } else {
+      val status = PlayServicesChecker.getPlayServicesStatus(this)
+
+      PlayServicesChecker.showUpdateDialog(this, status, false)
+    }
+  }
+
+  fun setEmailFormVisible(state: Boolean) {
+    if (state) {
+      val nativeAdContainer = fContainer.parent as ViewGroup
+      TransitionManager.a(nativeAdContainer, null)
+
+      val constraintSet = ConstraintSet()
+      constraintSet.e(fContainer)
+
+      constraintSet.j(tilLoginEmail.id, 0)
+      constraintSet.j(tilLoginPass.id, 0)
+
+      constraintSet.b(fContainer)
+
+      btnLoginEmailSignIn.setText(R.string.continue_to)
+    } else {
+      tilLoginEmail.visibility = View.GONE
+      tilLoginPass.visibility = View.GONE
+
+      btnLoginEmailSignIn.setText(R.string.sign_in_email)
+    }
+  }
+
+  fun startLoginRequest(requestCode: Int, email: String?, password: String?, amazonId: String?) {
+    // Only the Google path, which has a null password, shows a loading dialog here.
+    if (password == null)
+      showLoadingDialog(false)
+
+    // Without a device ID, null is sent instead of an ExtendedInfo.
+    val extendedInfo: ExtendedInfo? = DeviceUtils.getDeviceId(contentResolver)?.let {
+      ExtendedInfo().apply {
+        author = it
+      }
+    }
+
+    getRequest(requestCode, 0, email, password, null, UsageCounter.getType(this, 2).toString(), amazonId, false, false, extendedInfo, false)
+  }
+
+  override fun onDataResponse(success: Boolean, className: String?, response: String?) {
+    dismissLoadingDialogs()
+
+    // A true flag carries a message in className; the session JSON is parsed only when the flag is
+    // false.
+    if (success) {
+      y_2.K0(btnLoginEmailSignIn, R.string.continue_to)
+      btnLoginEmailSignIn.isEnabled = true
+
+      UiHelper.show(applicationContext, className, false, true)
+      return
+    }
+
+    // This resets the same counter type 2 that startLoginRequest sent with the request.
+    UsageCounter.reset(this, 2)
+
+    // Any missing key throws before saveSession, so no partial session is stored.
+    try {
+      val json = JSONObject(response)
+      val un = y_2.z0(json.getString("un"))
+      val token = y_2.z0(json.getString("at"))
+      val nokAid = y_2.z0(json.getString("e"))
+      val email = y_2.z0(json.getString("b"))
+      val rc = json.getInt("id")
+      val master = json.getBoolean("ig")
+      val canPost = json.getBoolean("cf")
+      val memberType = y_2.z0(json.getString("a"))
+      val fullName = y_2.z0(json.getString("n"))
+      val picture = y_2.z0(json.getString("fi"))
+      val st = json.getInt("cty")
+      // Narrowing to Byte wraps values outside -128..127, for example 300 becomes 44.
+      val sex = json.getInt("sx").toByte()
+
+      val sessionData = SessionData(rc = rc,
+        fullName = fullName,
+        p = picture,
+        weNeedYou = memberType,
+        uname = un,
+        id = rc,
+        ra = token,
+        st = st,
+        sx = sex,
+        nokAid = nokAid,
+        nokRa = email,
+        sd = -1,
+        hasDownload = canPost,
+        n = false,
+        master = master,
+        canPost = false)
+
+      sessionManager.saveSession(applicationContext, true, sessionData)
+
+      loginSucceeded = true
+
+      UiHelper.show(this, getString(R.string.user_successfully_login), false, isSuccess = true)
+
+      // If "ns" is missing, this throws after the session is saved, so the error toast shows and
+      // restartApp is skipped.
+      applicationContext.getSharedPreferences("A13", Context.MODE_PRIVATE).edit().putInt("AA", json.getInt("ns")).apply()
+
+      restartApp()
+    } catch (exception: JSONException) {
+      UiHelper.show(this, getString(R.string.error_task), false, true)
+    }
+  }
+
+  override fun handleJsonResponse(adSlot: AdSlot, json: JSONObject?, success: Boolean, message: String?): Boolean {
+    when (adSlot.request.requestCode) {
+      39 -> {
+        dismissLoadingDialogs()
+
+        // Either branch closes the screen; the confirmed flag is stored only on the false branch.
+        if (success) {
+          if (message != null)
+            UiHelper.show(this, message, false, true)
+        } else {
+          val configStore = sessionManager
+          e.l.a.g.c("l_ic", true)
+          configStore.session.emailConfirmed = true
+
+          UiHelper.show(this, getString(R.string.successful), false, isSuccess = true)
+        }
+
+        finish()
+        return true
+      }
+    }
+
+    return super.handleJsonResponse(adSlot, json, success, message)
+  }
+
+  override fun handleErrorResponse(adSlot: AdSlot) {
+    when (adSlot.request.requestCode) {
+      39 -> {
+        dismissLoadingDialogs()
+        UiHelper.show(this, getString(R.string.error), false, true)
+        finish()
+      }
+      else -> super.handleErrorResponse(adSlot)
+    }
+  }
+
+  companion object {
+    private const val RC_SIGN_IN = 1
+  }
+}

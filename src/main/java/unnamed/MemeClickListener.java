@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.view.View;
+
+import com.talribex.instaclip.ui.activity.MemeActivity;
+
+/**
+ * Action codes: 0 back, 1 starts the async task, 2 add menu, 3 background menu. Target must be a
+ * MemeActivity.
+ */
+public final class MemeClickListener implements View.OnClickListener {
+
+    public final int action;
+    public final Object target;
+
+    public MemeClickListener(int action, Object target) {
+        this.action = action;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        int i = this.action;
+        if (i != 0) {
+            if (i != 1) {
+                if (i != 2) {
+                    if (i == 3) {
+                        MemeActivity.showBackgroundMenu((MemeActivity) this.target);
+                        return;
+                    }
+                    // Codes outside 0 to 3 throw NullPointerException.
+                    throw null;
+                }
+                MemeActivity.showAddMenu((MemeActivity) this.target);
+                return;
+            }
+            MemeActivity.launchAsyncTask((MemeActivity) this.target);
+            return;
+        }
+        ((MemeActivity) this.target).onBackPressed();
+    }
+}

@@ -1,0 +1,52 @@
+package unnamed;
+
+import android.view.View;
+
+import com.talribex.instaclip.ui.activity.SendInstagramActivity;
+import com.talribex.instaclip.ui.view.slider.SliderView;
+
+import app.glide.ViewIds;
+
+/**
+ * Action 0 copies the caption, 1 and 2 start sending with false and true, 3 runs the
+ * playback-completed handler directly, 4 sends the post request, and 5 toggles playback.
+ */
+public final class SendInstagramClickListener implements View.OnClickListener {
+    public final int action;
+    public final Object target;
+
+    public SendInstagramClickListener(int action, Object target) {
+        this.action = action;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        int i = this.action;
+        if (i != 0) {
+            if (i != 1) {
+                if (i != 2) {
+                    if (i != 3) {
+                        if (i != 4) {
+                            if (i == 5) {
+                                ((SendInstagramActivity) this.target).togglePlayback(((SliderView) ((SendInstagramActivity) this.target).findCachedView(ViewIds.sliderView)).getCurrentItem());
+                                return;
+                            }
+                            // Codes above 5 throw NullPointerException.
+                            throw null;
+                        }
+                        SendInstagramActivity.sendPostRequest((SendInstagramActivity) this.target, false);
+                        return;
+                    }
+                    ((SendInstagramActivity) this.target).playbackListener.onPlaybackCompleted();
+                    return;
+                }
+                SendInstagramActivity.startSend((SendInstagramActivity) this.target, true);
+                return;
+            }
+            SendInstagramActivity.startSend((SendInstagramActivity) this.target, false);
+            return;
+        }
+        SendInstagramActivity.copyCaption((SendInstagramActivity) this.target);
+    }
+}
