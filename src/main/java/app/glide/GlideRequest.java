@@ -3,78 +3,71 @@ package app.glide;
 import android.content.Context;
 import android.net.Uri;
 
-import e.d.a.j;
-import e.d.a.l;
-import e.d.a.p.m;
-import e.d.a.p.n;
-import e.d.a.p.s;
-import e.d.a.p.u.k;
-import e.d.a.t.a;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
 
-import w.z.y_2;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Builder calls here return GlideRequest, so chains need no casts.
  */
-public class GlideRequest<TranscodeType> extends j<TranscodeType> implements Cloneable {
+public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
-    public GlideRequest(e.d.a.c glide, e.d.a.k requestManager, Class<TranscodeType> transcodeClass, Context context) {
+    public GlideRequest(com.bumptech.glide.Glide glide, com.bumptech.glide.RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
-    public GlideRequest<TranscodeType> addListener(e.d.a.t.e_2<TranscodeType> requestListener) {
-        super.K(requestListener);
-        return this;
-    }
-
-    public GlideRequest<TranscodeType> transition(l<?, ? super TranscodeType> transition) {
+    public GlideRequest<TranscodeType> transition(TransitionOptions<?, ? super TranscodeType> transition) {
         // Null is rejected with this message before any field changes.
-        y_2.A(transition, "Argument must not be null");
-        this.J = transition;
-        this.N = false;
+        Preconditions.checkNotNull(transition, "Argument must not be null");
+        super.transition(transition);
         return this;
     }
 
-    public GlideRequest<TranscodeType> sizeMultiplier(float sizeMultiplier) {
-        // Values below 0 or above 1 throw before M changes. Both ends are allowed.
+    public GlideRequest<TranscodeType> thumbnail(float sizeMultiplier) {
+        // Values below 0 or above 1 throw before thumbSizeMultiplier changes. Both ends are allowed.
         if (sizeMultiplier < 0.0f || sizeMultiplier > 1.0f) {
             throw new IllegalArgumentException("sizeMultiplier must be between 0 and 1");
         }
-        this.M = sizeMultiplier;
+        super.thumbnail(sizeMultiplier);
         return this;
     }
 
     public GlideRequest<TranscodeType> loadString(String string) {
-        // Every load method stores its model in K and sets O, so the last load call decides what
-        // the request loads.
-        this.K = string;
-        this.O = true;
+        // Every load method stores its model in model and sets isModelSet, so the last load call
+        // decides what the request loads.
+        super.load(string);
         return this;
     }
 
-    public GlideRequest<TranscodeType> applyOptions(a<?> options) {
-        // Routes to L_2, the same path a(a) and L_2 take below.
-        return (GlideRequest<TranscodeType>) super.L_2(options);
+    public GlideRequest<TranscodeType> applyOptions(BaseRequestOptions<?> options) {
+        // Routes to apply, the same path apply(BaseRequestOptions) takes below.
+        return (GlideRequest<TranscodeType>) super.apply(options);
     }
 
-    public GlideRequest<TranscodeType> applyStrategy(k diskCacheStrategy) {
-        return (GlideRequest<TranscodeType>) super.i(diskCacheStrategy);
+    public GlideRequest<TranscodeType> applyStrategy(DiskCacheStrategy diskCacheStrategy) {
+        return (GlideRequest<TranscodeType>) super.diskCacheStrategy(diskCacheStrategy);
     }
 
-    public GlideRequest<TranscodeType> applyPriority(e.d.a.g priority) {
-        return (GlideRequest<TranscodeType>) super.x(priority);
+    public GlideRequest<TranscodeType> applyPriority(com.bumptech.glide.Priority priority) {
+        return (GlideRequest<TranscodeType>) super.priority(priority);
     }
 
     public GlideRequest<TranscodeType> applyIntValue(int resourceId) {
-        return (GlideRequest<TranscodeType>) super.E(resourceId);
+        return (GlideRequest<TranscodeType>) super.timeout(resourceId);
     }
 
     public GlideRequest<TranscodeType> applyBoolean(boolean skipMemoryCache) {
-        return (GlideRequest<TranscodeType>) super.D(skipMemoryCache);
+        return (GlideRequest<TranscodeType>) super.skipMemoryCache(skipMemoryCache);
     }
 
     public GlideRequest<TranscodeType> applyIntOption(int diskCacheStrategy) {
-        return (GlideRequest<TranscodeType>) super.w(diskCacheStrategy);
+        return (GlideRequest<TranscodeType>) super.placeholder(diskCacheStrategy);
     }
 
     @Override
@@ -83,147 +76,132 @@ public class GlideRequest<TranscodeType> extends j<TranscodeType> implements Clo
     }
 
     @Override
-    public GlideRequest<TranscodeType> e() {
-        return (GlideRequest<TranscodeType>) super.e();
+    public GlideRequest<TranscodeType> circleCrop() {
+        return (GlideRequest<TranscodeType>) super.circleCrop();
     }
 
     @Override
-    public GlideRequest<TranscodeType> d() {
-        return (GlideRequest<TranscodeType>) super.d();
+    public GlideRequest<TranscodeType> centerInside() {
+        return (GlideRequest<TranscodeType>) super.centerInside();
     }
 
     @Override
-    public a f_3() {
-        // Delegates to clone(), so f_3 and clone give the same copy.
-        return clone();
+    public <Y> GlideRequest<TranscodeType> set(Option<Y> transformation, Y value) {
+        return (GlideRequest<TranscodeType>) super.set(transformation, value);
     }
 
     @Override
-    public a A(n transformation, Object value) {
-        return (GlideRequest<TranscodeType>) super.A(transformation, value);
+    public GlideRequest<TranscodeType> transform(Transformation<android.graphics.Bitmap> transformation) {
+        return (GlideRequest<TranscodeType>) super.transform(transformation);
     }
 
     @Override
-    public a F(s transformation) {
-        return (GlideRequest<TranscodeType>) G(transformation, true);
+    public GlideRequest<TranscodeType> signature(Key downsampleStrategy) {
+        return (GlideRequest<TranscodeType>) super.signature(downsampleStrategy);
     }
 
     @Override
-    public a B(m downsampleStrategy) {
-        return (GlideRequest<TranscodeType>) super.B(downsampleStrategy);
+    public GlideRequest<TranscodeType> optionalCenterCrop() {
+        return (GlideRequest<TranscodeType>) super.optionalCenterCrop();
     }
 
     @Override
-    public a p() {
-        return (GlideRequest<TranscodeType>) super.p();
+    public GlideRequest<TranscodeType> optionalCenterInside() {
+        return (GlideRequest<TranscodeType>) super.optionalCenterInside();
     }
 
     @Override
-    public a s() {
-        return (GlideRequest<TranscodeType>) super.s();
+    public GlideRequest<TranscodeType> optionalFitCenter() {
+        return (GlideRequest<TranscodeType>) super.optionalFitCenter();
     }
 
     @Override
-    public a t() {
-        return (GlideRequest<TranscodeType>) super.t();
+    public GlideRequest<TranscodeType> decode(Class<?> resourceClass) {
+        return (GlideRequest<TranscodeType>) super.decode(resourceClass);
     }
 
     @Override
-    public a h(Class resourceClass) {
-        return (GlideRequest<TranscodeType>) super.h(resourceClass);
+    public GlideRequest<TranscodeType> downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy strategy) {
+        return (GlideRequest<TranscodeType>) super.downsample(strategy);
     }
 
     @Override
-    public a k(e.d.a.p.w.c.m strategy) {
-        return (GlideRequest<TranscodeType>) super.k(strategy);
+    public GlideRequest<TranscodeType> dontAnimate() {
+        return (GlideRequest<TranscodeType>) super.dontAnimate();
     }
 
     @Override
-    public GlideRequest<TranscodeType> j() {
-        return (GlideRequest<TranscodeType>) super.j();
+    public GlideRequest<TranscodeType> override(int width, int height) {
+        return (GlideRequest<TranscodeType>) super.override(width, height);
     }
 
     @Override
-    public a v(int width, int height) {
-        return (GlideRequest<TranscodeType>) super.v(width, height);
+    public GlideRequest<TranscodeType> error(int timeoutMs) {
+        return (GlideRequest<TranscodeType>) super.error(timeoutMs);
     }
 
     @Override
-    public a m(int timeoutMs) {
-        return (GlideRequest<TranscodeType>) super.m(timeoutMs);
+    public GlideRequest<TranscodeType> useAnimationPool(boolean skipMemoryCache) {
+        return (GlideRequest<TranscodeType>) super.useAnimationPool(skipMemoryCache);
     }
 
     @Override
-    public a J(boolean skipMemoryCache) {
-        return (GlideRequest<TranscodeType>) super.J(skipMemoryCache);
+    public GlideRequest<TranscodeType> sizeMultiplier(float sizeMultiplier) {
+        return (GlideRequest<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public a C(float sizeMultiplier) {
-        return (GlideRequest<TranscodeType>) super.C(sizeMultiplier);
+    public GlideRequest<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
+        return (GlideRequest<TranscodeType>) super.skipMemoryCache(skipMemoryCache);
     }
 
     @Override
-    public a D(boolean skipMemoryCache) {
-        return (GlideRequest<TranscodeType>) super.D(skipMemoryCache);
+    public GlideRequest<TranscodeType> timeout(int resourceId) {
+        return (GlideRequest<TranscodeType>) super.timeout(resourceId);
     }
 
     @Override
-    public a E(int resourceId) {
-        return (GlideRequest<TranscodeType>) super.E(resourceId);
+    public GlideRequest<TranscodeType> diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+        return (GlideRequest<TranscodeType>) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
-    public a i(k diskCacheStrategy) {
-        return (GlideRequest<TranscodeType>) super.i(diskCacheStrategy);
+    public GlideRequest<TranscodeType> placeholder(int value) {
+        return (GlideRequest<TranscodeType>) super.placeholder(value);
     }
 
     @Override
-    public a w(int value) {
-        return (GlideRequest<TranscodeType>) super.w(value);
+    public GlideRequest<TranscodeType> priority(com.bumptech.glide.Priority priority) {
+        return (GlideRequest<TranscodeType>) super.priority(priority);
     }
 
     @Override
-    public a x(e.d.a.g priority) {
-        return (GlideRequest<TranscodeType>) super.x(priority);
-    }
-
-    @Override
-    public j K(e.d.a.t.e_2 requestListener) {
+    public GlideRequest<TranscodeType> addListener(com.bumptech.glide.request.RequestListener<TranscodeType> requestListener) {
         // Returns this rather than the base result, so chains keep the GlideRequest type.
-        super.K(requestListener);
+        super.addListener(requestListener);
         return this;
     }
 
     @Override
-    public j L_2(a requestOptions) {
-        return (GlideRequest<TranscodeType>) super.L_2(requestOptions);
+    public GlideRequest<TranscodeType> apply(BaseRequestOptions<?> requestOptions) {
+        return (GlideRequest<TranscodeType>) super.apply(requestOptions);
     }
 
     @Override
-    public a a(a requestOptions) {
-        // Goes to L_2, not super.a, like applyOptions.
-        return (GlideRequest<TranscodeType>) super.L_2(requestOptions);
-    }
-
-    @Override
-    public j R(Uri uri) {
-        this.K = uri;
-        this.O = true;
+    public GlideRequest<TranscodeType> load(Uri uri) {
+        super.load(uri);
         return this;
     }
 
     @Override
-    public j S(Object obj) {
-        this.K = obj;
-        this.O = true;
+    public GlideRequest<TranscodeType> load(Object obj) {
+        super.load(obj);
         return this;
     }
 
     @Override
-    public j T(String string) {
-        this.K = string;
-        this.O = true;
+    public GlideRequest<TranscodeType> load(String string) {
+        super.load(string);
         return this;
     }
 }

@@ -1,150 +1,145 @@
 package app.glide;
 
-import e.d.a.p.m;
-import e.d.a.p.n;
-import e.d.a.p.s;
-import e.d.a.p.u.k;
-import e.d.a.t.a;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
 
 /**
- * {@link e.d.a.t.f} subclass whose option calls return this type.
+ * {@link com.bumptech.glide.request.RequestOptions} subclass whose option calls return this type.
  */
-public final class GlideRequestOptions extends e.d.a.t.f implements Cloneable {
+public final class GlideRequestOptions extends com.bumptech.glide.request.RequestOptions implements Cloneable {
 
     @Override
-    public a c() {
+    public GlideRequestOptions centerCrop() {
         // Each override calls the base method and narrows the result to GlideRequestOptions, so
         // chained calls keep this type.
-        return (GlideRequestOptions) super.c();
+        return (GlideRequestOptions) super.centerCrop();
     }
 
     /**
-     * GlideRequests.q uses this to copy any options into this type.
+     * GlideRequests.setRequestOptions uses this to copy any options into this type.
      */
     @Override
-    public GlideRequestOptions a(a<?> other) {
-        return (GlideRequestOptions) super.a(other);
+    public GlideRequestOptions apply(BaseRequestOptions<?> other) {
+        return (GlideRequestOptions) super.apply(other);
     }
 
     @Override
-    public a e() {
-        return (GlideRequestOptions) super.e();
+    public GlideRequestOptions circleCrop() {
+        return (GlideRequestOptions) super.circleCrop();
     }
 
     @Override
-    public a d() {
-        return (GlideRequestOptions) super.d();
+    public GlideRequestOptions centerInside() {
+        return (GlideRequestOptions) super.centerInside();
     }
 
     /**
-     * Sets the inherited flag y directly instead of calling the base implementation.
+     * Sets the inherited flag isLocked through the base lock() (the field is private in Glide).
      */
     @Override
-    public a o() {
-        // Unlike the other overrides, the base o() is never called, so only y changes.
-        y = true;
+    public GlideRequestOptions lock() {
+        // The base lock() only sets isLocked, so only isLocked changes.
+        super.lock();
         return this;
     }
 
     @Override
-    public a f_3() {
-        return (GlideRequestOptions) super.f_3();
+    public GlideRequestOptions clone() {
+        // Goes through BaseRequestOptions.clone(), not Object.clone directly.
+        return (GlideRequestOptions) super.clone();
     }
 
     @Override
-    public Object clone() throws CloneNotSupportedException {
-        // Goes through f_3, not Object.clone, so clone and f_3 return the same kind of copy.
-        return (GlideRequestOptions) super.f_3();
+    public GlideRequestOptions priority(com.bumptech.glide.Priority priority) {
+        return (GlideRequestOptions) super.priority(priority);
     }
 
     @Override
-    public a x(e.d.a.g priority) {
-        return (GlideRequestOptions) super.x(priority);
+    public GlideRequestOptions signature(Key downsampleStrategy) {
+        return (GlideRequestOptions) super.signature(downsampleStrategy);
     }
 
     @Override
-    public a B(m downsampleStrategy) {
-        return (GlideRequestOptions) super.B(downsampleStrategy);
+    public GlideRequestOptions optionalCenterCrop() {
+        return (GlideRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public a p() {
-        return (GlideRequestOptions) super.p();
+    public GlideRequestOptions optionalCenterInside() {
+        return (GlideRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public a s() {
-        return (GlideRequestOptions) super.s();
+    public GlideRequestOptions optionalFitCenter() {
+        return (GlideRequestOptions) super.optionalFitCenter();
     }
 
     @Override
-    public a t() {
-        return (GlideRequestOptions) super.t();
+    public GlideRequestOptions decode(Class<?> clazz) {
+        return (GlideRequestOptions) super.decode(clazz);
     }
 
     @Override
-    public a h(Class clazz) {
-        return (GlideRequestOptions) super.h(clazz);
+    public GlideRequestOptions diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+        return (GlideRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
-    public a i(k diskCacheStrategy) {
-        return (GlideRequestOptions) super.i(diskCacheStrategy);
+    public GlideRequestOptions downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy strategy) {
+        return (GlideRequestOptions) super.downsample(strategy);
     }
 
     @Override
-    public a k(e.d.a.p.w.c.m strategy) {
-        return (GlideRequestOptions) super.k(strategy);
+    public GlideRequestOptions sizeMultiplier(float sizeMultiplier) {
+        return (GlideRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public a C(float sizeMultiplier) {
-        return (GlideRequestOptions) super.C(sizeMultiplier);
+    public GlideRequestOptions skipMemoryCache(boolean useAnimationPool) {
+        return (GlideRequestOptions) super.skipMemoryCache(useAnimationPool);
     }
 
     @Override
-    public a D(boolean useAnimationPool) {
-        return (GlideRequestOptions) super.D(useAnimationPool);
+    public GlideRequestOptions useAnimationPool(boolean skipMemoryCache) {
+        return (GlideRequestOptions) super.useAnimationPool(skipMemoryCache);
     }
 
     @Override
-    public a J(boolean skipMemoryCache) {
-        return (GlideRequestOptions) super.J(skipMemoryCache);
+    public GlideRequestOptions override(int width, int height) {
+        return (GlideRequestOptions) super.override(width, height);
     }
 
     @Override
-    public a v(int width, int height) {
-        return (GlideRequestOptions) super.v(width, height);
+    public GlideRequestOptions error(int diskCacheStrategy) {
+        return (GlideRequestOptions) super.error(diskCacheStrategy);
     }
 
     @Override
-    public a m(int diskCacheStrategy) {
-        return (GlideRequestOptions) super.m(diskCacheStrategy);
+    public GlideRequestOptions placeholder(int value) {
+        return (GlideRequestOptions) super.placeholder(value);
     }
 
     @Override
-    public a w(int value) {
-        return (GlideRequestOptions) super.w(value);
+    public GlideRequestOptions timeout(int resourceId) {
+        return (GlideRequestOptions) super.timeout(resourceId);
     }
 
     @Override
-    public a E(int resourceId) {
-        return (GlideRequestOptions) super.E(resourceId);
+    public GlideRequestOptions dontAnimate() {
+        return (GlideRequestOptions) super.dontAnimate();
     }
 
     @Override
-    public a j() {
-        return (GlideRequestOptions) super.j();
+    public <Y> GlideRequestOptions set(Option<Y> option, Y value) {
+        return (GlideRequestOptions) super.set(option, value);
     }
 
     @Override
-    public a A(n option, Object value) {
-        return (GlideRequestOptions) super.A(option, value);
-    }
-
-    @Override
-    public a F(s transformation) {
-        // Calls G with true directly rather than super.F.
-        return (GlideRequestOptions) G(transformation, true);
+    public GlideRequestOptions transform(Transformation<android.graphics.Bitmap> transformation) {
+        // Calls super.transform, which calls the package-private transform(transformation, true).
+        return (GlideRequestOptions) super.transform(transformation);
     }
 }

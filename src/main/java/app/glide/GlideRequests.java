@@ -5,48 +5,48 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import e.d.a.j;
-import e.d.a.k;
-import e.d.a.q.m;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
 /**
- * The {@link k} extension for app integrations.
+ * The {@link RequestManager} extension for app integrations.
  * <p>
  * The implementation calls the same methods as the base class but returns the extended classes instead
  */
-public class GlideRequests extends k {
+public class GlideRequests extends RequestManager {
 
     @Override
-    public j k() {
-        return (GlideRequest<Drawable>) super.k();
+    public GlideRequest<Drawable> asDrawable() {
+        return (GlideRequest<Drawable>) super.asDrawable();
     }
 
     @Override
-    public j n(Uri uri) {
-        j request = k();
-        request.R(uri);
+    public GlideRequest<Drawable> load(Uri uri) {
+        RequestBuilder<Drawable> request = asDrawable();
+        request.load(uri);
         return (GlideRequest<Drawable>) request;
     }
 
     public GlideRequest<Drawable> loadObject(Object object) {
-        j request = k();
-        request.S(object);
+        RequestBuilder<Drawable> request = asDrawable();
+        request.load(object);
         return (GlideRequest<Drawable>) request;
     }
 
     public GlideRequest<Drawable> loadString(String string) {
-        j request = k();
-        request.T(string);
+        RequestBuilder<Drawable> request = asDrawable();
+        request.load(string);
         return (GlideRequest<Drawable>) request;
     }
 
     @Override
-    public GlideRequest<Bitmap> f() {
-        // Bitmap requests get the options in k.l applied first.
-        return (GlideRequest<Bitmap>) d(Bitmap.class).L_2(k.l);
+    public GlideRequest<Bitmap> asBitmap() {
+        // Bitmap requests get the options in DECODE_TYPE_BITMAP applied first.
+        return (GlideRequest<Bitmap>) super.asBitmap();
     }
 
-    public GlideRequests(e.d.a.c glide, e.d.a.q.h lifecycle, m treeNode, Context context) {
+    public GlideRequests(com.bumptech.glide.Glide glide, com.bumptech.glide.manager.Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
@@ -54,20 +54,20 @@ public class GlideRequests extends k {
      * Options that are not yet {@link GlideRequestOptions} are copied into a new instance first.
      */
     @Override
-    public void q(e.d.a.t.f options) {
+    public void setRequestOptions(com.bumptech.glide.request.RequestOptions options) {
         // Options of any other type are copied into a new GlideRequestOptions, so the base always
         // receives this subclass.
         if (!(options instanceof GlideRequestOptions)) {
-            options = new GlideRequestOptions().a(options);
+            options = new GlideRequestOptions().apply(options);
         }
 
-        super.q(options);
+        super.setRequestOptions(options);
     }
 
     @Override
-    public j d(Class resourceClass) {
-        // Every request built through d is a GlideRequest, made with this manager's glide instance
+    public <ResourceType> GlideRequest<ResourceType> as(Class<ResourceType> resourceClass) {
+        // Every request built through as is a GlideRequest, made with this manager's glide instance
         // and context.
-        return new GlideRequest<>(a_4, this, resourceClass, b);
+        return new GlideRequest<>(glide, this, resourceClass, context);
     }
 }

@@ -8,20 +8,18 @@ import android.net.Uri;
 import android.os.Build;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
+import app.util.AppUtils;
 import app.util.TlsSocketFactory;
-import e.d.a.c;
-import e.k.b.c.g.h.b2;
-import e.k.b.c.g.h.e2;
-import e.k.b.c.g.h.g2;
+import com.bumptech.glide.Glide;
 
-import h0.j0_2;
-import h0.x_2;
+import okhttp3.OkHttpClient;
+import okhttp3.TlsVersion;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,17 +35,16 @@ public final class GlideUtils {
      * Below API 22, sets a TLS 1.2 socket factory and its trust manager on the builder.
      * Failures are ignored and the builder is returned unchanged.
      */
-    public static final x_2.b enableTls(x_2.b builder) {
+    public static final OkHttpClient.Builder enableTls(OkHttpClient.Builder builder) {
         // At API 22 and above the builder is returned untouched.
         if (Build.VERSION.SDK_INT < 22) {
             try {
-                SSLContext sc = SSLContext.getInstance(j0_2.TLS_1_2.a_4);
-                sc.init(null, new X509TrustManager[]{(X509TrustManager) ((e0.i) TlsSocketFactory.trustManager).a()}, null);
+                SSLContext sc = SSLContext.getInstance(TlsVersion.TLS_1_2.javaName());
+                sc.init(null, new X509TrustManager[]{(X509TrustManager) TlsSocketFactory.Companion.getTrustManager()}, null);
                 TlsSocketFactory factory = new TlsSocketFactory(sc.getSocketFactory());
-                X509TrustManager trustManager = (X509TrustManager) ((e0.i) TlsSocketFactory.trustManager).a();
+                X509TrustManager trustManager = (X509TrustManager) TlsSocketFactory.Companion.getTrustManager();
                 if (trustManager != null) {
-                    builder.m = factory;
-                    builder.n_2 = h0.k0.i.g.a_4.c(trustManager);
+                    builder.sslSocketFactory(factory, trustManager);
                 } else {
                     // This lands in the catch below, so neither field is set when there is no
                     // trust manager.
@@ -67,7 +64,7 @@ public final class GlideUtils {
      * @return A new or existing {@link GlideRequests} object.
      */
     public static GlideRequests with(Fragment fragment) {
-        return (GlideRequests) c.d(fragment.m()).h(fragment);
+        return (GlideRequests) Glide.with(fragment);
     }
 
     /**
@@ -76,8 +73,8 @@ public final class GlideUtils {
      * @param fragmentActivity The activity to use.
      * @return A new or existing {@link GlideRequests} object.
      */
-    public static GlideRequests with(w.m.d.e_2 fragmentActivity) {
-        return (GlideRequests) c.d(fragmentActivity).i(fragmentActivity);
+    public static GlideRequests with(FragmentActivity fragmentActivity) {
+        return (GlideRequests) Glide.with(fragmentActivity);
     }
 
     /**
@@ -238,20 +235,8 @@ public final class GlideUtils {
         return reference;
     }
 
-    public static c get(Context context) {
-        return c.c(context);
-    }
-
-    /**
-     * Wraps the supplier in e2 (when serializable) or g2, unless it is already one of them.
-     */
-    public static <T> b2<T> wrap(b2<T> fish) {
-        // Already-wrapped suppliers are returned as they are, so wrapping a result again never
-        // nests wrappers.
-        if ((fish instanceof g2) || (fish instanceof e2)) {
-            return fish;
-        }
-        return fish instanceof Serializable ? new e2<>(fish) : new g2<>(fish);
+    public static Glide get(Context context) {
+        return Glide.get(context);
     }
 
     /**
@@ -330,7 +315,7 @@ public final class GlideUtils {
     }
 
     /**
-     * Returns true when the default activity for web links belongs to the package given by W2.
+     * Returns true when the default activity for web links belongs to the package given by AppUtils.getPackageNameToUse.
      */
     public static boolean isDefaultBrowser(Context context) {
         final PackageManager pm = context.getPackageManager();
@@ -356,7 +341,7 @@ public final class GlideUtils {
             // Matches on activity class name only, then decides by the package of the resolved
             // activity.
             if (info.activityInfo.name.equals(curInfo.activityInfo.name)) {
-                isDefBrowser = info.activityInfo.packageName.equals(e.k.b.c.d.r.e_2.W2(context));
+                isDefBrowser = info.activityInfo.packageName.equals(AppUtils.getPackageNameToUse(context));
                 break;
             }
         }

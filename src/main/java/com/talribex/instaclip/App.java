@@ -9,8 +9,8 @@ import app.glide.GlideUtils;
 import app.glide.ScreenUtils;
 import app.data.ads.AdsInitializer;
 
-import h0.e_2;
-import h0.x_2;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
 
 import java.security.Security;
 import java.util.concurrent.TimeUnit;
@@ -19,14 +19,18 @@ import org.conscrypt.Conscrypt;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
-import w.p.g;
-import w.p.j;
-import w.p.s;
-import w.p.t;
-import w.t.f;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.multidex.MultiDexApplication;
 
-public final class App extends f
-        implements j
+import com.crashlytics.android.Crashlytics;
+
+import io.fabric.sdk.android.Fabric;
+
+public final class App extends MultiDexApplication
+        implements LifecycleObserver
 {
     public boolean cacheEnabled = true;
     public boolean adsEnabled;
@@ -55,7 +59,7 @@ public final class App extends f
         super.onCreate();
         instance = this;
         ScreenUtils.init();
-        b0.a.a.a.f.g(this, new e.f.a.a());
+        Fabric.with(this, new Crashlytics());
         try {
             // Conscrypt is put first so it is preferred over the platform providers; if this
             // fails, the failure is ignored and the platform providers stay in use.
@@ -93,19 +97,19 @@ public final class App extends f
             mainPrefs.edit().putInt("lv", 85).apply();
         else
             needsUpgrade = mainPrefs.getInt("lv", 0) < 85;
-        ((t) t.d()).c().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        GlideUtils.get(this).b();
+        GlideUtils.get(this).clearMemory();
     }
 
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        GlideUtils.get(this).f(level);
+        GlideUtils.get(this).trimMemory(level);
     }
 
     public static final class Starter {
@@ -119,18 +123,18 @@ public final class App extends f
         }
     }
 
-    public x_2 httpClient;
+    public OkHttpClient httpClient;
 
     /**
      * Built on first call and kept in httpClient, so later calls return the same client.
      */
-    public final x_2 getHttpClient() {
+    public final OkHttpClient getHttpClient() {
         if (httpClient == null) {
-            x_2.b httpClientBuilder = new x_2().d();
+            OkHttpClient.Builder httpClientBuilder = new OkHttpClient().newBuilder();
             GlideUtils.enableTls(httpClientBuilder);
-            httpClientBuilder.c(10, TimeUnit.SECONDS);
-            httpClientBuilder.d(15, TimeUnit.SECONDS);
-            httpClient = httpClientBuilder.b();
+            httpClientBuilder.connectTimeout(10, TimeUnit.SECONDS);
+            httpClientBuilder.readTimeout(15, TimeUnit.SECONDS);
+            httpClient = httpClientBuilder.build();
         }
         return httpClient;
     }
@@ -139,19 +143,19 @@ public final class App extends f
      * Does nothing for a null tag or before getHttpClient has built the client.
      */
     public final void cancelCallsByTag(String tag) {
-        x_2 client = httpClient;
+        OkHttpClient client = httpClient;
         if (client != null && tag != null) {
-            // Both call lists from c() are checked; every call whose k0().b() matches tag is
-            // cancelled.
-            for (e_2 currentCall : client.c().e()) {
-                if (e0.p.b.e_2.a(tag, currentCall.k0().b()))
+            // Both call lists of the dispatcher are checked; every call whose request tag matches
+            // tag is cancelled.
+            for (Call currentCall : client.dispatcher().queuedCalls()) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(tag, currentCall.request().tag()))
                 {
                     currentCall.cancel();
                 }
             }
 
-            for (e_2 currentCall : this.httpClient.c().d()) {
-                if (e0.p.b.e_2.a(tag, currentCall.k0().b()))
+            for (Call currentCall : this.httpClient.dispatcher().runningCalls()) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(tag, currentCall.request().tag()))
                 {
                     currentCall.cancel();
                 }
@@ -159,13 +163,13 @@ public final class App extends f
         }
     }
 
-    @s(g.a.ON_STOP)
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public final void onAppBackgrounded() {
         // appInBackground starts true and stays true until the first ON_START.
         appInBackground = true;
     }
 
-    @s(g.a.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public final void onAppForegrounded() {
         appInBackground = false;
     }

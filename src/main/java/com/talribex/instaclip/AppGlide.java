@@ -4,27 +4,28 @@ import android.content.Context;
 
 import app.glide.GlideUtils;
 
-import e.d.a.c;
-import e.d.a.i;
-import e.d.a.p.v.g;
-import e.d.a.r.a;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.AppGlideModule;
 
-import h0.x_2;
+import okhttp3.OkHttpClient;
 
 import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
-public final class AppGlide extends a {
+public final class AppGlide extends AppGlideModule {
 
     @Override
-    public void b(Context context, c glide, i registry) {
-        x_2.b clientBuilder = new x_2.b();
-        clientBuilder.d(10, TimeUnit.SECONDS);
+    public void registerComponents(Context context, Glide glide, Registry registry) {
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.readTimeout(10, TimeUnit.SECONDS);
         GlideUtils.enableTls(clientBuilder);
-        clientBuilder.c(10, TimeUnit.SECONDS);
-        x_2 client = new x_2(clientBuilder);
-        // Registers a loader for g to InputStream built on this client, so those loads use its TLS
+        clientBuilder.connectTimeout(10, TimeUnit.SECONDS);
+        OkHttpClient client = new OkHttpClient(clientBuilder);
+        // Registers a loader for GlideUrl to InputStream built on this client, so those loads use its TLS
         // setup and 10-second timeouts.
-        glide.d.i(g.class, InputStream.class, new e.d.a.o.a.c.a(client));
+        glide.getRegistry().replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(client));
     }
 }

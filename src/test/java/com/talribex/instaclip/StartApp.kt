@@ -1,0 +1,56 @@
+package com.talribex.instaclip
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/** README's start command: App, then the screen named by -Dscreen (default the launcher). */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartApp {
+    @Test
+    fun start() {
+        val app = RuntimeEnvironment.getApplication() as App
+        println("started ${app.javaClass.name}: firstRun=${app.firstRun} loggedIn=${app.loggedIn}")
+        val screen = System.getProperty("screen") ?: "ui.activity.MainActivity"
+        val cls = try {
+            Class.forName("com.talribex.instaclip.$screen").asSubclass(Activity::class.java)
+        } catch (e: ClassNotFoundException) {
+            println("$screen is not built yet"); return
+        }
+        val intent = Intent(app, cls)
+        System.getProperty("extras")?.split(",")?.filter { "=" in it }
+            ?.forEach { intent.putExtra(it.substringBefore("="), it.substringAfter("=")) }
+        val activity = Robolectric.buildActivity(cls, intent).setup().get()
+        repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        val root = activity.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 480, 800)
+        val bmp = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bmp))
+        File("target/screen.png").outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("screen ${cls.name} drawn to target/screen.png; texts:")
+        texts(root).forEach { println("  $it") }
+    }
+
+    private fun texts(v: View): List<String> = when {
+        !v.isShown -> emptyList()
+        v is TextView -> listOfNotNull(v.text?.toString()?.takeIf { it.isNotBlank() })
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
