@@ -1,14 +1,13 @@
 package unnamed
 
 import android.view.View
-import app.download.PostDownloader
-import app.coroutine.BasePostActivity
 import app.coroutine.PostFragment
-import common.util.AppUtils
+import app.util.AppUtils
 
 /**
- * One listener class serves several buttons: which picks the action, binding must be a
- * PostFragment for every handled value or the cast throws, and any other value throws
+ * One listener class serves several buttons: which picks the action (as PostFragment wires it: 0
+ * like counter, 1 comments, 2 like, 3 and 4 account, 5 share, 6 copy, 7 download), binding must
+ * be a PostFragment for every handled value or the cast throws, and any other value throws
  * NullPointerException.
  */
 class ClickDispatcher(
@@ -18,33 +17,23 @@ class ClickDispatcher(
     
     override fun onClick(v: View?) {
         when (which) {
-            0x0 -> PostFragment.toggleLike(binding as PostFragment)
-            0x1 -> PostFragment.saveImage(binding as PostFragment)
-            0x2 -> PostFragment.copyLink(binding as PostFragment)
-            0x3 -> PostFragment.openComments(binding as PostFragment)
-            0x4 -> PostFragment.openComments(binding as PostFragment)
+            0x0 -> (binding as PostFragment).openLikes()
+            0x1 -> (binding as PostFragment).openComments()
+            0x2 -> (binding as PostFragment).toggleLike()
+            0x3 -> (binding as PostFragment).openProfile()
+            0x4 -> (binding as PostFragment).openProfile()
             0x5 -> {
+                // The share button sends the post's caption text.
                 val fragment = binding as PostFragment
-                // Remote posts are downloaded. Local ones open the stored file, and nothing
-                // happens when none is found.
-                if (fragment.isRemote) {
-                    val postActivity = fragment.activity as BasePostActivity
-                    val post = fragment.post
-                    PostDownloader.download(postActivity, post.link, post.mediaUrl, false)
-                } else {
-                    // Falls back to the already downloaded file, if there is one
-                    val file = AppUtils.findDownloadedFile(fragment.currentMedia(), fragment.findPostActivity())
-                    if (file != null) {
-                        // If no post activity is found, the safe call skips opening.
-                        fragment.findPostActivity()?.openMediaFile(fragment.post.id, file, true, false)
-                    }
-                }
+                val activity = fragment.activity ?: return
+                AppUtils.shareText(activity, fragment.post.referer, true)
             }
             0x6 -> {
+                // The copy button copies the caption text.
                 val fragment = binding as PostFragment
-                AppUtils.openLink(fragment.post.link, fragment.m(), true)
+                AppUtils.copyText(fragment.post.referer, fragment.context, true)
             }
-            0x7 -> PostFragment.shareLink(binding as PostFragment)
+            0x7 -> (binding as PostFragment).saveImage()
             else -> throw NullPointerException()
         }
     }

@@ -1,7 +1,6 @@
 package unnamed
 
 import android.view.View
-import androidx.core.view.isGone
 import app.coroutine.BaseSimpleActivity
 import app.ui.dialog.ChangeEmailDialog
 import app.ui.dialog.InfoDialog
@@ -45,7 +44,7 @@ class DialogClickListener(
             0x4 -> {
                 val help = (binding as InfoDialog).confirmHelpView
                 // A gone view becomes visible; a visible or invisible one becomes gone.
-                help.visibility = if (help.isGone) View.VISIBLE else View.GONE
+                help.visibility = if (help.visibility == View.GONE) View.VISIBLE else View.GONE
             }
             else -> throw NullPointerException()
         }

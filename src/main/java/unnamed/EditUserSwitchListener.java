@@ -8,7 +8,7 @@ import lib.kingja.switchbutton.SwitchMultiButton;
  * Action 1 sets field 4 to true only for position 1. Action 0 stores the position itself, cast to
  * a byte, in field 2. Other codes throw NullPointerException.
  */
-public final class EditUserSwitchListener implements SwitchMultiButton.a {
+public final class EditUserSwitchListener implements SwitchMultiButton.OnSwitchListener {
     public final int action;
     public final Object target;
 
@@ -18,7 +18,7 @@ public final class EditUserSwitchListener implements SwitchMultiButton.a {
     }
 
     @Override
-    public final void a(int position, String tabText) {
+    public final void onSwitch(int position, String tabText) {
         int i = this.action;
         if (i != 0) {
             if (i == 1) {

@@ -72,7 +72,7 @@ public final class HomeClickListener implements View.OnClickListener {
             case 6:
                 // Logged out, this goes to login instead of the profile.
                 if (App.instance.loggedIn) {
-                    Navigator.openUserProfile(((ProfileFragment) this.target).getContext(), null, null, ((ProfileFragment) this.target).profileImage, null, false, 48);
+                    Navigator.openUserProfile(((ProfileFragment) this.target).getContext(), null, null, ((ProfileFragment) this.target).profileImage, null, false);
                     return;
                 }
                 ((ProfileFragment) this.target).startActivity(new Intent(((ProfileFragment) this.target).getContext(), LoginActivity.class));

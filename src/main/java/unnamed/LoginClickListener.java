@@ -16,7 +16,9 @@ import app.data.ads.FontUtils;
 import app.glide.ViewIds;
 import app.ui.dialog.ForgetPassDialog;
 
-import shared.utils.AppUtils;
+import app.util.AppUtils;
+
+import com.github.razir.progressbutton.DrawableButtonExtensionsKt;
 
 /**
  * Handles login screen taps: 0 register, 1 forgotten-password dialog, 2 Google sign-in, 3 email
@@ -86,7 +88,7 @@ public final class LoginClickListener implements View.OnClickListener {
                             // The button switches to a loading state and is disabled so further
                             // taps cannot start a second request 18 while this one runs.
                             if (!cancel) {
-                                AppUtils.showLoadingButton((MaterialButton) ((LoginActivity) this.target).findCachedView(ViewIds.btnLoginEmailSignIn), new LoginProgressConfig((LoginActivity) this.target));
+                                DrawableButtonExtensionsKt.showProgress((MaterialButton) ((LoginActivity) this.target).findCachedView(ViewIds.btnLoginEmailSignIn), new LoginProgressConfig((LoginActivity) this.target));
                                 ((MaterialButton) ((LoginActivity) this.target).findCachedView(ViewIds.btnLoginEmailSignIn)).setEnabled(false);
                                 ((LoginActivity) this.target).startLoginRequest(18, email, password, null);
                             }

@@ -16,9 +16,11 @@ import com.talribex.instaclip.ui.activity.SettingActivity;
 import app.glide.ViewIds;
 import app.ui.dialog.ChangelogDialog;
 
-import analytics.answers.session.m0;
+import analytics.answers.session.ShareEvent;
 
-import shared.utils.AppUtils;
+import app.util.AppUtils;
+
+import com.crashlytics.android.answers.Answers;
 
 /**
  * Handles taps on the settings screen by action code. Every code casts target to SettingActivity,
@@ -47,10 +49,10 @@ public final class SettingClickListener implements View.OnClickListener {
                 Activity activity = (SettingActivity) this.target;
                 // The share event is logged before the chooser opens, so it counts taps, not
                 // completed shares.
-                e.f.a.b.b analytics = e.f.a.b.b.w();
-                m0 event = new m0();
-                event.c.a("method", "App");
-                analytics.A(event);
+                Answers analytics = Answers.getInstance();
+                ShareEvent event = new ShareEvent();
+                event.predefinedAttributes.put("method", "App");
+                analytics.logShare(event);
                 // The share text is the localized message, a newline, then the link.
                 String text = activity.getString(R.string.share_app) + "\nhttps://app.example/share";
                 ShareCompat.IntentBuilder builder = ShareCompat.IntentBuilder.from(activity);
@@ -81,7 +83,7 @@ public final class SettingClickListener implements View.OnClickListener {
                     ((SettingActivity) this.target).startActivity(new Intent(((SettingActivity) this.target).getApplicationContext(), ScoreActivity.class));
                     return;
                 }
-                AppUtils.requireLogin((SettingActivity) this.target);
+                AppUtils.promptLogin((SettingActivity) this.target);
                 return;
             default:
                 // Any unknown action code throws NullPointerException.

@@ -37,7 +37,7 @@ public final class TimePickerClickListener implements View.OnClickListener  {
             // fails. End before start is allowed and nothing wraps at midnight, so 23:50 to 00:10
             // is 1420 apart.
             if ((delta < 0 ? delta * -1 : delta) < 30) {
-                UiHelper.showToast(((TimeRangeDialog) this.target).getActivity(), ((TimeRangeDialog) this.target).getString(R.string.low_time_interval), true, true, false, 16);
+                UiHelper.showToast$default(((TimeRangeDialog) this.target).getActivity(), ((TimeRangeDialog) this.target).getString(R.string.low_time_interval), true, true, false, 16);
                 return;
             }
             ArrayList<Integer> res = new ArrayList<>();
@@ -47,9 +47,9 @@ public final class TimePickerClickListener implements View.OnClickListener  {
             if (((TimeRangeDialog) this.target).listener != null) {
                 ((TimeRangeDialog) this.target).listener.onTimeSelected(res);
             }
-            ((TimeRangeDialog) this.target).dismissDialog(false, false);
+            ((TimeRangeDialog) this.target).dismiss();
             return;
         }
-        ((TimeRangeDialog) this.target).dismissDialog(false, false);
+        ((TimeRangeDialog) this.target).dismiss();
     }
 }

@@ -36,7 +36,7 @@ public final class UserClickListener implements View.OnClickListener {
                     // Codes other than 0 to 3 throw NullPointerException.
                     throw null;
                 }
-                w.i.e.a.l((UserActivity) this.target);
+                androidx.core.app.ActivityCompat.finishAfterTransition((UserActivity) this.target);
                 return;
             }
             UserActivity.showReportDialog((UserActivity) this.target);

@@ -123,6 +123,11 @@ public class ChatDatabase extends SQLiteOpenHelper {
 		getWritableDatabase().update("chat", cv, "c=" + chatId, null);
 	}
 
+	/** Marks the chat seen (the sn flag the chat list shows as its seen mark). */
+	public void markChatSeen(int chatId, boolean seen) {
+		setChatNotify(chatId, seen);
+	}
+
 	/**
 	 * Returns the highest or lowest server id stored for the chat, or 0 when it has no messages.
 	 */
@@ -164,7 +169,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
 		boolean newChatAdded = false;
 		for (int i = 0; i < chats.size(); i++) {
 			// A chat counts as existing when any row has the same t value, not the same chat id.
-			String request = "SELECT i FROM chat WHERE t=" + chats.get(i).type;
+			String request = "SELECT i FROM chat WHERE t=" + chats.get(i).width;
 			Cursor c = getReadableDatabase().rawQuery(request, null);
 			boolean chatExist = false;
 			if (c != null) {
@@ -175,13 +180,13 @@ public class ChatDatabase extends SQLiteOpenHelper {
 				if (!newChatAdded)
 					newChatAdded = true;
 				ContentValues cv = new ContentValues();
-				cv.put("c", chats.get(i).chatId);
-				cv.put("dt", chats.get(i).date);
-				cv.put("sn", chats.get(i).notify ? 1 : 0);
-				cv.put("t", chats.get(i).type);
-				cv.put("at", chats.get(i).at);
-				cv.put("un", chats.get(i).username);
-				cv.put("cs", chats.get(i).seen);
+				cv.put("c", chats.get(i).index);
+				cv.put("dt", chats.get(i).order);
+				cv.put("sn", chats.get(i).locked ? 1 : 0);
+				cv.put("t", chats.get(i).width);
+				cv.put("at", chats.get(i).summary);
+				cv.put("un", chats.get(i).title);
+				cv.put("cs", chats.get(i).hidden);
 				getWritableDatabase().insert("chat", null, cv);
 			}
 		}
@@ -197,7 +202,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
 		ArrayList<Integer> newChatIds = new ArrayList<>();
 		for (int i = 0; i < chats.size(); i++) {
 			// A message counts as stored when any row in any chat has the same server id.
-			String request = "SELECT i FROM message WHERE m=" + chats.get(i).messageId;
+			String request = "SELECT i FROM message WHERE m=" + chats.get(i).x;
 			Cursor c = getReadableDatabase().rawQuery(request, null);
 			boolean messageExist = false;
 			if (c != null) {
@@ -208,9 +213,9 @@ public class ChatDatabase extends SQLiteOpenHelper {
 			// chat row exists yet.
 			boolean newChatCreating = false;
 			if (checkNewChat) {
-				if (!newChatIds.contains(chats.get(i).chatId)) {
-					newChatIds.add(chats.get(i).chatId);
-					request = "SELECT i FROM chat WHERE c=" + chats.get(i).chatId;
+				if (!newChatIds.contains(chats.get(i).level)) {
+					newChatIds.add(chats.get(i).level);
+					request = "SELECT i FROM chat WHERE c=" + chats.get(i).level;
 					c = getReadableDatabase().rawQuery(request, null);
 					boolean chatExist = false;
 					if (c != null) {
@@ -226,23 +231,23 @@ public class ChatDatabase extends SQLiteOpenHelper {
 				// Notifications are turned off for that chat on its first new message here. If no
 				// chat row exists, the update changes nothing.
 				if (newChatCreating)
-					setChatNotify(chats.get(i).chatId, false);
+					setChatNotify(chats.get(i).level, false);
 				// Runs once per new message, so the chat keeps the date of the last new message in
 				// list order.
 				if (updateChatDate)
-					updateChatDate(chats.get(i).chatId, chats.get(i).date);
+					updateChatDate(chats.get(i).level, chats.get(i).height);
 				chats2.add(chats.get(i));
 				ContentValues cv = new ContentValues();
-				cv.put("c", chats.get(i).chatId);
-				cv.put("tt", chats.get(i).text);
-				cv.put("m", chats.get(i).messageId);
-				cv.put("un", chats.get(i).username);
-				cv.put("ext", chats.get(i).extra);
-				cv.put("dt", chats.get(i).date);
+				cv.put("c", chats.get(i).level);
+				cv.put("tt", chats.get(i).title);
+				cv.put("m", chats.get(i).x);
+				cv.put("un", chats.get(i).subtitle);
+				cv.put("ext", chats.get(i).key);
+				cv.put("dt", chats.get(i).height);
 				// Without this, tp falls back to the column default of 2.
 				if (updateMessageType)
-					cv.put("tp", chats.get(i).updateType);
-				cv.put("t", chats.get(i).type);
+					cv.put("tp", chats.get(i).width);
+				cv.put("t", chats.get(i).y);
 				getWritableDatabase().insert("message", null, cv);
 			}
 		}
@@ -338,15 +343,15 @@ public class ChatDatabase extends SQLiteOpenHelper {
 					// The record id is written as the primary key, so notif rows keep the ids they
 					// arrive with.
 					cv.put("i", record.id);
-					cv.put("rf", record.reference);
+					cv.put("rf", record.index);
 
-					JSONObject extra = record.extra;
+					JSONObject extra = record.payload;
 					cv.put("ext", extra == null ? null : extra.toString());
 
 					cv.put("tp", record.type);
 
 					// if no date set use the date one day from now
-					cv.put("dt", record.date == 0 ? time : record.date);
+					cv.put("dt", record.count == 0 ? time : record.count);
 
 					db.insert("notif", null, cv);
 				}

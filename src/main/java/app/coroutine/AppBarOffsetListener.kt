@@ -14,13 +14,13 @@ class AppBarOffsetListener(
         // i is 0 when expanded and negative while collapsing. For example, -50 gives 59, capped at
         // the container's height.
         var rippleHeight = i  * (-1) * 1.18f
-        if(rippleHeight > activity.bottomContainer.height) rippleHeight = activity.bottomContainer.height.toFloat()
+        if(rippleHeight > activity.bottomContainer!!.height) rippleHeight = activity.bottomContainer!!.height.toFloat()
         // Float division: an inset of 48 with appbarPercentage 96 gives a factor of 1.5, so 59
         // becomes 88.5.
-        activity.bottomContainer.translationY = rippleHeight * (1 + activity.contentInsets.bottom/appbarPercentage)
+        activity.bottomContainer!!.translationY = rippleHeight * (1 + activity.contentInsets.bottom/appbarPercentage)
 
         activity.snackbarView?.let { it ->
-            val bm = activity.bottomContainer.height*1.1 - activity.bottomContainer.translationY + activity.contentInsets.bottom
+            val bm = activity.bottomContainer!!.height*1.1 - activity.bottomContainer!!.translationY + activity.contentInsets.bottom
             // The margin never drops below the bottom inset plus snackBarOffset.
             val actualIndicatorBottomMargin = if(bm > activity.contentInsets.bottom + snackBarOffset) {
                 bm.toInt()

@@ -7,7 +7,7 @@ import com.talribex.instaclip.App;
 import com.talribex.instaclip.R;
 import com.talribex.instaclip.ui.activity.ManageSpaceActivity;
 
-import e.e.a.h;
+import com.cocosw.bottomsheet.BottomSheet;
 
 /**
  * Sets the automatic removal rule from menu_keep_file. That menu reuses the delete_file_* item
@@ -22,16 +22,15 @@ public final class AutoRemoveClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        h.c type;
-        if (App.instance.nightMode) {
-            type = new h.c(this.activity, R.style.BottomSheet_StyleDialog_Dark);
+        BottomSheet.Builder type;
+        if (App.instance.darkTheme) {
+            type = new BottomSheet.Builder(this.activity, R.style.BottomSheet_StyleDialog_Dark);
         } else {
-            type = new h.c(this.activity);
+            type = new BottomSheet.Builder(this.activity);
         }
-        type.d = this.activity.getString(R.string.manage_space_auto_remove);
-        type.k = true;
-        type.a(R.menu.menu_keep_file);
-        type.f = new DialogInterface.OnClickListener() {
+        type.title(this.activity.getString(R.string.manage_space_auto_remove));
+        type.sheet(R.menu.menu_keep_file);
+        type.listener(new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 ManageSpaceActivity target;
@@ -66,9 +65,9 @@ public final class AutoRemoveClickListener implements View.OnClickListener {
                     default:
                         return;
                 }
-                ManageSpaceActivity.access$setAutoRemoveOption(target, keepMode);
+                ManageSpaceActivity.setAutoRemoveOption(target, keepMode);
             }
-        };
-        type.d();
+        });
+        type.show();
     }
 }

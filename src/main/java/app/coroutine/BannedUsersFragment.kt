@@ -15,16 +15,16 @@ import app.glide.GlideUtils
 import app.util.LayoutUtil
 import app.download.parcel.Attachment
 import app.download.parcel.Bounds
-import app.feed.card.BaseContentHolder
-import app.ui.util.onceOnGlobalLayout
+import app.feed.card.ProgressViewHolder
+import app.dinus.com.loadingdrawable.LoadingView
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.Priority
 import kotlinx.coroutines.Job
 
 class BannedUsersFragment : Fragment() {
     private lateinit var recyclerView: RecyclerView
-    private val adapter = UserAdapter()
-    private var job: Job? = null
+    val adapter = UserAdapter()
+    var job: Job? = null
 
     inner class UserAdapter :
         RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -36,7 +36,7 @@ class BannedUsersFragment : Fragment() {
          * onCreateViewHolder.
          */
         override fun getItemViewType(position: Int): Int {
-            return users[position].kind
+            return users[position].kind.toInt()
         }
 
         override fun onBindViewHolder(holder1: RecyclerView.ViewHolder, i: Int) {
@@ -64,7 +64,7 @@ class BannedUsersFragment : Fragment() {
         override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
             // Negative view types are the loading placeholder
             return if (i < 0) {
-                BaseContentHolder(LayoutUtil.createProgressView(viewGroup.context))
+                ProgressViewHolder(LayoutUtil.createProgressView(viewGroup.context) as LoadingView)
             } else {
                 UserViewHolder(
                     LayoutInflater.from(viewGroup.context).inflate(R.layout.item_list_user_delete, viewGroup, false)
@@ -98,7 +98,7 @@ class BannedUsersFragment : Fragment() {
                     if (i != 1) {
                         throw IllegalStateException()
                     }
-                    Navigator.openUserProfile(this@BannedUsersFragment.context, holder.user!!.label, 0, holder.avatarView, holder.nameView)
+                    Navigator.openUserProfile(this@BannedUsersFragment.requireContext(), holder.user!!.label, 0, holder.avatarView, holder.nameView)
                     return
                 }
                 val baseSimpleActivity = activity as BaseSimpleActivity
@@ -119,7 +119,7 @@ class BannedUsersFragment : Fragment() {
 
         val bounds = Bounds(0, 0, 0, false)
         // The job is kept so onDestroyView can cancel the request.
-        job = dashboardActivity.startGetRequest(3, bounds, "ur", 2000, false, WrappedCallback(dashboardActivity, bounds, this))
+        job = dashboardActivity.startGetRequest(3, bounds, "ur", 2000, false, FeedLoader(dashboardActivity, bounds, this))
     }
 
     override fun onDestroyView() {
@@ -145,7 +145,7 @@ class BannedUsersFragment : Fragment() {
         recyclerView.layoutManager = LinearLayoutManager(context)
 
         // Load once the list has been laid out
-        recyclerView.onceOnGlobalLayout {
+        LayoutUtil.onceOnGlobalLayout(recyclerView) {
             loadBannedUsers()
         }
     }

@@ -26,29 +26,28 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.glide.GlideRequests
 import app.glide.ScreenUtils
-import app.ads.AdCounter
 import app.config.FeedModes
-import app.config.RequestKeys
 import app.download.listener.TaskEventListener
 import app.download.model.DownloadTask
 import app.download.parcel.AdResponse
 import app.download.parcel.BusItem
 import app.download.parcel.ExtendedInfo
-import app.download.parcel.FeedEntry
-import app.download.parcel.ItemPayload
-import app.download.parcel.PostRequest
+import app.download.parcel.SettingsHolder
+import app.parcel.PayloadItem
+import app.download.parcel.Bounds
+import app.util2.TextHelper
 import app.download.storage.DownloadQueue
 import app.feed.adapter.FeedAdapter
 import app.feed.adapter.FragmentState
 import app.feed.menu.FeedContextMenu
 import app.feed.menu.MenuPlacementListener
-import app.feed.menu.autolinklibrary.AutoLinkSimpleItem
-import app.ui.callback.DataSourceCallback
+import app.main.core.ui.widget.autolink.LinkClick
+import app.ui.callback.DataSource
 import app.ui.dialog.LoadingDialog
 import app.ui.dialog.ReportDialog
 import app.ui.dialog.TwitterIdDialog
 import app.ui.dialog.UpdateDialog
-import app.ui.util.ConnectionChecker
+import app.util.DeviceInfo
 import app.util.DeviceUtils
 import app.util.ImageSaveListener
 import app.update.UpdateClickListener
@@ -61,6 +60,8 @@ import app.data.ads.Navigator
 import app.data.ads.NotificationHelper
 import app.data.ads.PermissionDialogListener
 import app.data.ads.ThemeColors
+import app.data.ads.UsageCounter
+import app.chatdb.PostDatabase
 import app.data.ads.UiHelper
 import com.talribex.instaclip.App
 import com.talribex.instaclip.R
@@ -75,10 +76,10 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import net.NetworkHelper
+import app.jni.NativeCrypto
 import okhttp3.FormBody
 import org.json.JSONObject
-import shared.utils.AppUtils
+import app.util.AppUtils
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -98,10 +99,10 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
     private var refreshPending = false
     private var retryCount = 0
     private var savedState: FragmentState? = null
-    private var downloadQueue: DownloadQueue? = null
+    var downloadQueue: DownloadQueue? = null
     private var currentJob: kotlin.Pair<Job, String>? = null
     private var viewFactory: ViewSwitcher.ViewFactory? = null
-    private lateinit var viewModel: MainViewModel
+    lateinit var viewModel: MainViewModel
     private var ready = false
 
     /**
@@ -109,20 +110,20 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
      * Otherwise it returns an AdResponse. Paged or mode requests get the parsed items directly;
      * other requests get items read back from the local cache after saving.
      */
-    fun parseFeedResponse(paramString: String, paramOpts: PostRequest): Any {
+    fun parseFeedResponse(paramString: String, paramOpts: Bounds): Any {
         var serverInfo: JSONObject? = null
-        var list = ArrayList<FeedEntry>()
+        var list = ArrayList<SettingsHolder>()
         try {
             val response = JSONObject(paramString)
             // "si" is read only for the first page. getJSONObject throws when it is missing, so a
             // first page without "si" ends as result 2.
-            if (paramOpts.code == 0) {
+            if (paramOpts.left == 0) {
                 serverInfo = response.getJSONObject("si")
             }
             // Once isRegistered is true, buildParams stops sending "ud" user data.
             if (response.has("ok") && response.getBoolean("ok")) {
                 val context = applicationContext
-                App.instance.isRegistered = true
+                App.instance.userDataSet = true
                 context.getSharedPreferences("Main", 0).edit().putBoolean("ud", true).apply()
             }
             val jsonArray = response.getJSONArray("result")
@@ -131,29 +132,29 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
             if (jsonArray.length() <= 0) {
                 return 1
             }
-            if (paramOpts.reset) {
-                viewModel.filter.reset(true)
+            if (paramOpts.clipped) {
+                viewModel.filter.updateRetry(true)
             }
             list = AppUtils.parsePosts(jsonArray)
             // The old lastId is kept for the overlap check below. If parsePosts yields no entries,
             // the index throws and the result is 2.
-            val previousLastId = viewModel.filter.lastId
-            viewModel.filter.lastId = list[list.size - 1].info.id
+            val previousLastId = viewModel.filter.elapsed
+            viewModel.filter.elapsed = list[list.size - 1].state.chapter
             // Non-zero mode, or phase 11 past the first page, returns the fresh items here. Every
             // other request falls through to the cache path.
-            if (paramOpts.mode != 0 || paramOpts.phase == 11 && paramOpts.code != 0) {
+            if (paramOpts.width != 0 || paramOpts.top == 11 && paramOpts.left != 0) {
                 // The page size is 30, matching "os" = page * 30 in buildParams. A short page
                 // marks the end, and a full page clears an earlier end flag.
                 if (jsonArray.length() < 30) {
-                    viewModel.filter.endReached = true
-                } else if (viewModel.filter.endReached) {
-                    viewModel.filter.endReached = false
+                    viewModel.filter.finished = true
+                } else if (viewModel.filter.finished) {
+                    viewModel.filter.finished = false
                 }
                 val adResponse = AdResponse()
-                if (serverInfo != null && !viewModel.filter.infoLoaded && this is MainActivity) {
+                if (serverInfo != null && !viewModel.filter.started && this is MainActivity) {
                     AppUtils.applyServerInfo(adResponse, serverInfo)
                 }
-                if (paramOpts.phase.toByte() == 95.toByte() && paramOpts.code > 0) {
+                if (paramOpts.top.toByte() == 95.toByte() && paramOpts.left > 0) {
                     // drop the entries up to the last one of the previous page
                     var index = 0
                     // Only indexes 0 and 1 are checked. With ids [12, 11, 10] and previousLastId
@@ -162,7 +163,7 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
                         if (index >= 2) {
                             break
                         }
-                        if (entry.info.id == previousLastId) {
+                        if (entry.state.chapter == previousLastId) {
                             list = list.filterIndexedTo(ArrayList()) { i, _ -> i > index }
                             break
                         }
@@ -179,30 +180,30 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
         }
         // The cache path saves the posts under their phase and then reads the page back through
         // loadCached. handleLoadResult passes cached responses to setItems.
-        val category = paramOpts.phase.toByte()
-        val categories = viewModel.filter.categories
+        val category = paramOpts.top.toByte()
+        val categories = viewModel.filter.message
         // The category string is comma-terminated. With categories "3,7," phase 7 is selected
         // because "7," occurs in it. Phases 10 and 11 and a null filter are always selected.
         val isSelected = category == 11.toByte() || category == 10.toByte() || categories == null
-                || categories.contains("${paramOpts.phase},")
-        getDatabase().savePosts(list, paramOpts.phase.toByte(), paramOpts.code, isSelected)
+                || categories.contains("${paramOpts.top},")
+        getDatabase().savePosts(list, paramOpts.top.toByte(), paramOpts.left, isSelected)
         // First pages only. Phase 19 refreshes the log for the current detail. Other phases store
         // the load time in seconds under "c<phase>", which shouldStop in loadFeed reads.
-        if (paramOpts.code == 0) {
-            if (paramOpts.phase.toByte() == 19.toByte()) {
+        if (paramOpts.left == 0) {
+            if (paramOpts.top.toByte() == 19.toByte()) {
                 getDatabase().updateLog(viewModel.filter.detail)
             } else {
                 val context = applicationContext
-                val phase = paramOpts.phase
+                val phase = paramOpts.top
                 val editor = context.getSharedPreferences("cd", 0).edit()
                 editor.putLong("c$phase", Calendar.getInstance().timeInMillis / 1000L)
                 editor.apply()
             }
         }
         val adResponse = AdResponse()
-        adResponse.items = getAdapter().loadCached(paramOpts.code, paramOpts.phase.toByte(), viewModel.filter.detail)
+        adResponse.items = getAdapter().queryPosts(paramOpts.left, paramOpts.top.toByte(), viewModel.filter.detail)
         adResponse.cached = true
-        if (serverInfo != null && !viewModel.filter.infoLoaded && this is MainActivity) {
+        if (serverInfo != null && !viewModel.filter.started && this is MainActivity) {
             AppUtils.applyServerInfo(adResponse, serverInfo)
         }
         return adResponse
@@ -218,7 +219,7 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
         val dao = queue.dao
         val pendingId = queue.pendingTaskId
         val list = ArrayList<Pair<Int, Int>>()
-        val query = "SELECT pi,pos FROM tasks WHERE st=${AppUtils.taskState(6)} OR id=$pendingId"
+        val query = "SELECT pi,pos FROM tasks WHERE st=${DownloadQueue.STATE_WAITING} OR id=$pendingId"
         val cursor: Cursor? = dao.helper.readableDatabase.rawQuery(query, null)
         if (cursor != null) {
             if (cursor.count > 0 && cursor.moveToFirst()) {
@@ -230,7 +231,7 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
         }
         queue.dao.removeStopped()
         for (pair in list) {
-            getAdapter().restoreItem(pair.first, pair.second)
+            getAdapter().resetItemState(pair.first, pair.second)
         }
     }
 
@@ -247,8 +248,8 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
             stopDownload(paramInt.value as String, false)
             return true
         }
-        val autoLinkSimpleItem = paramInt.value as AutoLinkSimpleItem
-        val type = autoLinkSimpleItem.kind.toInt()
+        val autoLinkSimpleItem = paramInt.value as LinkClick
+        val type = autoLinkSimpleItem.mode.toInt()
         val name = autoLinkSimpleItem.text
         if (type == 1) {
             // indexOf gives -1 when there is no '#', so start is 0 and the whole text is used. For
@@ -271,13 +272,13 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
      * stopped. All other orders reload page 0 with reset.
      */
     override fun onRefresh() {
-        val filter = viewModel.filter.sortOrder
+        val filter = viewModel.filter.phase
         if (filter.toInt() != 86 && filter.toInt() != 84 && filter.toInt() != 78) {
             getRefreshLayout().isRefreshing = true
             loadFeed(false, true, null, false)
         } else {
             getAdapter().clearItems(true)
-            getAdapter().setItems(null, 0, filter, null, true)
+            getAdapter().loadPosts(null, 0, filter, null, true)
             getRefreshLayout().isRefreshing = false
         }
     }
@@ -285,7 +286,7 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
     override fun onReport(adapterPosition: Int, isFavoriteFeed: Boolean) {
         val feedItem = getFeedItem(adapterPosition) ?: return
         // Reporting is skipped when the sort order is 95.
-        if (viewModel.filter.sortOrder.toInt() == 95) {
+        if (viewModel.filter.phase.toInt() == 95) {
             return
         }
         // The third argument is 4, 5 or 6, because the upper bound of nextInt is exclusive.
@@ -294,7 +295,7 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
                 paramLoadingDialog.dismissAllowingStateLoss()
                 val reportDialog = ReportDialog()
                 val reportBundle = Bundle()
-                val createdAt = feedItem.createdAt
+                val createdAt = feedItem.edition
                 // age is in seconds. It stays -1 when createdAt is null or does not parse, and in
                 // that case the post id is still sent.
                 var age = -1
@@ -306,7 +307,7 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
                     }
                 }
                 // 2073600 s is 24 days. Older posts are reported with id 0.
-                reportBundle.putInt("n", if (age < 2073600) feedItem.id else 0)
+                reportBundle.putInt("n", if (age < 2073600) feedItem.chapter else 0)
                 reportDialog.arguments = reportBundle
                 reportDialog.show(supportFragmentManager, getString(R.string.dialog))
             }
@@ -315,10 +316,10 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
         }, true, Random.nextInt(4, 7)).show(supportFragmentManager, "")
     }
 
-    override fun onTaskStarted(task: DownloadTask) {
+    override fun onTaskQueued(task: DownloadTask) {
         // A progress notification is raised only for a real, positioned task with status 0 that is
         // not verifying.
-        if (task.id > 0 && task.position > -1 && task.status.toInt() == 0 && !task.isVerifying) {
+        if (task.taskId > 0 && task.position > -1 && task.taskType.toInt() == 0 && !task.verifying) {
             // Lazy init of the shared NotificationHelper, checked twice around the lock. The same
             // block appears in every task callback.
             if (NotificationHelper.instance == null) {
@@ -333,7 +334,7 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
             // The notification id is the hash of the task name. Every callback for that name
             // therefore updates one notification and shares one cached builder.
             val key = task.name!!.hashCode()
-            val isVideo = task.isVerifying
+            val isVideo = task.verifying
             var builder = notificationHelper.builders.get(key, null)
             if (builder == null) {
                 builder = NotificationCompat.Builder(application, "Download")
@@ -366,13 +367,13 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
      * AdCounter is updated before the item lookup, so it counts even for a position with no item.
      */
     override fun onSharePhoto(position: Int) {
-        AdCounter.update(this, 0)
+        UsageCounter.incrementSpecialCount(this, 0)
         val item = getFeedItem(position) ?: return
-        val url = item.title
-        when (item.type.toInt()) {
+        val url = item.isbn
+        when (item.rating.toInt()) {
             1 -> InstagramShare.shareToInstagram(this, url)
             4 -> {
-                val summary = item.summary
+                val summary = item.language
                 val dialog = TwitterIdDialog()
                 // A summary containing "[u:some_user]" gives twitterId "some_user". Without a
                 // match the id is empty. A null summary throws here.
@@ -381,8 +382,8 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
                 dialog.twitterId = if (groups != null && groups.size > 1) groups[1] else ""
                 dialog.show(supportFragmentManager, "")
             }
-            2 -> AppUtils.openUserProfile(this, item.authorName)
-            3 -> AppUtils.openCustomTab(this, url, false)
+            2 -> AppUtils.openLinkByKey(this, item.author)
+            3 -> Navigator.openCustomTab(this, url, false)
         }
     }
 
@@ -392,12 +393,12 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
      */
     override fun onCopyShareUrl(paramInt1: Int, paramInt2: Int) {
         val feedItem = getFeedItem(paramInt1) ?: return
-        val i = feedItem.kind.toInt()
+        val i = feedItem.code.toInt()
         if (i == 0) {
-            Navigator.showShareDialog(this, feedItem.summary, feedItem.authorName, feedItem.type.toInt() == 4)
+            Navigator.showShareDialog(this, feedItem.language, feedItem.author, feedItem.rating.toInt() == 4)
             return
         }
-        val url = if (i == 5) feedItem.extra else if (i == 4) "http://m.aparat.com/v/${feedItem.title}" else {
+        val url = if (i == 5) feedItem.publisher else if (i == 4) "http://m.aparat.com/v/${feedItem.isbn}" else {
             handleDownloadClick(paramInt1, paramInt2, i == 2)
             return
         }
@@ -405,14 +406,14 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
     }
 
     /**
-     * With false, the default, it cancels the tracked feed request and restores the App status to
-     * that request's tag. Passing true leaves currentJob untouched.
+     * With false, the default, it cancels the tracked feed request and the network calls tagged
+     * with that request's tag. Passing true leaves currentJob untouched.
      */
     fun cancelPendingJob(paramBoolean: Boolean = false) {
         if (!paramBoolean) {
             val pending = currentJob
             if (pending != null) {
-                App.instance.setStatus(pending.second)
+                App.instance.cancelCallsByTag(pending.second)
                 pending.first.cancel()
             }
             currentJob = null
@@ -429,8 +430,8 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
             return true
         }
         ActivityCompat.requestPermissions(this, arrayOf("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"), 112)
-        if (paramBoolean && getAdapter().lastFilter != -1) {
-            getAdapter().setLoadingState(true, true)
+        if (paramBoolean && getAdapter().playingPosition != -1) {
+            getAdapter().stopCurrent(true, true)
         }
         return false
     }
@@ -447,7 +448,7 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
             saveCallback.activity.runOnUiThread(DownloadCompletedRunnable(saveCallback, absolutePath))
             return
         }
-        showLoading(false)
+        showDialog(false)
         (Glide.with(this) as GlideRequests)
                 .asFile()
                 .load(paramString)
@@ -474,10 +475,10 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
     fun getAdapter(): FeedAdapter {
         val feedFragment = getFeedFragment()
         val model = viewModel
-        if (feedFragment.adapter == null) {
-            feedFragment.adapter = FeedAdapter(feedFragment, model)
+        if (feedFragment.feedAdapter == null) {
+            feedFragment.feedAdapter = FeedAdapter(feedFragment, model)
         }
-        return feedFragment.adapter!!
+        return feedFragment.feedAdapter!!
     }
 
     fun getRefreshLayout(): SwipeRefreshLayout {
@@ -508,19 +509,19 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
             if (isComplete && !UiHelper.isNetworkConnected(applicationContext)) {
                 needsNetworkRetry = true
                 startNetworkListener()
-                getDownloadQueue()!!.pendingTaskId = task.id
-            } else if (task.status.toInt() == 1) {
+                getDownloadQueue()!!.pendingTaskId = task.taskId
+            } else if (task.taskType.toInt() == 1) {
                 val item = getFeedItem(task.position)
-                if (item != null && task.postId == item.id) {
-                    item.progress = 0
+                if (item != null && task.pieceCount == item.chapter) {
+                    item.level = 0
                     item.ready = false
                 }
-            } else if (!isFinished || !task.isResumable) {
-                if (task.isVerifying) {
-                    val item = getAdapter().restoreItem(task.postId, task.position)
+            } else if (!isFinished || !task.resumable) {
+                if (task.verifying) {
+                    val item = getAdapter().resetItemState(task.pieceCount, task.position)
                     if (isComplete && item != null) {
-                        getDatabase().markPost(item.id, true, 2, item, getAdapter().state.settings.isExt)
-                        item.isFavorite = !item.isFavorite
+                        getDatabase().markPost(item.chapter, true, 2, item, viewModel.settings.archived)
+                        item.starredFlag = !item.starredFlag
                     }
                 }
                 // Space is counted in decimal megabytes. For example, 15,000,000 usable bytes
@@ -552,7 +553,7 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
         val part1 = "$footerType:0"
         val key = DeviceUtils.deviceFingerprint()
         val part1Encoded = Base64.encode(part1.toByteArray(Charsets.UTF_8), 2)
-        val encryptedPart = NetworkHelper.encrypt(part1Encoded, key.toByteArray(Charsets.UTF_8), 1.toByte())
+        val encryptedPart = NativeCrypto.cipher(part1Encoded, key.toByteArray(Charsets.UTF_8), 1.toByte())
         val part2Encoded = Base64.encode(encryptedPart, 2)
         val ext = "," + String(part2Encoded, Charsets.UTF_8)
         getDatabase().appendLogExt("ext || '$ext'", " AND ext NOT LIKE'%$ext%'")
@@ -570,19 +571,19 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
         val start = viewModel.filter
         // While the filter is enabled, later pages are served from local items instead of a
         // request. This does not apply to a reset.
-        if (start.enabled && !paramBoolean2 && start.retryCount != 0) {
-            getAdapter().setItems(null, start.retryCount, start.sortOrder, start.detail, false)
+        if (start.failed && !paramBoolean2 && start.retryCount != 0) {
+            getAdapter().loadPosts(null, start.retryCount, start.phase, start.detail, false)
         } else {
             val tag = paramString ?: "main"
-            val p = PostRequest(if (paramBoolean2) 0 else viewModel.filter.retryCount, viewModel.filter.sortOrder,
-                    viewModel.filter.mode, paramBoolean2, false)
-            val message = object : DataSourceCallback {
-                override fun shouldStop(): Boolean {
+            val p = Bounds(if (paramBoolean2) 0 else viewModel.filter.retryCount, viewModel.filter.phase.toInt(),
+                    viewModel.filter.mode.toInt(), paramBoolean2, false)
+            val message = object : DataSource {
+                override fun isAvailable(): Boolean {
                     if (paramBoolean1) {
                         // The request is skipped when this sort order was saved less than five
                         // minutes ago. Integer minutes mean 299 s gives 4 and skips, while 300 s
                         // gives 5 and reloads.
-                        val lastLoad = getSharedPreferences("cd", 0).getLong("c${viewModel.filter.sortOrder}", 0L)
+                        val lastLoad = getSharedPreferences("cd", 0).getLong("c${viewModel.filter.phase}", 0L)
                         // the same list was loaded less than five minutes ago
                         if (lastLoad != 0L && (Calendar.getInstance().timeInMillis / 1000L - lastLoad) / 60L < 5L) {
                             val mode = viewModel.filter.mode
@@ -609,18 +610,18 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
                 // category filter are sent as 12 and 13, with the filter in "ms". Otherwise "ms"
                 // carries the detail or the mode. "li" is sent only for category 96 and is 0 on
                 // reset.
-                override fun buildParams(): FormBody.Builder {
+                override fun getBuilder(): FormBody.Builder {
                     val filter = viewModel.filter
-                    var category = filter.sortOrder.toInt()
+                    var category = filter.phase.toInt()
                     val page = if (paramBoolean2) 0 else filter.retryCount
                     val mode = viewModel.filter.mode
-                    val lastId = if (paramBoolean2) 0 else viewModel.filter.lastId
-                    val categories = viewModel.filter.categories
+                    val lastId = if (paramBoolean2) 0 else viewModel.filter.elapsed
+                    val categories = viewModel.filter.message
                     val detail = viewModel.filter.detail
-                    val reversed = viewModel.filter.reversed
+                    val reversed = viewModel.filter.cancelled
                     // User data is sent only until parseFeedResponse sees the server confirm
                     // registration.
-                    val userData = if (App.instance.isRegistered) null else getUserData()
+                    val userData = if (App.instance.userDataSet) null else getUserData()
                     val params = FormBody.Builder()
                     params.add("a", "1")
                     params.add("os", "" + page * 30)
@@ -653,14 +654,14 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
                     }
                     // reversed negates the category, so 13 is sent as -13.
                     params.add("cat", "" + if (reversed) category * -1 else category)
-                    params.add("kc", RequestKeys.key())
-                    params.add("ikc", RequestKeys.installKey())
+                    params.add("kc", TextHelper.getDefaultText())
+                    params.add("ikc", TextHelper.getTodayString())
                     return params
                 }
 
                 // A parsed result goes to handleLoadResult. A null result with param1Boolean true
                 // counts as a failure. currentJob is cleared in both cases.
-                override suspend fun onResult(param1Boolean: Boolean, param1Object: Any?) {
+                override suspend fun load(param1Boolean: Boolean, param1Object: Any?) {
                     if (param1Object != null) {
                         handleLoadResult(param1Object, p)
                     } else if (param1Boolean) {
@@ -669,19 +670,19 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
                     currentJob = null
                 }
 
-                override fun onJson(param1String1: String): Any {
+                override fun lookup(param1String1: String): Any {
                     return parseFeedResponse(param1String1, p)
                 }
             }
-            val job = requestWithIds(0, p, tag, paramLong, !paramBoolean2 && viewModel.filter.retryCount != 0, message)
-            // The tag is kept with the job so cancelPendingJob can restore the App status.
+            val job = startGetRequest(0, p, tag, paramLong, !paramBoolean2 && viewModel.filter.retryCount != 0, message)
+            // The tag is kept with the job so cancelPendingJob can cancel its calls.
             currentJob = kotlin.Pair(job, tag)
         }
     }
 
     fun openPostForResult(position: Int) {
         val feedItem = getFeedItem(position) ?: return
-        startActivityForResult(Navigator.createCommentsIntent(true, this, feedItem.id, feedItem.authorId, position), 11)
+        startActivityForResult(Navigator.createCommentsIntent(true, this, feedItem.chapter, feedItem.rank, position), 11)
     }
 
     /**
@@ -690,31 +691,31 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
      * runs, sets refreshPending, so the listener reloads once online. The snackbar's retry calls
      * onRefresh.
      */
-    open fun handleLoadError(p: PostRequest) {
+    open fun handleLoadError(p: Bounds) {
         getRefreshLayout().isRefreshing = false
         val connected = UiHelper.isNetworkConnected(applicationContext)
         run {
-            if (!p.reset && p.code != 0) {
+            if (!p.clipped && p.left != 0) {
                 if (!connected) {
                     val mode = viewModel.filter.mode
                     val cachedMode = FeedModes.cachedMode
                     if (cachedMode != null && mode == cachedMode) {
-                        getAdapter().setItems(null, p.code, p.phase.toByte(), viewModel.filter.detail, false)
+                        getAdapter().loadPosts(null, p.left, p.top.toByte(), viewModel.filter.detail, false)
                         return@run
                     }
                 }
                 if (!connected) {
                     startNetworkListener()
                 }
-                getAdapter().notifyPlayingChanged(false, false)
-            } else if (!p.reset || networkJob != null) {
+                getAdapter().clearDataAt(false, false)
+            } else if (!p.clipped || networkJob != null) {
                 refreshPending = true
                 if (!connected) {
                     startNetworkListener()
                 }
             }
         }
-        if (p.code == 0 && p.mode == FeedModes.cachedMode!!.toInt()) {
+        if (p.left == 0 && p.width == FeedModes.cachedMode!!.toInt()) {
             setLoadingState(true)
         }
         showSnackbar(getString(R.string.connection_failed), true, false, getString(R.string.retry),
@@ -723,7 +724,7 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
 
     fun openPost(paramInt: Int) {
         val feedItem = getFeedItem(paramInt) ?: return
-        val feedIntent = Navigator.createCommentsIntent(false, this, feedItem.id, feedItem.authorId, paramInt)
+        val feedIntent = Navigator.createCommentsIntent(false, this, feedItem.chapter, feedItem.rank, paramInt)
         startActivity(feedIntent)
     }
 
@@ -733,14 +734,14 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
      * is true.
      */
     fun showPostMenu(paramView: View, paramInt1: Int, paramInt2: Int, paramInt3: ExtendedInfo, paramBoolean1: Boolean, paramBoolean2: Boolean) {
-        val menuManager = getFeedFragment().menuManager
+        val menuManager = getFeedFragment().scrollListener
         if (menuManager.popupView == null) {
             val feedContextMenu = FeedContextMenu(paramView.context)
             menuManager.popupView = feedContextMenu
             feedContextMenu.setMenuManager(menuManager)
-            feedContextMenu.anchorX = paramInt1
-            feedContextMenu.showLocal = paramBoolean1
-            feedContextMenu.anchorY = paramInt2
+            feedContextMenu.position = paramInt1
+            feedContextMenu.checked = paramBoolean1
+            feedContextMenu.extraValue = paramInt2
             feedContextMenu.addOnAttachStateChangeListener(menuManager)
             feedContextMenu.setOnFeedMenuItemClickListener(this)
             (paramView.rootView.findViewById<View>(android.R.id.content) as ViewGroup).addView(feedContextMenu)
@@ -748,32 +749,32 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
             val textView2 = feedContextMenu.findViewById<TextView>(R.id.btnCopyShareUrl)
             val textView3 = feedContextMenu.findViewById<TextView>(R.id.btnReport)
             val textView4 = feedContextMenu.findViewById<TextView>(R.id.btnMoreDownload)
-            if (!App.instance.isLoggedIn || !paramBoolean2) {
+            if (!App.instance.loggedIn || !paramBoolean2) {
                 textView3.visibility = View.GONE
             }
-            val kind = paramInt3.kind.toInt()
+            val kind = paramInt3.code.toInt()
             when {
                 kind == 0 || kind == 5 -> {
                     textView2.visibility = View.GONE
                     textView4.visibility = View.VISIBLE
                     textView4.text = feedContextMenu.context.getString(R.string.copy_text)
                 }
-                !paramInt3.isDownloaded && kind == 2 -> {
+                !paramInt3.downloaded && kind == 2 -> {
                     textView4.visibility = View.VISIBLE
-                    textView4.text = String.format(feedContextMenu.context.getString(R.string.btn_more_download_list), if (paramInt3.isFavorite) "-" else "+")
+                    textView4.text = String.format(feedContextMenu.context.getString(R.string.btn_more_download_list), if (paramInt3.starredFlag) "-" else "+")
                 }
-                paramInt3.kind.toInt() == 1 && !TextUtils.isEmpty(paramInt3.summary) -> {
+                paramInt3.code.toInt() == 1 && !TextUtils.isEmpty(paramInt3.language) -> {
                     textView4.visibility = View.VISIBLE
                     textView4.text = feedContextMenu.context.getString(R.string.copy_text)
                 }
             }
-            when (paramInt3.type.toInt()) {
+            when (paramInt3.rating.toInt()) {
                 1 -> {
                 }
                 2 -> textView1.text = paramView.context.getString(R.string.popup_source_telegram)
                 3 -> textView1.text = paramView.context.getString(R.string.popup_source_aparat)
                 4 -> {
-                    val summary = paramInt3.summary
+                    val summary = paramInt3.language
                     if (summary != null && summary.contains("[u:")) {
                         textView1.text = paramView.context.getString(R.string.popup_source_twitter)
                     } else {
@@ -806,7 +807,7 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
         viewFactory = null
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Only request code 114 is handled here. A denial, or an empty result from an interrupted
         // request, shows the explanation dialog.
@@ -818,9 +819,9 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
     }
 
     @SuppressLint("CheckResult")
-    override fun onDownloadListClick(position: Int) {
+    override fun onDownload(position: Int) {
         val feedItem = getFeedItem(position) ?: return
-        val kind = feedItem.kind.toInt()
+        val kind = feedItem.code.toInt()
         // Kinds other than 0, 1 and 5 toggle membership of the download list. The IO step returns
         // false without permission, 2 when the post is already listed (dl<0), 1 when the file
         // exists, and otherwise 0.
@@ -828,8 +829,8 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
             launch {
                 val work = async<Any>(Dispatchers.IO) {
                     if (AppUtils.hasStoragePermission(this@BasePostActivity)) {
-                        if (!feedItem.isFavorite) {
-                            val query = "SELECT pi FROM post WHERE pi=${feedItem.id} AND dl<0 LIMIT 1"
+                        if (!feedItem.starredFlag) {
+                            val query = "SELECT pi FROM post WHERE pi=${feedItem.chapter} AND dl<0 LIMIT 1"
                             val cursor: Cursor? = getDatabase().readableDatabase.rawQuery(query, null)
                             val listed: Boolean
                             if (cursor != null) {
@@ -842,46 +843,46 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
                                 return@async 2
                             }
                         }
-                        val fileName = AppUtils.fileName(feedItem.title, true, false, 0)
+                        val fileName = AppUtils.fileName(feedItem.isbn, true, false, 0)
                         return@async if (File(AppStorage.getDirectory(), fileName).exists()) 1 else 0
                     }
                     false
                 }
                 val result = work.await()
                 if (result is Boolean) {
-                    AppUtils.downloadTarget(AppUtils.fileName(feedItem.title, true, false, 0), this@BasePostActivity)
+                    AppUtils.downloadTarget(AppUtils.fileName(feedItem.isbn, true, false, 0), this@BasePostActivity)
                 } else {
                     // A favorite always takes the toggle path, so a click on a listed item removes
                     // it.
-                    val state = if (feedItem.isFavorite) 0 else result as Int
+                    val state = if (feedItem.starredFlag) 0 else result as Int
                     val messageRes = when (state) {
                         1 -> {
-                            feedItem.isDownloaded = true
+                            feedItem.downloaded = true
                             R.string.file_already_exist
                         }
                         2 -> {
-                            feedItem.isFavorite = true
+                            feedItem.starredFlag = true
                             R.string.it_has_been_added
                         }
                         else -> {
-                            getDatabase().markPost(feedItem.id, !feedItem.isFavorite, 2, feedItem, getAdapter().state.settings.isExt)
-                            feedItem.isFavorite = !feedItem.isFavorite
-                            if (feedItem.isFavorite) R.string.download_listed else R.string.download_un_listed
+                            getDatabase().markPost(feedItem.chapter, !feedItem.starredFlag, 2, feedItem, viewModel.settings.archived)
+                            feedItem.starredFlag = !feedItem.starredFlag
+                            if (feedItem.starredFlag) R.string.download_listed else R.string.download_un_listed
                         }
                     }
-                    getAdapter().notifyItemChanged(position, ItemPayload(0, getString(messageRes)))
+                    getAdapter().notifyItemChanged(position, PayloadItem(getString(messageRes)))
                 }
             }
             return
         }
         // Kind 5 copies extra. Other kinds copy the summary cut at "#temp" and at a trailing "|*|"
         // or "|a|" marker. For example, "hello|*|" becomes "hello".
-        val isExtra = feedItem.kind.toInt() == 5
+        val isExtra = feedItem.code.toInt() == 5
         var text: String?
         if (isExtra) {
-            text = feedItem.extra
+            text = feedItem.publisher
         } else {
-            text = feedItem.summary
+            text = feedItem.language
             if (!TextUtils.isEmpty(text)) {
                 if (text!!.contains("#temp")) {
                     text = text.substring(0, text.indexOf("#temp"))
@@ -902,7 +903,7 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
      * filter.enabled makes loadFeed serve later pages from local items without a request.
      */
     fun setLoadingState(loading: Boolean) {
-        viewModel.filter.enabled = loading
+        viewModel.filter.failed = loading
     }
 
     /**
@@ -912,11 +913,11 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
      */
     override fun onTaskStatusChanged(task: DownloadTask, progress: Byte) {
         val activeItem = getFeedItem(task.position)
-        if (activeItem != null && task.postId == activeItem.id && task.isVerifying) {
-            activeItem.progress = progress.toInt()
+        if (activeItem != null && task.pieceCount == activeItem.chapter && task.verifying) {
+            activeItem.level = progress
             getAdapter().notifyItemChanged(task.position, 1)
         }
-        if (task.status.toInt() == 0 && !task.isVerifying) {
+        if (task.taskType.toInt() == 0 && !task.verifying) {
             if (NotificationHelper.instance == null) {
                 synchronized(NotificationHelper::class.java) {
                     if (NotificationHelper.instance == null) {
@@ -951,15 +952,15 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
     }
 
     fun onItemOpenClick(paramInt: Int, paramView: View) {
-        if (getAdapter().state.settings.isClosed) {
+        if (viewModel.settings.deleted) {
             return
         }
         val feedItem = getFeedItem(paramInt) ?: return
         // Items with authorId 0 are opened by name through openLink with mode 15.
-        if (feedItem.authorId != 0) {
-            Navigator.openUserProfile(this, feedItem.authorName, view = paramView)
+        if (feedItem.rank != 0) {
+            Navigator.openUserProfile(this, feedItem.author, pView = paramView, iView = null)
         } else {
-            val name = feedItem.authorName
+            val name = feedItem.author
             openLink(15, name, 11, name, paramView)
         }
     }
@@ -975,24 +976,24 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
             return
         }
         val extendedInfo = getFeedItem(paramInt1) ?: return
-        val url = if (extendedInfo.kind.toInt() == 2) extendedInfo.extra else extendedInfo.url
-        val isVideo = !getAdapter().isImage(extendedInfo, paramInt2)
-        val key = AppUtils.downloadKey(extendedInfo.title, paramInt2)
-        val file = AppUtils.downloadTarget(AppUtils.fileName(extendedInfo.title, isVideo, extendedInfo.tags, paramInt2), this)
+        val url = if (extendedInfo.code.toInt() == 2) extendedInfo.publisher else extendedInfo.genre
+        val isVideo = !getAdapter().isMediaMissing(extendedInfo, paramInt2)
+        val key = AppUtils.downloadKey(extendedInfo.isbn, paramInt2)
+        val file = AppUtils.downloadTarget(AppUtils.fileName(extendedInfo.isbn, isVideo, extendedInfo.archived, paramInt2), this)
         if (file != null) {
             val answers = Answers.getInstance()
             val shareEvent = ShareEvent()
             shareEvent.putMethod("File")
-            shareEvent.putContentName(extendedInfo.authorName + ": " + extendedInfo.summary)
+            shareEvent.putContentName(extendedInfo.author + ": " + extendedInfo.language)
             shareEvent.putContentType("post")
-            shareEvent.putContentId("" + extendedInfo.id)
-            shareEvent.putCustomAttribute("c", "" + extendedInfo.category.toInt())
-            shareEvent.putCustomAttribute("t", "" + extendedInfo.kind.toInt())
+            shareEvent.putContentId("" + extendedInfo.chapter)
+            shareEvent.putCustomAttribute("c", "" + extendedInfo.width.toInt())
+            shareEvent.putCustomAttribute("t", "" + extendedInfo.code.toInt())
             answers.logShare(shareEvent)
             if (file.exists()) {
                 AppUtils.openFile(this, file, isVideo)
             } else if (isVideo) {
-                enqueueDownload(extendedInfo, extendedInfo.id, paramInt1, url, isVideo, key, 2, true, false)
+                enqueueDownload(extendedInfo, extendedInfo.chapter, paramInt1, url, isVideo, key, 2, true, false)
             } else {
                 downloadFile(url, file, true, true)
             }
@@ -1031,7 +1032,7 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
         val feedItem = getFeedItem(paramInt)
         // Payload 14 is sent only when the response equals the id of the item now at that
         // position. A response for a shifted list is therefore ignored.
-        if (feedItem != null && paramString != null && paramString == "" + feedItem.id) {
+        if (feedItem != null && paramString != null && paramString == "" + feedItem.chapter) {
             getAdapter().notifyItemChanged(paramInt, 14)
         }
     }
@@ -1040,58 +1041,58 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
      * Result 1 means an empty page and 2 a parse failure. An AdResponse carries items. Fresh items
      * are added by page, and cached ones replace the list through setItems.
      */
-    open fun handleLoadResult(result: Any, p: PostRequest) {
+    open fun handleLoadResult(result: Any, p: Bounds) {
         getFeedFragment().onLoadFinished()
         setLoadingState(false)
         if (result is Int) {
             if (result == 1) {
-                if (p.phase.toByte() == 19.toByte()) {
+                if (p.top.toByte() == 19.toByte()) {
                     getDatabase().updateLog(viewModel.filter.detail)
                 }
                 getRefreshLayout().isRefreshing = false
-                getAdapter().notifyPlayingChanged(true, true)
-                if (p.code == 0) {
+                getAdapter().clearDataAt(true, true)
+                if (p.left == 0) {
                     getAdapter().clearItems(true)
-                    getAdapter().addSortHeader(-6)
+                    getAdapter().addSpecialItem(-6)
                 }
             } else if (result == 2) {
-                getAdapter().notifyPlayingChanged(true, true)
+                getAdapter().clearDataAt(true, true)
                 getRefreshLayout().isRefreshing = false
             }
         } else if (result is AdResponse) {
-            val phase = p.phase
+            val phase = p.top
             // Phases 95 and 96 set commentCount to -1 on every entry.
             if (phase == 95 || phase == 96) {
                 val entries = result.items
                 if (entries != null) {
                     for (entry in entries) {
-                        entry.info.commentCount = -1
+                        entry.state.year = -1
                     }
                 }
             }
             getRefreshLayout().isRefreshing = false
             val response = result
             if (response.items != null && !response.cached) {
-                if (p.reset) {
+                if (p.clipped) {
                     getAdapter().clearItems(true)
                 }
                 val adapter = getAdapter()
                 val items = response.items!!
-                val page = p.code
-                adapter.notifyPlayingChanged(true, true)
-                if (page == 0 && adapter.state.settings.clearOnReload) {
-                    adapter.clearPosts()
+                val page = p.left
+                adapter.clearDataAt(true, true)
+                if (page == 0 && adapter.viewModel.settings.pinned) {
+                    adapter.clearItems(false)
                 }
                 adapter.addPosts(page, items)
-            } else if (p.code == 0) {
-                getAdapter().clearItems(p.reset)
+            } else if (p.left == 0) {
+                getAdapter().clearItems(p.clipped)
             }
-            if (response.isSuccess) {
-                viewModel.filter.infoLoaded = true
-                val hasUpdate = AppUtils.isUpdateAvailable(response.latestVersion, this)
+            if (response.success) {
+                viewModel.filter.started = true
+                val hasUpdate = AppUtils.isUpdateAvailable(response.code, this)
                 // A forced update opens the dialog and takes precedence over the banner for an
                 // optional update.
-                if (AppUtils.isUpdateAvailable(response.forcedVersion, this)) {
+                if (AppUtils.isUpdateAvailable(response.count, this)) {
                     UpdateDialog().show(supportFragmentManager, "")
                 } else if (hasUpdate && this is MainActivity) {
                     val homeFragment = getHomeFragment()
@@ -1117,10 +1118,10 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
                     }
                 }
                 val adapter = getAdapter()
-                adapter.state.items = response.options
+                adapter.viewModel.selectedVideos = response.options
             }
             if (response.cached) {
-                getAdapter().setItems(response.items, p.code, p.phase.toByte(), viewModel.filter.detail, false)
+                getAdapter().loadPosts(response.items, p.left, p.top.toByte(), viewModel.filter.detail, false)
             }
         }
     }
@@ -1177,14 +1178,14 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
             2 -> 1
             else -> 2
         }
-        if (task.id != 0) {
+        if (task.taskId != 0) {
             getDownloadQueue()!!.update(key, taskType, position, paramBoolean3)
             val queue = getDownloadQueue()!!
-            val taskId = task.id
+            val taskId = task.taskId
             val worker = queue.current
             val isActive = if (worker != null) {
                 val activeTask = worker.task
-                val activeId = if (worker.running && activeTask != null) activeTask.id else 0
+                val activeId = if (worker.running && activeTask != null) activeTask.taskId else 0
                 taskId == activeId
             } else {
                 false
@@ -1194,20 +1195,20 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
             if (isActive) {
                 return true
             }
-            val state = task.state.toInt()
+            val state = task.status.toInt()
             if (state == 2 || state == 1) {
                 return true
             }
-            requeueDownload(task.id, shareType == 1, paramBoolean3, true)
+            requeueDownload(task.taskId, shareType == 1, paramBoolean3, true)
         } else {
             // A new task's post is stored first (phase 4) when the database lacks it.
             if (paramItem != null) {
                 val database = getDatabase()
-                val id = paramItem.id
-                val isExt = getAdapter().state.settings.isExt
-                if (!database.hasPost(id)) {
-                    val list = ArrayList<FeedEntry>()
-                    list.add(FeedEntry(paramItem))
+                val id = paramItem.chapter
+                val isExt = viewModel.settings.archived
+                if (!database.containsPost(id)) {
+                    val list = ArrayList<SettingsHolder>()
+                    list.add(SettingsHolder(paramItem))
                     database.savePosts(list, 4, 0, if (isExt) false else null)
                 }
             }
@@ -1238,21 +1239,21 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
         getDownloadQueue()!!
         // Each removal raises the shared count that onNetworkChanged uses to delay resumes.
         DownloadQueue.count++
-        getDatabase().markPost(paramDownloadTask.postId, true, 1, null, getAdapter().state.settings.isExt)
-        if (paramDownloadTask.status.toInt() != 1 && getAdapter().lastFilter == paramDownloadTask.position) {
+        getDatabase().markPost(paramDownloadTask.pieceCount, true, 1, null, viewModel.settings.archived)
+        if (paramDownloadTask.taskType.toInt() != 1 && getAdapter().playingPosition == paramDownloadTask.position) {
             if (App.instance.autoPlay) {
-                getAdapter().notifyItemChanged(getAdapter().lastFilter, 5)
+                getAdapter().notifyItemChanged(getAdapter().playingPosition, 5)
             }
         } else {
             val feedItem = getFeedItem(paramDownloadTask.position)
-            if (feedItem != null && paramDownloadTask.postId == feedItem.id) {
-                feedItem.progress = 100
-                feedItem.isDownloaded = true
+            if (feedItem != null && paramDownloadTask.pieceCount == feedItem.chapter) {
+                feedItem.level = 100
+                feedItem.downloaded = true
                 feedItem.ready = false
                 getAdapter().notifyItemChanged(paramDownloadTask.position, 12)
             }
-            if (paramDownloadTask.status.toInt() == 1) {
-                AppUtils.showOpenFileNotification(this, paramDownloadTask.name, paramDownloadTask.isVerifying, false, 0)
+            if (paramDownloadTask.taskType.toInt() == 1) {
+                AppUtils.showOpenFileNotification(this, paramDownloadTask.name, paramDownloadTask.verifying, false, 0)
             }
             if (NotificationHelper.instance == null) {
                 synchronized(NotificationHelper::class.java) {
@@ -1265,7 +1266,7 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
             val application = applicationContext
             val i = paramDownloadTask.name!!.hashCode()
             val fileName = paramDownloadTask.name + "." + paramDownloadTask.extra
-            val isVerifying = paramDownloadTask.isVerifying
+            val isVerifying = paramDownloadTask.verifying
             val builder = notificationHelper.builders.get(i, null)
             if (builder != null) {
                 // The finished notification gets a tap-to-open intent. FLAG_CANCEL_CURRENT
@@ -1288,7 +1289,7 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
         }
         val outFile = AppUtils.downloadTarget(paramDownloadTask.name + "." + paramDownloadTask.extra, this)
         if (outFile != null) {
-            AppUtils.scanFile(this, outFile.path, paramDownloadTask.isVerifying)
+            AppUtils.scanFile(this, outFile.path, paramDownloadTask.verifying)
         }
     }
 
@@ -1300,11 +1301,11 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
     fun stopDownload(key: String, b: Boolean) {
         if (getDownloadQueue() != null && App.instance.notificationsOn) {
             val task = getDownloadQueue()!!.dao.findByKey(key)
-            if (task.id != 0) {
-                if (task.state.toInt() == 6) {
-                    getDownloadQueue()!!.pause(task.id, false, task.size <= 0L)
+            if (task.taskId != 0) {
+                if (task.status.toInt() == 6) {
+                    getDownloadQueue()!!.pause(task.taskId, false, task.size <= 0L)
                 } else {
-                    runOnUiThread { getDownloadQueue()!!.stop(task.id, false, false) }
+                    runOnUiThread { getDownloadQueue()!!.stop(task.taskId, false, false) }
                     if (NotificationHelper.instance == null) {
                         synchronized(NotificationHelper::class.java) {
                             if (NotificationHelper.instance == null) {
@@ -1322,7 +1323,7 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
                 }
             }
             val feedItem = getFeedItem(task.position)
-            if (feedItem != null && feedItem.id == task.postId) {
+            if (feedItem != null && feedItem.chapter == task.pieceCount) {
                 feedItem.ready = false
                 val index = task.position
                 if (b) {
@@ -1334,7 +1335,7 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
         }
     }
 
-    override fun onStoragePermissionResult(granted: Boolean) {
+    override fun onPermissionResult(granted: Boolean) {
         if (granted) {
             showMessage(R.string.try_again, true)
         } else {
@@ -1342,15 +1343,11 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
         }
     }
 
-    override fun getHostActivity(): BaseSimpleActivity {
+    override fun getSchedule(): BaseSimpleActivity {
         return this
     }
 
-    override fun onItemSelected(position: Int) {}
-
-    fun showMediaDialog(paramInt1: Int, paramInt2: Int, paramString1: String?, paramString2: String?, paramString3: String?) {
-        showMediaViewer(paramInt1, paramInt2, paramString1, paramString2, null, null, null, true, false, null, true)
-    }
+    override fun onCancel(position: Int) {}
 
     fun getFragmentState(): FragmentState {
         if (savedState == null) {
@@ -1359,14 +1356,32 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
         return savedState!!
     }
 
+    /** The post store; the same one BaseSimpleActivity.getUserPreferences returns. */
+    fun getDatabase(): PostDatabase {
+        return getUserPreferences()
+    }
+
+    /**
+     * The install's description sent as "ud" with feed requests until the server confirms it
+     * ("ok" in parseFeedResponse): the device string of DeviceInfo.
+     */
+    fun getUserData(): String? {
+        return DeviceInfo.getDeviceInfo()
+    }
+
+    /** MainActivity's home tab: slot 0 of FragmentState holds a MainFragment there. */
+    fun getHomeFragment(): MainFragment {
+        return getFragmentState().getFragment(0) as MainFragment
+    }
+
     fun getFeedItem(position: Int): ExtendedInfo? {
         return getAdapter().getItemAt(position)
     }
 
-    open fun getFeedFragment(): FragmentFeed {
-        // Slot 0 of FragmentState must hold a FragmentFeed, or the cast throws. Subclasses may
+    open fun getFeedFragment(): PostFeedFragment {
+        // Slot 0 of FragmentState must hold a PostFeedFragment, or the cast throws. Subclasses may
         // override this.
-        return getFragmentState().getFragment(0) as FragmentFeed
+        return getFragmentState().getFragment(0) as PostFeedFragment
     }
 
     /**
@@ -1387,7 +1402,7 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
         return viewFactory!!
     }
 
-    open fun onFilterChanged(changed: Boolean) {}
+    open fun onLoadingChanged(loading: Boolean) {}
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -1399,7 +1414,7 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
             if (position >= 0) {
                 val feedItem = getFeedItem(position)
                 if (feedItem != null) {
-                    feedItem.commentCount += added
+                    feedItem.year += added
                     getAdapter().notifyItemChanged(position, 15)
                 }
             }
@@ -1408,7 +1423,6 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
 
     override fun onResume() {
         super.onResume()
-        refreshViews()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -1423,7 +1437,7 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
     }
 
     open fun openLink(mode: Byte, name: String, shareType: Int, postId: String, views: View?) {
-        Navigator.openPostPage(this, mode, name, shareType, postId)
+        Navigator.openPostPage(this, mode.toInt(), name, shareType, postId)
     }
 
     /**
@@ -1448,7 +1462,7 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
                         delay(250L)
                         if (UiHelper.isNetworkConnected(applicationContext)) {
                             try {
-                                if (ConnectionChecker.isOnline()) {
+                                if (DeviceInfo.hasInternetAccess()) {
                                     online = true
                                     break
                                 }
@@ -1469,7 +1483,7 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
                             getDownloadQueue()!!.pendingTaskId = 0
                         }
                     }
-                    if (refreshPending && isForeground) {
+                    if (refreshPending && resumed) {
                         refreshPending = false
                         loadFeed(false, false, null, true)
                         val fragment = supportFragmentManager.findFragmentByTag("CNNDL")

@@ -40,18 +40,18 @@ import app.data.ads.ServerClock
 import app.data.ads.TokenRefresher
 import app.data.ads.UiHelper
 import app.data.ads.UsageCounter
+import app.download.parcel.AdConfig
 import app.download.parcel.AdSlot
 import app.download.parcel.Bounds
 import app.download.parcel.BusItem
-import app.download.parcel.RequestParams
-import app.download.parcel.ResponseHandler
+import app.download.parcel.ExtendedInfo
 import app.download.parcel.SessionData
 import app.reward.AdShownCounterListener
 import app.reward.AdShownListener
 import app.ui.callback.DataSource
 import app.ui.dialog.ChangeEmailDialog
 import app.ui.dialog.ChangePasswordDialog
-import app.ui.dialog.EmailDialog
+import app.ui.dialog.InviteCodeDialog
 import app.ui.dialog.InfoDialog
 import app.ui.dialog.LoadingDialog
 import app.ui.dialog.NotificationSettingsDialog
@@ -64,7 +64,7 @@ import com.talribex.instaclip.raw.AdShowAdapter
 import com.talribex.instaclip.raw.TapsellShowAdapter
 import com.talribex.instaclip.ui.activity.WebViewerActivity
 import com.google.android.material.snackbar.Snackbar
-import e.l.a.g
+import com.orhanobut.hawk.Hawk
 import ir.tapsell.plus.TapsellPlus
 import ir.tapsell.sdk.Tapsell
 import ir.tapsell.sdk.TapsellShowOptions
@@ -86,7 +86,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper
-import w.z.y_2
+import app.util.AppUtils
 
 open class BaseSimpleActivity : AppCompatActivity(), ApiCall.ResultListener, CoroutineScope {
     var started: Boolean = false
@@ -220,9 +220,9 @@ open class BaseSimpleActivity : AppCompatActivity(), ApiCall.ResultListener, Cor
 
     open fun onPermissionResult(allowed: Boolean) {
         if (allowed) {
-            UiHelper.showMessage(this, getString(R.string.try_again))
+            UiHelper.showToast(this, getString(R.string.try_again), true, false, false)
         } else {
-            UiHelper.showMessage(this, getString(R.string.no_memory_permission), success = true)
+            UiHelper.showToast(this, getString(R.string.no_memory_permission), true, true, false)
         }
     }
 
@@ -269,7 +269,7 @@ open class BaseSimpleActivity : AppCompatActivity(), ApiCall.ResultListener, Cor
     fun getDeviceId(): String? {
         // A null read is not cached, so the next call reads again.
         if (DeviceIdCache.value == null) {
-            DeviceIdCache.value = DeviceUtils.readDeviceId(contentResolver)
+            DeviceIdCache.value = DeviceUtils.androidId(contentResolver)
         }
         return DeviceIdCache.value
     }
@@ -297,14 +297,14 @@ open class BaseSimpleActivity : AppCompatActivity(), ApiCall.ResultListener, Cor
     }
 
     override fun onResult(result: AdSlot) {
-        if (result.success) {
+        if (result.active) {
             // Width 17 responses are passed raw to onNotice and never parsed as JSON.
-            if (result.request.width == 17) {
-                onNotice(result.response)
+            if (result.config.width == 17) {
+                onNotice(result.title)
                 return
             }
             try {
-                val jResponse = JSONObject(result.response)
+                val jResponse = JSONObject(result.title)
                 var errorMessage: String? = null
                 // A body without a boolean "error" throws here and is handled as a failed request.
                 val isError = jResponse.getBoolean("error")
@@ -342,40 +342,40 @@ open class BaseSimpleActivity : AppCompatActivity(), ApiCall.ResultListener, Cor
         errorMessage: String?
     ): Boolean {
         // Counter 7 counts every parsed response; counter 8 counts successful width 1 responses.
-        UsageCounter.increment(getApplicationContext(), 7)
+        UsageCounter.incrementWindowCount(getApplicationContext(), 7)
         try {
-            when (result.request.width) {
+            when (result.config.width) {
                 1 -> {
                     if (isError) {
                         // On an error the local follow or post state is rewritten from the
                         // request's state, the same as for a failed request in
                         // handleErrorResponse.
-                        if (result.request.mode == "0") {
+                        if (result.config.unitId == "0") {
                             showError(true, errorMessage, false, true)
-                            getUserPreferences().updateFollow(
-                                result.request.state == "0",
-                                result.request.key
+                            getUserPreferences().updateLike(
+                                result.config.format == "0",
+                                result.config.placement
                             )
                         } else {
-                            UiHelper.showMessage(getApplicationContext(), errorMessage, success = true)
-                            val f = result.request.state == "0"
-                            getUserPreferences().updatePost(1, f, result.request.key)
+                            UiHelper.showToast(getApplicationContext(), errorMessage, true, true, false)
+                            val f = result.config.format == "0"
+                            getUserPreferences().saveAction(1, f, result.config.placement)
                             val fr = supportFragmentManager.findFragmentByTag("A7")
                             (fr as? PostFragment)?.also { pf ->
-                                pf.state.followed = f
-                                pf.refresh()
-                                pf.refreshList()
+                                pf.post.trusted = f
+                                pf.updateLikeIcon()
+                                pf.updateLikeCount()
                             }
                         }
                     } else {
-                        UsageCounter.increment(getApplicationContext(), 8)
+                        UsageCounter.incrementWindowCount(getApplicationContext(), 8)
                     }
                 }
                 7 -> {
                     if (!isError) {
                         val manager = getSessionManager()
-                        val fid = result.request.key
-                        g.c("l_fid", fid)
+                        val fid = result.config.placement
+                        Hawk.put("l_fid", fid)
                         manager.session.fid = fid
                     }
                 }
@@ -384,8 +384,8 @@ open class BaseSimpleActivity : AppCompatActivity(), ApiCall.ResultListener, Cor
                 }
                 22 -> {
                     if (!isError) {
-                        getUserPreferences().putKey(result.request.key)
-                        getUserPreferences().putValue(result.request.value)
+                        getUserPreferences().markViewed(result.config.placement)
+                        getUserPreferences().appendLogExt(result.config.label)
                     }
                 }
                 // On success the invite code dialog is closed, then the app restarts.
@@ -399,7 +399,7 @@ open class BaseSimpleActivity : AppCompatActivity(), ApiCall.ResultListener, Cor
                 }
                 36 -> {
                     val fr = supportFragmentManager.findFragmentByTag("NSD")
-                    (fr as? NotificationSettingsDialog)?.applyResult(isError, errorMessage, result.request.count)
+                    (fr as? NotificationSettingsDialog)?.applyResult(isError, errorMessage, result.config.height)
                 }
                 11 -> {
                     dismissLoadingDialogs()
@@ -412,17 +412,17 @@ open class BaseSimpleActivity : AppCompatActivity(), ApiCall.ResultListener, Cor
                 }
                 12 -> {
                     if (isError) {
-                        onServerResponse(result.request.key, result.request.count)
+                        onServerResponse(result.config.placement, result.config.height)
                     }
                 }
                 13 -> {
-                    onErrorDialog(isError, errorMessage, result.request.width)
+                    onErrorDialog(isError, errorMessage, result.config.width)
                 }
                 18 -> {
-                    onDataResponse(isError, errorMessage, result.response)
+                    onDataResponse(isError, errorMessage, result.title)
                 }
                 19 -> {
-                    onErrorDialog(isError, errorMessage, result.request.width)
+                    onErrorDialog(isError, errorMessage, result.config.width)
                 }
                 20 -> {
                     dismissLoadingDialogs()
@@ -431,7 +431,7 @@ open class BaseSimpleActivity : AppCompatActivity(), ApiCall.ResultListener, Cor
                         showInviteOrEmailDialog(1, true)
                     } else {
                         val manager = getSessionManager()
-                        g.c("l_ic", true)
+                        Hawk.put("l_ic", true)
                         manager.session.ic = true
                     }
                 }
@@ -445,7 +445,7 @@ open class BaseSimpleActivity : AppCompatActivity(), ApiCall.ResultListener, Cor
                 }
                 26 -> {
                     val fr = supportFragmentManager.findFragmentByTag(getString(R.string.dialog_user_change_pass))
-                    (fr as? ChangePasswordDialog)?.applyResult(isError, errorMessage)
+                    (fr as? ChangePasswordDialog)?.showResult(isError, errorMessage ?: "")
                 }
                 28 -> {
                     return false
@@ -461,22 +461,22 @@ open class BaseSimpleActivity : AppCompatActivity(), ApiCall.ResultListener, Cor
                     onSessionRefreshed()
                 }
                 31 -> {
-                    showError(result.request.useSnackbar, errorMessage)
+                    showError(result.config.interstitial, errorMessage)
                     dismissLoadingDialogs()
                     // On success the new email is stored in the session and through g.c, the
                     // change email dialog is closed and the email dialog is shown.
                     if (!isError) {
                         val manager = getSessionManager()
-                        val email = result.request.key
+                        val email = result.config.placement
                         manager.session.email = email
-                        g.c("l_e", email)
+                        Hawk.put("l_e", email)
                         showInviteOrEmailDialog(2, false)
                         showInviteOrEmailDialog(1, true)
                     }
                 }
                 else -> {
                     dismissLoadingDialogs()
-                    showError(result.request.useSnackbar, errorMessage)
+                    showError(result.config.interstitial, errorMessage)
                 }
             }
         } catch (e2: JSONException) {
@@ -487,26 +487,26 @@ open class BaseSimpleActivity : AppCompatActivity(), ApiCall.ResultListener, Cor
     }
 
     open fun handleErrorResponse(result: AdSlot) {
-        when (result.request.width) {
+        when (result.config.width) {
             1 -> {
-                if (result.request.mode == "0") {
-                    getUserPreferences().updateFollow(result.request.state == "0", result.request.key)
-                    onServerResponse(result.request.key, result.request.count)
+                if (result.config.unitId == "0") {
+                    getUserPreferences().updateLike(result.config.format == "0", result.config.placement)
+                    onServerResponse(result.config.placement, result.config.height)
                 } else {
-                    val followed = result.request.state == "0"
-                    getUserPreferences().updatePost(1, followed, result.request.key)
+                    val followed = result.config.format == "0"
+                    getUserPreferences().saveAction(1, followed, result.config.placement)
                     val fr = supportFragmentManager.findFragmentByTag("A7")
                     (fr as? PostFragment)?.also { pf ->
-                        pf.state.followed = followed
-                        pf.refresh()
-                        pf.refreshList()
+                        pf.post.trusted = followed
+                        pf.updateLikeIcon()
+                        pf.updateLikeCount()
                     }
                 }
             }
             // Widths 7, 9 and 22 fail silently.
             7, 9 -> { return }
             19 -> {
-                onErrorDialog(true, getString(R.string.error_connection), result.request.width)
+                onErrorDialog(true, getString(R.string.error_connection), result.config.width)
             }
             22 -> {
                 return
@@ -517,17 +517,17 @@ open class BaseSimpleActivity : AppCompatActivity(), ApiCall.ResultListener, Cor
                     .error_connection), 0)
             }
             12 -> {
-                onServerResponse(result.request.key, result.request.count)
+                onServerResponse(result.config.placement, result.config.height)
             }
             13 -> {
-                onErrorDialog(true, getString(R.string.error_connection), result.request.width)
+                onErrorDialog(true, getString(R.string.error_connection), result.config.width)
             }
             else -> {
                 dismissLoadingDialogs()
                 // Width 25 never shows the connection error; silent requests skip it too.
-                if (!result.request.silent && result.request.width != 25) {
+                if (!result.config.rewarded && result.config.width != 25) {
                     showError(
-                        result.request.useSnackbar,
+                        result.config.interstitial,
                         getString(R.string.error_connection), success = true
                     )
                 }
@@ -542,7 +542,7 @@ open class BaseSimpleActivity : AppCompatActivity(), ApiCall.ResultListener, Cor
     fun handleErrorType(part: Int) {
         when (part) {
             0 -> {
-                UsageCounter.record(getApplicationContext(), 11)
+                UsageCounter.incrementSpecialCount(getApplicationContext(), 11)
                 logout()
             }
             1 -> {
@@ -554,9 +554,9 @@ open class BaseSimpleActivity : AppCompatActivity(), ApiCall.ResultListener, Cor
                 intent.putExtra("cp", true)
                 startActivity(intent)
             }
-            2 -> y_2.B1(this)
+            2 -> AppUtils.promptLogin(this)
             3 -> {
-                EmailConfirmDialogs.show(this)
+                EmailConfirmDialogs.requireEmailConfirmation(this)
             }
             else -> {
             }
@@ -589,11 +589,11 @@ open class BaseSimpleActivity : AppCompatActivity(), ApiCall.ResultListener, Cor
         editor.putBoolean("is", false)
         editor.apply()
         // The token refresh runs only when PlayServicesChecker returns 0.
-        if (PlayServicesChecker.checkAvailability(
+        if (PlayServicesChecker.getPlayServicesStatus(
                 context
             ) == 0
         ) {
-            AsyncTask.execute(TokenRefresher)
+            AsyncTask.execute(TokenRefresher.INSTANCE)
         }
         restartApp()
     }
@@ -610,16 +610,16 @@ open class BaseSimpleActivity : AppCompatActivity(), ApiCall.ResultListener, Cor
             }
         }
         val dialog = LoadingDialog.create(l, cancelable)
-        dialog.N0(supportFragmentManager, "DLd")
+        dialog.show(supportFragmentManager, "DLd")
         loadingDialog = dialog
     }
 
     fun dismissLoadingDialogs() {
         loadingDialog?.let {
-            it.I0()
+            it.dismiss()
             loadingDialog = null
         }
-        (supportFragmentManager.findFragmentByTag("DLd") as? LoadingDialog)?.I0()
+        (supportFragmentManager.findFragmentByTag("DLd") as? LoadingDialog)?.dismiss()
     }
 
     fun setupToolbar(title: String?, withBack: Boolean) {
@@ -629,7 +629,7 @@ open class BaseSimpleActivity : AppCompatActivity(), ApiCall.ResultListener, Cor
         }
         val txtTitle = findViewById<View>(R.id.tvTitle) as TextView
         txtTitle.text = title
-        txtTitle.typeface = FontUtils.getTypeface(
+        txtTitle.typeface = FontUtils.loadFont(
             this.applicationContext, 2
         )
     }
@@ -649,15 +649,15 @@ open class BaseSimpleActivity : AppCompatActivity(), ApiCall.ResultListener, Cor
         }
     }
 
-    fun sendRequest(
+    fun getRequest(
         type: Int, number: Int = 0, key: String? = null, value: String? = null,
         mode: String? = null, state: String? = null, extra: String? = null,
-        useSnackbar: Boolean = false, silent: Boolean = false, handler: ResponseHandler? = null,
+        useSnackbar: Boolean = false, silent: Boolean = false, handler: ExtendedInfo? = null,
         bare: Boolean = false, transient: Boolean = false
     ): Job {
-        val request = Bounds(type, number, useSnackbar, silent, key, value, mode, state, extra, handler)
+        val request = AdConfig(type, number, useSnackbar, silent, key, value, mode, state, extra, handler)
         // Runs in this activity's scope, so the request is cancelled with the activity.
-        return launch(block = RequestTask(this, transient, request, bare))
+        return launch { with(SendRequestTask(this@BaseSimpleActivity, transient, request, bare)) { execute() } }
     }
 
     fun requestWithMessage(
@@ -666,7 +666,7 @@ open class BaseSimpleActivity : AppCompatActivity(), ApiCall.ResultListener, Cor
     ) {
         // Positional: channelId is the type, postId the number, urlState the key, msg the value,
         // number the mode, msgList useSnackbar, and bare is true.
-        sendRequest(
+        getRequest(
             channelId, postId, urlState, msg, number, null, null,
             msgList, false, null, true
         )
@@ -678,7 +678,7 @@ open class BaseSimpleActivity : AppCompatActivity(), ApiCall.ResultListener, Cor
     ) {
         // postId 0 sends no key and 42 sends "42"; source 0 sends no mode. msgList goes in as
         // silent.
-        sendRequest(
+        getRequest(
             3,
             listType,
             if (postId == 0) null else "$postId",
@@ -700,7 +700,7 @@ open class BaseSimpleActivity : AppCompatActivity(), ApiCall.ResultListener, Cor
     fun showInviteOrEmailDialog(byte: Byte,email: Boolean) {
         if(byte == 1.toByte()){
             if(email) {
-                EmailDialog().N0(
+                InfoDialog().show(
                     supportFragmentManager, getString(R.string
                         .dialog_user_email)
                 )
@@ -710,17 +710,17 @@ open class BaseSimpleActivity : AppCompatActivity(), ApiCall.ResultListener, Cor
             if(!email) {
                 val dialog = supportFragmentManager.findFragmentByTag(getString(R.string
                     .dialog_user_change_email))?: return
-                (dialog as ChangeEmailDialog).I0()
+                (dialog as ChangeEmailDialog).dismiss()
             }
         }
         else if(byte == 4.toByte()){
             if(email) {
-                InfoDialog().N0(supportFragmentManager, getString(R.string.dialog_invite_code))
+                InviteCodeDialog().show(supportFragmentManager, getString(R.string.dialog_invite_code))
             }
             else{
                 val dialog = supportFragmentManager.findFragmentByTag(getString(R.string
                     .dialog_invite_code))?: return
-                (dialog as InfoDialog).I0()
+                (dialog as InviteCodeDialog).dismiss()
             }
         }
     }
@@ -733,7 +733,7 @@ open class BaseSimpleActivity : AppCompatActivity(), ApiCall.ResultListener, Cor
         if (translucent) {
             showSnackbar(message, success, toast)
         } else {
-            UiHelper.showMessage(
+            UiHelper.showToast(
                 getApplicationContext(),
                 message,
                 toast, success, red
@@ -749,6 +749,15 @@ open class BaseSimpleActivity : AppCompatActivity(), ApiCall.ResultListener, Cor
 
     fun showSnackbar(messageId: Int, isError: Boolean = false, hideOnTouch: Boolean = true) {
         showSnackbar(getString(messageId), isError, hideOnTouch)
+    }
+
+    // Short forms of showSnackbar used by the screens and runnables.
+    fun showMessage(messageId: Int, isError: Boolean = false) {
+        showSnackbar(messageId, isError)
+    }
+
+    fun showMessage(message: String?, isError: Boolean = false) {
+        showSnackbar(message, isError)
     }
 
     fun setupWindowTransitions(id: Int? = null, clip : Boolean = false) {
@@ -809,7 +818,7 @@ open class BaseSimpleActivity : AppCompatActivity(), ApiCall.ResultListener, Cor
             val cw = ContextWrapper(this)
             cw.setTheme(R.style.BottomNavigationStyle)
             val linearLayout = LinearLayout(cw)
-            val font = FontUtils.getTypeface(cw, 0)
+            val font = FontUtils.loadFont(cw, 0)
             linearLayout.layoutParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
@@ -826,7 +835,7 @@ open class BaseSimpleActivity : AppCompatActivity(), ApiCall.ResultListener, Cor
             textMessage.typeface = font
             textMessage.setTextColor(ContextCompat.getColor(cw, R.color.white_dark))
             //action text
-            val myActionText = TextView(cw, null, ir.tapsell.plus.R.attr.borderlessButtonStyle)
+            val myActionText = TextView(cw, null, androidx.appcompat.R.attr.borderlessButtonStyle)
             val params = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
@@ -853,13 +862,13 @@ open class BaseSimpleActivity : AppCompatActivity(), ApiCall.ResultListener, Cor
         return snackbar
     }
 
-    fun getRequest(
-        type: Int, params: RequestParams, tag: String, minDelay: Long, priority: Boolean,
+    fun startGetRequest(
+        type: Int, params: Bounds, tag: String, minDelay: Long, priority: Boolean,
         source: DataSource
     ): Job {
         return launch {
-            if (source.isCancelled()) return@launch
-            val checkTimeout = ServerClock.instance.getDelay(priority)
+            if (source.isAvailable()) return@launch
+            val checkTimeout = ServerClock.INSTANCE.getRetryDelay(priority)
             // throttle before sending the request
             if (checkTimeout > 0L || minDelay > 0L) {
                 // Wait time, e.g. with checkTimeout 900: type 0 waits 900 ms, other types 300.
@@ -867,7 +876,7 @@ open class BaseSimpleActivity : AppCompatActivity(), ApiCall.ResultListener, Cor
                 // wait is 0 even if minDelay is set.
                 delay(
                     if (checkTimeout == 0L) {
-                        if (ServerClock.instance.fastNetwork) minDelay else (if (type == 0) checkTimeout else checkTimeout / 3)
+                        if (ServerClock.INSTANCE.enabled) minDelay else (if (type == 0) checkTimeout else checkTimeout / 3)
                     } else {
                         if (type == 0) checkTimeout else checkTimeout / 3
                     }
@@ -878,19 +887,19 @@ open class BaseSimpleActivity : AppCompatActivity(), ApiCall.ResultListener, Cor
                 var result: Any? = null
                 val text: String? = when (type) {
                     0 -> {
-                        val body = source.buildBody()
+                        val body = source.getBuilder()
                         val nowTime = Calendar.getInstance().timeInMillis
-                        val s = RequestCallback(params).execute(TextHelper.endpoint(1), tag, body)
+                        val s = RequestCallback(params).fetchSync(TextHelper.getStringByIndex(1), tag, body)
                         val time = Calendar.getInstance().timeInMillis - nowTime
                         // A round trip under 1500 ms marks the network fast, which decides whether
                         // the next request with no checkTimeout honours minDelay.
                         val fast = time < 1500
-                        ServerClock.instance.fastNetwork = fast
+                        ServerClock.INSTANCE.enabled = fast
                         // The warned flag is set on the first slow type 0 request, so the VPN
                         // check runs at most once per ServerClock.instance, and only if that
                         // request took over 6000 ms.
-                        if (!fast && !ServerClock.instance.warned) {
-                            ServerClock.instance.warned = true
+                        if (!fast && !ServerClock.INSTANCE.syncNeeded) {
+                            ServerClock.INSTANCE.syncNeeded = true
                             // a slow first request over a VPN shows a one-time warning
                             var vpn = false
                             if (time > 6000 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -909,24 +918,24 @@ open class BaseSimpleActivity : AppCompatActivity(), ApiCall.ResultListener, Cor
                         s
                     }
                     1 -> {
-                        val body = source.buildBody()
-                        RequestCallback(params).execute(TextHelper.endpoint(1), tag, body)
+                        val body = source.getBuilder()
+                        RequestCallback(params).fetchSync(TextHelper.getStringByIndex(1), tag, body)
                     }
                     2 -> {
-                        val body = source.buildBody()
-                        RequestCallback(params).execute(TextHelper.endpoint(15), tag, body)
+                        val body = source.getBuilder()
+                        RequestCallback(params).fetchSync(TextHelper.getStringByIndex(15), tag, body)
                     }
                     3 -> {
-                        val body = source.buildBody()
-                        RequestCallback(params).execute(TextHelper.endpoint(13), tag, body)
+                        val body = source.getBuilder()
+                        RequestCallback(params).fetchSync(TextHelper.getStringByIndex(13), tag, body)
                     }
                     else -> null
                 }
                 // markSuccess is recorded only when a body came back; a null text reaches deliver
                 // as null data with success still true.
                 if (text != null) {
-                    ServerClock.instance.markSuccess()
-                    result = source.parse(text)
+                    ServerClock.INSTANCE.recordTimestamp()
+                    result = source.lookup(text)
                 }
                 result
             }
@@ -942,11 +951,11 @@ open class BaseSimpleActivity : AppCompatActivity(), ApiCall.ResultListener, Cor
                 App.instance.cancelCallsByTag(tag)
                 null
             }
-            source.deliver(success, data)
+            source.load(success, data)
             // Shown after deliver, so the result reaches the source even if the warning dialog
             // cannot be shown.
             if (showWarning) {
-                AlertDialogHelper().show(
+                AlertDialogHelper().showDialog(
                     this@BaseSimpleActivity,
                     getString(R.string.fyi), getString(R.string.cheezpn_warning),
                     getString(R.string.understood), null, null, null

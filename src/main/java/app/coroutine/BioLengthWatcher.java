@@ -18,14 +18,14 @@ public final class BioLengthWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         // Keeps the bio at four lines by dropping the last typed character
-        if (((TextInputEditText) this.activity.findCachedView(ViewIds.etUserBio)).getLayout() == null || ((TextInputEditText) this.activity.findCachedView(ViewIds.etUserBio)).getLineCount() <= 4) {
+        if (((TextInputEditText) this.activity.findViewById(ViewIds.etUserBio)).getLayout() == null || ((TextInputEditText) this.activity.findViewById(ViewIds.etUserBio)).getLineCount() <= 4) {
             return;
         }
-        Editable text = ((TextInputEditText) this.activity.findCachedView(ViewIds.etUserBio)).getText();
+        Editable text = ((TextInputEditText) this.activity.findViewById(ViewIds.etUserBio)).getText();
         // Removes the final character of the text, wherever the cursor is. The edit triggers
         // afterTextChanged again, so it repeats until at most four lines remain.
         if (text != null) {
-            text.delete(((TextInputEditText) this.activity.findCachedView(ViewIds.etUserBio)).getText().length() - 1, ((TextInputEditText) this.activity.findCachedView(ViewIds.etUserBio)).getText().length());
+            text.delete(((TextInputEditText) this.activity.findViewById(ViewIds.etUserBio)).getText().length() - 1, ((TextInputEditText) this.activity.findViewById(ViewIds.etUserBio)).getText().length());
         }
     }
 

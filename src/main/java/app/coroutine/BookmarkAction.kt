@@ -12,10 +12,10 @@ class BookmarkAction(
         // The toggle and adapter update happen on the caller's dispatcher; only the stored write
         // moves to IO.
         item.bookmarked = !item.bookmarked
-        owner.getAdapter().setStatus(postId, "bk")
+        owner.getAdapter().notifyItemChanged(postId, "bk")
         withContext(Dispatchers.IO) {
             val helper = owner.getUserPreferences()
-            helper.markPost(item.chapter, item.bookmarked, 0, item, owner.getAdapter().dataHolder.feed.userId)
+            helper.markPost(item.chapter, item.bookmarked, 0, item, owner.viewModel.settings.archived)
         }
     }
 }

@@ -11,6 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 import app.download.parcel.CategoryItem;
 import app.feed.adapter.CategoryAdapter;
 import app.util.LayoutUtil;
@@ -25,16 +29,16 @@ public final class CategoryFragment extends Fragment {
     public RecyclerView catList;
 
     public CategoryFragment() {
-        B0(true);
+        setRetainInstance(true);
     }
 
     @Override
-    public void W() {
-        I = true;
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public View U(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the returned view itself.
         return inflater.inflate(R.layout.fragment_cat, container, false);
@@ -42,13 +46,13 @@ public final class CategoryFragment extends Fragment {
     }
 
     // Fills the category grid once the list has been laid out.
-    private final class CategoryInitializer extends e0.p.b.f implements e0.p.a.l {
+    private final class CategoryInitializer extends Lambda implements Function1<Unit, Unit> {
         CategoryInitializer() {
             super(1);
         }
 
         @Override
-        public Object e(Object it) {
+        public Unit invoke(Unit it) {
             // Items are appended to the adapter's existing list, not to a new one. The order added
             // here is the order shown.
             ArrayList<CategoryItem> data = catAdapter.items;
@@ -101,20 +105,20 @@ public final class CategoryFragment extends Fragment {
                     R.color.cat_color_11));
 
             // The adapter is notified once, after every entry has been added.
-            catAdapter.a_4.a();
-            return e0.l.a;
+            catAdapter.notifyDataSetChanged();
+            return Unit.INSTANCE;
         }
     }
 
     @Override
-    public void l0(View root, Bundle savedInstanceState) {
+    public void onViewCreated(View root, Bundle savedInstanceState) {
         catList = root.findViewById(R.id.feed_cat);
         // The grid has 6 columns. The third CategoryItem argument is always 2 or 6 here.
-        GridLayoutManager mgr = new GridLayoutManager(m(), 6);
+        GridLayoutManager mgr = new GridLayoutManager(getContext(), 6);
         catList.setLayoutManager(mgr);
         catAdapter = new CategoryAdapter(CategoryFragment.this);
         catList.setAdapter(catAdapter);
-        mgr.M = catAdapter.spanLookup;
+        mgr.setSpanSizeLookup(catAdapter.spanLookup);
 
         // The grid is filled only after its first layout pass.
         LayoutUtil.onceOnGlobalLayout(catList, new CategoryInitializer());

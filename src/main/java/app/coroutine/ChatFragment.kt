@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.talribex.instaclip.App
 import com.talribex.instaclip.R
 import app.chatdb.ChatDatabase
+import app.util.AppUtils
 import app.download.parcel.ParcelableItem
 import app.feed.adapter.ChatAdapter
 import kotlinx.coroutines.Dispatchers
@@ -69,7 +70,7 @@ class ChatFragment : Fragment() {
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
                         do {
-                            rows.add(w.z.y_2.J(cursor))
+                            rows.add(AppUtils.chatFromCursor(cursor))
                         } while (cursor.moveToNext())
                     }
                     // The cursor is closed only after every row has been read.
@@ -79,17 +80,17 @@ class ChatFragment : Fragment() {
             }.await()
             if (chats != null) {
                 // With no rows, a single ParcelableItem(-1) is shown, unless the user is logged in
-                // anonymously. In that case the adapter keeps its current list.
+                // with a confirmed email. In that case the adapter keeps its current list.
                 val chats1 = chats.ifEmpty {
-                    if (!App.instance.loggedIn || !activity.getSessionManager().user.isAnonymous) {
+                    if (!App.instance.loggedIn || !activity.getSessionManager().session.emailConfirmed) {
                         arrayListOf(ParcelableItem(-1))
                     } else return@launch
                 }
 
-                messageAdapter.chats = chats1
+                messageAdapter.items = chats1
                 messageAdapter.notifyDataSetChanged()
             } else if (reload) {
-                messageAdapter.chats = ArrayList()
+                messageAdapter.items = ArrayList()
                 messageAdapter.notifyDataSetChanged()
             }
         }

@@ -14,7 +14,7 @@ class ChatSeenAction(private val activity: MessageActivity, private val markSeen
                 activity.getSharedPreferences("A1", MODE_PRIVATE).edit().putBoolean("AG", true).apply()
             }
             val helper = activity.getAppSettings()
-            helper.markChatSeen(activity.chat.index, true)
+            helper.markChatSeen(activity.chat!!.index, true)
         }
     }
 }

@@ -31,7 +31,7 @@ public final class ChooserDialogClickListener implements DialogInterface.OnClick
             if (i != 1) {
                 if (i != 2) {
                     if (i == 3) {
-                        Intent intent = new Intent(this.host.m(), MemeChooserActivity.class);
+                        Intent intent = new Intent(this.host.getContext(), MemeChooserActivity.class);
                         intent.putExtra("MARD", true);
                         // The chosen meme comes back under request code 56.
                         this.host.startActivityForResult(intent, 56, null);
@@ -42,7 +42,7 @@ public final class ChooserDialogClickListener implements DialogInterface.OnClick
                         @Override
                         public Object invoke(Object value) {
                             String link = (String) value;
-                            Intent intent = new Intent(ChooserDialogClickListener.this.host.m(), SendInstagramActivity.class);
+                            Intent intent = new Intent(ChooserDialogClickListener.this.host.getContext(), SendInstagramActivity.class);
                             intent.putExtra("v", link);
                             intent.putExtra("ic", true);
                             // The link travels in extra "v", and the result comes back under
@@ -55,24 +55,24 @@ public final class ChooserDialogClickListener implements DialogInterface.OnClick
                             super(1);
                         }
                     }
-                    ShareLinkDialog.Companion.newInstance$default(ShareLinkDialog.Companion, false, true, new SendLinkCallback(), 1)
-                            .N0(this.host.j().U(), this.host.j().getString(R.string.dialog_send));
+                    ShareLinkDialog.Companion.newInstance(false, true, new SendLinkCallback())
+                            .show(this.host.requireActivity().getSupportFragmentManager(), this.host.requireActivity().getString(R.string.dialog_send));
                 }
             } else {
                 UserSendFragment userSendFragment2 = this.host;
-                // The picker offers the camera, has limit turned off, and returns photos under
+                // The picker offers the camera, is not full display, and returns photos under
                 // request code 54.
                 ImagePickerConfig fragmentPickerConfig = new ImagePickerConfig.FragmentPickerConfig(userSendFragment2);
                 fragmentPickerConfig.showCamera = true;
-                fragmentPickerConfig.folderTitle = this.host.B(R.string.folders);
-                fragmentPickerConfig.selectTitle = this.host.B(R.string.choose_photos);
+                fragmentPickerConfig.folderTitle = this.host.getString(R.string.folders);
+                fragmentPickerConfig.selectTitle = this.host.getString(R.string.choose_photos);
                 fragmentPickerConfig.mode = 1;
-                fragmentPickerConfig.limit = false;
+                fragmentPickerConfig.fullDisplay = false;
                 fragmentPickerConfig.startForResult(54);
             }
         } else {
             // Opens post send with nothing preselected.
-            UserSendFragment.openPostSend$default(this.host, null, null, false, 6);
+            this.host.startSendActivity(null, null, true);
         }
     }
 }

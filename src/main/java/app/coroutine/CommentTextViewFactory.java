@@ -5,6 +5,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import androidx.core.content.ContextCompat;
+
 import com.talribex.instaclip.R;
 import com.talribex.instaclip.ui.activity.CommentsActivity;
 
@@ -30,7 +32,7 @@ public final class CommentTextViewFactory implements ViewSwitcher.ViewFactory {
         childAt.setLayoutParams(params);
         childAt.setTypeface(FontUtils.loadFont(this.activity, 1));
         childAt.setGravity(1);
-        childAt.setTextColor(w.i.f.a.b(this.activity, R.color.item_feed_info_text));
+        childAt.setTextColor(ContextCompat.getColor(this.activity, R.color.item_feed_info_text));
         childAt.setTextSize(2, 14.0f);
         return childAt;
     }

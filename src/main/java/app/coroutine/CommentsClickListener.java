@@ -5,7 +5,7 @@ import android.view.View;
 import com.talribex.instaclip.ui.activity.CommentsActivity;
 
 /**
- * Submits the comment on every click. No state is checked here.
+ * Closes the reply bar on every click. No state is checked here.
  */
 public final class CommentsClickListener implements View.OnClickListener {
     public final CommentsActivity activity;
@@ -16,6 +16,6 @@ public final class CommentsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        CommentsActivity.submitComment(this.activity);
+        this.activity.hideReplyBar();
     }
 }

@@ -30,11 +30,11 @@ public final class CommentsDeleteListener implements DialogInterface.OnClickList
             CommentsActivity commentsActivity = this.activity;
             // CommentsDialogAction type 0 reads the comment from this listener, so it needs this
             // listener's activity and position.
-            OptionsDialog optionsDialog2 = new OptionsDialog(commentsActivity, commentsActivity.getString(R.string.report), this.activity.getString(R.string.are_you_sure), new String[]{this.activity.getString(R.string.yes), this.activity.getString(R.string.cancel)}, new CommentsDialogAction(0, this), false, new int[]{ThemeColors.getAccentColor(this.activity.getApplicationContext())}, 32);
+            OptionsDialog optionsDialog2 = new OptionsDialog(commentsActivity, commentsActivity.getString(R.string.report), this.activity.getString(R.string.are_you_sure), new String[]{this.activity.getString(R.string.yes), this.activity.getString(R.string.cancel)}, new CommentsDialogAction(0, this), false, new int[]{ThemeColors.getAccentColor(this.activity.getApplicationContext())});
             optionsDialog = optionsDialog2;
         } else if (i2 == 1) {
             CommentsActivity commentsActivity2 = this.activity;
-            OptionsDialog optionsDialog3 = new OptionsDialog(commentsActivity2, commentsActivity2.getString(R.string.delete), this.activity.getString(R.string.are_you_sure), new String[]{this.activity.getString(R.string.delete), this.activity.getString(R.string.cancel)}, new CommentsDialogAction(1, this), false, new int[]{ThemeColors.getAccentColor(this.activity.getApplicationContext())}, 32);
+            OptionsDialog optionsDialog3 = new OptionsDialog(commentsActivity2, commentsActivity2.getString(R.string.delete), this.activity.getString(R.string.are_you_sure), new String[]{this.activity.getString(R.string.delete), this.activity.getString(R.string.cancel)}, new CommentsDialogAction(1, this), false, new int[]{ThemeColors.getAccentColor(this.activity.getApplicationContext())});
             optionsDialog = optionsDialog3;
         } else {
             // Any other index leaves no dialog to show.

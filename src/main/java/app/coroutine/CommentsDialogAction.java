@@ -37,9 +37,9 @@ public final class CommentsDialogAction extends Lambda implements Function1 {
                 if (((Number) obj3).intValue() == 0) {
                     CommentsDeleteListener commentsDeleteListener = (CommentsDeleteListener) obj4;
                     CommentsActivity activity = commentsDeleteListener.activity;
-                    JobInfo p = activity.adapter.getItem(commentsDeleteListener.position);
+                    JobInfo p = activity.getAdapter().getComment(commentsDeleteListener.position);
                     if (p != null) {
-                        id = p.id;
+                        id = p.weight;
                     }
                     if (id > 0) {
                         activity.requestWithMessage(false, 4, 1, "" + id, "2", null, null);
@@ -52,18 +52,18 @@ public final class CommentsDialogAction extends Lambda implements Function1 {
                     CommentsDeleteListener commentsDeleteListener2 = (CommentsDeleteListener) obj4;
                     CommentsActivity activity2 = commentsDeleteListener2.activity;
                     int i = commentsDeleteListener2.position;
-                    JobInfo p2 = activity2.adapter.getItem(i);
+                    JobInfo p2 = activity2.getAdapter().getComment(i);
                     // z is true only when the comment's userId equals the signed-in user's id. It
                     // is sent as "1" or "0".
-                    if (p2 == null || p2.userId != activity2.getSessionManager().user.id) {
+                    if (p2 == null || p2.retries != activity2.getSessionManager().session.userId) {
                         z = false;
                     }
                     if (p2 != null) {
-                        id = p2.id;
+                        id = p2.weight;
                     }
                     if (id > 0) {
                         String str = z ? "1" : "0";
-                        BaseSimpleActivity.getRequest$default(activity2, 28, i, str, String.valueOf(id), null, String.valueOf(activity2.postId), null, false, false, null, true, false, 3024, null);
+                        activity2.getRequest(28, i, str, String.valueOf(id), null, String.valueOf(activity2.getPostId()), null, false, false, null, true, false);
                     }
                 }
                 return Unit.INSTANCE;

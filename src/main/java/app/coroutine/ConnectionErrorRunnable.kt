@@ -18,11 +18,11 @@ class ConnectionErrorRunnable(
             if (!App.instance.cacheEnabled) {
                 activity.showMessage(R.string.no_memory_permission_available, true)
             }
-            activity.getAdapter().setLoadingState(true, false)
+            activity.getAdapter().stopCurrent(true, false)
             return
         }
         activity.showMessage(R.string.no_internet, true)
-        activity.getAdapter().setLoadingState(true, false)
+        activity.getAdapter().stopCurrent(true, false)
     }
 
 }

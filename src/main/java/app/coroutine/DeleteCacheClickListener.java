@@ -7,7 +7,7 @@ import com.talribex.instaclip.App;
 import com.talribex.instaclip.R;
 import com.talribex.instaclip.ui.activity.ManageSpaceActivity;
 
-import e.e.a.h;
+import com.cocosw.bottomsheet.BottomSheet;
 
 public final class DeleteCacheClickListener implements View.OnClickListener {
     public final ManageSpaceActivity activity;
@@ -18,19 +18,18 @@ public final class DeleteCacheClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        h.c type;
+        BottomSheet.Builder type;
         // In night mode the sheet uses the dark bottom-sheet style; otherwise it uses the default
         // style.
-        if (App.instance.nightMode) {
-            type = new h.c(this.activity, R.style.BottomSheet_StyleDialog_Dark);
+        if (App.instance.darkTheme) {
+            type = new BottomSheet.Builder(this.activity, R.style.BottomSheet_StyleDialog_Dark);
         } else {
-            type = new h.c(this.activity);
+            type = new BottomSheet.Builder(this.activity);
         }
-        type.d = this.activity.getString(R.string.delete_cache);
-        type.k = true;
+        type.title(this.activity.getString(R.string.delete_cache));
         // The only item has id 0, which is what the handler's which == 0 check matches.
-        type.c(0, 0, R.string.delete_file_all);
-        type.f = new DialogInterface.OnClickListener() {
+        type.sheet(0, 0, R.string.delete_file_all);
+        type.listener(new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {
@@ -43,7 +42,7 @@ public final class DeleteCacheClickListener implements View.OnClickListener {
                     ManageSpaceActivity.refreshStats$default(target, false, false, true, 3);
                 }
             }
-        };
-        type.d();
+        });
+        type.show();
     }
 }

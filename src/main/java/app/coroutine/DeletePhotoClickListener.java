@@ -7,7 +7,7 @@ import com.talribex.instaclip.App;
 import com.talribex.instaclip.R;
 import com.talribex.instaclip.ui.activity.ManageSpaceActivity;
 
-import e.e.a.h;
+import com.cocosw.bottomsheet.BottomSheet;
 
 /**
  * Photo deletion sheet built from menu_delete_file. Each menu item id becomes a keep mode, passed
@@ -22,16 +22,15 @@ public final class DeletePhotoClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        h.c type;
-        if (App.instance.nightMode) {
-            type = new h.c(this.activity, R.style.BottomSheet_StyleDialog_Dark);
+        BottomSheet.Builder type;
+        if (App.instance.darkTheme) {
+            type = new BottomSheet.Builder(this.activity, R.style.BottomSheet_StyleDialog_Dark);
         } else {
-            type = new h.c(this.activity);
+            type = new BottomSheet.Builder(this.activity);
         }
-        type.d = this.activity.getString(R.string.delete_photo);
-        type.k = true;
-        type.a(R.menu.menu_delete_file);
-        type.f = new DialogInterface.OnClickListener() {
+        type.title(this.activity.getString(R.string.delete_photo));
+        type.sheet(R.menu.menu_delete_file);
+        type.listener(new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 // Modes do not follow menu order: the week item maps to 4 and the month item to 5.
@@ -39,26 +38,26 @@ public final class DeletePhotoClickListener implements View.OnClickListener {
                 // so all three must change together. Unknown ids fall through and do nothing.
                 switch (which) {
                     case R.id.delete_file_all:
-                        ManageSpaceActivity.deleteFilesAndShowResult$default(DeletePhotoClickListener.this.activity, false, 0);
+                        ManageSpaceActivity.deleteFilesAndShowResult(DeletePhotoClickListener.this.activity, false, 0);
                         return;
                     case R.id.delete_file_keep_10_recent:
-                        ManageSpaceActivity.deleteFilesAndShowResult$default(DeletePhotoClickListener.this.activity, false, 1);
+                        ManageSpaceActivity.deleteFilesAndShowResult(DeletePhotoClickListener.this.activity, false, 1);
                         return;
                     case R.id.delete_file_keep_50_recent:
-                        ManageSpaceActivity.deleteFilesAndShowResult$default(DeletePhotoClickListener.this.activity, false, 2);
+                        ManageSpaceActivity.deleteFilesAndShowResult(DeletePhotoClickListener.this.activity, false, 2);
                         return;
                     case R.id.delete_file_keep_this_day:
-                        ManageSpaceActivity.deleteFilesAndShowResult$default(DeletePhotoClickListener.this.activity, false, 3);
+                        ManageSpaceActivity.deleteFilesAndShowResult(DeletePhotoClickListener.this.activity, false, 3);
                         return;
                     case R.id.delete_file_keep_this_month:
-                        ManageSpaceActivity.deleteFilesAndShowResult$default(DeletePhotoClickListener.this.activity, false, 5);
+                        ManageSpaceActivity.deleteFilesAndShowResult(DeletePhotoClickListener.this.activity, false, 5);
                         return;
                     case R.id.delete_file_keep_this_week:
-                        ManageSpaceActivity.deleteFilesAndShowResult$default(DeletePhotoClickListener.this.activity, false, 4);
+                        ManageSpaceActivity.deleteFilesAndShowResult(DeletePhotoClickListener.this.activity, false, 4);
                         return;
                 }
             }
-        };
-        type.d();
+        });
+        type.show();
     }
 }

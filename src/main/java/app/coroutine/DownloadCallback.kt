@@ -1,13 +1,13 @@
 package app.coroutine
 
-import app.ui.util.FileSaver
+import app.util.ImageUtils
 
 /**
- * Moves FileSaver results to the UI thread. The flags choose open-on-success and snackbar versus
+ * Moves ImageUtils save results to the UI thread. The flags choose open-on-success and snackbar versus
  * toast.
  */
 class DownloadCallback(val activity: BasePostActivity,
-        val openWhenDone: Boolean, val showSnackbar: Boolean) : FileSaver.SaveCallback {
+        val openWhenDone: Boolean, val showSnackbar: Boolean) : ImageUtils.SaveCallback {
 
     override fun onSuccess(paramString: String) {
         activity.runOnUiThread(DownloadCompletedRunnable(this, paramString))

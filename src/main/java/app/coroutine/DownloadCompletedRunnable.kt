@@ -2,7 +2,7 @@ package app.coroutine
 
 import app.data.ads.UiHelper
 import com.talribex.instaclip.R
-import shared.utils.AppUtils
+import app.util.AppUtils
 import java.io.File
 
 class DownloadCompletedRunnable(val callback: DownloadCallback, val path: String) : Runnable {
@@ -19,10 +19,10 @@ class DownloadCompletedRunnable(val callback: DownloadCallback, val path: String
             if (callback.showSnackbar) {
                 callback.activity.showMessage(msg, false)
             } else {
-                UiHelper.showToast(callback.activity.applicationContext, msg, longDuration = true)
+                UiHelper.showToast(callback.activity.applicationContext, msg, false, false, false)
             }
         }
-        callback.activity.hideLoading()
+        callback.activity.dismissLoadingDialogs()
     }
 
 }

@@ -13,9 +13,9 @@ class DownloadFailedRunnable(val callback: DownloadCallback) : Runnable {
         if (callback.showSnackbar) {
             callback.activity.showMessage(msg, true)
         } else {
-            UiHelper.showToast(callback.activity.applicationContext, msg, longDuration = true)
+            UiHelper.showToast(callback.activity.applicationContext, msg, false, false, false)
         }
-        callback.activity.hideLoading()
+        callback.activity.dismissLoadingDialogs()
     }
 
 }

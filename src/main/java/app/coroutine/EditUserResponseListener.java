@@ -10,8 +10,8 @@ import app.data.ads.ImageUploader;
 import app.data.ads.UiHelper;
 import app.data.ads.UsageCounter;
 import app.glide.ViewIds;
-import e.l.a.g;
-import w.b.k.h;
+import com.orhanobut.hawk.Hawk;
+import androidx.appcompat.app.AppCompatActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,13 +28,13 @@ public final class EditUserResponseListener implements ImageUploader.UploadCallb
     }
 
     @Override
-    public h getActivity() {
+    public AppCompatActivity getActivity() {
         return this.activity;
     }
 
     @Override
     public void onError() {
-        UiHelper.showToast$default(this.activity.getApplicationContext(), this.activity.getString(R.string.error_unknown_connection), false, true, false, 16);
+        UiHelper.showToast(this.activity.getApplicationContext(), this.activity.getString(R.string.error_unknown_connection), false, true, false, 16);
         this.activity.dismissLoadingDialogs();
     }
 
@@ -49,7 +49,7 @@ public final class EditUserResponseListener implements ImageUploader.UploadCallb
         try {
             // changed is set before the error check, so even a server-reported error marks the
             // profile as changed.
-            this.activity.changed = true;
+            this.activity.setChanged(true);
             JSONObject jSONObject = new JSONObject(str);
             // The response must be JSON with a boolean "error". When it is true, "error_msg" is
             // shown and nothing else changes. A JSONException from any missing key is printed and
@@ -61,11 +61,11 @@ public final class EditUserResponseListener implements ImageUploader.UploadCallb
             String string = jSONObject.getString("avatar");
             ConfigStore sessionManager = this.activity.getSessionManager();
             if (sessionManager != null) {
-                // The new avatar is stored via g.c and copied into the session before the remove
+                // The new avatar is stored via Hawk.put and copied into the session before the remove
                 // button is shown, the daily count is incremented and the avatar reloads.
-                g.c("l_a", string);
+                Hawk.put("l_a", string);
                 sessionManager.session.avatar = string;
-                ((TextView) this.activity.findCachedView(ViewIds.tvUserRemove)).setVisibility(0);
+                ((TextView) this.activity.findViewById(ViewIds.tvUserRemove)).setVisibility(0);
                 UsageCounter.incrementDailyCount(this.activity.getApplicationContext(), 9);
                 this.activity.loadAvatar(string, true);
                 return;

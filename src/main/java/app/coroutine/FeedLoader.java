@@ -7,7 +7,10 @@ import app.download.parcel.Attachment;
 import app.download.parcel.Bounds;
 import app.util2.TextHelper;
 import app.ui.callback.DataSource;
-import common.text.Strings;
+import app.util.AppUtils;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
@@ -31,26 +34,26 @@ public final class FeedLoader implements DataSource {
     }
 
     @Override
-    public boolean isConnected() {
+    public boolean isAvailable() {
         return false;
     }
 
     @Override
-    public h0.q.a getBuilder() {
+    public FormBody.Builder getBuilder() {
         ConfigStore sm = activity.getSessionManager();
-        h0.q.a p = new h0.q.a();
-        p.a("a", "5");
-        Strings.appendAndAdd(Strings.builder(""), sm.account.id, p, "ui");
-        p.a("at", sm.account.token);
-        p.a("kc", TextHelper.getDefaultText());
-        p.a("ikc", TextHelper.getTodayString());
-        p.a("bm", "85");
+        FormBody.Builder p = new FormBody.Builder();
+        p.add("a", "5");
+        p.add("ui", new StringBuilder().append("").append(sm.session.userId).toString());
+        p.add("at", sm.session.accessToken);
+        p.add("kc", TextHelper.getDefaultText());
+        p.add("ikc", TextHelper.getTodayString());
+        p.add("bm", "85");
 
         return p;
     }
 
     @Override
-    public Object resolveUrl(String data) {
+    public Object lookup(String data) {
         ArrayList<Attachment> posts = new ArrayList<Attachment>();
         try {
             JSONObject jo = new JSONObject(data);
@@ -62,7 +65,7 @@ public final class FeedLoader implements DataSource {
                 // stops parsing at that entry but keeps the earlier ones.
                 for (int i = 0; i < count; i++) {
                     JSONObject jo2 = ja.getJSONObject(i);
-                    Attachment post = new Attachment(jo2.getInt("uid"), jo2.getString("un"), w.z.y_2.z0(
+                    Attachment post = new Attachment(jo2.getInt("uid"), jo2.getString("un"), AppUtils.sanitize(
                             jo2.getString("avt")), jo2.getInt("cid"),
                             (byte) 1);
                     posts.add(post);
@@ -75,7 +78,7 @@ public final class FeedLoader implements DataSource {
     }
 
     @Override
-    public Object load(boolean back, Object data, e0.n.d_2<? super e0.l> p2) {
+    public Object load(boolean back, Object data, Continuation<? super Unit> p2) {
         // A non-null result replaces the adapter's list and redraws it. A null result closes the
         // screen only when back is true. Null data with back false leaves job untouched.
         if (data != null) {
@@ -83,16 +86,16 @@ public final class FeedLoader implements DataSource {
             ArrayList<Attachment> posts = (ArrayList<Attachment>) data;
             f.job = null;
             f.adapter.users = posts;
-            f.adapter.a_4.a();
+            f.adapter.notifyDataSetChanged();
         } else if (back) {
             BannedUsersFragment f = this.activityRef;
             f.job = null;
-            ComponentActivity a = f.j();
-            // When j() returns null, the back press is skipped.
+            ComponentActivity a = f.getActivity();
+            // When getActivity() returns null, the back press is skipped.
             if (a != null) {
                 a.onBackPressed();
             }
         }
-        return e0.l.a;
+        return Unit.INSTANCE;
     }
 }

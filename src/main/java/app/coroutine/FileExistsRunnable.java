@@ -2,7 +2,7 @@ package app.coroutine;
 
 import com.talribex.instaclip.R;
 
-import app.download.parcel.ValueHolder;
+import app.parcel.PayloadItem;
 
 public final class FileExistsRunnable implements Runnable {
 
@@ -16,8 +16,8 @@ public final class FileExistsRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Replaces the item at position with a holder carrying 0 and the "file already exists"
+        // Refreshes the item at position with a payload carrying the "file already exists"
         // text.
-        this.activity.getAdapter().updateItem(this.position, new ValueHolder(0, this.activity.getString(R.string.file_already_exist)));
+        this.activity.getAdapter().notifyItemChanged(this.position, new PayloadItem(this.activity.getString(R.string.file_already_exist)));
     }
 }

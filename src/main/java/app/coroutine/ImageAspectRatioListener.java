@@ -2,9 +2,14 @@ package app.coroutine;
 
 import android.graphics.drawable.Drawable;
 
-import e.d.a.t.j.i;
+import androidx.annotation.Nullable;
 
-public final class ImageAspectRatioListener implements e.d.a.t.e_2 {
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
+public final class ImageAspectRatioListener implements RequestListener<Drawable> {
 
     public final PostFragment fragment;
 
@@ -13,13 +18,12 @@ public final class ImageAspectRatioListener implements e.d.a.t.e_2 {
     }
 
     @Override
-    public boolean d(e.d.a.p.u.r exception, Object obj, i target, boolean z) {
+    public boolean onLoadFailed(@Nullable GlideException exception, Object obj, Target<Drawable> target, boolean z) {
         return false;
     }
 
     @Override
-    public boolean f(Object obj, Object obj2, i target, e.d.a.p.a dataSource, boolean z) {
-        Drawable drawable = (Drawable) obj;
+    public boolean onResourceReady(Drawable drawable, Object obj2, Target<Drawable> target, DataSource dataSource, boolean z) {
         // A null drawable or zero height is skipped, which avoids dividing by zero. A 1080 by 720
         // image gives a ratio of 1.5.
         if (!(drawable == null || drawable.getIntrinsicHeight() <= 0)) {

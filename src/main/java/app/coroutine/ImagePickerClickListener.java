@@ -14,6 +14,6 @@ public class ImagePickerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Every click reopens the permission dialog; the clicked view is not used.
-        ImagePickerActivity.showPermissionDialog(this.activity);
+        ImagePickerActivity.openAppSettings(this.activity);
     }
 }

@@ -3,21 +3,22 @@ package app.coroutine
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.util.doOnceOnGlobalLayout
+import app.util.LayoutUtil
 import com.talribex.instaclip.R
 import com.talribex.instaclip.ui.activity.MessageActivity
+import com.talribex.instaclip.ui.activity.MessageActivityLambdas
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 
 suspend fun CoroutineScope.initiateData(activity: MessageActivity) {
     val messages = async(Dispatchers.IO) {
-        val chatInfo = MessageActivity.resolveChat(activity) ?: return@async null
-        activity.forceReload = chatInfo && !activity.chat.isComplete
+        val chatInfo = MessageActivityLambdas.resolveChat(activity) ?: return@async null
+        activity.forceReload = chatInfo && !activity.chat!!.starred
 
         // An id of 0 yields an empty list that is still bound.
-        if (activity.chat.id != 0) {
-            return@async activity.appSettings.loadMessages(activity.chat.id, 0, false)
+        if (activity.chat!!.index != 0) {
+            return@async activity.getAppSettings().getMessages(activity.chat!!.index, 0, false)
         } else return@async ArrayList()
     }
 
@@ -25,7 +26,7 @@ suspend fun CoroutineScope.initiateData(activity: MessageActivity) {
     // unbound and no load job or receiver starts.
     val list = messages.await() ?: return
 
-    MessageActivity.bindHeader(activity)
+    MessageActivityLambdas.bindHeader(activity)
 
     // With reverse layout, item 0 sits at the bottom.
     val layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, true)
@@ -35,15 +36,15 @@ suspend fun CoroutineScope.initiateData(activity: MessageActivity) {
     activity.adapter.notifyDataSetChanged()
 
     // Hide the footer once enough messages are shown and the count exceeds the chat's total
-    val totalCount = activity.adapter.computeTotalCount()
-    if (activity.adapter.messages.size >= 3 && totalCount != null && totalCount > activity.adapter.activity.chat.totalCount) {
-        activity.adapter.toggleFooter(false, false)
+    val totalCount = activity.adapter.findLastMessageId()
+    if (activity.adapter.messages.size >= 3 && totalCount != null && totalCount > activity.adapter.activity.chat!!.offset) {
+        activity.adapter.setFooterState(false, false)
     }
 
     // Waits for the header's first layout pass so the load job starts once, after the list and
     // header are bound.
-    activity.findViewById<TextView>(R.id.tvChatName).doOnceOnGlobalLayout {
-        MessageActivity.startLoadJob(activity)
+    LayoutUtil.onceOnGlobalLayout(activity.findViewById<TextView>(R.id.tvChatName)) {
+        MessageActivityLambdas.startLoadJob(activity)
     }
 
     activity.messageReceiver = MessageReceiver(activity)

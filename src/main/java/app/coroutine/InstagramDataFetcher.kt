@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import okhttp3.Cookie
-import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
@@ -45,7 +45,7 @@ class InstagramDataFetcher(private val activity: SendInstagramActivity) {
                     var extendedInfo: ExtendedInfo? = null
                     val doc = MediaScraper.loadDocument(url, true)
                     if (doc != null) {
-                        val name = doc.Z()
+                        val name = doc.title()
                         val titleText = MediaScraper.metaContent(doc, "meta[property=og:description]")
                             ?: MediaScraper.metaContent(doc, "meta[name=description]")
                         // A null description still gives text, e.g. name "Clip" yields
@@ -109,11 +109,11 @@ class InstagramDataFetcher(private val activity: SendInstagramActivity) {
                         val connection = Jsoup.connect("$sourceUrl?embed=1") as HttpConnection
                         extendedInfo.rating = 2
                         connection.userAgent("Mozilla/5.0 (Windows NT 6.3; Win64; x64; rv:65.0) Gecko/20100101 Firefox/65.0")
-                        connection.c(10000)
-                        (connection.request() as HttpConnection.Request).g = true
-                        val doc = connection.b()
+                        connection.timeout(10000)
+                        connection.request().followRedirects(true)
+                        val doc = connection.get()
                         val messageText = doc.select("div.tgme_widget_message_text")
-                        val txtElements = if (messageText.size > 0) messageText.c() else null
+                        val txtElements = if (messageText.size > 0) messageText.text() else null
                         val pattern = Pattern.compile("url\\('(.*?)'\\)")
                         val poster = doc.getElementsByClass("tgme_widget_message_photo_wrap")
                         val imgLink: String?
@@ -146,7 +146,7 @@ class InstagramDataFetcher(private val activity: SendInstagramActivity) {
                                 profile.toString().substring(matcher1.start() + 5, matcher1.end() - 1)
                         }
                         val author = doc.getElementsByClass("tgme_widget_message_author")
-                        if (author.size > 0) extendedInfo.author = author.c()
+                        if (author.size > 0) extendedInfo.author = author.text()
                         extendedInfo.language = txtElements
                         extendedInfo.publisher = videoLink
                         extendedInfo.genre = imgLink
@@ -165,7 +165,7 @@ class InstagramDataFetcher(private val activity: SendInstagramActivity) {
                         when (extendedInfo.rating) {
                             1.toByte() -> {
                                 var jsObj: JSONObject? = null
-                                val str = doc.y()
+                                val str = doc.html()
                                 // head must be above 0, so a match at index 0 is ignored. 21 is
                                 // the length of "window._sharedData = ". If ";</sc" is missing,
                                 // till is -1 and substring throws, which the outer catch turns
@@ -192,7 +192,7 @@ class InstagramDataFetcher(private val activity: SendInstagramActivity) {
                             }
                         }
 
-                        val title = doc.Z()
+                        val title = doc.title()
                         val titleText = MediaScraper.metaContent(doc, "meta[property=og:description]")
                             ?: MediaScraper.metaContent(doc, "meta[name=description]")
                         // There is no separator here, unlike the in-app branch.
@@ -271,9 +271,9 @@ class InstagramDataFetcher(private val activity: SendInstagramActivity) {
                     val builder = OkHttpClient().newBuilder()
                     builder.apply {
                         followRedirects(false)
-                        GlideUtils.configureClient(this)
-                        c(10, TimeUnit.SECONDS)
-                        d(15, TimeUnit.SECONDS)
+                        GlideUtils.enableTls(this)
+                        connectTimeout(10, TimeUnit.SECONDS)
+                        readTimeout(15, TimeUnit.SECONDS)
                     }
                     // The stored user agent and session are used only if present. Only these four
                     // cookies are copied, each only when the session string has it.
@@ -287,9 +287,7 @@ class InstagramDataFetcher(private val activity: SendInstagramActivity) {
                             val value = JsonParser.cookieValue(session, tmp[x])
                             if (value != null) cookies.add(
                                 Cookie.parse(
-                                    HttpUrl.j(
-                                        "https://www.instagram.com"
-                                    ), value
+                                    "https://www.instagram.com".toHttpUrl(), value
                                 )
                             )
                         }
@@ -301,7 +299,7 @@ class InstagramDataFetcher(private val activity: SendInstagramActivity) {
                     // A fresh random igshid is sent with each request.
                     val app_id = JsonParser.randomShareId()
                     val request =
-                        Request.Builder().e("https://www.instagram.com/p/" + postId + "/?__a=1&igshid=" + app_id).a()
+                        Request.Builder().url("https://www.instagram.com/p/" + postId + "/?__a=1&igshid=" + app_id).build()
                     val call = ig.newCall(request)
                     val callback =
                         MediaFetchCallback(activity, errorHandler, activity.sourceUrl, postId, resultHandler)

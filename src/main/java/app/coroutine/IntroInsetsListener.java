@@ -3,9 +3,12 @@ package app.coroutine;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+
 import com.talribex.instaclip.ui.activity.IntroActivity;
 
-public class IntroInsetsListener implements w.i.m.m {
+public class IntroInsetsListener implements OnApplyWindowInsetsListener {
     public final IntroActivity activity;
 
     public IntroInsetsListener(IntroActivity introActivity) {
@@ -14,10 +17,10 @@ public class IntroInsetsListener implements w.i.m.m {
 
     // Keeps the footer above the bottom system inset.
     @Override
-    public w.i.m.z_2 a(View view, w.i.m.z_2 insets) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) activity.footer.getLayoutParams();
         // Only the bottom margin follows the inset; the other margins are reset to 0.
-        layoutParams.setMargins(0, 0, 0, insets.b());
+        layoutParams.setMargins(0, 0, 0, insets.getSystemWindowInsetBottom());
         activity.footer.setLayoutParams(layoutParams);
         // The insets are returned as received and are not consumed here.
         return insets;

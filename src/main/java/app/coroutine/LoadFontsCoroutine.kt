@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
 import java.util.ArrayList
-import w.z.y_2
+import app.util.AppUtils
 
 /* ============================================================================ */
 /*  Font loading.                                                                */
@@ -15,8 +15,8 @@ import w.z.y_2
 /* ============================================================================ */
 suspend fun MemeActivity.findFontSize() = withContext(Dispatchers.IO) {
     val list = ArrayList<Typeface>()
-    // Nothing is loaded unless y_2.H0 returns true. The list is then left empty.
-    if (y_2.H0(applicationContext)) {
+    // Nothing is loaded unless hasStoragePermission returns true. The list is then left empty.
+    if (AppUtils.hasStoragePermission(applicationContext)) {
         val fontDir = File(AppStorage.getDirectory(), "font")
         if (fontDir.isDirectory) {
             for (file in fontDir.listFiles()) {

@@ -6,22 +6,22 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-public final class LoginExitHandler extends Lambda implements Function1 {
+public final class LoginExitHandler extends Lambda implements Function1<Integer, Unit> {
 
-    public final LoginCallback callback;
+    public final LoginActivity activity;
 
-    public LoginExitHandler(LoginCallback loginCallback) {
+    public LoginExitHandler(LoginActivity loginActivity) {
         super(1);
-        this.callback = loginCallback;
+        this.activity = loginActivity;
     }
 
     @Override
-    public Object invoke(Object obj) {
-        // 0 retries the login. Any other value finishes the login activity.
-        if (((Number) obj).intValue() == 0) {
-            LoginActivity.retryLogin(this.callback.activity);
+    public Unit invoke(Integer obj) {
+        // 0 goes on to the Google sign-in. Any other value finishes the login activity.
+        if (obj.intValue() == 0) {
+            this.activity.startGoogleSignIn();
         } else {
-            this.callback.activity.finish();
+            this.activity.finish();
         }
         return Unit.INSTANCE;
     }

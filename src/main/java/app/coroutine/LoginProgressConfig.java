@@ -1,11 +1,13 @@
 package app.coroutine;
 
+import androidx.core.content.ContextCompat;
+
 import com.talribex.instaclip.R;
 import com.talribex.instaclip.ui.activity.LoginActivity;
 
 import app.glide.ScreenUtils;
 
-import app.ui.text.i;
+import com.github.razir.progressbutton.ProgressParams;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -26,11 +28,11 @@ public final class LoginProgressConfig extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object obj) {
-        i loadingOptions = (i) obj;
-        loadingOptions.a = this.activity.getString(R.string.in_progress);
-        loadingOptions.b = 1;
-        loadingOptions.c = ScreenUtils.dpToPx(8);
-        loadingOptions.f = w.i.f.a.b(this.activity.getApplicationContext(), R.color.grey_800);
+        ProgressParams loadingOptions = (ProgressParams) obj;
+        loadingOptions.setButtonText(this.activity.getString(R.string.in_progress));
+        loadingOptions.setGravity(1);
+        loadingOptions.setTextMarginPx(ScreenUtils.dpToPx(8));
+        loadingOptions.setProgressColor(ContextCompat.getColor(this.activity.getApplicationContext(), R.color.grey_800));
         return Unit.INSTANCE;
     }
 }

@@ -5,11 +5,15 @@ import android.content.Intent;
 import com.talribex.instaclip.R;
 import com.talribex.instaclip.ui.activity.WebViewerActivity;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Handles the login prompt's choice. Index 0 is the confirm button, listed first by
  * SendInstagramErrorHandler; it opens the login page in WebViewerActivity.
  */
-public final class LoginPromptResultHandler extends e0.p.b.f implements e0.p.a.l {
+public final class LoginPromptResultHandler extends Lambda implements Function1 {
     public final SendInstagramErrorHandler parent;
 
     public LoginPromptResultHandler(SendInstagramErrorHandler sendInstagramErrorHandler) {
@@ -18,7 +22,7 @@ public final class LoginPromptResultHandler extends e0.p.b.f implements e0.p.a.l
     }
 
     @Override
-    public Object e(Object obj) {
+    public Object invoke(Object obj) {
         if (((Number) obj).intValue() == 0) {
             Intent intent = new Intent(this.parent.activity, WebViewerActivity.class);
             intent.putExtra("u", "https://www.instagram.com/");
@@ -28,6 +32,6 @@ public final class LoginPromptResultHandler extends e0.p.b.f implements e0.p.a.l
         }
         // The send activity finishes whatever was chosen, including cancel.
         this.parent.activity.finish();
-        return e0.l.a;
+        return Unit.INSTANCE;
     }
 }

@@ -6,6 +6,7 @@ import app.chatdb.PostDatabase;
 import app.data.ads.JsonParams;
 import app.data.ads.UsageCounter;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -43,18 +44,18 @@ public final class MainActivityPostCoroutine extends SuspendLambda implements Fu
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        e.k.b.c.d.r.e_2.V0(obj);
+        ResultKt.throwOnFailure(obj);
         // The count stored under key 8 is narrowed to short and packed into the params with the
         // post id and liked state.
-        short count = UsageCounter.getCount(this.mainActivityOwner.s0(), 8);
+        short count = UsageCounter.getWindowCount(this.mainActivityOwner.requireContext(), 8);
         PostFragment postFragment = this.mainActivityOwner;
-        String params = JsonParams.build(postFragment.post.id, postFragment.post.liked, (byte) 1, count);
-        PostDatabase database = PostDatabase.getInstance(this.mainActivityOwner.s0());
+        String params = JsonParams.buildParamsJson(postFragment.post.requestId, postFragment.post.trusted, (byte) 1, count);
+        PostDatabase database = PostDatabase.getInstance(this.mainActivityOwner.requireContext());
         PostFragment postFragment2 = this.mainActivityOwner;
         // The action is saved in the database before the request is issued.
-        database.saveAction(1, postFragment2.post.liked, String.valueOf(postFragment2.post.id));
-        // The result of getRequest$default becomes the coroutine's result. liked is sent as "1" or
+        database.saveAction(1, postFragment2.post.trusted, String.valueOf(postFragment2.post.requestId));
+        // The result of getRequest becomes the coroutine's result. liked is sent as "1" or
         // "0".
-        return BaseSimpleActivity.getRequest$default(this.activity, 1, 0, String.valueOf(this.mainActivityOwner.post.id), params, "1", this.mainActivityOwner.post.liked ? "1" : "0", null, false, false, null, true, false, 3010, null);
+        return this.activity.getRequest(1, 0, String.valueOf(this.mainActivityOwner.post.requestId), params, "1", this.mainActivityOwner.post.trusted ? "1" : "0", null, false, false, null, true, false);
     }
 }

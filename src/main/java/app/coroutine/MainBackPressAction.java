@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-public final class MainBackPressAction extends Lambda implements Function1 {
+public final class MainBackPressAction extends Lambda implements Function1<Unit, Unit> {
 
     public final PostFragment fragment;
 
@@ -16,11 +16,11 @@ public final class MainBackPressAction extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object obj) {
-        Unit unit = (Unit) obj;
+    public Unit invoke(Unit obj) {
+        Unit unit = obj;
         // When getMainActivity gives null, nothing happens. Otherwise the activity's normal back
         // handling runs.
-        MainActivity mainActivity = PostFragment.getMainActivity(this.fragment);
+        MainActivity mainActivity = this.fragment.getMainActivity();
         if (mainActivity != null) {
             mainActivity.onBackPressed();
         }

@@ -14,6 +14,6 @@ public final class MainEnterAnimatorListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationStart(Animator animator) {
         // Only the start is forwarded. End, cancel and repeat keep the adapter's empty defaults.
-        PostFragment.onEnterAnimationStart(this.fragment);
+        this.fragment.updateLikeIcon();
     }
 }

@@ -37,9 +37,9 @@ class MainFragment : Fragment() {
 
     lateinit var contentContainer: ViewGroup
     private lateinit var tabLayout: TabLayout
-    private lateinit var viewPager: ViewPager
-    private lateinit var toolbarTitle: TextView
-    private lateinit var viewModel: MainViewModel
+    lateinit var viewPager: ViewPager
+    lateinit var toolbarTitle: TextView
+    lateinit var viewModel: MainViewModel
     private var pagerAdapter: FragmentTabAdapter? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -63,7 +63,7 @@ class MainFragment : Fragment() {
         // When not loading, the title is picked from the filter type: 10 gives the fresh string,
         // anything else the best string. When loading, the stored query is kept.
         if (!viewModel.loading) {
-            val query = if (viewModel.filter.type == 10) R.string.tab_fresh else R.string.tab_best
+            val query = if (viewModel.filter.phase.toInt() == 10) R.string.tab_fresh else R.string.tab_best
             val queryString = getString(query)
             toolbarTitle.text = queryString
             viewModel.query = queryString
@@ -78,7 +78,7 @@ class MainFragment : Fragment() {
             bottomNavigation.visibility = View.GONE
         }
         bottomNavigation.setAccentColor(ContextCompat.getColor(activity.applicationContext, R.color.colorPrimaryDark))
-        @ColorInt val inactiveColor = ContextCompat.getColor(activity.applicationContext, if (App.getInstance().darkTheme) R.color.grey_neutral else R.color.grey_700)
+        @ColorInt val inactiveColor = ContextCompat.getColor(activity.applicationContext, if (App.instance.darkTheme) R.color.grey_neutral else R.color.grey_700)
         bottomNavigation.setInactiveColor(inactiveColor)
         bottomNavigation.setDefaultBackgroundColor(ThemeColors.getTextColor(activity.applicationContext))
         bottomNavigation.setTranslucentNavigationEnabled(false)
@@ -92,8 +92,8 @@ class MainFragment : Fragment() {
         bottomNavigation.addItems(items)
         // The saved tab is selected before a listener is attached, so no listener sees this
         // selection.
-        bottomNavigation.setCurrentItem(activity.getSavedState().currentIndex)
-        bottomNavigation.setOnTabSelectedListener(BottomTabSelectListener(activity))
+        bottomNavigation.setCurrentItem(activity.getFragmentState().position.toInt())
+        bottomNavigation.setOnTabSelectedListener(MainTabSelectListener(activity))
         // The bar is 56 dp tall. The offset listener gets the same height as 56 ×
         // ScreenUtils.scale, for example 168 at scale 3.0.
         val bottomNavigationParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(56))
@@ -112,10 +112,10 @@ class MainFragment : Fragment() {
         pagerAdapter!!.titles.add(null)
         // Only the first run labels the category tab with text. The flag is cleared at once, so
         // later runs show only the icon.
-        if (App.getInstance().isFirstRun) {
+        if (App.instance.firstRun) {
             pagerAdapter!!.fragments.add(CategoryFragment())
             pagerAdapter!!.titles.add(getString(R.string.tab_cat))
-            App.getInstance().isFirstRun = false
+            App.instance.firstRun = false
         } else {
             pagerAdapter!!.fragments.add(CategoryFragment())
             pagerAdapter!!.titles.add(null)
@@ -138,7 +138,7 @@ class MainFragment : Fragment() {
         val tab = tabLayout.getTabAt(tabIndex)
         // Child 0 of the row is the title and child 1 the icon. The title stays as created unless
         // that tab has a non-null title.
-        val textView = TextImageRowFactory.createTextImageRow(requireContext(), false, false, false, false, false, false, false, false)
+        val textView = TextImageRowFactory.createTextImageRow(requireContext(), false, false, false, false, false, false, false, false, 0)
         val tabIconView = textView.getChildAt(1) as AppCompatImageView
         if (pagerAdapter!!.titles[tabIndex] != null) {
             val tabTitle = textView.getChildAt(0) as TextView
@@ -166,7 +166,7 @@ class MainFragment : Fragment() {
      */
     fun refreshFeed(position: Int) {
         val feedFragment = getFeedFragment()
-        feedFragment.scrollListener.reset()
+        feedFragment.scrollListener.dismiss()
         if (position == 1) {
             feedFragment.feedAdapter?.refreshPlaying()
         } else {

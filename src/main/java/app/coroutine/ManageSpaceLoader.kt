@@ -10,7 +10,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 
-class ManageSpaceLoader(private val activity: ManageSpaceActivity) {
+class ManageSpaceLoader(private val activity: ManageSpaceActivity) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(p1: CoroutineScope) = p1.load()
 
     /**
      * The loading dialog is shown before the IO work starts and is dismissed at the end whether or
@@ -19,7 +21,7 @@ class ManageSpaceLoader(private val activity: ManageSpaceActivity) {
     suspend fun CoroutineScope.load() {
         activity.showDialog()
         val deferred = async(Dispatchers.IO) {
-            val result = ManageSpaceActivity.loadStats(activity.applicationContext)
+            val result = ManageSpaceActivity.Companion.getStorageStats(activity.applicationContext)
             val prefs = activity.applicationContext
                 .getSharedPreferences("A11", 0)
             val autoRemoveDays = prefs.getInt("AA", 0)
@@ -47,7 +49,7 @@ class ManageSpaceLoader(private val activity: ManageSpaceActivity) {
             activity.cacheVideoSize = stats[2].second
             activity.updateCountViews(true, true, true)
             activity.findViewById<TextView>(ViewIds.tvManageSpaceAutoRemove).text =
-                ManageSpaceActivity.formatAutoRemove(activity.applicationContext, days)
+                ManageSpaceActivity.Companion.getOptionLabel(activity.applicationContext, days)
         }
         activity.dismissLoadingDialogs()
     }

@@ -4,10 +4,14 @@ import android.graphics.Bitmap;
 
 import com.talribex.instaclip.ui.activity.MemeActivity;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Runs the meme bitmap layout later, once the image view has been laid out.
  */
-public final class MemeBitmapAction extends e0.p.b.f implements e0.p.a.l {
+public final class MemeBitmapAction extends Lambda implements Function1 {
     public final MemeTargetCallback holder;
     public final Bitmap bitmap;
 
@@ -18,9 +22,9 @@ public final class MemeBitmapAction extends e0.p.b.f implements e0.p.a.l {
     }
 
     @Override
-    public Object e(Object it) {
-        MemeActivity.applyBitmapLayout(holder.activity, holder.container, holder.imageView, bitmap);
-        return e0.l.a;
+    public Object invoke(Object it) {
+        holder.activity.applyBitmapLayout(holder.container, holder.imageView, bitmap);
+        return Unit.INSTANCE;
     }
 
 }

@@ -11,6 +11,7 @@ import app.data.ads.UiHelper;
 import app.glide.ViewIds;
 import app.util.LayoutUtil;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -54,7 +55,7 @@ public final class MemeChooserLoadCoroutine extends SuspendLambda implements Fun
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        e.k.b.c.d.r.e_2.V0(obj);
+        ResultKt.throwOnFailure(obj);
         SharedPreferences sharedPreferences = this.activity.getSharedPreferences("A16", 0);
         // 30 items per page when nothing is saved.
         this.activity.itemsPerPage = sharedPreferences.getInt("AC", 30);
@@ -104,7 +105,7 @@ public final class MemeChooserLoadCoroutine extends SuspendLambda implements Fun
         }
         // Loading is deferred through runWhenReady on the recycler view, so loadMemes runs after
         // that view is ready.
-        LayoutUtil.runWhenReady((RecyclerView) this.activity.findCachedViewById(ViewIds.recyclerView), new LoadMemesAction());
+        LayoutUtil.runWhenReady((RecyclerView) this.activity.findViewById(ViewIds.recyclerView), new LoadMemesAction());
         return Unit.INSTANCE;
     }
 }

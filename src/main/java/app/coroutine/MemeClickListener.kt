@@ -7,6 +7,6 @@ import com.talribex.instaclip.ui.view.OutlineTextView
 class MemeClickListener(val activity: MemeActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
         // The cast throws unless the clicked view is an OutlineTextView.
-        MemeActivity.selectTextStatic(activity, v as OutlineTextView, true)
+        activity.selectText(v as OutlineTextView, true)
     }
 }

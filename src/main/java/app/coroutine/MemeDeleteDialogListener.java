@@ -18,7 +18,7 @@ public final class MemeDeleteDialogListener implements DialogInterface.OnClickLi
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         // Selection is cleared first, whichever option was chosen.
-        MemeActivity.clearSelectionStatic$default(this.activity, false, 1);
+        this.activity.deselectAll(true);
         // Option 0 saves with false and option 1 with true. Any other index only clears the
         // selection.
         if (i != 0) {

@@ -20,13 +20,13 @@ public final class MemeDialogClickListener implements DialogInterface.OnClickLis
         if (i != 0) {
             if (i != 1) {
                 if (i == 2) {
-                    MemeActivity.showFontChooser(this.activity);
+                    this.activity.showEmojiPicker();
                 }
             } else {
-                MemeActivity.addDefaultText(this.activity);
+                this.activity.addText();
             }
         } else {
-            MemeActivity.addCropImagesToLayout(this.activity, false, -1);
+            this.activity.pickPhotos(false, -1);
         }
     }
 }

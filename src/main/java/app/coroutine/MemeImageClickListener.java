@@ -19,8 +19,8 @@ public final class MemeImageClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MemeActivity activity = this.activity;
-        // The index is the clicked view's position in imageItems. A view that is not in the list
+        // The index is the clicked view's position in imageViews. A view that is not in the list
         // gives -1.
-        activity.selectImageItem(false, activity.imageItems.indexOf(view));
+        activity.pickPhotos(false, activity.getImageViews().indexOf(view));
     }
 }

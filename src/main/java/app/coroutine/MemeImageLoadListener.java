@@ -6,13 +6,18 @@ import android.view.View;
 import com.talribex.instaclip.ui.activity.MemeActivity;
 import com.talribex.instaclip.ui.view.MemeImageView;
 
-import e.d.a.t.j.i;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Image load listener for the meme. On success it loads into the container and sets the drawable
  * on mainImageView. On failure the activity finishes.
  */
-public final class MemeImageLoadListener implements e.d.a.t.e_2 {
+public final class MemeImageLoadListener implements RequestListener<Drawable> {
     public final MemeActivity activity;
     public final Object target;
     public final View container;
@@ -26,16 +31,16 @@ public final class MemeImageLoadListener implements e.d.a.t.e_2 {
     }
 
     @Override
-    public boolean f(Object obj, Object obj2, i imageTarget, e.d.a.p.a dataSource, boolean z) {
-        Drawable drawable = (Drawable) obj;
-        MemeActivity.loadImageInto(this.activity, this.target, this.container, this.imageView);
-        this.activity.mainImageView.setImageDrawable(drawable);
+    public boolean onResourceReady(Drawable obj, Object obj2, Target<Drawable> imageTarget, DataSource dataSource, boolean z) {
+        Drawable drawable = obj;
+        this.activity.loadLayoutBitmap(this.target, this.container, this.imageView);
+        this.activity.getMainImageView().setImageDrawable(drawable);
         // Both callbacks return true, marking the result as handled by this listener.
         return true;
     }
 
     @Override
-    public boolean d(e.d.a.p.u.r loadException, Object obj, i imageTarget, boolean z) {
+    public boolean onLoadFailed(@Nullable GlideException loadException, Object obj, Target<Drawable> imageTarget, boolean z) {
         this.activity.finish();
         return true;
     }

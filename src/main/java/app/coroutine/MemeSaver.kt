@@ -30,8 +30,8 @@ class MemeSaver(private val activity: MemeActivity) {
 
     suspend fun generateMeme() {
         // With no unsaved changes only a toast is shown and no file is written.
-        if (!MemeActivity.hasUnsavedChangesStatic(activity)) {
-            UiHelper.showToast(activity, activity.getString(R.string.nothing_changed), isLong = true)
+        if (!activity.hasUnsavedChanges()) {
+            UiHelper.showToast(activity, activity.getString(R.string.nothing_changed), false, false, false)
             return
         }
         activity.deselectAll(false)
@@ -45,7 +45,7 @@ class MemeSaver(private val activity: MemeActivity) {
         // 8 gives 144.
         activity.textViews.forEachIndexed { index, textView ->
             if (TextUtils.isEmpty(textView.text) || defaultText == textView.text) {
-                if (index == 0 && activity.memeData.layoutType == 1.toByte()) {
+                if (index == 0 && activity.memeData!!.kind == 1.toByte()) {
                     val params = textView.layoutParams as ViewGroup.MarginLayoutParams
                     paddingY = textView.height + params.topMargin + params.bottomMargin
                 }
@@ -73,7 +73,7 @@ class MemeSaver(private val activity: MemeActivity) {
                 try {
                     // On an IOException, onFileSaved is skipped and nothing is reported.
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, FileOutputStream(file))
-                    MemeActivity.onFileSaved(activity, file)
+                    activity.onFileSaved(file)
                 } catch (e: IOException) { }
             }
         } else {
@@ -84,7 +84,7 @@ class MemeSaver(private val activity: MemeActivity) {
             // Lays the container out at the origin before the view itself is drawn into the file.
             container.layout(0, 0, container.measuredWidth, container.measuredHeight)
             captureOld(container)
-            MemeActivity.onFileSaved(activity, file)
+            activity.onFileSaved(file)
         }
     }
 

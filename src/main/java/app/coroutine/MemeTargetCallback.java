@@ -4,6 +4,11 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import app.util.LayoutUtil;
 import com.talribex.instaclip.ui.activity.MemeActivity;
 import com.talribex.instaclip.ui.view.MemeImageView;
@@ -11,7 +16,7 @@ import com.talribex.instaclip.ui.view.MemeImageView;
 /**
  * Receives the loaded meme bitmap and sizes the container and image view to it.
  */
-public final class MemeTargetCallback extends e.d.a.t.j.c {
+public final class MemeTargetCallback extends CustomTarget<Bitmap> {
     public final MemeActivity activity;
     public final View container;
     public final MemeImageView imageView;
@@ -23,14 +28,14 @@ public final class MemeTargetCallback extends e.d.a.t.j.c {
     }
 
     @Override
-    public void i(Drawable placeholder) {
+    public void onLoadCleared(@Nullable Drawable placeholder) {
     }
 
     @Override
-    public void b(Object resource, e.d.a.t.k.d_2 transition) {
+    public void onResourceReady(Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
         // the view may not be laid out yet; wait for its first layout pass in that case
         if (imageView.getHeight() > 50) {
-            MemeActivity.applyBitmapLayout(activity, container, imageView, (Bitmap) resource);
+            activity.applyBitmapLayout(container, imageView, (Bitmap) resource);
         } else {
             LayoutUtil.onceOnGlobalLayout(imageView, new MemeBitmapAction(this, (Bitmap) resource));
         }

@@ -1,47 +1,23 @@
 package app.coroutine;
 
-import android.content.DialogInterface;
-import android.graphics.drawable.Drawable;
-import android.widget.ImageView;
+import android.view.View;
 
 import com.talribex.instaclip.ui.activity.MemeActivity;
 import com.talribex.instaclip.ui.view.OutlineTextView;
 
-public final class MemeTextClickListener implements DialogInterface.OnClickListener {
+/**
+ * Click on a meme text: selects that text for editing. The clicked view must be an
+ * OutlineTextView, or the cast throws.
+ */
+public final class MemeTextClickListener implements View.OnClickListener {
     public final MemeActivity activity;
-    public final OutlineTextView textView;
 
-    public MemeTextClickListener(MemeActivity memeActivity, OutlineTextView outlineTextView) {
+    public MemeTextClickListener(MemeActivity memeActivity) {
         this.activity = memeActivity;
-        this.textView = outlineTextView;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        Drawable drawable = null;
-        // Odd options set background mode 0 and even ones mode 1. Options 1 and 2 pass a null
-        // drawable. Any other option passes the background image's drawable, or null when there is
-        // no image.
-        if ((i & 1) == 1) {
-            MemeActivity activity = this.activity;
-            OutlineTextView textView = this.textView;
-            if (i != 1) {
-                ImageView view = activity.backgroundImage;
-                if (view != null) {
-                    drawable = view.getDrawable();
-                }
-            }
-            MemeActivity.setTextBackground(activity, textView, 0, drawable);
-        } else {
-            MemeActivity activity = this.activity;
-            OutlineTextView textView = this.textView;
-            if (i != 2) {
-                ImageView view = activity.backgroundImage;
-                if (view != null) {
-                    drawable = view.getDrawable();
-                }
-            }
-            MemeActivity.setTextBackground(activity, textView, 1, drawable);
-        }
+    public final void onClick(View view) {
+        this.activity.selectText((OutlineTextView) view, false);
     }
 }

@@ -25,11 +25,11 @@ public final class MemeTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        int i4 = this.activity.selectedTextIndex;
+        int i4 = this.activity.getSelectedTextIndex();
         // The selected index may be negative or past the end of the list. Then the edit is
         // ignored.
-        if (i4 >= 0 && i4 < this.activity.textViews.size()) {
-            OutlineTextView view = this.activity.textViews.get(this.activity.selectedTextIndex);
+        if (i4 >= 0 && i4 < this.activity.getTextViews().size()) {
+            OutlineTextView view = this.activity.getTextViews().get(this.activity.getSelectedTextIndex());
             CharSequence charSequence2 = charSequence;
             if (charSequence2 == null || charSequence2.length() == 0) {
                 // empty input shows the default text, dimmed

@@ -10,7 +10,11 @@ import app.chatdb.ChatDatabase;
 import app.download.parcel.ItemEntry;
 import app.feed.adapter.MessageAdapter;
 
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import java.util.ArrayList;
 
@@ -27,7 +31,7 @@ public final class MessageReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Any other broadcast action is ignored.
         if (Intrinsics.areEqual("AA", intent.getAction())) {
-            MessageAdapter adapter = this.activity.adapter;
+            MessageAdapter adapter = this.activity.getAdapter();
             int size = adapter.messages.size();
             int i2 = 0;
             Integer firstId;
@@ -49,7 +53,7 @@ public final class MessageReceiver extends BroadcastReceiver {
             int intValue = firstId != null ? firstId.intValue() : 0;
             // Messages are read from the local chat database for the open chat, relative to that
             // id, and appended to the list.
-            ArrayList<ItemEntry> instance = ChatDatabase.getInstance(adapter.activity.getApplicationContext()).getMessages(adapter.activity.chat.id, intValue, true);
+            ArrayList<ItemEntry> instance = ChatDatabase.getInstance(adapter.activity.getApplicationContext()).getMessages(adapter.activity.getChat().index, intValue, true);
             adapter.appendMessages(instance);
             MessageActivity messageActivity = adapter.activity;
             // The coroutine is told whether anything was appended. It is started even when nothing
@@ -58,7 +62,7 @@ public final class MessageReceiver extends BroadcastReceiver {
             if (messageActivity == null) {
                 throw null;
             }
-            e.k.b.c.d.r.e_2.B0(messageActivity, null, null, new NewMessagesCoroutine(messageActivity, hasNewMessages, null), 3, null);
+            BuildersKt.launch(messageActivity, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new NewMessagesCoroutine(messageActivity, hasNewMessages));
         }
     }
 }

@@ -1,6 +1,8 @@
 package app.coroutine
 
+import app.util.AppUtils
 import com.talribex.instaclip.ui.activity.MessageActivity
+import com.talribex.instaclip.ui.activity.MessageActivityLambdas
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -11,8 +13,8 @@ import kotlinx.coroutines.withContext
 class MessageScheduleAction(private val activity: MessageActivity) {
     suspend fun execute() {
         withContext(Dispatchers.Default) {
-            MessageActivity.loadNotifyPref(activity)
-            if (!activity.chat.locked) activity.getAppSettings().markChatSeen(activity.chat.index, true)
+            MessageActivityLambdas.loadNotifyPref(activity)
+            if (!activity.chat!!.locked) activity.getAppSettings().setChatNotify(activity.chat!!.index, true)
             // forceReload has three states: false polls, true forces one reload then becomes null,
             // null skips requests.
             var firstDelay: Long = if (activity.forceReload == false) 3_000 else 250
@@ -24,21 +26,21 @@ class MessageScheduleAction(private val activity: MessageActivity) {
                     // A negative id means it is not loaded yet; it is looked up from the database
                     // once.
                     if (activity.lastMessageId < 0) {
-                        activity.lastMessageId = activity.getAppSettings().findLastMessageId(activity.chat.index, true)
+                        activity.lastMessageId = activity.getAppSettings().getBoundaryMessageId(activity.chat!!.index, true)
                     }
                     val cursor = activity.getAppSettings().getReadableDatabase().rawQuery(
-                        "SELECT dtl FROM chat WHERE c=${activity.chat.index} LIMIT 1",
+                        "SELECT dtl FROM chat WHERE c=${activity.chat!!.index} LIMIT 1",
                         null as Array<String>?)
                     var dt = 0
                     if (cursor != null) { if (cursor.moveToFirst()) dt = cursor.getInt(0); cursor.close() }
                     // Requests only when the chat's "dtl" is older than 8 s without a token, else
                     // 20 s.
-                    if (currentTime() - dt > (if (activity.getSessionManager().session.token == null) 8 else 20)) {
-                        activity.requestWithIds(0, activity.chat.width, activity.chat.index, "0", null, activity.lastMessageId.toString(), true)
+                    if (AppUtils.currentTimestamp() - dt > (if (activity.getSessionManager().session.token == null) 8 else 20)) {
+                        activity.requestWithIds(0, activity.chat!!.width, activity.chat!!.index, "0", null, activity.lastMessageId.toString(), true)
                     }
                 } else if (activity.forceReload == true) {
                     activity.forceReload = null
-                    activity.requestWithIds(0, activity.chat.width, activity.chat.index, "1", null, "-1", true)
+                    activity.requestWithIds(0, activity.chat!!.width, activity.chat!!.index, "1", null, "-1", true)
                 }
                 // Each backoffScore point adds one second, e.g. score 3 with a token waits 25 s.
                 delay(repeatInterval + activity.backoffScore * 1_000L)

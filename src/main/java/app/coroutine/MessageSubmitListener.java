@@ -2,6 +2,8 @@ package app.coroutine;
 
 import com.talribex.instaclip.ui.activity.MessageActivity;
 
+import com.talribex.instaclip.ui.activity.MessageActivityLambdas;
+
 import app.ui.dialog.EmojiPickerDialog;
 
 /**
@@ -16,6 +18,6 @@ public final class MessageSubmitListener implements EmojiPickerDialog.OnEmojiSel
 
     @Override
     public final void onEmojiSelected(String emoji) {
-        MessageActivity.sendFromExternal(this.activity, emoji, false);
+        MessageActivityLambdas.INSTANCE.sendFromExternal(this.activity, emoji, false);
     }
 }

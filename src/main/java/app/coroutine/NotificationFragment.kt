@@ -43,7 +43,7 @@ class NotificationFragment() : Fragment() {
         loadNotifications()
     }
 
-    private fun loadNotifications() {
+    fun loadNotifications() {
         val act = activity as? BaseSimpleActivity
         if (act == null) {
             // Retried from onResume once the fragment is attached

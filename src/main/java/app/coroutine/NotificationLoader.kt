@@ -19,29 +19,29 @@ class NotificationLoader(
 
         val adapter = fragment.adapter
         // The list is cleared first, so repeated loads replace it instead of appending.
-        if (adapter.items.size > 0) {
-            adapter.items.clear()
+        if (adapter.data.size > 0) {
+            adapter.data.clear()
             adapter.notifyDataSetChanged()
         }
-        if (!App.auth.loggedIn || !activity.getSessionManager().user.isActive) {
+        if (!App.instance.loggedIn || !activity.getSessionManager().session.active) {
             // When the user is logged out or inactive, a placeholder record goes first; it passes
             // the same kind filter as stored rows.
             val prompt = JsonRecord(-1)
-            if (prompt.kind <= 5) {
-                adapter.items.add(prompt)
-                adapter.notifyItemInserted(adapter.items.size - 1)
+            if (prompt.type <= 5) {
+                adapter.data.add(prompt)
+                adapter.notifyItemInserted(adapter.data.size - 1)
             }
         }
 
         // Add records
-        val start = adapter.items.size
+        val start = adapter.data.size
         for (record in records) {
-            if (record.kind > 5) continue
-            adapter.items.add(record)
+            if (record.type > 5) continue
+            adapter.data.add(record)
         }
         // Example: a prompt at 0 plus three kept rows gives start 1 and count 3. If nothing was
         // added, the count is 0.
-        adapter.notifyItemRangeInserted(start, adapter.items.size - start)
+        adapter.notifyItemRangeInserted(start, adapter.data.size - start)
     }
 
     private fun queryNotifications(): ArrayList<JsonRecord> {

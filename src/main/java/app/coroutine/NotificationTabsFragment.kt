@@ -16,10 +16,9 @@ import app.ui.dialog.NotificationSettingsDialog
 import app.ui.feed.TextImageRowFactory
 import com.talribex.instaclip.App
 import com.talribex.instaclip.R
-import com.talribex.instaclip.ui.activity.BaseSimpleActivity
 import com.talribex.instaclip.ui.activity.MainActivity
 import com.google.android.material.tabs.TabLayout
-import support.util.AppUtils
+import app.util.AppUtils
 
 /**
  * Two fixed tabs share one ViewPager. Index 0 is ChatFragment and index 1 is NotificationFragment,
@@ -93,14 +92,15 @@ class NotificationTabsFragment : Fragment() {
         val isFirst = position == 0
         val isLast = position == 1
         val tabView = TextImageRowFactory.createTextImageRow(
-            context = requireContext(),
-            hasLeftRadius = isFirst,
-            hasRightRadius = isLast,
-            hasRightBorder = isLast,
-            showIcon = true,
-            compact = true,
-            hasLeftBorder = false,
-            fillWidth = true
+            requireContext(),
+            isFirst,
+            isLast,
+            isLast,
+            true,
+            true,
+            false,
+            true,
+            false, 0
         )
         if (adapter!!.titles[position] != null) {
             val tvLabel = tabView.getChildAt(0) as TextView
@@ -112,7 +112,7 @@ class NotificationTabsFragment : Fragment() {
         // show or hide it.
         if (position == 1) {
             iconView.setOnClickListener {
-                if (App.instance.isLoggedIn) {
+                if (App.instance.loggedIn) {
                     NotificationSettingsDialog().show(childFragmentManager, "NSD")
                 } else {
                     AppUtils.promptLogin(activity as BaseSimpleActivity)
@@ -173,7 +173,7 @@ class NotificationTabsFragment : Fragment() {
     }
 
     fun refreshFirstPage() {
-        (adapter?.getFragment(0) as? ChatFragment)?.loadMessages(scrollToBottom = true)
+        (adapter?.getFragment(0) as? ChatFragment)?.loadMessages(true)
     }
 
     override fun onDestroy() {

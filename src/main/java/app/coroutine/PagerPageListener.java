@@ -2,7 +2,7 @@ package app.coroutine;
 
 import androidx.viewpager.widget.ViewPager;
 
-public final class PagerPageListener extends ViewPager.m {
+public final class PagerPageListener extends ViewPager.SimpleOnPageChangeListener {
     public final NotificationTabsFragment fragment;
 
     public PagerPageListener(NotificationTabsFragment fragment) {
@@ -13,7 +13,7 @@ public final class PagerPageListener extends ViewPager.m {
      * Every page change dismisses the fragment's current tab.
      */
     @Override
-    public void D(int i) {
+    public void onPageSelected(int i) {
         fragment.dismissCurrentTab();
     }
 

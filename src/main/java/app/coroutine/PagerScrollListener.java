@@ -9,7 +9,7 @@ import com.talribex.instaclip.ui.activity.MainActivity;
 /**
  * Moves the user FAB during swipes. In dark theme it also shifts the app bar, tabs and pager.
  */
-public final class PagerScrollListener implements ViewPager.j {
+public final class PagerScrollListener implements ViewPager.OnPageChangeListener {
     public final UserTabsFragment host;
     public final float maxTranslation;
 
@@ -19,12 +19,12 @@ public final class PagerScrollListener implements ViewPager.j {
     }
 
     @Override
-    public void f(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // An offset of zero means the pager is resting on a page.
         if (positionOffset == 0f) {
             if (host.viewPager.getCurrentItem() != 0) {
                 host.userFab.setChangeTranslationEnabled(false);
-                host.userFab.setTranslationOffset(maxTranslation);
+                host.userFab.applyTranslationY(maxTranslation);
                 if (host.darkTheme) {
                     host.appBarLayout.setTranslationY(0);
                     host.tabLayout.setTranslationY(0);
@@ -54,18 +54,18 @@ public final class PagerScrollListener implements ViewPager.j {
             host.viewPager.setTranslationY(host.appBarLayout.getTranslationY());
         }
 
-        MainActivity a = host.j() instanceof MainActivity ? (MainActivity) host.j()
+        MainActivity a = host.getActivity() instanceof MainActivity ? (MainActivity) host.getActivity()
                 : null;
         // With maxTranslation 200, a bottom inset of 40 and an offset of 0.5, the offset becomes
         // 240 * 0.5 - 40 = 80.
         if (host.userFab.getTranslationY() <= maxTranslation && a != null) {
-            host.userFab.setTranslationOffset(
+            host.userFab.applyTranslationY(
                     (maxTranslation + a.contentInsets.bottom) * positionOffset - a.contentInsets.bottom);
         }
     }
 
     @Override
-    public void D(int position) {
+    public void onPageSelected(int position) {
         // Landing back on the first page reloads its posts.
         if (position == 0) {
             FragmentTabAdapter adapter = host.pagerAdapter;
@@ -78,7 +78,7 @@ public final class PagerScrollListener implements ViewPager.j {
     }
 
     @Override
-    public void A(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -24,15 +24,16 @@ import java.util.Calendar
 class PostFeedFragment : Fragment(), OnScrollListener, OnRefreshListener {
     private lateinit var recyclerView: RecyclerView
     private var layoutManager: LinearLayoutManager? = null
-    private lateinit var swipeRefresh: SwipeRefreshLayout
+    lateinit var swipeRefresh: SwipeRefreshLayout
     private var feedState: MainViewModel? = null
     private var isRestored = false
-    private var feedAdapter: FeedAdapter? = null
+    var feedAdapter: FeedAdapter? = null
     private val candidateIndices = ArrayList<Int>()
     private var firstVisiblePosition = 0
     private var lastVisiblePosition = 0
-    private var settleCounter = 0
-    private var scrollListener = MenuManager()
+    @JvmField
+    var settleCounter = 0
+    var scrollListener = MenuManager()
     private var lastAutoPlayTime = 0L
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_post, container, false)
@@ -161,7 +162,7 @@ class PostFeedFragment : Fragment(), OnScrollListener, OnRefreshListener {
             var i = first
             while (i <= last) {
                 val item = feedAdapter!!.getItemAt(i)
-                if (item != null && item.code == 2) candidateIndices.add(i)
+                if (item != null && item.code.toInt() == 2) candidateIndices.add(i)
                 i++
             }
         }
@@ -211,8 +212,7 @@ class PostFeedFragment : Fragment(), OnScrollListener, OnRefreshListener {
                 // whichever of the first three candidates lies strictly between the other two. For
                 // [4, 6, 8] that is 6.
                 val scanStart = if (scrollingDown) {
-                    val lastChild = lm.findOneVisibleChild(lm.childCount - 1, -1, true, false)
-                    if (lastChild != null) lm.getPosition(lastChild) else RecyclerView.NO_POSITION
+                    lm.findLastCompletelyVisibleItemPosition()
                 } else {
                     lm.findFirstCompletelyVisibleItemPosition()
                 }
@@ -235,7 +235,7 @@ class PostFeedFragment : Fragment(), OnScrollListener, OnRefreshListener {
         // Nothing starts while pull-to-refresh is showing.
         if (targetPos < 0 || swipeRefresh.isRefreshing) return false
         val targetItem = feedAdapter!!.getItemAt(targetPos)
-        if (targetItem != null && targetItem.isArchived && targetItem.code == 2) {
+        if (targetItem != null && targetItem.archived && targetItem.code.toInt() == 2) {
             // Starts playback at most once per 1000 ms. The post moves the adapter change out of
             // the scroll callback.
             if (Calendar.getInstance().timeInMillis - lastAutoPlayTime > 1000) {
@@ -273,7 +273,7 @@ class PostFeedFragment : Fragment(), OnScrollListener, OnRefreshListener {
                         val placeholder = feedAdapter!!.getItemAt(feedAdapter!!.itemCount - 1)
                         activity.loadFeed(
                             false, false, null,
-                            placeholder != null && placeholder.code == -1
+                            placeholder != null && placeholder.code.toInt() == -1
                         )
                     }
                 }

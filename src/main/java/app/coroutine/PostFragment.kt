@@ -30,6 +30,7 @@ import app.glide.GlideUtils
 import app.glide.ScreenUtils
 import app.ui.feed.FeedViews
 import app.util.AppUtils
+import unnamed.ClickDispatcher
 import com.talribex.instaclip.App
 import com.talribex.instaclip.R
 import com.talribex.instaclip.ui.activity.MainActivity
@@ -53,7 +54,7 @@ class PostFragment : Fragment(), CoroutineScope {
 
     lateinit var container: LinearLayout
     var isFeedLayout = true
-    private lateinit var imageFrame: PostFrameLayout
+    lateinit var imageFrame: PostFrameLayout
     private lateinit var accountName: TextView
     lateinit var likeCounter: TextSwitcher
     lateinit var commentCounter: TextView
@@ -67,7 +68,7 @@ class PostFragment : Fragment(), CoroutineScope {
     lateinit var categoryText: TextView
     lateinit var post: RequestParams
     lateinit var feedImage: FeedImageView
-    private var viewCreated = false
+    var viewCreated = false
     var showHeader = true
     val pendingJobs = ArrayList<Job>()
     private lateinit var badge: ImageView
@@ -101,7 +102,7 @@ class PostFragment : Fragment(), CoroutineScope {
     }
 
     fun openComments() {
-        startActivityForResult(Navigator.postIntent(true, requireContext(), post.requestId, post.timeout, mode = 1), 1, null)
+        startActivityForResult(Navigator.createCommentsIntent(true, requireContext(), post.requestId, post.timeout, postType = 1), 1, null)
     }
 
     fun saveImage() {
@@ -113,7 +114,7 @@ class PostFragment : Fragment(), CoroutineScope {
 
     fun toggleLike() {
         // Logged-out users get a prompt, and the like state stays unchanged.
-        if (!App.auth.loggedIn) {
+        if (!App.instance.loggedIn) {
             AppUtils.showLoginPrompt(activity as BaseSimpleActivity)
         } else {
             // Flip trusted before updateLikeCount, which reads it to choose +1 or -1.
@@ -122,33 +123,33 @@ class PostFragment : Fragment(), CoroutineScope {
             val set = LikeAnimator.create(likeButton)
             // The button is disabled here; nothing in this method enables it again.
             likeButton.setEnabled(false)
-            set.addListener(LikeAnimationListener(this))
+            set.addListener(MainEnterAnimatorListener(this))
             set.start()
             val main = mainActivity
             // LikeTask runs in the activity's scope and is not in pendingJobs, so onDestroy here
             // does not cancel it.
-            main!!.async(block = LikeTask(main, this))
-            likeButton.postDelayed(LikeDelayedTask(this), 2000L)
+            main!!.async(block = MainActivityPostCoroutine(main, null, this) as suspend CoroutineScope.() -> Any?)
+            likeButton.postDelayed(EnableButtonRunnable(this), 2000L)
         }
     }
 
     fun openLikes() {
-        startActivity(Navigator.postIntent(false, requireContext(), post.requestId, post.timeout, mode = 1))
+        startActivity(Navigator.createCommentsIntent(false, requireContext(), post.requestId, post.timeout, postType = 1))
     }
 
     fun showLoadError(notFound: Boolean) {
         val message = getString(if (notFound) R.string.post_not_found else R.string.connection_failed)
-        UiHelper.showToast(requireContext(), message, false, true)
+        UiHelper.showToast(requireContext(), message, false, true, false)
         activity?.onBackPressed()
     }
 
     fun openProfile() {
-        Navigator.openProfile(requireActivity(), post.cookie, sharedView = accountName)
+        Navigator.openUserProfile(requireActivity(), post.cookie, pView = accountName, iView = null)
     }
 
     fun addHeader() {
-        isFeedLayout = post.kind == 0
-        val p = FeedViews.createFeedCard(requireContext(), !isFeedLayout, isFeedLayout, false, false, standalone = true)
+        isFeedLayout = post.kind.toInt() == 0
+        val p = FeedViews.`createFeedCard$default`(requireContext(), !isFeedLayout, isFeedLayout, false, false, false, true, 0)
         container.addView(p, 0)
     }
 
@@ -168,7 +169,7 @@ class PostFragment : Fragment(), CoroutineScope {
      * The card from addHeader must already be in container, because every id below is looked up
      * inside it.
      */
-    private fun bindViews() {
+    fun bindViews() {
         container.apply {
             categoryText = findViewById(R.id.tvCat)
             moreButton = findViewById(R.id.btnMore)
@@ -220,7 +221,7 @@ class PostFragment : Fragment(), CoroutineScope {
         updateLikeIcon()
 
         // Own posts cannot be liked
-        if (mainActivity!!.getSessionManager().user.id == post.timeout) likeButton.setEnabled(false)
+        if (mainActivity!!.getSessionManager().session.id == post.timeout) likeButton.setEnabled(false)
         else likeButton.setOnClickListener(ClickDispatcher(2, this))
 
         accountName.setText(post.cookie)
@@ -297,11 +298,9 @@ class PostFragment : Fragment(), CoroutineScope {
         if (!isFeedLayout && post.hostName != null) {
             feedImage.setOnTouchListener(DoubleTapGestureListener(feedImage.context, PostOptionsCallback(this)))
             val options = GlideUtils.with(this).load(post.hostName).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).timeout(8000)
-                .thumbnail(0.1f).H(e.d.a.p.w.c.m.b, e.d.a.p.w.c.j())
-            options.D = true
-            (options as GlideRequest<Drawable>).placeholder(R.color.image_placeholder).j().apply {
-                L = null
-                K(ImageAspectRatioListener(this@PostFragment))
+                .thumbnail(0.1f).optionalCenterInside()
+            (options as GlideRequest<Drawable>).placeholder(R.color.image_placeholder).dontAnimate().apply {
+                listener(ImageAspectRatioListener(this@PostFragment))
             }.into(feedImage)
         }
     }
@@ -337,10 +336,10 @@ class PostFragment : Fragment(), CoroutineScope {
         else {
             // Without a header, the request job is kept in pendingJobs so that onDestroy cancels
             // it.
-            val job = mainActivity!!.startGetRequest(1, Bounds(0, -3, 0, false), "upp-3", 1000L, false, PostLoader(this, -3)
+            val job = mainActivity!!.startGetRequest(1, Bounds(0, -3, 0, false, true), "upp-3", 1000L, false, PostLoader(this, -3)
             )
             pendingJobs.add(job)
-            (activity as BaseSimpleActivity).showDialog(callback = MainBackPressAction(this))
+            (activity as BaseSimpleActivity).showDialog(listener = MainBackPressAction(this))
         }
     }
 }

@@ -1,13 +1,18 @@
 package app.coroutine;
 
+import androidx.fragment.app.FragmentActivity;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import okhttp3.FormBody;
+
 import app.chatdb.PostDatabase;
 import app.download.parcel.RequestParams;
 import app.ui.callback.DataSource;
+import app.util.AppUtils;
 import app.util.CommentParser;
 
 import kotlin.Unit;
@@ -27,7 +32,7 @@ public final class PostLoader implements DataSource {
     }
 
     @Override
-    public ArrayList<RequestParams> parse(String str) {
+    public ArrayList<RequestParams> lookup(String str) {
         ArrayList<RequestParams> arrayList = new ArrayList<>();
         // Bad JSON or a failed save is swallowed. Posts parsed before a parse failure are returned
         // but not saved, so the list may be empty.
@@ -35,28 +40,28 @@ public final class PostLoader implements DataSource {
             JSONArray jSONArray = new JSONObject(str).getJSONArray("post");
             int length = jSONArray.length();
             for (int i = 0; i < length; i++) {
-                arrayList.add(CommentParser.parse(jSONArray.getJSONObject(i), false, null, null, 14));
+                arrayList.add(CommentParser.INSTANCE.parseComment(jSONArray.getJSONObject(i), false, null, null));
             }
-            CommentParser.saveAll(PostDatabase.getInstance(this.fragment.m()), arrayList);
+            CommentParser.INSTANCE.markLoggedComments(PostDatabase.getInstance(this.fragment.getContext()), arrayList);
         } catch (Exception e) {
         }
         return arrayList;
     }
 
     @Override
-    public boolean isConnected() {
+    public boolean isAvailable() {
         return false;
     }
 
     @Override
     public Object load(boolean z, Object obj, Continuation<? super Unit> continuation) {
-        w.m.d.e_2 activity = this.fragment.j();
+        FragmentActivity activity = this.fragment.getActivity();
         if (!(activity instanceof BaseSimpleActivity)) {
             activity = null;
         }
         BaseSimpleActivity baseSimpleActivity = (BaseSimpleActivity) activity;
         if (baseSimpleActivity != null) {
-            baseSimpleActivity.hideProgress();
+            baseSimpleActivity.dismissLoadingDialogs();
         }
         // An empty list shows the load error with true. A null result shows it with false only
         // when z is set, and otherwise shows nothing.
@@ -65,20 +70,20 @@ public final class PostLoader implements DataSource {
             if (arrayList.size() > 0) {
                 // Only the first parsed post is used.
                 this.fragment.post = (RequestParams) arrayList.get(0);
-                this.fragment.showPost();
-                this.fragment.refreshViews();
+                this.fragment.addHeader();
+                this.fragment.bindViews();
             } else {
-                PostFragment.showLoadError(this.fragment, true);
+                this.fragment.showLoadError(true);
             }
         } else if (z) {
-            PostFragment.showLoadError(this.fragment, false);
+            this.fragment.showLoadError(false);
         }
         return Unit.INSTANCE;
     }
 
     @Override
-    public h0.q.a getBuilder() {
+    public FormBody.Builder getBuilder() {
         // fragment.post must already be set, because its id goes into the request.
-        return w.z.y_2.F0(this.searchType, 0, String.valueOf(this.fragment.post.id));
+        return AppUtils.buildPostsRequest(this.searchType, 0, String.valueOf(this.fragment.post.requestId));
     }
 }

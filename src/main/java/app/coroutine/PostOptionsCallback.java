@@ -5,11 +5,11 @@ import android.os.Bundle;
 import com.talribex.instaclip.R;
 
 import app.ui.dialog.ImageDialog;
-import app.ui.gesture.DoubleTapGestureListener;
+import app.feed.menu.gesture.DoubleTapGestureListener;
 
 /**
  * Gesture handler for a post. Single tap does nothing, double tap toggles the like, and long press
- * may open the image dialog. Both actions require G() to be true.
+ * may open the image dialog. Both actions require isAdded() to be true.
  */
 public final class PostOptionsCallback implements DoubleTapGestureListener.DialogCallback {
     public final PostFragment fragment;
@@ -20,22 +20,21 @@ public final class PostOptionsCallback implements DoubleTapGestureListener.Dialo
 
     @Override
     public void onDoubleTap() {
-        if (fragment.G()) {
-            PostFragment.toggleLike(fragment);
+        if (fragment.isAdded()) {
+            fragment.toggleLike();
         }
     }
 
     @Override
     public boolean onLongPress() {
-        if (fragment.G() && fragment.canShowImage) {
+        if (fragment.isAdded() && fragment.getViewCreated()) {
             // Shows the post image in a dialog
-            String imageUrl = fragment.post.imageUrl;
+            String imageUrl = fragment.post.hostName;
             ImageDialog dialog = new ImageDialog();
             Bundle bundle = new Bundle();
             bundle.putString("u", imageUrl);
-            dialog.w0(bundle);
-            dialog.callback = null;
-            dialog.N0(fragment.l(), fragment.B(R.string.dialog_image));
+            dialog.setArguments(bundle);
+            dialog.show(fragment.getParentFragmentManager(), fragment.getString(R.string.dialog_image));
         }
         // Returns true even when no dialog opens, so every long press is reported as handled.
         return true;

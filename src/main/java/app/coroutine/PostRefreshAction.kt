@@ -6,7 +6,7 @@ class PostRefreshAction(private val host: ProfileFragment) : (Int) -> Unit {
         // Only 0 triggers a refresh; the host's activity must be a BasePostActivity.
         if (intValue == 0) {
             (host.activity as BasePostActivity).showDialog(false)
-            (host.activity as BasePostActivity).getRequest(11, flag = true)
+            (host.activity as BasePostActivity).getRequest(11, bare = true)
         }
     }
 }

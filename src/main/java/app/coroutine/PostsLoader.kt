@@ -5,24 +5,24 @@ import app.download.parcel.Bounds
 import app.download.parcel.RequestParams
 import app.ui.callback.DataSource
 import app.util.CommentParser
-import net.request.ApiRequest
+import app.util.AppUtils
+import okhttp3.FormBody
 import org.json.JSONObject
-import support.util.AppUtils
 
 class PostsLoader(
     private val bounds: Bounds,
     private val fragment: UserPostsFragment
 ) : DataSource {
 
-    override fun needsConnection(): Boolean = false
+    override fun isAvailable(): Boolean = false
 
-    override fun buildRequest(): ApiRequest = AppUtils.buildPostsRequest(
-        uniqueId = fragment.host.primarySource!!.total,
-        offset = fragment.host.primarySource!!.count,
-        searchMode = null
+    override fun getBuilder(): FormBody.Builder = AppUtils.buildPostsRequest(
+        fragment.host.primarySource!!.total,
+        fragment.host.primarySource!!.count,
+        null
     )
 
-    override fun parseResponse(raw: String): ArrayList<RequestParams> {
+    override fun lookup(raw: String): ArrayList<RequestParams> {
         val posts = ArrayList<RequestParams>()
         try {
             val jsonObj = JSONObject(raw)
@@ -51,7 +51,7 @@ class PostsLoader(
         return posts
     }
 
-    override suspend fun handleResult(isFirstPage: Boolean, result: Any?) {
+    override suspend fun load(isFirstPage: Boolean, result: Any?) {
         // A non-null result is handled even when it is empty. A null result only resets the list
         // on the first page.
         if (result != null) {

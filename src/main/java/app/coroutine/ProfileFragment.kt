@@ -20,6 +20,7 @@ import com.talribex.instaclip.ui.activity.MainActivity
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
+import unnamed.HomeClickListener
 
 /**
  * Profile tab: wires the menu entries, the day/night switch, the user name and the profile photo.
@@ -46,8 +47,8 @@ class ProfileFragment : Fragment() {
         userNameView = view.findViewById(R.id.tvProfileUser)
         // The switch is disabled in power-saver mode. Its initial state is set before the listener
         // is attached, so it does not trigger a toggle.
-        dayNightSwitch.isEnabled = !App.instance!!.isPowerSaver
-        dayNightSwitch.isChecked = App.instance!!.isDarkTheme
+        dayNightSwitch.isEnabled = !App.instance!!.powerSaver
+        dayNightSwitch.isChecked = App.instance!!.darkTheme
         val tvEdit = view.findViewById<TextView>(R.id.tvEditProfile)
         val tvView = view.findViewById<TextView>(R.id.tvViewProfile)
         val v = arrayOf<View>(view.findViewById(R.id.ivProfileSetting), view.findViewById(R.id.tvProfileSend), view.findViewById(R.id.tvProfileTools), view.findViewById(R.id.tvProfileContact))
@@ -57,14 +58,14 @@ class ProfileFragment : Fragment() {
         for (i in v) i.setOnClickListener(HomeClickListener(x++, this))
         val morePro = view.findViewById<View>(R.id.ivProfileMore)
         // The extra user menu exists only for logged-in users.
-        if (!App.instance!!.isLoggedIn) morePro.visibility = View.GONE else morePro.setOnClickListener(UserMenuClickListener(this))
+        if (!App.instance!!.loggedIn) morePro.visibility = View.GONE else morePro.setOnClickListener(UserMenuClickListener(this))
         tvEdit.setOnClickListener(HomeClickListener(5, this))
         tvView.setOnClickListener(HomeClickListener(6, this))
         dayNightSwitch.setOnCheckedChangeListener(SwitchCheckListener(this))
         view.findViewById<View>(R.id.llProfileDayNight).setOnClickListener(HomeClickListener(7, this))
         updateUserName()
         loadProfileImage()
-        if (!App.instance!!.isLoggedIn) {
+        if (!App.instance!!.loggedIn) {
             tvView.text = requireContext().getString(R.string.login)
             tvEdit.text = requireContext().getString(R.string.sign_up)
         }
@@ -80,17 +81,17 @@ class ProfileFragment : Fragment() {
         }
     }
 
-    override fun W() {
-        super.W()
+    override fun onDestroy() {
+        super.onDestroy()
     }
 
     fun loadProfileImage() {
-        GlideUtils.with(this).load(getSession().session.photoUrl).apply(RequestOptions().e().w(R.drawable.ic_user_grey).diskCacheStrategy(DiskCacheStrategy.d)).transition(DrawableTransitionOptions.withCrossFade()).into(profileImage)
+        GlideUtils.with(this).load(getSession().session.photoUrl).apply(RequestOptions().circleCrop().placeholder(R.drawable.ic_user_grey).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).transition(DrawableTransitionOptions.withCrossFade()).into(profileImage)
     }
 
     fun updateUserName() {
         // An empty username shows the generic label. A null username is assigned as is.
-        if (App.instance!!.isLoggedIn) userNameView.text = if (getSession().session.username?.isEmpty() == true) getString(R.string.user) else getSession().session.username
+        if (App.instance!!.loggedIn) userNameView.text = if (getSession().session.username?.isEmpty() == true) getString(R.string.user) else getSession().session.username
     }
 
     // Lazily creates the shared ConfigStore with double-checked locking.
@@ -110,11 +111,11 @@ class ProfileFragment : Fragment() {
         val main = activity as? MainActivity
         // This acts only when the switch disagrees with the current theme. The new value is saved
         // under "dt" in the "Main" preferences.
-        if (App.instance!!.isDarkTheme != dayNightSwitch.isChecked) {
-            main?.isReady =true
-            App.instance!!.isDarkTheme =!App.instance!!.isDarkTheme
+        if (App.instance!!.darkTheme != dayNightSwitch.isChecked) {
+            main?.ready =true
+            App.instance!!.darkTheme =!App.instance!!.darkTheme
             requireActivity().recreate()
-            requireContext().getSharedPreferences("Main", 0).edit().putBoolean("dt", App.instance!!.isDarkTheme).apply()
+            requireContext().getSharedPreferences("Main", 0).edit().putBoolean("dt", App.instance!!.darkTheme).apply()
         }
     }
 
@@ -127,15 +128,15 @@ class ProfileFragment : Fragment() {
         // removes it.
         ft.add(R.id.root, fragment, "OSCRV")
         ft.setCustomAnimations(R.anim.enter_from_right, 0)
-        ft.m(fragment)
+        ft.show(fragment)
         ft.addToBackStack(null)
-        ft.e()
+        ft.commit()
     }
 
     fun showExitDialog() {
         val dialog = OptionsDialog(
-                context, getString(R.string.user_more_exit), getString(R.string.user_exit_account_desc),
-                arrayOf(getString(R.string.exit), getString(R.string.cancel)), PostRefreshAction(this), false, intArrayOf(ThemeColors.buttonColor(context)), 32)
+                requireContext(), getString(R.string.user_more_exit), getString(R.string.user_exit_account_desc),
+                arrayOf(getString(R.string.exit), getString(R.string.cancel)), PostRefreshAction(this), false, intArrayOf(ThemeColors.getAccentColor(context)))
         dialog.show()
     }
 }

@@ -31,9 +31,9 @@ public final class ProfilePhotoLoadListener implements RequestListener<Drawable>
         // only there.
         if (Build.VERSION.SDK_INT >= 21) {
             UserActivity activity = this.activity;
-            activity.scheduleStartPostponedTransition((ImageView) activity.findCachedViewById(ViewIds.ivUserProfilePhoto));
+            activity.scheduleStartPostponedTransition((ImageView) activity.findViewById(ViewIds.ivUserProfilePhoto));
         }
-        UserActivity.onProfilePhotoLoaded(this.activity);
+        this.activity.onProfilePhotoLoaded();
         // Returning false lets Glide still set the drawable on the target.
         return false;
     }

@@ -23,7 +23,7 @@ public final class ReceiverActionRunnable implements Runnable {
         } else if (i == 1) {
             MainActivity.updateState(((MainActivityReceiver) this.receiver).activity, false);
         } else if (i == 2) {
-            MainActivity.refreshNotificationsMenu(((MainActivityReceiver) this.receiver).activity, false, true);
+            MainActivity.refreshNotificationsOnUi(((MainActivityReceiver) this.receiver).activity, false, true);
         } else {
             // Any other code throws a NullPointerException.
             throw null;

@@ -16,25 +16,25 @@ public final class RecyclerScrollListener extends RecyclerView.OnScrollListener 
 
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int i) {
-        // When the list comes to rest (state 0, idle), infinite scroll tries to load more in the
+        // When the list comes to rest (state 0, idle), auto-play tries to start a video in the
         // forward direction.
-        if (App.config.infiniteScroll && i == 0) {
-            owner.loadMore(recyclerView, true);
+        if (App.instance.autoPlay && i == 0) {
+            owner.tryAutoPlay(recyclerView, true);
         }
     }
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int i, int i2) {
         PostFeedFragment owner = this.owner;
-        // scrolledY adds up every vertical delta, negative ones included, even while infinite
-        // scroll is off.
-        int scrolled = owner.scrolledY += i2;
-        if (App.config.infiniteScroll) {
+        // settleCounter adds up every vertical delta, negative ones included, even while auto-play
+        // is off.
+        int scrolled = owner.settleCounter += i2;
+        if (App.instance.autoPlay) {
             int threshold = this.threshold;
-            // Load more on slow scrolls once the list has moved past the threshold.
+            // Try auto-play on slow scrolls once the list has moved past the threshold.
             if (i2 < threshold && i2 > -threshold && scrolled > threshold) {
                 // Direction follows the sign of dy; a positive value means scrolling down.
-                owner.loadMore(recyclerView, i2 > 0);
+                owner.tryAutoPlay(recyclerView, i2 > 0);
             }
         }
     }

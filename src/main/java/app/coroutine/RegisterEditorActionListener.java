@@ -20,7 +20,7 @@ public final class RegisterEditorActionListener implements TextView.OnEditorActi
         if (EditorInfo.IME_ACTION_GO != actionId) {
             return false;
         }
-        RegisterActivity.handleSubmit(this.activity, (byte) 1);
+        this.activity.submitOrGoogleSignIn((byte) 1);
         return true;
     }
 }

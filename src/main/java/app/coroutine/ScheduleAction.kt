@@ -3,6 +3,7 @@ package app.coroutine
 import android.content.Context
 import android.content.Context.MODE_PRIVATE
 import android.content.SharedPreferences
+import app.util.AppUtils
 import com.talribex.instaclip.ui.activity.MainActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -45,7 +46,7 @@ class ScheduleAction(private val activity: MainActivity) {
                 val action: Pair<Int, Pair<String?, Int>?> = if (!pref.getBoolean("AC", false)) { Pair(1, null) }
                     else if (!pref.getBoolean("AH", true)) { Pair(2, null) }
                     else {
-                        val now = currentTime()
+                        val now = AppUtils.currentTimestamp()
                         val rate = pref.getInt("AB", 0)
                         val lastFetch = pref.getInt("AA", 0)
                         val lastTs = pref.getInt("AL", 0)

@@ -11,11 +11,13 @@ import com.talribex.instaclip.R;
 
 import app.data.ads.UiHelper;
 
+import kotlin.jvm.functions.Function1;
+
 public final class SearchEditorActionListener implements TextView.OnEditorActionListener {
     public final AppCompatEditText searchInput;
-    public final e0.p.a.l callback;
+    public final Function1 callback;
 
-    public SearchEditorActionListener(AppCompatEditText appCompatEditText, e0.p.a.l lVar) {
+    public SearchEditorActionListener(AppCompatEditText appCompatEditText, Function1 lVar) {
         this.searchInput = appCompatEditText;
         this.callback = lVar;
     }
@@ -30,7 +32,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
             if (TextUtils.isEmpty(this.searchInput.getText())) {
                 UiHelper.showToast$default(App.instance, this.searchInput.getContext().getString(R.string.main_search_is_empty), true, true, false, 16);
             } else {
-                this.callback.e(String.valueOf(this.searchInput.getText()));
+                this.callback.invoke(String.valueOf(this.searchInput.getText()));
             }
             return true;
         }

@@ -58,7 +58,7 @@ internal class SearchFragment : Fragment(), ApiCall.ResultListener {
         resultsList!!.adapter = adapter
 
         val input = searchInput!!
-        input.setOnEditorActionListener(EditorSearchListener(input, SearchQueryHandler(this)))
+        input.setOnEditorActionListener(SearchEditorActionListener(input, SearchQueryHandler(this)))
 
         // A query passed in the "sk" argument starts a search on its own, but only while the list
         // is still empty.
@@ -127,11 +127,11 @@ internal class SearchFragment : Fragment(), ApiCall.ResultListener {
         val searchCount = UsageCounter.getWindowCount(context, 12)
         var userId: Int? = null
         var accessToken: String? = null
-        if (App.instance.isLoggedIn) {
+        if (App.instance.loggedIn) {
             // Logged-in searches assume the host activity is a BaseSimpleActivity. Any other host
             // makes this cast throw.
-            userId = (activity as BaseSimpleActivity).sessionManager.account.userId
-            accessToken = (activity as BaseSimpleActivity).sessionManager.account.accessToken
+            userId = (activity as BaseSimpleActivity).getSessionManager().session.userId
+            accessToken = (activity as BaseSimpleActivity).getSessionManager().session.accessToken
         }
         val meta = JSONObject()
         meta.put("cp", containsPersian)
@@ -156,7 +156,7 @@ internal class SearchFragment : Fragment(), ApiCall.ResultListener {
         }
         // The server is paced: within ten seconds of the last results, the search waits 3000 to
         // 6000 ms (nextLong excludes 7). Otherwise it runs at once.
-        val delay = if (Calendar.getInstance().timeInMillis - ServerClock.instance.lastTimestamp > 10000L) 0L else 1000 * Random.nextLong(3L, 7L)
+        val delay = if (Calendar.getInstance().timeInMillis - ServerClock.INSTANCE.lastTimestamp > 10000L) 0L else 1000 * Random.nextLong(3L, 7L)
         if (delay != 0L) {
             this.pendingSearch = SearchRunnable(this, query)
             handler = Handler().also { it.postDelayed(this.pendingSearch!!, delay) }
@@ -194,7 +194,7 @@ internal class SearchFragment : Fragment(), ApiCall.ResultListener {
     fun parseResults(result: AdSlot) {
         // This time drives the delay in scheduleSearch. It is stamped even when the rows turn out
         // empty or malformed.
-        ServerClock.instance.lastTimestamp = Calendar.getInstance().timeInMillis
+        ServerClock.INSTANCE.lastTimestamp = Calendar.getInstance().timeInMillis
         context?.let { UsageCounter.incrementWindowCount(it, 12) }
         try {
             // The title holds a JSON array text. An empty array shows the empty state, and text

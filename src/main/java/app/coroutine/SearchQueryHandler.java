@@ -1,12 +1,14 @@
 package app.coroutine;
 
 import app.util.KeyboardUtil;
-import analytics.answers.session.b;
-import analytics.answers.session.d0_2;
-import analytics.answers.session.g0_2;
-import analytics.answers.session.z_2;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.SearchEvent;
 
-public final class SearchQueryHandler extends e0.p.b.f implements e0.p.a.l {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+public final class SearchQueryHandler extends Lambda implements Function1 {
     public final SearchFragment owner;
 
     public SearchQueryHandler(SearchFragment searchFragment) {
@@ -15,30 +17,22 @@ public final class SearchQueryHandler extends e0.p.b.f implements e0.p.a.l {
     }
 
     @Override
-    public Object e(Object obj) {
+    public Object invoke(Object obj) {
         String str = (String) obj;
-        // The keyboard is hidden only when j() is non-null.
-        if (this.owner.j() != null) {
-            KeyboardUtil.hideKeyboard(this.owner.j());
+        // The keyboard is hidden only when getActivity() is non-null.
+        if (this.owner.getActivity() != null) {
+            KeyboardUtil.hideKeyboard(this.owner.getActivity());
         }
         // The search is scheduled before the analytics lookup, so it still runs when the
         // missing-instance throw below fires.
         this.owner.scheduleSearch(str, true);
-        b analytics = b.w();
-        z_2 searchEvent = new d0_2();
-        searchEvent.c.a("query", str);
+        Answers analytics = Answers.getInstance();
+        SearchEvent searchEvent = new SearchEvent();
+        searchEvent.putQuery(str);
         if (analytics == null) {
             throw null;
         }
-        if (analytics.g) {
-            analytics.x("logSearch");
-        } else {
-            g0_2 sender = analytics.h;
-            // With no sender, the search event is dropped silently.
-            if (sender != null) {
-                sender.f(searchEvent);
-            }
-        }
-        return e0.l.a;
+        analytics.logSearch(searchEvent);
+        return Unit.INSTANCE;
     }
 }

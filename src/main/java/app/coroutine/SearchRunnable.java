@@ -14,6 +14,6 @@ public final class SearchRunnable implements Runnable {
 
     @Override
     public final void run() {
-        SearchFragment.runSearch(this.owner, this.query);
+        this.owner.runSearch(this.query);
     }
 }

@@ -9,7 +9,12 @@ import com.talribex.instaclip.ui.activity.SendInstagramActivity;
 
 import app.data.ads.UiHelper;
 import app.util.ImageUtils;
-import e.d.a.t.j.i;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 
@@ -17,7 +22,7 @@ import java.io.File;
  * Saves the loaded bitmap under the cache's temp folder and returns its path as the activity
  * result. Load failures return result 0 with a toast and finish.
  */
-public final class SendInstagramImageListener implements e.d.a.t.e_2 {
+public final class SendInstagramImageListener implements RequestListener<Bitmap> {
     public final SendInstagramActivity activity;
 
     public SendInstagramImageListener(SendInstagramActivity sendInstagramActivity) {
@@ -25,7 +30,7 @@ public final class SendInstagramImageListener implements e.d.a.t.e_2 {
     }
 
     @Override
-    public boolean d(e.d.a.p.u.r loadException, Object obj, i imageTarget, boolean z) {
+    public boolean onLoadFailed(@Nullable GlideException loadException, Object obj, Target<Bitmap> imageTarget, boolean z) {
         this.activity.setResult(0);
         this.activity.dismissLoadingDialogs();
         UiHelper.showToast$default(this.activity.getApplicationContext(), this.activity.getString(R.string.unsuccessful), true, true, false, 16);
@@ -34,9 +39,9 @@ public final class SendInstagramImageListener implements e.d.a.t.e_2 {
     }
 
     @Override
-    public boolean f(Object obj, Object obj2, i imageTarget, e.d.a.p.a dataSource, boolean z) {
+    public boolean onResourceReady(Bitmap obj, Object obj2, Target<Bitmap> imageTarget, DataSource dataSource, boolean z) {
         String str;
-        Bitmap bitmap = (Bitmap) obj;
+        Bitmap bitmap = obj;
         // A null bitmap counts as failure: result 0 and a toast, with no file written.
         if (bitmap == null) {
             this.activity.setResult(0);

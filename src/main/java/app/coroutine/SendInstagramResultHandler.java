@@ -4,11 +4,15 @@ import com.talribex.instaclip.ui.activity.SendInstagramActivity;
 
 import app.download.parcel.ExtendedInfo;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Receives the fetched post info. A non-null value closes the loading dialogs and binds the post.
  * Null clears isInitialized and launches the background task again.
  */
-public final class SendInstagramResultHandler extends e0.p.b.f implements e0.p.a.l {
+public final class SendInstagramResultHandler extends Lambda<Unit> implements Function1<ExtendedInfo, Unit> {
     public final SendInstagramActivity activity;
 
     public SendInstagramResultHandler(SendInstagramActivity sendInstagramActivity) {
@@ -17,16 +21,16 @@ public final class SendInstagramResultHandler extends e0.p.b.f implements e0.p.a
     }
 
     @Override
-    public Object e(Object obj) {
-        ExtendedInfo extendedInfo = (ExtendedInfo) obj;
+    public Unit invoke(ExtendedInfo obj) {
+        ExtendedInfo extendedInfo = obj;
         if (extendedInfo != null) {
             this.activity.dismissLoadingDialogs();
             this.activity.bindPost(extendedInfo);
         } else {
             SendInstagramActivity sendInstagramActivity = this.activity;
             sendInstagramActivity.isInitialized = false;
-            SendInstagramActivity.launchBackgroundTask(sendInstagramActivity);
+            SendInstagramActivity.fetchPost(sendInstagramActivity);
         }
-        return e0.l.a;
+        return Unit.INSTANCE;
     }
 }

@@ -9,9 +9,9 @@ import app.download.parcel.AdSlot
 import app.download.parcel.ItemEntry
 import app.download.parcel.JsonRecord
 import app.download.parcel.ParcelableItem
-import app.support.AppUtils
-import app.text.StringFormatter
+import app.util.AppUtils
 import app.util.IntParser
+import app.util.StringFormatter
 import com.talribex.instaclip.App
 import com.talribex.instaclip.ui.activity.MessageActivity
 import kotlinx.coroutines.CoroutineScope
@@ -41,7 +41,7 @@ class SendRequestTask(
         try {
             val result = deferredResponse.await()
             if (result != null) {
-                baseSimpleActivity.handleResponse(result)
+                baseSimpleActivity.onResult(result)
             }
         } catch (e: Throwable) {
             App.instance.cancelCallsByTag(jobId)
@@ -209,21 +209,21 @@ class SendRequestTask(
                 } else {
                     itemEntry = JsonMappers.parseComment(
                         jSONObject.getJSONObject("result"),
-                        baseSimpleActivity.getSessionManager().getUser().id
+                        baseSimpleActivity.getSessionManager().session.id
                     )
                     if (chatId == null) {
                         // A new chat: store the id the server gave it
                         val writableDatabase = baseSimpleActivity.getAppSettings().getWritableDatabase()
                         val contentValues = ContentValues()
-                        contentValues.put("c", itemEntry.chatId)
+                        contentValues.put("c", itemEntry.level)
                         // The new id is written to the chat row whose t matches cid; with no cid
                         // nothing is updated, but the new chat is still counted.
                         if (cid != null) {
                             writableDatabase.update("chat", contentValues, "t=?", arrayOf(cid))
                         }
-                        UsageCounter.recordNewChat(baseSimpleActivity, 5)
+                        UsageCounter.incrementDailyCount(baseSimpleActivity, 5)
                     } else {
-                        UsageCounter.recordMessage(baseSimpleActivity, 6)
+                        UsageCounter.incrementWindowCount(baseSimpleActivity, 6)
                     }
                     val entries = ArrayList<ItemEntry>()
                     entries.add(itemEntry)
@@ -267,7 +267,7 @@ class SendRequestTask(
             } catch (e5: Exception) {
             }
         }
-        val queryGenerator = baseSimpleActivity.getSessionManager().getUser().id
+        val queryGenerator = baseSimpleActivity.getSessionManager().session.id
         // Parsing stops at the first failing entry, keeping the entries before it.
         try {
             val jSONArray3 = jSONObject.getJSONArray("result")

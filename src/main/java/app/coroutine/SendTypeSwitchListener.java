@@ -16,6 +16,6 @@ public final class SendTypeSwitchListener implements SwitchMultiButton.OnSwitchL
     public final void onSwitch(int i, String str) {
         // Switch positions start at 0 but sendType starts at 1. Position 0 stores 1 and position 2
         // stores 3.
-        this.activity.sendForm.data.sendType = (byte) (i + 1);
+        this.activity.postData.params.flags = (byte) (i + 1);
     }
 }

@@ -37,12 +37,12 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import w.z.y
+import app.util.AppUtils
 
 class SetDataCoroutine(private val activity: MainActivity, private val migrate: Boolean, private val delayed: Boolean) {
 
     suspend operator fun invoke() = coroutineScope {
-        App.checkInstance()
+        checkNotNull(App.instance)
         (activity.applicationContext.getSystemService("notification") as? NotificationManager)?.cancelAll()
 
         // Returns -2 on the very first launch, -1 when the app was finished, 0 otherwise
@@ -60,7 +60,7 @@ class SetDataCoroutine(private val activity: MainActivity, private val migrate: 
                     // On a first run every migration flag is marked done, so the upgrade branch
                     // never rewrites freshly created data on a later start.
                     versionPrefs.edit().putBoolean("V51", true).putBoolean("V64", true).putBoolean("V74", true).putBoolean("V85", true).apply()
-                    App.instance.adCounter = y.j0()
+                    App.instance.adCounter = AppUtils.currentMinutes()
                     mainPrefs.edit().putInt("AF", App.instance.adCounter).putBoolean("isFirst", false).apply()
                     // Returning -2 skips the signature check, the start-mode setup and the launch
                     // counter. The caller then sets activity.hasSeenIntro, which opens
@@ -94,7 +94,7 @@ class SetDataCoroutine(private val activity: MainActivity, private val migrate: 
                             // false stays disabled because the array starts all false.
                             if (catPrefs.getBoolean("cat_" + catIds[i], true)) enabled[i] = true
                         }
-                        CategoryPrefs.saveSelection(context, catPrefs, true, enabled)
+                        CategoryPrefs.saveCategories(context, catPrefs, true, enabled)
                         versionPrefs.edit().putBoolean("V85", true).apply()
                     }
                     App.instance.needsUpgrade = false
@@ -160,9 +160,9 @@ class SetDataCoroutine(private val activity: MainActivity, private val migrate: 
 
                 // The row (td=1, tp=2) is added only when none exists yet, so relaunching never
                 // adds a second one.
-                activity.logDatabase().writableDatabase.execSQL("INSERT INTO log (td,tp,ext) SELECT 1,2,'' WHERE (SELECT COUNT(*) FROM log WHERE tp=2 AND td = 1) = 0")
-                activity.dataHolder.params.startMode = startByte
-                activity.dataHolder.params.categories = mainPrefs.getString("cs", null)
+                activity.getDatabase().writableDatabase.execSQL("INSERT INTO log (td,tp,ext) SELECT 1,2,'' WHERE (SELECT COUNT(*) FROM log WHERE tp=2 AND td = 1) = 0")
+                activity.viewModel.filter.phase = startByte
+                activity.viewModel.filter.categories = mainPrefs.getString("cs", null)
                 // Counts launches on this path for non-premium users only.
                 if (!App.instance.premiumActive) mainPrefs.edit().putInt("num1", mainPrefs.getInt("num1", 0) + 1).apply()
     
@@ -218,22 +218,22 @@ class SetDataCoroutine(private val activity: MainActivity, private val migrate: 
         } else {
             if (migrate) {
                 // The splash is hidden with animation only while its animator is still running.
-                val animating = delayed && activity.splashAnimator?.isRunning == true
+                val animating = delayed && activity.revealAnimator?.isRunning == true
                 activity.hideSplash(false, animating)
             }
-            if (!App.instance.offlineMode && !UiHelper.isNetworkAvailable(activity.applicationContext)) {
+            if (!App.instance.offlineMode && !UiHelper.isNetworkConnected(activity.applicationContext)) {
                 activity.supportFragmentManager.beginTransaction().add(ConnectionDialog(), "CNNDL").commit()
             }
             launch(Dispatchers.IO) {
-                e.g.a.a.m.b.a = DeviceInfo.create()
+                DeviceInfo.getDeviceInfo()
                 activity.initStorage()
-                if (App.instance.loggedIn && App.instance.pushEnabled) {
+                if (App.instance.loggedIn && App.instance.notificationsOn) {
                     if (PlayServicesChecker.getPlayServicesStatus(activity.applicationContext) == 0) {
                         FirebaseInstanceId.getInstance().instanceId.addOnSuccessListener(activity) { result ->
                             activity.registerPushToken(result.token)
                         }
-                    } else if (activity.session().data.pushToken != null) {
-                        activity.runTask(7, 0, null, null, null, null, null, false, true, null, true)
+                    } else if (activity.getSessionManager().session.pushToken != null) {
+                        activity.getRequest(7, 0, null, null, null, null, null, false, true, null, true)
                     }
                 }
 
@@ -269,11 +269,11 @@ class SetDataCoroutine(private val activity: MainActivity, private val migrate: 
 
                 val applicationContext = activity.applicationContext
                 run cleanup@{
-                    if (y.H0(applicationContext)) {
+                    if (AppUtils.hasStoragePermission(applicationContext)) {
                         val interval = applicationContext.getSharedPreferences("A11", 0).getInt("AA", 0)
                         if (interval != 0) {
                             val lastRun = applicationContext.getSharedPreferences("A11", 0).getInt("AB", 0)
-                            val now = y.i0()
+                            val now = AppUtils.currentTimestamp()
                             // Re-schedule at most every 7200 minutes
                             if (now - lastRun >= 7200) {
                                 // An IOException still lets AB be updated, so the next attempt
@@ -303,10 +303,10 @@ class SetDataCoroutine(private val activity: MainActivity, private val migrate: 
                 val applicationContext1 = activity.applicationContext
                 // With FLAG_NO_CREATE the lookup returns null when no broadcast with request code
                 // 1551 is pending, so the download schedule is set only if none exists.
-                if ((applicationContext1.getSystemService("alarm") as AlarmManager?) != null && y.S0(applicationContext1)
+                if ((applicationContext1.getSystemService("alarm") as AlarmManager?) != null && AppUtils.isScheduleEnabled(applicationContext1)
                         && PendingIntent.getBroadcast(applicationContext1, 1551, Intent(applicationContext1, ScheduleDownloadReceiver::class.java), PendingIntent.FLAG_NO_CREATE) == null) {
-                    val time = y.B0(applicationContext1)
-                    y.t1(applicationContext1, true, time[0], time[1], false)
+                    val time = AppUtils.loadScheduleTimes(applicationContext1)
+                    AppUtils.saveSchedule(applicationContext1, true, time[0], time[1], false)
                 }
 
                 val applicationContext2 = activity.applicationContext
@@ -319,14 +319,14 @@ class SetDataCoroutine(private val activity: MainActivity, private val migrate: 
                     }
                 }
 
-                val pending = postDb.pendingActions()
+                val pending = postDb.getLogExt()
                 // Pending actions are read before the ten-second wait, but the network is checked
                 // after it.
                 delay(10000)
-                if (!TextUtils.isEmpty(pending) && UiHelper.isNetworkAvailable(activity.applicationContext)) {
-                    val parsed = IdListParser.parse(pending)
-                    if (parsed.ids.size > 0) {
-                        activity.runTask(22, ids = TextUtils.join(",", parsed.ids), extra = pending, loggedIn = App.instance.loggedIn)
+                if (!TextUtils.isEmpty(pending) && UiHelper.isNetworkConnected(activity.applicationContext)) {
+                    val parsed = IdListParser.parseIdPairs(pending)
+                    if (parsed.first.size > 0) {
+                        activity.getRequest(22, key = TextUtils.join(",", parsed.first), extra = pending, bare = App.instance.loggedIn)
                     }
                 }
             }
@@ -345,7 +345,7 @@ class SetDataCoroutine(private val activity: MainActivity, private val migrate: 
         val job = activity.syncJob
         // A new sync starts only when no earlier sync job is still active, so two syncs never run
         // at once.
-        if ((job == null || !job.isActive) && App.instance.loggedIn && activity.session().data.syncEnabled) {
+        if ((job == null || !job.isActive) && App.instance.loggedIn && activity.getSessionManager().session.syncEnabled) {
             activity.syncJob = activity.launch { activity.syncData() }
         }
     }

@@ -33,7 +33,7 @@ class SettingLoader(private val activity: SettingActivity) {
 
         activity.findViewById<SwitchCompat>(ViewIds.cbAutoPlayGif).setChecked(values[0])
         activity.findViewById<SwitchMultiButton>(ViewIds.sbSettingSort)
-            .b(if (values[1]) 0 else 1)
+            .setSelectedTab(if (values[1]) 0 else 1)
 
         activity.findViewById<SwitchCompat>(ViewIds.cbDownloadVideo).setChecked(values[2])
         activity.findViewById<SwitchCompat>(ViewIds.cbShowGallery).setChecked(values[3])
@@ -49,6 +49,6 @@ class SettingLoader(private val activity: SettingActivity) {
             .setOnCheckedChangeListener(SettingCheckedListener(2, activity))
 
         activity.findViewById<SwitchMultiButton>(ViewIds.sbSettingSort)
-            .i = SwitchButtonListener(activity)
+            .setOnSwitchListener(SwitchButtonListener(activity))
     }
 }

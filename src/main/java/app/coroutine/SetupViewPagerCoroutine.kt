@@ -3,6 +3,7 @@ package app.coroutine
 import androidx.fragment.app.FragmentManager
 import com.talribex.instaclip.R
 import com.talribex.instaclip.ui.activity.UserActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 /**
@@ -11,11 +12,18 @@ import kotlinx.coroutines.delay
  */
 suspend fun setupViewPager(activity: UserActivity, hasMore: Boolean) {
     delay(150)
-    val fragmentTabAdapter = activity.getSavedState()
+    val fragmentTabAdapter = activity.getFragmentState()
     fragmentTabAdapter.fragments.add(PostFeedFragment())
     UserActivity.updateMoreButton(activity, hasMore)
     val fragmentManager: FragmentManager = activity.supportFragmentManager
     val transaction = fragmentManager.beginTransaction()
-    transaction.add(R.id.feedContainer, activity.getSavedState().getFragment(0), "A8")
+    transaction.add(R.id.feedContainer, activity.getFragmentState().getFragment(0), "A8")
     transaction.commit()
+}
+
+/**
+ * The launch block that UserActivity starts: runs setupViewPager with the captured arguments.
+ */
+fun SetupViewPagerCoroutine(activity: UserActivity, hasMore: Boolean): suspend CoroutineScope.() -> Unit = {
+    setupViewPager(activity, hasMore)
 }

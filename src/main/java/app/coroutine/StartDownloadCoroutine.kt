@@ -6,7 +6,7 @@ import com.talribex.instaclip.ui.view.slider.SliderView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
-import w.z.y_2
+import app.util.AppUtils
 
 /* ============================================================================ */
 /*  Download dispatch.                                                           */
@@ -20,22 +20,22 @@ suspend fun SendInstagramActivity.startDownload(url: String, isVideo: Boolean, o
     val fileExists = coroutineScope {
         async(Dispatchers.IO) {
             val suffix = if (isVideo) "mp4" else "jpg"
-            y_2.n0("$url.$suffix", activity).exists()
+            AppUtils.downloadTarget("$url.$suffix", activity).exists()
         }.await()
     }
-    // An existing file never creates a task. With openOnly it is passed to y_2.x1, and otherwise
+    // An existing file never creates a task. With openOnly it is passed to showOpenFileNotification, and otherwise
     // an "already exists" error is shown.
     if (fileExists) {
-        if (openOnly) y_2.x1(this, url, isVideo, false, 0)
+        if (openOnly) AppUtils.showOpenFileNotification(this, url, isVideo, false, 0)
         else showError(true, getString(R.string.file_already_exist))
         return
     }
-    val downloader = SendInstagramActivity.downloaderOf(this)
+    val downloader = SendInstagramActivity.accessDownloader(this)
     // The openOnly request travels into the task as 1, and as 0 otherwise.
     val task = downloader?.createTask(url, title, downloader.folder, downloader.queueTag, true, false, false, 0, 0, if (openOnly) 1 else 0, isVideo)
     getDownloader()?.enqueue(task)
     if (isVideo) {
-        getPost().downloadStarted = true
+        getPost().ready = true
         // Saves the slider position current when the video download starts.
         pendingSliderIndex = findViewById<SliderView>(R.id.sliderView).currentItem
         animateRotation()

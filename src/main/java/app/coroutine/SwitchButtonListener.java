@@ -4,7 +4,7 @@ import com.talribex.instaclip.ui.activity.SettingActivity;
 
 import lib.kingja.switchbutton.SwitchMultiButton;
 
-public final class SwitchButtonListener implements SwitchMultiButton.a {
+public final class SwitchButtonListener implements SwitchMultiButton.OnSwitchListener {
     public final SettingActivity activity;
 
     public SwitchButtonListener(SettingActivity activity) {
@@ -12,7 +12,7 @@ public final class SwitchButtonListener implements SwitchMultiButton.a {
     }
 
     @Override
-    public final void a(int i, String str) {
+    public final void onSwitch(int i, String str) {
         // Index 0 selects mode 11. Any other index selects mode 10. The label is ignored.
         if (i == 0) {
             SettingActivity.setMode(activity, 11);

@@ -11,6 +11,6 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        ProfileFragment.toggleDayNight(this.fragment);
+        this.fragment.toggleDayNight();
     }
 }

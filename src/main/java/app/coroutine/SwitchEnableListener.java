@@ -18,7 +18,7 @@ public final class SwitchEnableListener implements CompoundButton.OnCheckedChang
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        this.activity.sendForm.data.optionEnabled = z;
+        this.activity.postData.params.allowCache = z;
         this.dependentSwitch.setEnabled(z);
         // Turning the option off also unchecks the dependent switch, so it never stays checked
         // while disabled. Turning it on only re-enables the switch.

@@ -6,7 +6,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.talribex.instaclip.R;
 
-public final class TabPageChangeListener extends ViewPager.m {
+public final class TabPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
     /**
      * Records whether the page title is showing, so setText runs only when the label actually
      * switches.
@@ -21,7 +21,7 @@ public final class TabPageChangeListener extends ViewPager.m {
 
     // Cross-fades the toolbar title between the category label and the page title while paging.
     @Override
-    public void f(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (position == 0) {
             // On page 0 the label flips at offset 0.5. Alpha is the offset squared, or (1 -
             // offset) squared below 0.5; for example, 0.8 gives 0.64.
@@ -31,7 +31,7 @@ public final class TabPageChangeListener extends ViewPager.m {
                 if (textView != null) {
                     if (this.showingTitle) {
                         this.showingTitle = false;
-                        textView.setText(fragment.B(R.string.cat));
+                        textView.setText(fragment.getString(R.string.cat));
                     }
                     textView.setAlpha(positionOffset * positionOffset);
                 }
@@ -41,7 +41,7 @@ public final class TabPageChangeListener extends ViewPager.m {
                 if (textView2 != null) {
                     if (!this.showingTitle) {
                         this.showingTitle = true;
-                        textView2.setText(fragment.viewModel.title);
+                        textView2.setText(fragment.viewModel.query);
                     }
                     float f = 1 - positionOffset;
                     textView2.setAlpha(f * f);
@@ -53,7 +53,7 @@ public final class TabPageChangeListener extends ViewPager.m {
             if (textView3 != null) {
                 if (this.showingTitle) {
                     this.showingTitle = false;
-                    textView3.setText(fragment.B(R.string.cat));
+                    textView3.setText(fragment.getString(R.string.cat));
                 }
                 float f2 = 1 - positionOffset;
                 textView3.setAlpha(f2 * f2);
@@ -64,7 +64,7 @@ public final class TabPageChangeListener extends ViewPager.m {
             if (textView4 != null) {
                 if (!this.showingTitle) {
                     this.showingTitle = true;
-                    textView4.setText(fragment.viewModel.title);
+                    textView4.setText(fragment.viewModel.query);
                 }
                 textView4.setAlpha(positionOffset * positionOffset);
             }
@@ -72,7 +72,7 @@ public final class TabPageChangeListener extends ViewPager.m {
     }
 
     @Override
-    public void D(int position) {
-        MainFragment.selectPage(this.fragment, position);
+    public void onPageSelected(int position) {
+        this.fragment.refreshFeed(position);
     }
 }

@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 import com.talribex.instaclip.R
 import com.google.android.material.tabs.TabLayout
 import app.download.parcel.CounterParcel
-import app.download.parcel.FeedPost
+import app.download.parcel.RequestParams
 
 internal class TabSelectionListener(private val host: UserTabsFragment) : TabLayout.OnTabSelectedListener {
 
@@ -23,18 +23,18 @@ internal class TabSelectionListener(private val host: UserTabsFragment) : TabLay
             // Tab 1 loads query type -4 and every other tab loads -1. Nothing changes when the
             // type is already current.
             val newQueryType = if (tab.position == 1) -4 else -1
-            if (newQueryType != postsFragment.host.feedState.queryType) {
+            if (newQueryType != postsFragment.host.primarySource!!.total) {
                 // Copy the current feed so it can be restored later
-                val feedSnapshot = ArrayList<FeedPost>()
-                for (item in postsFragment.adapter.postData!!.posts) {
+                val feedSnapshot = ArrayList<RequestParams>()
+                for (item in postsFragment.host.tags) {
                     feedSnapshot.add(item)
                 }
 
                 // Capture the old state
-                val position = postsFragment.host.feedState.position
+                val position = postsFragment.host.primarySource!!.count
                 // More loading is saved as possible only if no load was running at the switch.
-                val canLoadMore = postsFragment.host.feedState.canLoadMore && !(postsFragment.loadJob?.isActive ?: false)
-                val extra = postsFragment.host.feedState.queryType
+                val canLoadMore = postsFragment.host.primarySource!!.active && !(postsFragment.loadJob?.isActive ?: false)
+                val extra = postsFragment.host.primarySource!!.total
                 val oldState = CounterParcel(position, canLoadMore, extra)
 
                 // The running load is cancelled before the feed and state are replaced.
@@ -46,12 +46,12 @@ internal class TabSelectionListener(private val host: UserTabsFragment) : TabLay
 
                 // The cached feed is reused only if it was saved for this same query type and
                 // holds more than two posts. Otherwise the feed restarts from a fresh state.
-                if (pending != null && pending.queryType == newQueryType && cachedFeed != null && cachedFeed.size > 2) {
-                    postsFragment.host.feedState = pending
-                    postsFragment.adapter.postData!!.posts = cachedFeed
+                if (pending != null && pending.total == newQueryType && cachedFeed != null && cachedFeed.size > 2) {
+                    postsFragment.host.primarySource = pending
+                    postsFragment.host.tags = cachedFeed
                     postsFragment.adapter.notifyDataSetChanged()
                 } else {
-                    postsFragment.host.feedState = CounterParcel(newQueryType)
+                    postsFragment.host.primarySource = CounterParcel(newQueryType)
                     postsFragment.adapter.clearItems()
                     postsFragment.loadMorePosts()
                 }

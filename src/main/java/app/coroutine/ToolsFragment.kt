@@ -113,8 +113,8 @@ class ToolsFragment : Fragment() {
 
         instagramCard.setOnClickListener {
             ShareLinkDialog.newInstance(
-                    isInstagram = true,
-                    callback = { link ->
+                    instagramMode = true,
+                    onLinkSelected = { link ->
                         val act = activity as BaseSimpleActivity
                         RewardAdRequester.requestImageAd(act, 2)
                     }).show(childFragmentManager, getString(R.string.dialog_send))

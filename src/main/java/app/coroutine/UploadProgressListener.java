@@ -10,7 +10,7 @@ public final class UploadProgressListener implements UploadCallback {
 
     @Override
     public final void onCountrySelected(Country country) {
-        EditUserActivity.setFieldValue(this.activity, 3, country.id);
+        this.activity.updateFieldLabel(3, country.id);
     }
 
     public UploadProgressListener(EditUserActivity editUserActivity) {

@@ -9,7 +9,9 @@ import kotlinx.coroutines.async
 
 class UserActivityInitCoroutine(
     private val activity: UserActivity
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) = run(p1)
+
     suspend fun run(scope: CoroutineScope) {
         // The "AF" flag is read off the main thread and defaults to true. The fab therefore shows
         // only once the flag is stored as false, and only on the user's own profile.
@@ -25,3 +27,11 @@ class UserActivityInitCoroutine(
         }
     }
 }
+
+/**
+ * The launch block UserActivity starts to load a profile: the UserDataLoadCoroutine lambda, typed
+ * as the suspend block launch takes.
+ */
+@Suppress("UNCHECKED_CAST")
+fun UserDataLoadCoroutine(activity: UserActivity, showProgress: Boolean): suspend CoroutineScope.() -> Unit =
+    UserDataLoadCoroutine(activity, showProgress, null) as suspend CoroutineScope.() -> Unit

@@ -13,6 +13,7 @@ import app.download.parcel.Bounds;
 import app.download.parcel.PlaylistItem;
 import app.util2.TextHelper;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -23,13 +24,20 @@ import kotlin.jvm.internal.Intrinsics;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import kotlinx.coroutines.CoroutineScope;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.Request;
+
+import androidx.appcompat.app.AppCompatActivity;
+
 /**
  * Loads a user's profile. A cached copy is shown when it is fresh enough; otherwise the profile is
  * requested from the server. The body has no suspension point, so it finishes in one pass.
  */
 @DebugMetadata(c = "com.talribex.instaclip.ui.activity.UserActivity$loadUserData$1", f = "UserActivity.kt", l = {}, m = "invokeSuspend")
 public final class UserDataLoadCoroutine extends SuspendLambda implements Function2 {
-    public u.a.z_2 scope;
+    public CoroutineScope scope;
     public final UserActivity activity;
     public final boolean showProgress;
 
@@ -44,7 +52,7 @@ public final class UserDataLoadCoroutine extends SuspendLambda implements Functi
         UserDataLoadCoroutine coroutine = new UserDataLoadCoroutine(this.activity, this.showProgress, completion);
         // Each start builds a new instance, so one lambda object can be started again without
         // sharing state.
-        coroutine.scope = (u.a.z_2) value;
+        coroutine.scope = (CoroutineScope) value;
         return (Continuation<Unit>) (Continuation) coroutine;
     }
 
@@ -52,14 +60,14 @@ public final class UserDataLoadCoroutine extends SuspendLambda implements Functi
     public final Object invoke(Object value, Object completion) {
         Continuation continuation = (Continuation) completion;
         UserDataLoadCoroutine coroutine = new UserDataLoadCoroutine(this.activity, this.showProgress, continuation);
-        coroutine.scope = (u.a.z_2) value;
+        coroutine.scope = (CoroutineScope) value;
         return coroutine.invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         // Rethrows the failure carried by a failed result.
-        e.k.b.c.d.r.e_2.V0(result);
+        ResultKt.throwOnFailure(result);
         UserActivity activity = this.activity;
         int uid = activity.userProfile.uid;
         PostDatabase db = activity.getDatabase();
@@ -101,7 +109,7 @@ public final class UserDataLoadCoroutine extends SuspendLambda implements Functi
                 // The feed loads only if shouldLoadFeed() allows it or the profile is local. The
                 // return skips the network request.
                 if (this.activity.shouldLoadFeed() || this.activity.userProfile.local) {
-                    FeedActivity.loadFeed$default(this.activity, true, false, null, false, 0L, 16, null);
+                    this.activity.loadFeed(true, false, null, false, 0L);
                 }
                 return Unit.INSTANCE;
             }
@@ -112,7 +120,7 @@ public final class UserDataLoadCoroutine extends SuspendLambda implements Functi
                 cacheActivity.userProfile = cached;
                 cacheActivity.bindProfile(true);
                 if (this.activity.shouldLoadFeed() || this.activity.userProfile.local) {
-                    FeedActivity.loadFeed$default(this.activity, true, false, null, false, 0L, 16, null);
+                    this.activity.loadFeed(true, false, null, false, 0L);
                 }
                 return Unit.INSTANCE;
             }
@@ -123,7 +131,7 @@ public final class UserDataLoadCoroutine extends SuspendLambda implements Functi
             staleActivity.bindProfile(false);
         } else if (showProgress) {
             // With no cache, the loading indicator appears only when showProgress is set.
-            BaseActivity.showLoading$default(this.activity, false, null, 3, null);
+            this.activity.showDialog(true, null);
         }
         String url = TextHelper.getApiUrl(5);
         RequestCallback.Listener listener = new RequestCallback.Listener() {
@@ -147,25 +155,24 @@ public final class UserDataLoadCoroutine extends SuspendLambda implements Functi
                         UserDataLoadCoroutine.this.activity.userProfile.local = false;
                         UserDataLoadCoroutine.this.activity.bindProfile(true);
                         if (UserDataLoadCoroutine.this.activity.userProfile.bitrate > 0 || UserDataLoadCoroutine.this.activity.userProfile.local) {
-                            FeedActivity.loadFeed$default(UserDataLoadCoroutine.this.activity, true, false, null, false, 0L, 16, null);
+                            UserDataLoadCoroutine.this.activity.loadFeed(true, false, null, false, 0L);
                         }
                     } else {
                         UserDataLoadCoroutine.this.activity.finish();
                         UiHelper.showToast(UserDataLoadCoroutine.this.activity.getApplicationContext(),
-                                UserDataLoadCoroutine.this.activity.getString(R.string.user_not_exist), true, true, false,
-                                16);
+                                UserDataLoadCoroutine.this.activity.getString(R.string.user_not_exist), true, true, false);
                     }
                 } catch (Exception e) {
                     // Any parse or bind failure closes the screen with the generic error toast.
                     UserDataLoadCoroutine.this.activity.dismissLoadingDialogs();
                     UserDataLoadCoroutine.this.activity.finish();
-                    UiHelper.showToast(UserDataLoadCoroutine.this.activity.getApplicationContext(),
+                    UiHelper.showToast$default(UserDataLoadCoroutine.this.activity.getApplicationContext(),
                             UserDataLoadCoroutine.this.activity.getString(R.string.error_task), false, true, false, 20);
                 }
             }
 
             @Override
-            public w.b.k.h getActivity() {
+            public AppCompatActivity getActivity() {
                 return UserDataLoadCoroutine.this.activity;
             }
 
@@ -173,7 +180,7 @@ public final class UserDataLoadCoroutine extends SuspendLambda implements Functi
             @Override
             public void onSuccess(Bounds bounds) {
                 UserDataLoadCoroutine.this.activity.dismissLoadingDialogs();
-                UiHelper.showToast(UserDataLoadCoroutine.this.activity.getApplicationContext(),
+                UiHelper.showToast$default(UserDataLoadCoroutine.this.activity.getApplicationContext(),
                         UserDataLoadCoroutine.this.activity.getString(R.string.error_task), false, true, false, 20);
                 UserDataLoadCoroutine.this.activity.finish();
             }
@@ -183,19 +190,20 @@ public final class UserDataLoadCoroutine extends SuspendLambda implements Functi
         // The username is read again because the stale-cache branch may have replaced the profile.
         String username = requester.userProfile.username;
         // The session token and user id are added only for a logged-in user.
-        if (App.config.loggedIn) {
-            configStore = requester.getConfigStore();
+        if (App.instance.loggedIn) {
+            configStore = requester.getSessionManager();
         }
-        h0.q.a form = new h0.q.a();
-        form.a("a", "gu");
-        form.a("user", username);
+        FormBody.Builder form = new FormBody.Builder();
+        form.add("a", "gu");
+        form.add("user", username);
         if (configStore != null) {
-            e.b.a.a.a.G(e.b.a.a.a.E(form, "at", configStore.session.token, ""), configStore.session.userId, form, "ui");
+            form.add("at", configStore.session.getToken());
+            form.add("ui", new StringBuilder().append("").append(configStore.session.userId).toString());
         }
-        form.a("kc", TextHelper.getKc());
-        form.a("ikc", TextHelper.getIkc());
-        h0.a0_2 request = callback.buildRequest(url, "ud", form);
-        ((h0.z_2) App.config.getHttpClient().a(request)).l(callback);
+        form.add("kc", TextHelper.getKc());
+        form.add("ikc", TextHelper.getIkc());
+        Request request = callback.buildRequest(url, "ud", form);
+        App.instance.getHttpClient().newCall(request).enqueue(callback);
         // The request is handed to the callback, and this returns right away; the listener
         // finishes the work.
         return Unit.INSTANCE;

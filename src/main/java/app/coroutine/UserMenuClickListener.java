@@ -7,7 +7,7 @@ import com.talribex.instaclip.R;
 
 import app.data.ads.UiHelper;
 import app.ui.dialog.ChangePasswordDialog;
-import e.e.a.h;
+import com.cocosw.bottomsheet.BottomSheet;
 
 /**
  * Builds the profile overflow sheet. Item ids 0, 1 and 2 are the values the click handler below
@@ -18,36 +18,34 @@ public final class UserMenuClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        h.c bottomSheet = UiHelper.createDialog(fragment.m());
-        bottomSheet.b(0, R.string.user_more_exit);
-        bottomSheet.k = true;
-        bottomSheet.l = true;
+        BottomSheet.Builder bottomSheet = UiHelper.createDialog(fragment.getContext());
+        bottomSheet.sheet(0, R.string.user_more_exit);
         // Passwordless sessions get no change-password item, so id 1 only arrives when the session
         // has a password.
-        if (!ProfileFragment.getSessionOf(fragment).session.passwordless) {
-            bottomSheet.b(1, R.string.user_more_change_password);
+        if (!fragment.getSession().session.getPasswordless()) {
+            bottomSheet.sheet(1, R.string.user_more_change_password);
         }
         // The block-management item, id 2, appears only when blocking is enabled for the session.
-        if (fragment.getSession().session.blockingEnabled) {
-            bottomSheet.b(2, R.string.user_more_manage_block);
+        if (fragment.getSession().session.getBlockingEnabled()) {
+            bottomSheet.sheet(2, R.string.user_more_manage_block);
         }
-        bottomSheet.f = new DialogInterface.OnClickListener() {
+        bottomSheet.listener(new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 if (which != 0) {
                     if (which != 1) {
                         if (which == 2) {
-                            ProfileFragment.openSubFragment(fragment);
+                            fragment.openSubFragment();
                         }
                     } else {
-                        new ChangePasswordDialog().N0(fragment.l(), fragment.B(R.string.dialog_user_change_pass));
+                        new ChangePasswordDialog().show(fragment.getParentFragmentManager(), fragment.getString(R.string.dialog_user_change_pass));
                     }
                 } else {
-                    ProfileFragment.showExitDialog(fragment);
+                    fragment.showExitDialog();
                 }
             }
-        };
-        bottomSheet.d();
+        });
+        bottomSheet.show();
     }
 
     public UserMenuClickListener(ProfileFragment fragment) {

@@ -45,7 +45,7 @@ class UserPostsFragment : Fragment() , OnScrollListener {
         // When the view model already holds a source, the automatic first load in onViewCreated is
         // skipped once.
         if (host.primarySource == null) {
-            host.primarySource = CounterParcel(feedType = -1)
+            host.primarySource = CounterParcel(-1)
         }else {
             skipFirstLoad = true
         }
@@ -92,7 +92,7 @@ class UserPostsFragment : Fragment() , OnScrollListener {
         // A count of 0 means the first page, so stale items are cleared before the loading row is
         // shown.
         if (host.primarySource!!.count == 0) {
-            if (adapter.postData.items.isNotEmpty()) {
+            if (host.tags.isNotEmpty()) {
                 adapter.clearItems()
             }
             adapter.updateLoadingItem(true, false)
@@ -102,7 +102,7 @@ class UserPostsFragment : Fragment() , OnScrollListener {
         }
 
         val primarySource = host.primarySource!!
-        val bounds = Bounds(primarySource.count, primarySource.total, 0, false)
+        val bounds = Bounds(primarySource.count, primarySource.total, 0, false, true)
 
         val cacheKey = "upp" + host.primarySource!!.total
 
@@ -121,7 +121,7 @@ class UserPostsFragment : Fragment() , OnScrollListener {
     companion object {
         @JvmStatic
         fun handleInitialResult(fragment: UserPostsFragment, bounds: Bounds) {
-            if (bounds.offset == 0) {
+            if (bounds.left == 0) {
                 fragment.adapter.clearItems()
                 fragment.adapter.updateLoadingItem(false, false)
                 fragment.adapter.addItem(RequestParams(-5))
@@ -134,7 +134,7 @@ class UserPostsFragment : Fragment() , OnScrollListener {
         @JvmStatic
         @Suppress("UNCHECKED_CAST")
         fun handleLoadedPosts(fragment: UserPostsFragment, result: Any, bounds: Bounds) {
-            val isFirstPage = bounds.offset == 0
+            val isFirstPage = bounds.left == 0
             val posts = result as ArrayList<RequestParams>
             val size = posts.size
             // count is the offset sent with the next request, and it advances by the number of
@@ -151,7 +151,7 @@ class UserPostsFragment : Fragment() , OnScrollListener {
             }
             val adapter = fragment.adapter
             if (posts.size != 0) {
-                val items = adapter.postData.items
+                val items = fragment.host.tags
                 val startSize = items.size
                 // Large posts come first after sorting; they are interleaved with rows of small posts
                 val sorted = posts.sortedWith(ItemComparator())
@@ -186,14 +186,14 @@ class UserPostsFragment : Fragment() , OnScrollListener {
                     for (i in items.size - 1 downTo 0) {
                         // Items with a negative contentType, such as the -4/-5/-6 entries added
                         // here, are ignored when finding the last real cell.
-                        if (items[i].contentType >= 0) {
+                        if (items[i].kind >= 0) {
                             lastIndex = i
                             break
                         }
                     }
                     if (lastIndex >= 5) {
                         // Fill up the last grid row of the previous page first
-                        val column = adapter.fragment.layoutManager.getItemLeft(lastIndex) / adapter.cellSize
+                        val column = fragment.layoutManager.getItemLeft(lastIndex) / fragment.layoutManager.cellSize
                         if (column == 2) {
                             if (largeCount + 1 < sorted.size) {
                                 arranged.add(sorted[largeCount])

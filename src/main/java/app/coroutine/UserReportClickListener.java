@@ -31,7 +31,7 @@ public final class UserReportClickListener implements DialogInterface.OnClickLis
                 public Object invoke(Object choice) {
                     if (((Number) choice).intValue() == 0) {
                         // The user's uid is converted to text before it is sent with the report.
-                        UserReportClickListener.this.activity.report(4, 1, e.b.a.a.a.B("").append(UserReportClickListener.this.activity.userProfile.uid).toString(), "1", null);
+                        UserReportClickListener.this.activity.getRequest(4, 1, new StringBuilder().append("").append(UserReportClickListener.this.activity.userProfile.uid).toString(), "1", null, null, null, false, false, null, false, false);
                     }
                     return Unit.INSTANCE;
                 }
@@ -46,7 +46,7 @@ public final class UserReportClickListener implements DialogInterface.OnClickLis
                     activity.getString(R.string.are_you_sure),
                     new String[]{activity.getString(R.string.report),
                     activity.getString(R.string.cancel)}, new ReportConfirmCallback(), false,
-                    new int[]{ThemeColors.getAccentColor(activity.getApplicationContext())}, 32).show();
+                    new int[]{ThemeColors.getAccentColor(activity.getApplicationContext())}).show();
         }
     }
 }

@@ -13,12 +13,14 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.data.ads.MainViewModel
+import app.data.ads.UiHelper
 import app.download.parcel.Bounds
 import app.download.parcel.CounterParcel
 import app.download.parcel.RequestWrapper
 import app.picker.model.Image
 import app.ui.callback.DataSource
 import app.ui.callback.OnScrollListener
+import app.util.AppUtils
 import app.util.CommentParser
 import app.feed.adapter.SendPostAdapter
 import com.talribex.instaclip.App
@@ -26,6 +28,7 @@ import com.talribex.instaclip.R
 import com.talribex.instaclip.ui.activity.MainActivity
 import com.talribex.instaclip.ui.activity.UserSendPostActivity
 import kotlinx.coroutines.Job
+import okhttp3.FormBody
 import org.json.JSONArray
 import org.json.JSONObject
 import java.io.File
@@ -33,12 +36,12 @@ import java.io.File
 class UserSendFragment : Fragment(), OnScrollListener {
     private lateinit var recyclerView: RecyclerView
     private lateinit var adapter: SendPostAdapter
-    private lateinit var feedState: MainViewModel
+    lateinit var feedState: MainViewModel
     private var isRestored: Boolean = false
     private var loadJob: Job? = null
     class UserSendLoader(
-        private val token: String,
-        private val nickname: String,
+        private val token: String?,
+        private val nickname: String?,
         private val userId: String,
         private val bounds: Bounds,
         private val fragment: UserSendFragment
@@ -48,13 +51,13 @@ class UserSendFragment : Fragment(), OnScrollListener {
          * has_more false leaves active true, so onScrolled asks for no further pages. Any parse
          * error returns the items read so far, possibly none.
          */
-        override fun resolveUrl(json: String): Any {
+        override fun lookup(json: String): Any {
             val list = ArrayList<RequestWrapper>()
             try {
                 val obj = JSONObject(json)
                 val vt = obj.getInt("vt")
                 val items: JSONArray = obj.getJSONArray("post")
-                fragment.feedState.getSecondarySource()!!.active = !obj.getBoolean("has_more")
+                fragment.feedState.secondarySource!!.active = !obj.getBoolean("has_more")
                 for (i in 0 until items.length()) {
                     val item = items.getJSONObject(i)
                     val comment = CommentParser.parseComment(item, true, token, nickname)
@@ -67,9 +70,9 @@ class UserSendFragment : Fragment(), OnScrollListener {
             return list
         }
 
-        override fun getBuilder(): h0.q.a {
-            return w.z.y_2.F0(
-                -2, fragment.feedState.getSecondarySource()!!.count,
+        override fun getBuilder(): FormBody.Builder {
+            return AppUtils.buildPostsRequest(
+                -2, fragment.feedState.secondarySource!!.count,
                 userId
             )
         }
@@ -81,19 +84,19 @@ class UserSendFragment : Fragment(), OnScrollListener {
         override suspend fun load(isError: Boolean, data: Any?) {
             if (data != null) {
                 val range = bounds
-                fragment.feedState.getSecondarySource()!!.count += (data as List<RequestWrapper>).size
+                fragment.feedState.secondarySource!!.count += (data as List<RequestWrapper>).size
                 fragment.adapter.updateLoadingItem(false, true)
                 if (data.size > 0) {
                     if (range.left == 0) {
-                        fragment.adapter.getPostData().items.clear()
+                        fragment.feedState.categories.clear()
                         fragment.adapter.notifyDataSetChanged()
                     }
                     if (fragment.adapter.itemCount == 0) fragment.adapter.addWelcomeItem()
-                    val start = fragment.adapter.getPostData().items.size
+                    val start = fragment.feedState.categories.size
                     for (item in data) {
-                        fragment.adapter.getPostData().items.add(item)
+                        fragment.feedState.categories.add(item)
                     }
-                    fragment.adapter.notifyItemRangeInserted(start, fragment.adapter.getPostData().items.size - start)
+                    fragment.adapter.notifyItemRangeInserted(start, fragment.feedState.categories.size - start)
                 } else if (range.left == 0) {
                     val sp = fragment.requireContext().getSharedPreferences("A2", Context.MODE_PRIVATE)
                     sp.edit().putBoolean("AC", false).apply()
@@ -110,7 +113,7 @@ class UserSendFragment : Fragment(), OnScrollListener {
          * Returns true only when AC was stored as false; it adds the -3 item and clears loadJob.
          * Returns false when AC is absent or true.
          */
-        override fun isConnected(): Boolean {
+        override fun isAvailable(): Boolean {
             val sp = fragment.requireContext().getSharedPreferences("A2", Context.MODE_PRIVATE)
             if (sp.contains("AC") && !sp.getBoolean("AC", false)) {
                 fragment.adapter.updateLoadingItem(false, true)
@@ -130,8 +133,8 @@ class UserSendFragment : Fragment(), OnScrollListener {
         val activity = activity as MainActivity
         feedState = activity.viewModel
         adapter = SendPostAdapter(this, feedState, this)
-        if (feedState.getSecondarySource() == null) {
-            feedState.setSecondarySource(CounterParcel())
+        if (feedState.secondarySource == null) {
+            feedState.secondarySource = CounterParcel()
         } else {
            isRestored = true
         }
@@ -166,12 +169,12 @@ class UserSendFragment : Fragment(), OnScrollListener {
                     // An edited post replaces the item with the same params.id in place; only the
                     // first match is changed. Without a match nothing changes.
                     if (!isNew) {
-                        val iterator: Iterator<RequestWrapper> = adapter.getPostData().items.iterator()
+                        val iterator: Iterator<RequestWrapper> = feedState.categories.iterator()
                         var i = 0
                         while (iterator.hasNext()) {
                             val android = iterator.next()
-                            if (android.params.id == request!!.params.id) {
-                                adapter.getPostData().items[i] = request
+                            if (android.params.requestId == request!!.params.requestId) {
+                                feedState.categories[i] = request
                                 adapter.notifyItemChanged(i)
                                 return
                             }
@@ -181,13 +184,13 @@ class UserSendFragment : Fragment(), OnScrollListener {
                         // A single remaining item is cleared and rebuilt with the welcome item.
                         // The new post then goes at index 1, right after it, and add(1, …) needs
                         // at least one item already present.
-                        val size = adapter.getPostData().items.size
+                        val size = feedState.categories.size
                         if (size == 1) {
-                            adapter.getPostData().items.clear()
+                            feedState.categories.clear()
                             adapter.notifyDataSetChanged()
                         }
-                        if (adapter.getPostData().items.size == 0) adapter.addWelcomeItem()
-                        adapter.getPostData().items.add(1, request)
+                        if (feedState.categories.size == 0) adapter.addWelcomeItem()
+                        feedState.categories.add(1, request)
                         adapter.notifyDataSetChanged()
                     }
                 }
@@ -204,7 +207,7 @@ class UserSendFragment : Fragment(), OnScrollListener {
      * editModel takes precedence over contentUri, and "sc" is added only when from is true. Every
      * launch returns with code 55.
      */
-    private fun startSendActivity(contentUri: Uri?, editModel: RequestWrapper? = null, from: Boolean = true) {
+    fun startSendActivity(contentUri: Uri?, editModel: RequestWrapper? = null, from: Boolean = true) {
         val intent = Intent(requireContext(), UserSendPostActivity::class.java)
         if (editModel != null) intent.putExtra("edt", editModel as Parcelable) else if (contentUri != null) {
             intent.putExtra("dr", 1.toByte())
@@ -220,25 +223,25 @@ class UserSendFragment : Fragment(), OnScrollListener {
      * before the request starts.
      */
     fun loadPosts( isAppend: Boolean = false) {
-        if (!App.instance.connected()) {
-            if (!feedState.getSecondarySource()!!.active && adapter.itemCount == 0) adapter.addItem(
+        if (!UiHelper.isNetworkConnected(App.instance)) {
+            if (!feedState.secondarySource!!.active && adapter.itemCount == 0) adapter.addItem(
                 RequestWrapper((-4).toByte()))
             return
         }
-        if (!isAppend || feedState.getSecondarySource()!!.count == 0) {
-            if (!feedState.getSecondarySource()!!.active) {
-                feedState.getSecondarySource()!!.active = true
+        if (!isAppend || feedState.secondarySource!!.count == 0) {
+            if (!feedState.secondarySource!!.active) {
+                feedState.secondarySource!!.active = true
                 val activity = activity as? BasePostActivity
                 if (activity != null) {
                     adapter.updateLoadingItem(true, false)
-                    val bounds = Bounds(feedState.getSecondarySource()!!.count, -2, 0, false)
-                    val userId = activity.sessionManager!!.session.userId.toString()
-                    val token = activity.sessionManager!!.session.token
-                    val nickname = activity.sessionManager!!.session.nickname
+                    val bounds = Bounds(feedState.secondarySource!!.count, -2, 0, false, true)
+                    val userId = activity.getSessionManager().session.userId.toString()
+                    val token = activity.getSessionManager().session.token
+                    val nickname = activity.getSessionManager().session.avatar
                     val source = UserSendLoader(token, nickname, userId, bounds, this)
                     // The boolean argument is true for every page after the first.
                     loadJob = activity.startGetRequest(
-                        1, bounds, "upp-2", 750, feedState.getSecondarySource()!!.count != 0, source
+                        1, bounds, "upp-2", 750, feedState.secondarySource!!.count != 0, source
                     )
                 }
             }
@@ -247,7 +250,7 @@ class UserSendFragment : Fragment(), OnScrollListener {
 
     override fun onScrolled(itemCount: Int, last: Int) {
         // Posted so the adapter is not changed inside the scroll callback.
-        if (last in 5..itemCount + 1 && !feedState.getSecondarySource()!!.active) {
+        if (last in 5..itemCount + 1 && !feedState.secondarySource!!.active) {
             recyclerView!!.post { loadPosts( false) }
         }
     }

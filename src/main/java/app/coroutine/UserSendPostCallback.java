@@ -7,7 +7,7 @@ import app.data.ads.ImageUploader;
 
 import org.json.JSONObject;
 
-import w.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 public final class UserSendPostCallback implements ImageUploader.UploadCallback {
 
@@ -24,7 +24,7 @@ public final class UserSendPostCallback implements ImageUploader.UploadCallback 
     @Override
     public void onSuccess(String str) {
         // isSending is cleared on both success and error, before any parsing.
-        this.activity.isSending = false;
+        this.activity.setSending(false);
         try {
             JSONObject jSONObject = new JSONObject(str);
             // "error" must be present. A missing key or a non-JSON body goes to the generic
@@ -43,12 +43,12 @@ public final class UserSendPostCallback implements ImageUploader.UploadCallback 
     @Override
     public void onError() {
         UserSendPostActivity userSendPostActivity = this.activity;
-        userSendPostActivity.isSending = false;
+        userSendPostActivity.setSending(false);
         userSendPostActivity.showError(userSendPostActivity.getString(R.string.error_unknown_connection), true);
     }
 
     @Override
-    public h getActivity() {
+    public AppCompatActivity getActivity() {
         return this.activity;
     }
 }

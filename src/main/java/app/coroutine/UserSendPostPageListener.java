@@ -4,16 +4,16 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.talribex.instaclip.ui.activity.UserSendPostActivity;
 
-public final class UserSendPostPageListener implements ViewPager.j {
+public final class UserSendPostPageListener implements ViewPager.OnPageChangeListener {
 
     public final UserSendPostActivity activity;
 
     @Override
-    public void A(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public void f(int i, float f, int i2) {
+    public void onPageScrolled(int i, float f, int i2) {
     }
 
     public UserSendPostPageListener(UserSendPostActivity userSendPostActivity) {
@@ -21,10 +21,11 @@ public final class UserSendPostPageListener implements ViewPager.j {
     }
 
     /**
-     * Only D reaches the activity, passing its int to onPageChanged. A and f stay empty.
+     * Only onPageSelected reaches the activity, passing its int to onPageChanged. The other two
+     * stay empty.
      */
     @Override
-    public void D(int i) {
-        UserSendPostActivity.onPageChanged(this.activity, i);
+    public void onPageSelected(int i) {
+        this.activity.onPageChanged(i);
     }
 }

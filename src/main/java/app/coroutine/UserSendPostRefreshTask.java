@@ -13,6 +13,6 @@ public final class UserSendPostRefreshTask implements Runnable {
     @Override
     public final void run() {
         // Calls the activity's refresh with false every time this task runs.
-        UserSendPostActivity.refresh(this.activity, false);
+        this.activity.refresh(false);
     }
 }

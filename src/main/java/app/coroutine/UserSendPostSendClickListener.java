@@ -15,8 +15,8 @@ public final class UserSendPostSendClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view) {
         // Clicks from users without canPost are dropped here without any message.
-        if (this.activity.getSessionManager().user.canPost) {
-            UserSendPostActivity.sendPost(this.activity);
+        if (this.activity.getSessionManager().session.active) {
+            this.activity.sendPost();
         }
     }
 }

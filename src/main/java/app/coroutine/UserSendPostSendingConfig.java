@@ -5,7 +5,9 @@ import com.talribex.instaclip.ui.activity.UserSendPostActivity;
 
 import app.glide.ScreenUtils;
 
-import app.ui.text.i;
+import androidx.core.content.ContextCompat;
+
+import com.github.razir.progressbutton.ProgressParams;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -15,7 +17,7 @@ import kotlin.jvm.internal.Lambda;
  * Same loading options as the login progress, but with the "sending" text: 8 dp converted to
  * pixels and the grey_800 colour.
  */
-public final class UserSendPostSendingConfig extends Lambda implements Function1 {
+public final class UserSendPostSendingConfig extends Lambda<Unit> implements Function1<ProgressParams, Unit> {
 
     public final UserSendPostActivity activity;
 
@@ -25,12 +27,12 @@ public final class UserSendPostSendingConfig extends Lambda implements Function1
     }
 
     @Override
-    public Object invoke(Object obj) {
-        i loadingOptions = (i) obj;
-        loadingOptions.a = this.activity.getString(R.string.sending);
-        loadingOptions.b = 1;
-        loadingOptions.c = ScreenUtils.dpToPx(8);
-        loadingOptions.f = w.i.f.a.b(this.activity.getApplicationContext(), R.color.grey_800);
+    public Unit invoke(ProgressParams obj) {
+        ProgressParams loadingOptions = obj;
+        loadingOptions.setButtonText(this.activity.getString(R.string.sending));
+        loadingOptions.setGravity(1);
+        loadingOptions.setTextMarginPx(ScreenUtils.dpToPx(8));
+        loadingOptions.setProgressColor(ContextCompat.getColor(this.activity.getApplicationContext(), R.color.grey_800));
         return Unit.INSTANCE;
     }
 }

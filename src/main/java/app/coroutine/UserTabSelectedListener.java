@@ -8,7 +8,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.data.ads.UiHelper;
 
-public final class UserTabSelectedListener implements TabLayout.c {
+public final class UserTabSelectedListener implements TabLayout.OnTabSelectedListener {
     public final UserActivity activity;
 
     public UserTabSelectedListener(UserActivity userActivity) {
@@ -17,10 +17,10 @@ public final class UserTabSelectedListener implements TabLayout.c {
 
     // Shows a hint naming the posts listed in the tab.
     @Override
-    public void a(TabLayout.f tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
         // Tab types 0 to 4 map to confirmed, user, liked, commented and tagged posts. Any other
         // type shows no hint.
-        int type = UserActivity.getTabType(this.activity, tab.d);
+        int type = UserActivity.Companion.adjustTabIndex(this.activity, tab.getPosition());
         String message;
         Activity context;
         int resId;
@@ -56,20 +56,20 @@ public final class UserTabSelectedListener implements TabLayout.c {
             message = context.getString(resId);
         }
         if (message != null) {
-            UiHelper.showToast(this.activity.getApplicationContext(), message, false, false, false, 28);
+            UiHelper.showToast$default(this.activity.getApplicationContext(), message, false, false, false, 28);
         }
     }
 
     // Loads the posts of the chosen tab once the tabs are ready.
     @Override
-    public void b(TabLayout.f tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         UserActivity activity = this.activity;
         // Selections made before the tabs are ready are ignored, so setting up the tabs does not
         // start loads.
-        if (!activity.tabsReady) {
+        if (!activity.getTabsReady()) {
             return;
         }
-        int type = UserActivity.getTabType(activity, tab.d);
+        int type = UserActivity.Companion.adjustTabIndex(activity, tab.getPosition());
         int index;
         UserActivity target;
         int code;
@@ -106,9 +106,9 @@ public final class UserTabSelectedListener implements TabLayout.c {
             code = 19;
         }
         // Every code is below 128, so the byte cast keeps its value.
-        UserActivity.loadTab(target, index, (byte) code);
+        UserActivity.Companion.switchTab(target, index, (byte) code);
     }
 
     @Override
-    public void c(TabLayout.f tab) {}
+    public void onTabUnselected(TabLayout.Tab tab) {}
 }

@@ -5,7 +5,11 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.glide.ViewIds;
 
-public final class UserTabsAction extends e0.p.b.f implements e0.p.a.l {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+public final class UserTabsAction extends Lambda implements Function1 {
     public final UserActivity activity;
 
     public UserTabsAction(UserActivity activity) {
@@ -17,10 +21,10 @@ public final class UserTabsAction extends e0.p.b.f implements e0.p.a.l {
      * Scrolls the user tab strip fully to its right end. The argument is ignored.
      */
     @Override
-    public Object e(Object it) {
+    public Object invoke(Object it) {
         // 66 = View.FOCUS_RIGHT
-        ((TabLayout) activity.findViewCached(ViewIds.tlUser)).fullScroll(66);
-        return e0.l.a;
+        ((TabLayout) activity.findViewById(ViewIds.tlUser)).fullScroll(66);
+        return Unit.INSTANCE;
     }
 
 }

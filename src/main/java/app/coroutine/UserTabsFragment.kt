@@ -47,7 +47,7 @@ class UserTabsFragment : Fragment() {
      */
     fun createTab(titleId : Int, selected : Boolean) : TabLayout.Tab {
         val tab = sortTabLayout.newTab()
-        val tabView = TextImageRowFactory.createTextImageRow(context, hasIcon = false, hasText = true, isBold = false)
+        val tabView = TextImageRowFactory.createTextImageRow(context, false, false, true, true, false, true, false, false, 0)
         val tabText = tabView.getChildAt(0) as TextView
         tabText.visibility = View.VISIBLE
         // context!! throws if the fragment is not attached.
@@ -65,7 +65,7 @@ class UserTabsFragment : Fragment() {
      * @param tabLayout the tab layout
      */
     fun setupSortTab(index: Int, tabLayout: TabLayout) {
-        val tabItem = TextImageRowFactory.createTextImageRow(context, hasText = true, isSmall = true, isBold = false, isWrap = true)
+        val tabItem = TextImageRowFactory.createTextImageRow(context, false, false, true, true, true, true, false, false, 0)
         // Handle title
         val title = pagerAdapter!!.titles[index]
         // With a null title the label stays hidden and the tab shows an empty row.
@@ -78,8 +78,8 @@ class UserTabsFragment : Fragment() {
         tabLayout.getTabAt(index)?.setCustomView(tabItem)
     }
 
-    override fun W() {
-        I = true
+    override fun onDestroy() {
+        super.onDestroy()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -126,7 +126,7 @@ class UserTabsFragment : Fragment() {
         }
 
         // The distance is 300 dp in pixels; at density 2.0 it is 600.
-        viewPager.addOnPageChangeListener(PagerScrollListener(this, ScreenUtils.density * 300f))
+        viewPager.addOnPageChangeListener(PagerScrollListener(this, ScreenUtils.scale * 300f))
 
         // Set tab divider
         val tabStrip = tabLayout!!.getChildAt(0)
@@ -150,11 +150,11 @@ class UserTabsFragment : Fragment() {
             sender?.let {
                 val dialog = UiHelper.createDialog(it.context)
                 dialog.apply {
-                    c(0, R.drawable.ic_more_text, R.string.user_send_text)
-                    c(1, R.drawable.ic_more_image, R.string.user_send_image)
-                    c(2, R.drawable.ic_more_ig, R.string.user_send_ig)
-                    f = ChooserDialogClickListener(it)
-                    d()
+                    sheet(0, R.drawable.ic_more_text, R.string.user_send_text)
+                    sheet(1, R.drawable.ic_more_image, R.string.user_send_image)
+                    sheet(2, R.drawable.ic_more_ig, R.string.user_send_ig)
+                    listener(ChooserDialogClickListener(it))
+                    show()
                 }
             }
         })

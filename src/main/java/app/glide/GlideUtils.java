@@ -10,7 +10,7 @@ import android.os.Build;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.util.AppUtils;
+import app.util.CustomTabsHelper;
 import app.util.TlsSocketFactory;
 import com.bumptech.glide.Glide;
 
@@ -315,7 +315,7 @@ public final class GlideUtils {
     }
 
     /**
-     * Returns true when the default activity for web links belongs to the package given by AppUtils.getPackageNameToUse.
+     * Returns true when the default activity for web links belongs to the package given by CustomTabsHelper.getPackageNameToUse.
      */
     public static boolean isDefaultBrowser(Context context) {
         final PackageManager pm = context.getPackageManager();
@@ -341,7 +341,7 @@ public final class GlideUtils {
             // Matches on activity class name only, then decides by the package of the resolved
             // activity.
             if (info.activityInfo.name.equals(curInfo.activityInfo.name)) {
-                isDefBrowser = info.activityInfo.packageName.equals(AppUtils.getPackageNameToUse(context));
+                isDefBrowser = info.activityInfo.packageName.equals(CustomTabsHelper.getPackageNameToUse(context));
                 break;
             }
         }

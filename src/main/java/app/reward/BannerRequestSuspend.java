@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that issues the ad request for the card's path.
  */
-public final class BannerRequestSuspend extends SuspendLambda implements Function2 {
+public final class BannerRequestSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
    public CoroutineScope scope;
    public final BasePostActivity activity;
    public final NativeBannerAd banner;

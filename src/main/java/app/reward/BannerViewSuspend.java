@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that displays the loaded banner on the card.
  */
-public final class BannerViewSuspend extends SuspendLambda implements Function2 {
+public final class BannerViewSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
    public CoroutineScope scope;
    public final NativeBannerAd banner;
 
@@ -38,7 +38,7 @@ public final class BannerViewSuspend extends SuspendLambda implements Function2 
    @Override
    public final Object invoke(Object value, Object completion) {
       // Each invocation runs on a fresh copy from create, so the scope field is per run.
-      return ((BannerViewSuspend)create(value, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
+      return ((BannerViewSuspend) (Object) create(value, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    public BannerViewSuspend(Continuation completion, NativeBannerAd banner) {

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that tries to show the loaded video. The result is the Boolean from showVideo.
  */
-public final class VideoCheckSuspend extends SuspendLambda implements Function2 {
+public final class VideoCheckSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
    public CoroutineScope scope;
    public final NativeVideoAd video;
 

@@ -24,7 +24,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that builds the video loader and requests an ad into the owner's listener.
  */
-public final class VideoLoadSuspend extends SuspendLambda implements Function2 {
+public final class VideoLoadSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
    public CoroutineScope scope;
    public final NativeVideoAd owner;
 
@@ -77,7 +77,7 @@ public final class VideoLoadSuspend extends SuspendLambda implements Function2 {
               .setTitleId(R.id.tapsell_nativead_title)
               .setSponsoredId(R.id.tapsell_nativead_sponsored)
               .setLogoId(R.id.tapsell_nativead_logo)
-              .setVideoId(ir.tapsell.plus.R.id.tapsell_nativead_video)
+              .setVideoId(R.id.tapsell_nativead_video)
               .setMuteVideo(autoPlay)
               .setIconSet(new TapsellNativeVideoIconSet.Builder()
               .setPlayIcon(R.drawable.ic_play_button).create())
@@ -97,7 +97,7 @@ public final class VideoLoadSuspend extends SuspendLambda implements Function2 {
    public final Object invoke(Object value, Object completion) {
       // Each invocation builds a fresh copy through create before running, so scope is set per
       // run.
-      return ((VideoLoadSuspend)create(value, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
+      return ((VideoLoadSuspend) (Object) create(value, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    public VideoLoadSuspend(Continuation completion, NativeVideoAd owner) {

@@ -25,11 +25,11 @@ public final class SliderPageListener implements ViewPager.OnPageChangeListener 
     }
 
     @Override
-    public void A(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void D(int position) {
-        SliderView.loadItemAt(this.slider, position);
+    public void onPageSelected(int position) {
+        this.slider.loadVisibleItem(position);
     }
 }

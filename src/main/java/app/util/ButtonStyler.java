@@ -4,6 +4,8 @@ import android.content.res.ColorStateList;
 import android.os.Build;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
+
 import com.talribex.instaclip.R;
 import com.google.android.material.button.MaterialButton;
 
@@ -41,7 +43,7 @@ public final class ButtonStyler {
         float f = 15.0f;
         if (z3) {
             materialButton.setStrokeWidth(ScreenUtils.dpToPx(1));
-            materialButton.setStrokeColor(ColorStateList.valueOf(w.i.f.a.b(materialButton.getContext(), R.color.transparent_4)));
+            materialButton.setStrokeColor(ColorStateList.valueOf(ContextCompat.getColor(materialButton.getContext(), R.color.transparent_4)));
         } else {
             f = 13.0f;
         }
@@ -51,8 +53,8 @@ public final class ButtonStyler {
 
     public static final void applyPrimaryStyle(MaterialButton materialButton) {
         styleButton(materialButton, true, true, true);
-        materialButton.setBackgroundTintList(ColorStateList.valueOf(w.i.f.a.b(materialButton.getContext(), R.color.colorPrimary)));
-        materialButton.setTextColor(w.i.f.a.b(materialButton.getContext(), R.color.grey_750));
+        materialButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(materialButton.getContext(), R.color.colorPrimary)));
+        materialButton.setTextColor(ContextCompat.getColor(materialButton.getContext(), R.color.grey_750));
         // Ripple color needs API 21; -1 is opaque white.
         if (Build.VERSION.SDK_INT >= 21) {
             materialButton.setRippleColor(ColorStateList.valueOf(-1));
@@ -61,7 +63,7 @@ public final class ButtonStyler {
 
     public static final void applyDangerStyle(MaterialButton materialButton, boolean z) {
         styleButton(materialButton, z, true, true);
-        materialButton.setBackgroundTintList(ColorStateList.valueOf(w.i.f.a.b(materialButton.getContext(), R.color.md_red_500)));
+        materialButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(materialButton.getContext(), R.color.md_red_500)));
         // -1 is opaque white.
         materialButton.setTextColor(-1);
         if (Build.VERSION.SDK_INT >= 21) {
@@ -69,9 +71,18 @@ public final class ButtonStyler {
         }
     }
 
+    // The login screen's names: the rounded primary button and the red (Google) button.
+    public static final void makeRoundedMaterialButton(MaterialButton materialButton) {
+        applyPrimaryStyle(materialButton);
+    }
+
+    public static final void styleMaterialButton(MaterialButton materialButton, boolean z) {
+        applyDangerStyle(materialButton, z);
+    }
+
     public static final void applyRipple(MaterialButton materialButton, int i) {
         if (Build.VERSION.SDK_INT >= 21) {
-            materialButton.setRippleColor(ColorStateList.valueOf(w.i.f.a.b(materialButton.getContext(), i)));
+            materialButton.setRippleColor(ColorStateList.valueOf(ContextCompat.getColor(materialButton.getContext(), i)));
         }
     }
 }

@@ -3,19 +3,28 @@ package app.util;
 import android.content.Context;
 import android.util.Base64;
 
+import com.facebook.android.crypto.keychain.AndroidConceal;
+import com.facebook.android.crypto.keychain.SharedPrefsBackedKeyChain;
+import com.facebook.crypto.Crypto;
+import com.facebook.crypto.CryptoConfig;
+import com.facebook.crypto.Entity;
+import com.facebook.crypto.keychain.KeyChain;
+
+import kotlin.text.Charsets;
+
 /**
  * Uses a 256-bit key; ciphertext travels as Base64 with flag 2 (NO_WRAP), so it has no line
  * breaks.
  */
 public final class CipherHelper {
-    public final e.h.b.h.a keyManager;
-    public final e.h.b.b cipher;
+    public final KeyChain keyManager;
+    public final Crypto cipher;
 
     public CipherHelper(Context context) {
-        e.h.b.d_2 keySize = e.h.b.d_2.KEY_256;
-        this.keyManager = new e.h.a.a.a.f(context, keySize);
-        e.h.a.a.a.a provider = e.h.a.a.a.a.a();
-        this.cipher = new e.h.b.b(this.keyManager, provider.a, keySize);
+        CryptoConfig keySize = CryptoConfig.KEY_256;
+        this.keyManager = new SharedPrefsBackedKeyChain(context, keySize);
+        AndroidConceal provider = AndroidConceal.get();
+        this.cipher = new Crypto(this.keyManager, provider.nativeLibrary, keySize);
     }
 
     /**
@@ -24,8 +33,8 @@ public final class CipherHelper {
     public final String decrypt(String str, String str2) {
         try {
             byte[] decode = Base64.decode(str, 2);
-            byte[] decrypted = this.cipher.a(decode, new e.h.b.e_2(str2.getBytes(e.h.b.e_2.b)));
-            return new String(decrypted, e0.t.a.a);
+            byte[] decrypted = this.cipher.decrypt(decode, Entity.create(str2));
+            return new String(decrypted, Charsets.UTF_8);
         } catch (Exception ex) {
             return null;
         }
@@ -36,7 +45,7 @@ public final class CipherHelper {
      */
     public final String encrypt(String str, String str2) {
         try {
-            return Base64.encodeToString(this.cipher.b(str.getBytes(e0.t.a.a), new e.h.b.e_2(str2.getBytes(e.h.b.e_2.b))), 2);
+            return Base64.encodeToString(this.cipher.encrypt(str.getBytes(Charsets.UTF_8), Entity.create(str2)), 2);
         } catch (Exception ex) {
             return null;
         }

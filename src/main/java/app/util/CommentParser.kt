@@ -42,6 +42,9 @@ object CommentParser {
         return selection
     }
 
+    fun findCutIndex(input: CharSequence, maxLength: Int, satDivisor: Float, orphanCheck: Boolean): Int =
+        findBreakIndex(input, maxLength, satDivisor, orphanCheck)
+
     fun findBreakIndex(input: CharSequence, maxLength: Int, satDivisor: Float, orphanCheck: Boolean): Int {
         val breakMatcher = Pattern.compile("\r\n|\r|\n").matcher(input)
         // CRLF, CR and LF each end a line. Text after the last break is added as the final line,
@@ -164,7 +167,7 @@ object CommentParser {
                     // Only the first comment with a matching requestId is marked for each row.
                     for (i in comments.indices)
                         if (comments[i].requestId == it.getInt(0)) {
-                            comments[i].isTrusted = true
+                            comments[i].trusted = true
                             break
                         }
                 } while (it.moveToNext())

@@ -9,21 +9,21 @@ import app.ui.dialog.OptionsDialog;
 public final class ConfirmDialogs {
 
     // Runs the callback when the first option is chosen
-    static final class ConfirmChoice extends e0.p.b.f implements e0.p.a.l {
-        final e0.p.a.l<? super e0.l, e0.l> callback;
+    static final class ConfirmChoice extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
+        final kotlin.jvm.functions.Function1<? super kotlin.Unit, kotlin.Unit> callback;
 
-        ConfirmChoice(e0.p.a.l<? super e0.l, e0.l> callback) {
+        ConfirmChoice(kotlin.jvm.functions.Function1<? super kotlin.Unit, kotlin.Unit> callback) {
             super(1);
             this.callback = callback;
         }
 
         @Override
-        public Object e(Object obj) {
+        public Object invoke(Object obj) {
             // Index 0 is the yes option; choosing cancel, index 1, skips the callback.
             if (((Number) obj).intValue() == 0) {
-                this.callback.e(e0.l.a);
+                this.callback.invoke(kotlin.Unit.INSTANCE);
             }
-            return e0.l.a;
+            return kotlin.Unit.INSTANCE;
         }
     }
 
@@ -31,7 +31,7 @@ public final class ConfirmDialogs {
      * Asks "are you sure" with yes and cancel, tinted with the accent color; the callback runs
      * only on yes.
      */
-    public static final void showConfirm(BaseSimpleActivity baseSimpleActivity, e0.p.a.l<? super e0.l, e0.l> callback) {
+    public static final void showConfirm(BaseSimpleActivity baseSimpleActivity, kotlin.jvm.functions.Function1<? super kotlin.Unit, kotlin.Unit> callback) {
         new OptionsDialog(baseSimpleActivity, baseSimpleActivity.getString(R.string.are_you_sure), (String) null, new String[]{baseSimpleActivity.getString(R.string.yes), baseSimpleActivity.getString(R.string.cancel)}, new ConfirmChoice(callback), false, new int[]{ThemeColors.getAccentColor(baseSimpleActivity)}, 32).show();
     }
 }

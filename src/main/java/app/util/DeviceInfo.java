@@ -2,10 +2,9 @@ package app.util;
 
 import android.os.Build;
 
-import h0.a0_2;
-import h0.f0_2;
-import h0.x_2;
-import h0.z_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -37,21 +36,21 @@ public final class DeviceInfo {
 
     // Sends a HEAD request and reports whether it succeeded.
     public static final boolean hasInternetAccess() throws IOException {
-        x_2 baseClient = new x_2();
-        x_2.b clientBuilder = new x_2.b(baseClient);
-        clientBuilder.v = true;
-        clientBuilder.x = h0.k0.c.d("timeout", 0L, TimeUnit.MILLISECONDS);
-        clientBuilder.w = true;
-        clientBuilder.c(0L, TimeUnit.MILLISECONDS);
-        x_2 okHttpClient = new x_2(clientBuilder);
-        a0_2.a builder = new a0_2.a();
-        builder.e("http://google.com");
-        builder.c("HEAD", null);
-        builder.b("User-Agent", "Mozilla/5.0 (Windows NT 6.3; Win64; x64; rv:65.0) Gecko/20100101 Firefox/65.0");
+        OkHttpClient baseClient = new OkHttpClient();
+        OkHttpClient.Builder clientBuilder = baseClient.newBuilder();
+        clientBuilder.followRedirects(true);
+        clientBuilder.callTimeout(0L, TimeUnit.MILLISECONDS);
+        clientBuilder.retryOnConnectionFailure(true);
+        clientBuilder.connectTimeout(0L, TimeUnit.MILLISECONDS);
+        OkHttpClient okHttpClient = clientBuilder.build();
+        Request.Builder builder = new Request.Builder();
+        builder.url("http://google.com");
+        builder.method("HEAD", null);
+        builder.header("User-Agent", "Mozilla/5.0 (Windows NT 6.3; Win64; x64; rv:65.0) Gecko/20100101 Firefox/65.0");
         // Runs synchronously and blocks the caller. Connection failures are thrown as IOException
         // rather than returned as false.
-        f0_2 response = ((z_2) okHttpClient.a(builder.a())).b();
-        boolean result = response.b();
+        Response response = okHttpClient.newCall(builder.build()).execute();
+        boolean result = response.isSuccessful();
         // Closed before returning so the response body is released.
         response.close();
         return result;

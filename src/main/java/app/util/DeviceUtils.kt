@@ -14,6 +14,8 @@ object DeviceUtils {
      *
      * @return The Android Id, or null if it is empty or cannot be read.
      */
+    fun getDeviceId(resolver: ContentResolver): String? = androidId(resolver)
+
     fun androidId(resolver: ContentResolver): String? {
         return try {
             val tmp = Settings.Secure.getString(resolver, Settings.Secure.ANDROID_ID)

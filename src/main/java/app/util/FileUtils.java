@@ -2,9 +2,11 @@ package app.util;
 
 import java.io.File;
 
+import kotlin.Pair;
+
 public final class FileUtils {
     // Returns the number of files and their total size, counted recursively
-    public static final e0.g<Integer, Long> getFileStats(File file) {
+    public static final Pair<Integer, Long> getFileStats(File file) {
         File[] listFiles = file.listFiles();
         int i = 0;
         long j = 0;
@@ -14,16 +16,16 @@ public final class FileUtils {
             for (File file2 : listFiles) {
                 // Directories are recursed into but not counted themselves.
                 if (file2.isDirectory()) {
-                    e0.g fileStats = getFileStats(file2);
-                    i += ((Number) fileStats.a).intValue();
-                    j = ((Number) fileStats.b).longValue() + j;
+                    Pair<Integer, Long> fileStats = getFileStats(file2);
+                    i += ((Number) fileStats.getFirst()).intValue();
+                    j = ((Number) fileStats.getSecond()).longValue() + j;
                 } else {
                     i++;
                     j += file2.length();
                 }
             }
         }
-        return new e0.g<>(Integer.valueOf(i), Long.valueOf(j));
+        return new Pair<>(Integer.valueOf(i), Long.valueOf(j));
     }
 
     // Deletes the file or directory tree and returns the number of files it held

@@ -2,14 +2,19 @@ package app.util;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 
 import app.util.ImageUtils.SaveCallback;
 
-import w.z.y_2;
 
-public final class ImageSaveListener implements e.d.a.t.e_2 {
+public final class ImageSaveListener implements RequestListener<File> {
     public final SaveCallback callback;
     public final File file;
     public final Activity activity;
@@ -23,21 +28,22 @@ public final class ImageSaveListener implements e.d.a.t.e_2 {
     }
 
     @Override
-    public boolean d(e.d.a.p.u.r loadException, Object model, e.d.a.t.j.i target, boolean z) {
+    public boolean onLoadFailed(GlideException loadException, Object model, Target<File> target, boolean z) {
         this.callback.onError();
         return true;
     }
 
     @Override
-    public boolean f(Object obj, Object model, e.d.a.t.j.i target, e.d.a.p.a dataSource, boolean z) {
+    public boolean onResourceReady(File obj, Object model, Target<File> target, DataSource dataSource, boolean z) {
         // A null bitmap and a failed save both end in onError.
-        Bitmap bitmap = (Bitmap) obj;
+        // The caller loads asFile(), so the downloaded file is decoded before it is saved.
+        Bitmap bitmap = BitmapFactory.decodeFile(obj.getPath());
         if (bitmap != null) {
             String saveBitmap = ImageUtils.saveBitmap(this.file, bitmap);
             if (saveBitmap != null) {
                 this.callback.onSuccess(saveBitmap);
-                // onSuccess runs before the saved path and forceMediaScan go to y_2.f.
-                y_2.f(this.activity, saveBitmap, this.forceMediaScan);
+                // onSuccess runs before the saved path and forceMediaScan go to scanFile.
+                AppUtils.scanFile(this.activity, saveBitmap, this.forceMediaScan);
                 return true;
             }
         }

@@ -3,7 +3,11 @@ package app.util;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class InMemoryCookieJar implements h0.l {
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+
+public final class InMemoryCookieJar implements CookieJar {
     public final ArrayList cookies;
 
     public InMemoryCookieJar(ArrayList list) {
@@ -11,14 +15,14 @@ public final class InMemoryCookieJar implements h0.l {
     }
 
     /**
-     * a ignores what it receives; b returns the constructor's list for every URL.
+     * saveFromResponse ignores what it receives; loadForRequest returns the constructor's list for every URL.
      */
     @Override
-    public void a(h0.t url, List<h0.k> list) {
+    public void saveFromResponse(HttpUrl url, List<Cookie> list) {
     }
 
     @Override
-    public List<h0.k> b(h0.t url) {
+    public List<Cookie> loadForRequest(HttpUrl url) {
         return this.cookies;
     }
 }

@@ -11,13 +11,13 @@ import app.download.parcel.ExtendedInfo;
 public final class JsonParser {
     // Returns the text from the key up to the next ';', or null when the key is missing
     public static final String extractValue(String str, String str2) {
-        int i = e0.t.h.i(str, str2, 0, false, 6);
+        int i = str.indexOf(str2);
         if (i < 0) {
             return null;
         }
         // The result starts with the key itself; e.g. "a=1; sid=9; x" with "sid=" gives "sid=9",
         // and with no ';' left it runs to the end.
-        int i2 = e0.t.h.i(str, ";", i, false, 4);
+        int i2 = str.indexOf(";", i);
         return i2 > 0 ? str.substring(i, i2) : str.substring(i);
     }
 
@@ -74,13 +74,22 @@ public final class JsonParser {
         }
     }
 
+    // The "name=value" part of a cookie header for the cookie name
+    public static final String cookieValue(String cookies, String name) {
+        return extractValue(cookies, name);
+    }
+
+    public static final String randomShareId() {
+        return randomToken();
+    }
+
     // 12 random characters of digits and lowercase letters
     public static final String randomToken() {
         byte[] bArr = new byte[12];
         for (int i = 0; i < 12; i++) {
             // Values below 10 become '0' to '9'; 10 to 35 become 'a' to 'z', e.g. 10 becomes 97,
             // 'a'.
-            int c = e0.q.c.b_3.c(0, 35);
+            int c = kotlin.random.Random.Default.nextInt(0, 35);
             bArr[i] = (byte) (c < 10 ? c + 48 : (c + 97) - 10);
         }
         Charset defaultCharset = Charset.defaultCharset();

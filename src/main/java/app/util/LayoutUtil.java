@@ -1,14 +1,18 @@
 package app.util;
 
+import android.content.Context;
 import android.graphics.Typeface;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.data.ads.FontUtils;
+import app.ui.feed.FeedViews;
 
 public final class LayoutUtil {
     public static final void applyTypefaceToHint(TextInputLayout layout) {
@@ -24,12 +28,37 @@ public final class LayoutUtil {
         }
     }
 
+    public static final void setupTextInputLayout(TextInputLayout layout) {
+        applyTypefaceToHint(layout);
+    }
+
+    public static final void runWhenReady(View view, kotlin.jvm.functions.Function1<? super kotlin.Unit, kotlin.Unit> action) {
+        onceOnGlobalLayout(view, action);
+    }
+
+    /** The loading row of the lists. */
+    public static final View createProgressView(Context context) {
+        return FeedViews.createAdView(context);
+    }
+
+    // Calls loadMore each time the list is scrolled down to its end.
+    public static final void addLoadMoreListener(RecyclerView recyclerView, final kotlin.jvm.functions.Function0<kotlin.Unit> loadMore) {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                if (dy > 0 && !view.canScrollVertically(1)) {
+                    loadMore.invoke();
+                }
+            }
+        });
+    }
+
     // Runs the action once on the next layout pass, then unregisters itself.
-    public static final void onceOnGlobalLayout(final View view, final e0.p.a.l<? super e0.l, e0.l> action) {
+    public static final void onceOnGlobalLayout(final View view, final kotlin.jvm.functions.Function1<? super kotlin.Unit, kotlin.Unit> action) {
         view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                action.e(e0.l.a);
+                action.invoke(kotlin.Unit.INSTANCE);
                 // Removal runs after the action. If the action throws, the listener stays
                 // registered and fires again on the next layout.
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -6,7 +6,6 @@ import org.json.JSONObject;
 
 import app.download.parcel.ParcelItem;
 
-import w.z.y_2;
 
 public final class MediaParser {
     /**
@@ -15,9 +14,9 @@ public final class MediaParser {
     public static final ParcelItem parseMedia(JSONObject jSONObject) {
         try {
             // tp keeps only its low 8 bits after the byte cast.
-            ParcelItem parcelItem = new ParcelItem(jSONObject.getInt("id"), (byte) jSONObject.getInt("tp"), y_2.z0(jSONObject.getString("im")), y_2.z0(jSONObject.getString("tn")), y_2.z0(jSONObject.getString("dc")), jSONObject.getInt("iw"));
+            ParcelItem parcelItem = new ParcelItem(jSONObject.getInt("id"), (byte) jSONObject.getInt("tp"), AppUtils.sanitize(jSONObject.getString("im")), AppUtils.sanitize(jSONObject.getString("tn")), AppUtils.sanitize(jSONObject.getString("dc")), jSONObject.getInt("iw"));
             if (jSONObject.has("ext")) {
-                String ext = y_2.z0(jSONObject.getString("ext"));
+                String ext = AppUtils.sanitize(jSONObject.getString("ext"));
                 // ext is wrapped in braces so its contents parse as one object; a malformed ext
                 // makes the whole parse return null.
                 if (ext != null) {
@@ -32,7 +31,7 @@ public final class MediaParser {
                     int length = jSONArray.length();
                     String[] strArr = new String[length];
                     for (int i = 0; i < length; i++) {
-                        strArr[i] = y_2.z0(jSONArray.getString(i));
+                        strArr[i] = AppUtils.sanitize(jSONArray.getString(i));
                     }
                     parcelItem.tags = strArr;
                 }

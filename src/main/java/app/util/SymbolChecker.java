@@ -14,20 +14,20 @@ public final class SymbolChecker {
         if (str.length() < 1 || str.length() > 2) {
             return false;
         }
-        byte[] bytes = str.getBytes(e0.t.a.a);
+        byte[] bytes = str.getBytes(kotlin.text.Charsets.UTF_8);
         Charset forName = Charset.forName("UTF-8");
         int codePointAt = new String(bytes, forName).codePointAt(0);
         // True when the first code point is in any of the four emoji tables.
-        if (e.k.b.c.d.r.e_2.D(EmojiCodePoints.faces, codePointAt)) {
+        if (kotlin.collections.ArraysKt.contains(EmojiCodePoints.faces, codePointAt)) {
             return true;
         }
-        if (e.k.b.c.d.r.e_2.D(EmojiCodePoints.people, codePointAt)) {
+        if (kotlin.collections.ArraysKt.contains(EmojiCodePoints.people, codePointAt)) {
             return true;
         }
-        if (e.k.b.c.d.r.e_2.D(EmojiCodePoints.animals, codePointAt)) {
+        if (kotlin.collections.ArraysKt.contains(EmojiCodePoints.animals, codePointAt)) {
             return true;
         }
-        if (e.k.b.c.d.r.e_2.D(EmojiCodePoints.places, codePointAt)) {
+        if (kotlin.collections.ArraysKt.contains(EmojiCodePoints.places, codePointAt)) {
             z = true;
         }
         return z;

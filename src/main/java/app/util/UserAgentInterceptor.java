@@ -1,9 +1,10 @@
 package app.util;
 
-import h0.a0_2;
-import h0.f0_2;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
-public final class UserAgentInterceptor implements h0.u_2 {
+public final class UserAgentInterceptor implements Interceptor {
     public final String userAgent;
 
     public UserAgentInterceptor(String str) {
@@ -12,18 +13,18 @@ public final class UserAgentInterceptor implements h0.u_2 {
 
     // Replaces the request's User-Agent header
     @Override
-    public final f0_2 intercept(h0.u_2.a chain) {
+    public final Response intercept(Interceptor.Chain chain) {
         try {
-            h0.k0.f.g realChain = (h0.k0.f.g) chain;
-            a0_2 request = realChain.f;
+            Interceptor.Chain realChain = chain;
+            Request request = realChain.request();
             if (request != null) {
-                a0_2.a builder = new a0_2.a(request);
+                Request.Builder builder = request.newBuilder();
                 // Existing User-Agent values are removed first so the request carries exactly one.
-                builder.c.c("User-Agent");
+                builder.removeHeader("User-Agent");
                 String str = this.userAgent;
-                builder.c.a("User-Agent", str);
+                builder.addHeader("User-Agent", str);
                 // Proceeds with the rebuilt request, keeping the chain's other state.
-                return realChain.b(builder.a(), realChain.b, realChain.c, realChain.d);
+                return realChain.proceed(builder.build());
             }
             throw null;
         } catch (Throwable thrown) {

@@ -5,7 +5,7 @@ import android.util.Base64;
 import app.data.ads.ServerClock;
 import app.download.parcel.CalendarDate;
 import app.jni.NativeCrypto;
-import common.text.StringFormatter;
+import app.util.StringFormatter;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -102,6 +102,19 @@ public class TextHelper {
 
     public static String getDefaultText() {
         return decode(NativeCrypto.getEncodedDefault());
+    }
+
+    // The names the request builders use: the API address by index and the "kc" and "ikc" fields.
+    public static String getApiUrl(int i) {
+        return getStringByIndex(i);
+    }
+
+    public static String getKc() {
+        return getDefaultText();
+    }
+
+    public static String getIkc() {
+        return getTodayString();
     }
 
 }

@@ -73,7 +73,7 @@ public class ProgressRingView extends View implements Animator.AnimatorListener 
 
     public final float interpolate(float from, float to, float fraction) {
 
-        return e.b.a.a.a.a(to, from, fraction, from);
+        return (to - from) * fraction + from;
     }
 
     public final void animateProgress(float targetValue) {

@@ -6,8 +6,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.util.text.format.StringFormatter;
-
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -26,7 +24,7 @@ public class ImageCompressor {
 
 	public ImageCompressor(Context context, CompressListener listener) {
 		this.context = context;
-		this.cacheDirPath = StringFormatter.appendToString(new StringBuilder().append(context.getCacheDir().getPath()), File.pathSeparator, "Compressor");
+		this.cacheDirPath = new StringBuilder().append(context.getCacheDir().getPath()).append(File.pathSeparator).append("Compressor").toString();
 	}
 
 	public File compressToFile(Uri uri) {
@@ -41,7 +39,7 @@ public class ImageCompressor {
 		String prefix = TextUtils.isEmpty(namePrefix) ? "" : namePrefix;
 		String baseName;
 		if (TextUtils.isEmpty(customName)) {
-			StringBuilder builder = StringFormatter.builderOf(prefix);
+			StringBuilder builder = new StringBuilder().append(prefix);
 			if (uri.getScheme().equals("content")) {
 				Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
 				try {

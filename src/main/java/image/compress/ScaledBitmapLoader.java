@@ -106,8 +106,8 @@ public class ScaledBitmapLoader {
 
 			input = context.getContentResolver().openInputStream(uri);
 
-			w.l.a.a exif = new w.l.a.a(input);
-			int orientation = exif.d("Orientation", 0);
+			androidx.exifinterface.media.ExifInterface exif = new androidx.exifinterface.media.ExifInterface(input);
+			int orientation = exif.getAttributeInt("Orientation", 0);
 
 			// rotate according to the exif orientation
 			Matrix matrix = new Matrix();

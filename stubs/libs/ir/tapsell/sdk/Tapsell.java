@@ -2,12 +2,43 @@
    initialize() only remembers the key; no ad is ever served. */
 package ir.tapsell.sdk;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 public class Tapsell {
     static String appKey;
 
     public static void initialize(Context context, String key) {
         appKey = key;
+    }
+
+    /** Asks for an ad in a zone: the answer is always "no ad", delivered on the main thread. */
+    public static void requestAd(Context context, String zoneId, TapsellAdRequestOptions options,
+                                 TapsellAdRequestListener listener) {
+        answerNoAd(listener);
+    }
+
+    /** No ad id was ever handed out, so there is nothing to show: the listener hears it closed. */
+    public static void showAd(Activity activity, String zoneId, String adId, TapsellShowOptions options,
+                              TapsellAdShowListener listener) {
+        if (listener != null) {
+            post(listener::onClosed);
+        }
+    }
+
+    /** Answers "no ad" (onError with a reason) on the main thread. */
+    public static void answerNoAd(TapsellAdRequestListener listener) {
+        if (listener != null) {
+            post(() -> {
+                listener.onNoAdAvailable();
+                listener.onError("No ad available");
+            });
+        }
+    }
+
+    static void post(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 }

@@ -1,18 +1,17 @@
 package analytics.answers.session;
 
-import kit.sdk.core.runtime.SdkRuntime;
-
 /**
  * Base class for building custom or predefined events.
  */
 public abstract class CustomEventBase<T extends CustomEventBase<T>> {
     /**
-     * Built per instance with the values 20 and 100 plus the runtime's debuggable flag.
+     * Built per instance with the values 20 and 100 plus the runtime's debuggable flag (false:
+     * Fabric is not rebuilt, so a broken limit truncates instead of throwing).
      */
     public final AttributeLimiter limits  = new AttributeLimiter(
             20,
             100,
-            SdkRuntime.isDebuggable());
+            false);
     /**
      * Both attribute maps share this one limiter instance.
      */
@@ -20,6 +19,18 @@ public abstract class CustomEventBase<T extends CustomEventBase<T>> {
     public final AttributeMap predefinedAttributes = new AttributeMap(limits);
 
     public abstract String getEventType();
+
+    @SuppressWarnings("unchecked")
+    public T putCustomAttribute(String key, String value) {
+        customAttributes.put(key, value);
+        return (T) this;
+    }
+
+    @SuppressWarnings("unchecked")
+    public T putCustomAttribute(String key, Number value) {
+        customAttributes.put(key, value);
+        return (T) this;
+    }
 
     /**
      * Returns a string representation of this event.

@@ -9,4 +9,14 @@ public class LoginEvent extends CustomEventBase<LoginEvent> {
     public String getEventType() {
         return "login";
     }
+
+    public LoginEvent putMethod(String method) {
+        predefinedAttributes.put("method", method);
+        return this;
+    }
+
+    public LoginEvent putSuccess(boolean success) {
+        predefinedAttributes.put("success", Boolean.toString(success));
+        return this;
+    }
 }

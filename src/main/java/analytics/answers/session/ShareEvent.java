@@ -12,4 +12,24 @@ public class ShareEvent extends CustomEventBase<ShareEvent> {
     public String getEventType() {
         return "share";
     }
+
+    public ShareEvent putMethod(String method) {
+        predefinedAttributes.put("method", method);
+        return this;
+    }
+
+    public ShareEvent putContentName(String contentName) {
+        predefinedAttributes.put("contentName", contentName);
+        return this;
+    }
+
+    public ShareEvent putContentType(String contentType) {
+        predefinedAttributes.put("contentType", contentType);
+        return this;
+    }
+
+    public ShareEvent putContentId(String contentId) {
+        predefinedAttributes.put("contentId", contentId);
+        return this;
+    }
 }

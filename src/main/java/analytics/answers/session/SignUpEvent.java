@@ -11,4 +11,14 @@ public class SignUpEvent extends CustomEventBase<SignUpEvent> {
     public String getEventType() {
         return "signUp";
     }
+
+    public SignUpEvent putMethod(String method) {
+        predefinedAttributes.put("method", method);
+        return this;
+    }
+
+    public SignUpEvent putSuccess(boolean success) {
+        predefinedAttributes.put("success", Boolean.toString(success));
+        return this;
+    }
 }

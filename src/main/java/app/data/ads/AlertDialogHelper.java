@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.talribex.instaclip.R;
 
@@ -16,38 +16,32 @@ public final class AlertDialogHelper {
 
 		this.listener = listener;
 
-		w.b.k.g.a builder = new w.b.k.g.a(context, R.style.MyAlertDialogStyle);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.MyAlertDialogStyle);
 
 		if (title != null) {
-			builder.a.f = title;
+			builder.setTitle(title);
 		}
 
 		if (message != null) {
-			builder.a.h = message;
+			builder.setMessage(message);
 		}
 
 		if (positive != null) {
 			ButtonClickListener btnPositive = new ButtonClickListener(0, this);
-			AlertController.b params = builder.a;
-			params.i = positive;
-			params.j = btnPositive;
+			builder.setPositiveButton(positive, btnPositive);
 		}
 
 		if (negative != null) {
 			ButtonClickListener btnNegative = new ButtonClickListener(1, this);
-			AlertController.b params = builder.a;
-			params.k = negative;
-			params.l = btnNegative;
+			builder.setNegativeButton(negative, btnNegative);
 		}
 
 		if (neutral != null) {
 			ButtonClickListener btnNeutral = new ButtonClickListener(2, this);
-			AlertController.b params = builder.a;
-			params.m = neutral;
-			params.n = btnNeutral;
+			builder.setNeutralButton(neutral, btnNeutral);
 		}
 
-		Dialog alert = builder.a();
+		Dialog alert = builder.create();
 		if (alert.getWindow() != null) {
 			WindowManager.LayoutParams wmlp = alert.getWindow().getAttributes();
 			wmlp.windowAnimations = R.style.DefaultDialogAnimation;

@@ -1,22 +1,22 @@
 package app.data.ads;
 
 /**
- * Calls callback only when given 0. Any other number is ignored, and e0.l.a is returned either
+ * Calls callback only when given 0. Any other number is ignored, and Unit is returned either
  * way.
  */
-public final class CallbackInvoker extends e0.p.b.f implements e0.p.a.l {
-    public final e0.p.a.l callback;
+public final class CallbackInvoker extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
+    public final kotlin.jvm.functions.Function1 callback;
 
-    public CallbackInvoker(e0.p.a.l callback2) {
+    public CallbackInvoker(kotlin.jvm.functions.Function1 callback2) {
         super(1);
         this.callback = callback2;
     }
 
     @Override
-    public Object e(Object obj) {
+    public Object invoke(Object obj) {
         if (((Number) obj).intValue() == 0) {
-            this.callback.e(e0.l.a);
+            this.callback.invoke(kotlin.Unit.INSTANCE);
         }
-        return e0.l.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

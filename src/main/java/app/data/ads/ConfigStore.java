@@ -3,9 +3,11 @@ package app.data.ads;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.orhanobut.hawk.Hawk;
 import com.talribex.instaclip.App;
 
 import app.download.parcel.SessionData;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the session built from the l_ keys that saveSession writes.
@@ -14,12 +16,10 @@ public final class ConfigStore {
    public static volatile ConfigStore instance;
    public SessionData session;
 
-   public ConfigStore(Context context, e0.p.b.c marker) {
+   public ConfigStore(Context context) {
       // Set up the preference store before the saved session is read
-      e.k.b.c.d.r.e_2.v("Context", context);
-      e.l.a.g.a = null;
-      e.l.a.i builder = new e.l.a.i(context);
-      e.l.a.g.a = new e.l.a.d_2(builder);
+      Intrinsics.checkNotNullParameter(context, "Context");
+      Hawk.init(context).build();
       // Missing or unreadable values fall back to -1 for ints, null for strings and false for
       // booleans, so with no stored keys id and sid are -1.
       int id = this.readInt("l_i");
@@ -34,7 +34,7 @@ public final class ConfigStore {
 
       try {
          // The badge is read as a Number and narrowed to a byte. Any failure keeps -1.
-         accountBadge = ((Number)e.l.a.g.b("l_ab", (byte)-1)).byteValue();
+         accountBadge = ((Number)Hawk.get("l_ab", (byte)-1)).byteValue();
       } catch (Throwable ignored) {
       }
 
@@ -48,10 +48,15 @@ public final class ConfigStore {
       this.session = new SessionData(id, name, fid, avatar, username, sid, accessToken, accountStatus, accountBadge, email, bio, points, confirmed, privateAccount, googleAccount, active);
    }
 
+   /** The signed-in user: the session under the name the screens use. */
+   public final SessionData getUser() {
+      return this.session;
+   }
+
    public final String readString(String key) {
       String value = null;
       try {
-         value = e.l.a.g.b(key, null);
+         value = Hawk.get(key, null);
       } catch (Throwable ignored) {
       }
 
@@ -61,7 +66,7 @@ public final class ConfigStore {
    public final boolean readBoolean(String key) {
       boolean value = false;
       try {
-         value = e.l.a.g.b(key, Boolean.FALSE).booleanValue();
+         value = Hawk.get(key, Boolean.FALSE).booleanValue();
       } catch (Throwable ignored) {
       }
 
@@ -71,7 +76,7 @@ public final class ConfigStore {
    public final int readInt(String key) {
       int value = -1;
       try {
-         value = ((Number)e.l.a.g.b(key, -1)).intValue();
+         value = ((Number)Hawk.get(key, -1)).intValue();
       } catch (Throwable ignored) {
       }
 
@@ -79,7 +84,7 @@ public final class ConfigStore {
    }
 
    public final void saveSession(Context context, boolean loggedIn, SessionData session) {
-      App.instance.isLoggedIn = loggedIn;
+      App.instance.loggedIn = loggedIn;
       // The login flag lives in the "Main" preferences, apart from the l_ keys.
       SharedPreferences.Editor editor = context.getSharedPreferences("Main", 0).edit();
       editor.putBoolean("ilg", loggedIn);
@@ -87,41 +92,41 @@ public final class ConfigStore {
       // The session is replaced even on logout, so callers see whatever object was passed in.
       this.session = session;
       if(loggedIn) {
-         e.l.a.g.c("l_n", session.name);
-         e.l.a.g.c("l_b", session.bio);
-         e.l.a.g.c("l_ab", session.accountBadge);
-         e.l.a.g.c("l_aa", session.accountStatus);
-         e.l.a.g.c("l_a", session.avatar);
-         e.l.a.g.c("l_un", session.username);
-         e.l.a.g.c("l_at", session.accessToken);
-         e.l.a.g.c("l_si", session.sid);
-         e.l.a.g.c("l_e", session.email);
-         e.l.a.g.c("l_ic", session.confirmed);
-         e.l.a.g.c("l_i", session.id);
-         e.l.a.g.c("l_ipa", session.privateAccount);
-         e.l.a.g.c("l_p", session.points);
-         e.l.a.g.c("l_iga", session.googleAccount);
-         e.l.a.g.c("l_fid", session.fid);
-         e.l.a.g.c("l_ac", session.active);
+         Hawk.put("l_n", session.name);
+         Hawk.put("l_b", session.bio);
+         Hawk.put("l_ab", session.accountBadge);
+         Hawk.put("l_aa", session.accountStatus);
+         Hawk.put("l_a", session.avatar);
+         Hawk.put("l_un", session.username);
+         Hawk.put("l_at", session.accessToken);
+         Hawk.put("l_si", session.sid);
+         Hawk.put("l_e", session.email);
+         Hawk.put("l_ic", session.confirmed);
+         Hawk.put("l_i", session.userId);
+         Hawk.put("l_ipa", session.privateAccount);
+         Hawk.put("l_p", session.points);
+         Hawk.put("l_iga", session.googleAccount);
+         Hawk.put("l_fid", session.fid);
+         Hawk.put("l_ac", session.active);
       } else {
          // This branch lists the same sixteen keys the login branch writes. Keep both lists in
          // step when adding a session field.
-         e.l.a.g.a("l_n");
-         e.l.a.g.a("l_b");
-         e.l.a.g.a("l_ab");
-         e.l.a.g.a("l_ac");
-         e.l.a.g.a("l_aa");
-         e.l.a.g.a("l_a");
-         e.l.a.g.a("l_un");
-         e.l.a.g.a("l_si");
-         e.l.a.g.a("l_at");
-         e.l.a.g.a("l_e");
-         e.l.a.g.a("l_ic");
-         e.l.a.g.a("l_i");
-         e.l.a.g.a("l_ipa");
-         e.l.a.g.a("l_p");
-         e.l.a.g.a("l_iga");
-         e.l.a.g.a("l_fid");
+         Hawk.delete("l_n");
+         Hawk.delete("l_b");
+         Hawk.delete("l_ab");
+         Hawk.delete("l_ac");
+         Hawk.delete("l_aa");
+         Hawk.delete("l_a");
+         Hawk.delete("l_un");
+         Hawk.delete("l_si");
+         Hawk.delete("l_at");
+         Hawk.delete("l_e");
+         Hawk.delete("l_ic");
+         Hawk.delete("l_i");
+         Hawk.delete("l_ipa");
+         Hawk.delete("l_p");
+         Hawk.delete("l_iga");
+         Hawk.delete("l_fid");
       }
    }
 }

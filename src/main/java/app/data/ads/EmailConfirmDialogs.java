@@ -18,9 +18,9 @@ public final class EmailConfirmDialogs {
       }
 
       // Option 0 opens the login screen, option 1 shows the e-mail dialog
-      final class OptionHandler extends e0.p.b.f implements e0.p.a.l {
+      final class OptionHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
          @Override
-         public Object e(Object choice) {
+         public Object invoke(Object choice) {
             int option = ((Number)choice).intValue();
             if(option == 0) {
                Intent intent = new Intent(activity, LoginActivity.class);
@@ -30,7 +30,7 @@ public final class EmailConfirmDialogs {
                new InfoDialog().N0(activity.U(), activity.getString(R.string.dialog_user_email));
             }
 
-            return e0.l.a;
+            return kotlin.Unit.INSTANCE;
          }
 
          OptionHandler() {

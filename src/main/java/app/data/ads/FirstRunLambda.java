@@ -1,16 +1,18 @@
 package app.data.ads;
 
+import app.util.AppUtils;
+
 import android.content.SharedPreferences;
 
 import com.talribex.instaclip.App;
 import com.talribex.instaclip.ui.activity.MainActivity;
 
-public final class FirstRunLambda extends e0.p.b.f implements e0.p.a.l {
+public final class FirstRunLambda extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final MainActivity activity;
-    public final e0.p.a.l callback;
+    public final kotlin.jvm.functions.Function1 callback;
     public final SharedPreferences preferences;
 
-    public FirstRunLambda(MainActivity mainActivity, SharedPreferences sharedPreferences, e0.p.a.l callback2) {
+    public FirstRunLambda(MainActivity mainActivity, SharedPreferences sharedPreferences, kotlin.jvm.functions.Function1 callback2) {
         super(1);
         this.activity = mainActivity;
         this.preferences = sharedPreferences;
@@ -23,18 +25,18 @@ public final class FirstRunLambda extends e0.p.b.f implements e0.p.a.l {
      * background.
      */
     @Override
-    public Object e(Object obj) {
+    public Object invoke(Object obj) {
         int intValue = ((Number) obj).intValue();
         if (intValue != 0) {
             if (intValue == 1) {
                 preferences.edit().putInt("num1", 0).apply();
-                callback.e(e0.l.a);
+                callback.invoke(kotlin.Unit.INSTANCE);
             }
         } else {
-            w.z.y_2.E1(activity);
+            AppUtils.rateApp(activity);
             App.instance.premiumActive = true;
             preferences.edit().putBoolean("Ex", true).apply();
         }
-        return e0.l.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,5 +1,7 @@
 package app.data.ads;
 
+import app.util.AppUtils;
+
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -78,8 +80,8 @@ public class FontUtils {
 
     /** Loads a stored font file, or returns null when it is unavailable. */
     public static Typeface loadFontFromFile(Context context, int fontTypeFace) {
-        // When w.z.y_2.H0 returns false, null is returned without touching the file.
-        if (!w.z.y_2.H0(context)) return null;
+        // When hasStoragePermission returns false, null is returned without touching the file.
+        if (!AppUtils.hasStoragePermission(context)) return null;
         File fontFile;
         if ((fontFile = getFontFile(fontTypeFace)).exists())
         {
@@ -111,6 +113,14 @@ public class FontUtils {
         return file;
     }
 
+
+    public static void apply(View root, int fontTypeFace) {
+        applyFont(root, fontTypeFace);
+    }
+
+    public static Typeface getTypeface(Context context, int fontTypeFace) {
+        return loadFont(context, fontTypeFace);
+    }
 
     /** Returns a cached bundled font: 0 regular, 1 light, anything else bold. */
     public static Typeface loadFont(Context context, int fontTypeFace) {

@@ -24,7 +24,7 @@ public final class IdListParser {
             return idPair;
         }
 
-        String tail = e.k.b.c.d.r.e_2.R0(s, ",", false, 2) ? s.substring(1) : s;
+        String tail = s.startsWith(",") ? s.substring(1) : s;
         // An empty string gives an empty array, which produces empty lists.
         String[] array = TextUtils.split(tail, ",");
         // Entries that do not decode with this key are skipped by the catch below.
@@ -35,8 +35,8 @@ public final class IdListParser {
                 try {
                     // Flag 2 is Base64.NO_WRAP. Each entry is Base64-decoded, run through
                     // NativeCrypto.cipher with mode 1, then Base64-decoded again.
-                    byte[] decoded = NativeCrypto.cipher(Base64.decode(part.getBytes(e0.t.a.a), 2), key.getBytes(e0.t.a.a), (byte) 1);
-                    String raw = new String(Base64.decode(decoded, 2), e0.t.a.a);
+                    byte[] decoded = NativeCrypto.cipher(Base64.decode(part.getBytes(kotlin.text.Charsets.UTF_8), 2), key.getBytes(kotlin.text.Charsets.UTF_8), (byte) 1);
+                    String raw = new String(Base64.decode(decoded, 2), kotlin.text.Charsets.UTF_8);
                     String[] sub = TextUtils.split(raw, ":");
                     // Both ints are parsed before either is added, so the two lists stay the same
                     // length; for example, "12:34" adds 12 and 34, and any text after a second ':'

@@ -9,6 +9,18 @@ import java.io.IOException;
 import java.util.Timer;
 import java.util.concurrent.TimeUnit;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 import app.glide.GlideUtils;
 import app.util2.TextHelper;
 import image.compress.ImageCompressor;
@@ -17,8 +29,8 @@ import image.compress.ImageCompressor;
  * Uploads one compressed image per call and reports progress, success and error to UploadCallback
  * on the UI thread.
  */
-public final class ImageUploader implements h0.f, ProgressRequestBody.ProgressListener {
-   public h0.e_2 call;
+public final class ImageUploader implements Callback, ProgressRequestBody.ProgressListener {
+   public Call call;
    public int progress;
    public Timer progressTimer;
    public final ImageUploader.UploadCallback callbacks;
@@ -30,7 +42,7 @@ public final class ImageUploader implements h0.f, ProgressRequestBody.ProgressLi
    }
 
    // Compresses the image and posts it; bit 4 of mask turns progress tracking off
-   public static boolean uploadImage(ImageUploader uploader, Object dataToUpload, h0.w_2.a formFields, boolean trackProgress, int mask) {
+   public static boolean uploadImage(ImageUploader uploader, Object dataToUpload, MultipartBody.Builder formFields, boolean trackProgress, int mask) {
       boolean started = false;
       if((mask & 4) != 0) {
          trackProgress = false;
@@ -56,10 +68,10 @@ public final class ImageUploader implements h0.f, ProgressRequestBody.ProgressLi
          maxHeight = 700.0F;
          break;
       default:
-         throw new e0.f(null, 1);
+         throw new kotlin.NoWhenBranchMatchedException();
       }
 
-      w.b.k.h activity = uploader.callbacks.getActivity();
+      AppCompatActivity activity = uploader.callbacks.getActivity();
       ImageCompressor compressor = new ImageCompressor(activity, null);
       compressor.maxWidth = maxWidth;
       compressor.maxHeight = maxHeight;
@@ -85,11 +97,11 @@ public final class ImageUploader implements h0.f, ProgressRequestBody.ProgressLi
          return started;
       }
 
-      h0.x_2.b clientBuilder = new h0.x_2.b();
+      OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
       GlideUtils.enableTls(clientBuilder);
-      clientBuilder.A = h0.k0.c.d("timeout", 30L, TimeUnit.SECONDS);
-      clientBuilder.c(10L, TimeUnit.SECONDS);
-      h0.x_2 client = new h0.x_2(clientBuilder);
+      clientBuilder.writeTimeout(30L, TimeUnit.SECONDS);
+      clientBuilder.connectTimeout(10L, TimeUnit.SECONDS);
+      OkHttpClient client = clientBuilder.build();
       String url;
       String partName;
       // Type 0 sends part "bill" and type 1 sends part "file", each with its own TextHelper URL.
@@ -106,33 +118,32 @@ public final class ImageUploader implements h0.f, ProgressRequestBody.ProgressLi
          return started;
       }
 
-      formFields.d(h0.w_2.f);
+      formFields.setType(MultipartBody.FORM);
       String fileName = compressed.getName();
-      h0.v_2 mediaType = h0.v_2.c("text/plain");
-      formFields.b(h0.w_2.b.b(partName, fileName, new h0.d0_2(mediaType, compressed)));
-      h0.w_2 formBody = formFields.c();
+      MediaType mediaType = MediaType.get("text/plain");
+      formFields.addPart(MultipartBody.Part.createFormData(partName, fileName, RequestBody.create(compressed, mediaType)));
+      MultipartBody formBody = formFields.build();
       // The wrapper reports to onProgress, which stores the value the timer task reads.
       ProgressRequestBody requestBody = new ProgressRequestBody(formBody, uploader);
-      h0.a0_2.a requestBuilder = new h0.a0_2.a();
-      requestBuilder.e(url);
-      requestBuilder.c("POST", requestBody);
-      h0.a0_2 request = requestBuilder.a();
+      Request.Builder requestBuilder = new Request.Builder();
+      requestBuilder.url(url);
+      requestBuilder.method("POST", requestBody);
+      Request request = requestBuilder.build();
 
-      // A failure here is routed through d. True is returned once the request is built, whether or
+      // A failure here is routed through onFailure. True is returned once the request is built, whether or
       // not it was enqueued.
       try {
-         h0.e_2 newCall = client.a(request);
-         h0.z_2 realCall = (h0.z_2)newCall;
-         realCall.l(uploader);
+         Call newCall = client.newCall(request);
+         newCall.enqueue(uploader);
          uploader.call = newCall;
          if(trackProgress) {
             Timer timer = new Timer();
-            // Progress is pushed every 300 ms from the start, until c or d cancels the timer.
+            // Progress is pushed every 300 ms from the start, until onResponse or onFailure cancels the timer.
             timer.scheduleAtFixedRate(new UploadProgressTask(uploader), 0L, 300L);
             uploader.progressTimer = timer;
          }
       } catch (Exception error) {
-         uploader.d(uploader.call, null);
+         uploader.onFailure(uploader.call, null);
          error.printStackTrace();
       }
 
@@ -140,12 +151,17 @@ public final class ImageUploader implements h0.f, ProgressRequestBody.ProgressLi
       return started;
    }
 
+   // Kotlin callers leave trackProgress at its default (false)
+   public final boolean uploadImage(Object dataToUpload, MultipartBody.Builder formFields) {
+      return uploadImage(this, dataToUpload, formFields, false, 4);
+   }
+
    /**
     * Unlisted types return an empty builder. The session must already be loaded, because
     * accessToken and id are read from it.
     */
-   public final h0.w_2.a buildFormFields(ConfigStore store) {
-      h0.w_2.a fields = new h0.w_2.a();
+   public final MultipartBody.Builder buildFormFields(ConfigStore store) {
+      MultipartBody.Builder fields = new MultipartBody.Builder();
       String action;
       switch(this.type) {
       case 0:
@@ -158,16 +174,16 @@ public final class ImageUploader implements h0.f, ProgressRequestBody.ProgressLi
          return fields;
       }
 
-      fields.a("a", action);
-      fields.a("at", store.session.accessToken);
-      fields.a("ui", "" + store.session.id);
-      fields.a("kc", TextHelper.getDefaultText());
-      fields.a("ikc", TextHelper.getTodayString());
+      fields.addFormDataPart("a", action);
+      fields.addFormDataPart("at", store.session.accessToken);
+      fields.addFormDataPart("ui", "" + store.session.userId);
+      fields.addFormDataPart("kc", TextHelper.getDefaultText());
+      fields.addFormDataPart("ikc", TextHelper.getTodayString());
       return fields;
    }
 
    @Override
-   public void c(h0.e_2 call, h0.f0_2 response) throws IOException {
+   public void onResponse(Call call, Response response) throws IOException {
       // The timer is cancelled first, so no progress update follows the result. The body is read
       // on this thread and only the string goes to the UI thread.
       Timer timer = this.progressTimer;
@@ -176,9 +192,9 @@ public final class ImageUploader implements h0.f, ProgressRequestBody.ProgressLi
       }
 
       this.progressTimer = null;
-      h0.h0_2 body = response.g;
+      ResponseBody body = response.body();
       if(body != null) {
-         final String result = body.g();
+         final String result = body.string();
          this.callbacks.getActivity().runOnUiThread(new Runnable() {
             @Override
             public final void run() {
@@ -202,15 +218,15 @@ public final class ImageUploader implements h0.f, ProgressRequestBody.ProgressLi
    }
 
    @Override
-   public void d(h0.e_2 call, IOException error) {
+   public void onFailure(Call call, IOException error) {
       Timer timer = this.progressTimer;
       if(timer != null) {
          timer.cancel();
       }
 
       this.progressTimer = null;
-      // When call.g() returns true, onError is not called.
-      if(call.g()) {
+      // When call.isCanceled() returns true, onError is not called.
+      if(call.isCanceled()) {
          return;
       }
 
@@ -223,7 +239,7 @@ public final class ImageUploader implements h0.f, ProgressRequestBody.ProgressLi
    }
 
    public interface UploadCallback {
-      w.b.k.h getActivity();
+      AppCompatActivity getActivity();
 
       void onSuccess(String response);
 

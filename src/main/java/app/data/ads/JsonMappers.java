@@ -5,8 +5,8 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import app.download.parcel.ItemEntry;
-import app.download.parcel.NotificationEntry;
-import w.z.y_2;
+import app.download.parcel.JsonRecord;
+import app.util.AppUtils;
 
 public final class JsonMappers {
    public static final ItemEntry parseComment(JSONObject json, int currentUserId) {
@@ -15,7 +15,7 @@ public final class JsonMappers {
          int cid = json.getInt("cid");
          int uid = json.getInt("uid");
          int date = json.getInt("date");
-         String text = y_2.z0(json.getString("text"));
+         String text = AppUtils.sanitize(json.getString("text"));
          String ext;
          // A missing ext and a JSON null ext both give null. Otherwise the nested object is kept
          // as its JSON text.
@@ -40,7 +40,7 @@ public final class JsonMappers {
     * extIsObject picks between a nested object and a string holding only the members. A malformed
     * string makes JSONObject throw, and the error is rethrown unchecked.
     */
-   public static final NotificationEntry parseNotification(JSONObject json, boolean extIsObject) {
+   public static final JsonRecord parseNotification(JSONObject json, boolean extIsObject) {
       try {
          int id = json.getInt("id");
          int ref = json.getInt("ref");
@@ -57,7 +57,7 @@ public final class JsonMappers {
          int dt = json.getInt("dt");
          int tp = json.getInt("tp");
          // tp is narrowed to a byte, so values above 127 wrap negative.
-         return new NotificationEntry(id, ref, (byte)tp, dt, ext);
+         return new JsonRecord(id, ref, (byte)tp, dt, ext);
       } catch (Throwable error) {
          throw sneakyThrow(error);
       }

@@ -7,9 +7,11 @@ import app.download.parcel.RequestParams;
 import app.download.parcel.RequestWrapper;
 import app.download.parcel.StateParcel;
 
+import androidx.lifecycle.ViewModel;
+
 import java.util.ArrayList;
 
-public final class MainViewModel extends w.p.z_2 {
+public final class MainViewModel extends ViewModel {
 
 	public ArrayList<ExtendedInfo> videos = new ArrayList<>();
 
@@ -32,4 +34,9 @@ public final class MainViewModel extends w.p.z_2 {
 	public boolean loading;
 
 	public ArrayList<ExtendedInfo> selectedVideos;
+
+	/** The posts the server pins at the top of the home feed (its "options"), kept in selectedVideos. */
+	public ArrayList<ExtendedInfo> getPinnedItems() {
+		return selectedVideos;
+	}
 }

@@ -16,6 +16,20 @@ object MediaScraper {
      */
     private var lastSite: String? = null
 
+    // The names the Instagram fetcher uses for the members below.
+    fun loadDocument(url: String, failed: Boolean): Document? = fetchDocument(url, failed)
+
+    fun metaContent(doc: Document, attr: String): String? = getMetaContent(doc, attr)
+
+    fun findImageUrl(doc: Document, site: String?): String? = extractCoverUrl(doc, site)
+
+    fun findVideoUrl(doc: Document, site: String, skipAudio: Boolean): String? = extractVideoUrl(doc, site, skipAudio)
+
+    /** Drops the parsed page once its values are read. */
+    fun release(doc: Document) {
+        doc.empty()
+    }
+
     fun fetchDocument(url: String, failed: Boolean): Document? {
         try {
             val connection = Jsoup.connect(url)

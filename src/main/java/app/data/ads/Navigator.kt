@@ -26,7 +26,10 @@ import com.talribex.instaclip.ui.activity.CommentsActivity
 import com.talribex.instaclip.ui.activity.PostPageActivity
 import com.talribex.instaclip.ui.activity.UserActivity
 import com.talribex.instaclip.ui.activity.WebViewerActivity
-import e.e.a.h.c
+import app.download.parcel.ConfigOptions
+import app.download.parcel.TaggedValue
+import app.util.AppUtils
+import com.cocosw.bottomsheet.BottomSheet
 import java.io.File
 
 object Navigator {
@@ -34,6 +37,7 @@ object Navigator {
      * The extras are read under the short keys "pi", "ui", "CB", "ic" and "pt", so the receiving
      * activity must use the same keys and types. postType is a Byte extra, not an Int.
      */
+    @JvmStatic
     fun createCommentsIntent(flag: Boolean, context: Context, foreignId: Int, userId: Int, commentBadge: Int = 0, postType: Byte = 0) = Intent(context, CommentsActivity::class.java).apply {
         putExtra("pi", foreignId)
         putExtra("ui", userId)
@@ -47,6 +51,7 @@ object Navigator {
      * Scene transitions only run on Lollipop and later, and only when context is an Activity. In
      * every other case the intent starts with no animation bundle.
      */
+    @JvmStatic
     fun startActivityWithTransition(context: Context, intent: Intent, profileView: View?, nameView: View?) {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && context is Activity) {
             when {
@@ -98,6 +103,7 @@ object Navigator {
      * Any exception from launching the custom tab, such as no activity able to handle it, falls
      * back to WebViewerActivity. enableJs only reaches that fallback.
      */
+    @JvmStatic
     fun openUrl(context: Context, url: String, showTitle: Boolean, enableJs: Boolean) {
         try {
             openCustomTab(context, url, showTitle)
@@ -111,6 +117,12 @@ object Navigator {
         }
     }
 
+    // Search results open a post page under this name.
+    @JvmStatic
+    fun openPage(context: Context, ivBadge: Int, title: String, position: Int, tag: String) =
+        openPostPage(context, ivBadge, title, position, tag)
+
+    @JvmStatic
     fun openPostPage(context: Context, ivBadge: Int, title: String, position: Int, tag: String) {
         var intent = Intent(context, PostPageActivity::class.java)
         intent.putExtra("t", title)
@@ -125,7 +137,8 @@ object Navigator {
      * Only pView takes part in the transition; the name slot is always passed as null. The "ur"
      * extra is added only when vtype is non-null.
      */
-    fun openUserProfile(context: Context, url: String, vtype: Byte? = null, pView: View? = null, iView: View?, isCached: Boolean = false) {
+    @JvmStatic
+    fun openUserProfile(context: Context, url: String?, vtype: Byte? = null, pView: View? = null, iView: View?, isCached: Boolean = false) {
         val intent = Intent(context, UserActivity::class.java)
         intent.putExtra("u", url)
         intent.putExtra("ip", isCached)
@@ -137,20 +150,18 @@ object Navigator {
 
     fun showShareDialog(activity: BaseSimpleActivity, caption: String, account: String, isTwitter: Boolean) {
         val theme = if(App.instance.darkTheme) R.style.BottomSheet_StyleDialog_Dark else R.style.BottomSheet_StyleDialog
-        val bottomSheet = c(activity, theme).apply {
-            k = true
-            l = true
-            d = activity.getString(R.string.share)
-            a(R.menu.share_text)
+        val bottomSheet = BottomSheet.Builder(activity, theme).apply {
+            title(activity.getString(R.string.share))
+            sheet(R.menu.share_text)
 
             // which is matched against the item ids of R.menu.share_text.
-            f = DialogInterface.OnClickListener { _, which ->
+            listener(DialogInterface.OnClickListener { _, which ->
                 when(which) {
-                    R.id.share_text -> shareText(activity, caption, true)
+                    R.id.share_text -> AppUtils.shareText(activity, caption, true)
                     R.id.share_text_by_picture -> {
                         // The file name comes from the current time in milliseconds, so each share
                         // writes a new image.
-                        val file = createImageFile("${System.currentTimeMillis()}.jpg", activity)
+                        val file = AppUtils.downloadTarget("${System.currentTimeMillis()}.jpg", activity)
 
                         // When no file can be created, the picture share silently does nothing.
                         if(file != null) {
@@ -159,7 +170,7 @@ object Navigator {
                             parent.findViewById<TextView>(R.id.tv_account).setText(account)
                             val tvCaption = parent.findViewById<AppCompatTextView>(R.id.tv_caption)
                             tvCaption.setText(caption)
-                            tvCaption.typeface = FontUtils.loadCachedFont(activity, 0)
+                            tvCaption.typeface = FontUtils.loadFont(activity, 0)
                             // The caption auto-sizes between 30 and 70 px in 5 px steps, so long
                             // captions shrink to fit.
                             TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(tvCaption, 30, 70, 5, TypedValue.COMPLEX_UNIT_PX)
@@ -182,19 +193,20 @@ object Navigator {
                             // The inflated view is never attached to a window, so it is measured
                             // (1080 px wide, at most 1000 px tall) and laid out by hand before
                             // capture. The scan and share run only after the image is written.
-                            scanFile(activity, file.path, false)
-                            shareFile(activity, file, false)
+                            AppUtils.scanFile(activity, file.path, false)
+                            AppUtils.shareFile(activity, file, false)
                         }
                     }
                 }
-            }
+            })
         }
 
-        bottomSheet.d()
+        bottomSheet.show()
     }
 
+    @JvmStatic
     fun reportEvent(type: Byte) {
-        EventBus.send(TaggedValue(1, ConfigOptions(0, type, null, null, true, true)))
+        EventBus.events.send(TaggedValue(1, ConfigOptions(0, type, null, null, true, true, null, 0)))
     }
 
     /**

@@ -4,12 +4,14 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Build
+import androidx.collection.SparseArrayCompat
+import androidx.core.app.NotificationCompat
 
 import com.talribex.instaclip.R
 
-class NotificationHelper private constructor() {
+class NotificationHelper {
     var notificationManager: NotificationManager? = null
-    val cache = w.f.i<w.i.e.j>(10)
+    val builders = SparseArrayCompat<NotificationCompat.Builder>(10)
 
     /**
      * Created once and cached; on Android O and later the low-importance, non-vibrating "Download"

@@ -2,6 +2,8 @@ package app.data.ads;
 
 import android.Manifest;
 
+import androidx.core.app.ActivityCompat;
+
 import app.coroutine.BaseSimpleActivity;
 
 import com.talribex.instaclip.ui.activity.SettingActivity;
@@ -16,14 +18,14 @@ public final class PermissionDialogListener implements AlertDialogHelper.AlertDi
 
 	@Override
 	public void onPositive() {
-		w.i.e.a.o(host,
+		ActivityCompat.requestPermissions(host,
 				new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
 				112);
 	}
 
 	@Override
 	public void onNegative() {
-		SettingActivity.start(host, false, 5);
+		SettingActivity.applySetting(host, false, 5);
 	}
 
 	@Override

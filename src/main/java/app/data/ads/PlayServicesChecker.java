@@ -70,7 +70,7 @@ public final class PlayServicesChecker {
         } else {
             message = ctx.getString(R.string.google_requirement_services_old);
         }
-        FrameMetrics.showMessage(ctx, message, true, false, false, 16);
+        UiHelper.showMessage(ctx, message, true, false, false, 16);
         AlertDialogHelper.AlertDialogListener listener = new AlertDialogHelper.AlertDialogListener() {
             @Override
             public void onPositive() {

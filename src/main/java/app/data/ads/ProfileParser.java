@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.download.parcel.PlaylistItem;
-import w.z.y_2;
+import app.util.AppUtils;
 
 public final class ProfileParser {
    /**
@@ -12,9 +12,9 @@ public final class ProfileParser {
     * the item partly filled.
     */
    public static final PlaylistItem parseUserProfile(JSONObject response, PlaylistItem item) throws JSONException {
-      item.album = y_2.z0(response.getString("bio"));
-      item.artist = y_2.z0(response.getString("avatar"));
-      item.url = y_2.z0(response.getString("name"));
+      item.album = AppUtils.sanitize(response.getString("bio"));
+      item.artist = AppUtils.sanitize(response.getString("avatar"));
+      item.url = AppUtils.sanitize(response.getString("name"));
       item.duration = response.getInt("ct");
       item.explicit = response.getBoolean("cf");
       item.visible = response.getInt("isp") == 1;

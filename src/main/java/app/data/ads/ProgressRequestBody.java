@@ -2,12 +2,20 @@ package app.data.ads;
 
 import java.io.IOException;
 
-public class ProgressRequestBody extends h0.e0_2 {
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
+import okio.Sink;
+
+public class ProgressRequestBody extends RequestBody {
 
     public ProgressListener listener;
-    public h0.e0_2 delegate;
+    public RequestBody delegate;
 
-    public ProgressRequestBody(h0.e0_2 delegate2, ProgressListener listener2) {
+    public ProgressRequestBody(RequestBody delegate2, ProgressListener listener2) {
         this.delegate = delegate2;
         this.listener = listener2;
     }
@@ -16,9 +24,9 @@ public class ProgressRequestBody extends h0.e0_2 {
      * Returns -1 when the delegate throws while reporting its length.
      */
     @Override
-    public long a() {
+    public long contentLength() {
        try {
-          return delegate.a();
+          return delegate.contentLength();
        } catch (java.io.IOException e) {
           e.printStackTrace();
        }
@@ -26,41 +34,41 @@ public class ProgressRequestBody extends h0.e0_2 {
     }
 
     @Override
-    public h0.v_2 b() {
-        return this.delegate.b();
+    public MediaType contentType() {
+        return this.delegate.contentType();
     }
 
     public CountingSink sink;
 
     /**
      * A new CountingSink is made on every call, so the byte count restarts at 0. The flush makes
-     * bytes still held by the wrapper pass through CountingSink before d returns.
+     * bytes still held by the wrapper pass through CountingSink before writeTo returns.
      */
     @Override
-    public void d(i0.g gVar) throws IOException {
+    public void writeTo(BufferedSink gVar) throws IOException {
 
       this.sink = new CountingSink(gVar);
-      i0.g buffer = i0.p.a(this.sink);
-      this.delegate.d(buffer);
-      i0.r realWriteSink = (i0.r) buffer;
+      BufferedSink buffer = Okio.buffer(this.sink);
+      this.delegate.writeTo(buffer);
+      BufferedSink realWriteSink = buffer;
       realWriteSink.flush();
     }
 
-    public final class CountingSink extends i0.j {
+    public final class CountingSink extends ForwardingSink {
         public long bytesWritten = 0;
 
-        public CountingSink(i0.w_2 wVar) {
+        public CountingSink(Sink wVar) {
             super(wVar);
         }
 
         // forwards the bytes and reports the written share in percent
         @Override
-        public void V(i0.f fVar, long j) throws IOException {
-            a.V(fVar, j);
+        public void write(Buffer fVar, long j) throws IOException {
+            super.write(fVar, j);
             this.bytesWritten += j;
-            // Float math keeps the fraction before scaling, so 512 of 2048 bytes reports 25. a()
+            // Float math keeps the fraction before scaling, so 512 of 2048 bytes reports 25. contentLength()
             // is asked for the length again on every chunk.
-            ProgressRequestBody.this.listener.onProgress((int) ((((float) this.bytesWritten) * 100.0f) / (float) ProgressRequestBody.this.a()));
+            ProgressRequestBody.this.listener.onProgress((int) ((((float) this.bytesWritten) * 100.0f) / (float) ProgressRequestBody.this.contentLength()));
         }
     }
 

@@ -8,10 +8,19 @@ import com.talribex.instaclip.App;
 
 import java.io.IOException;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 /**
  * OkHttp callback that syncs the server date from each response and passes the result to a listener.
  */
-public final class RequestCallback implements h0.f {
+public final class RequestCallback implements Callback {
 
     /**
      * Null when the one-argument constructor is used.
@@ -32,20 +41,20 @@ public final class RequestCallback implements h0.f {
     }
 
     /** Builds a request for the url with the given tag; a POST carrying the body when one is given. */
-    public final h0.a0_2 buildRequest(String url, String tagOverride, h0.q.a body) {
+    public final Request buildRequest(String url, String tagOverride, FormBody.Builder body) {
         if (body == null) {
-            h0.a0_2.a builder = new h0.a0_2.a();
-            builder.e(url);
+            Request.Builder builder = new Request.Builder();
+            builder.url(url);
             // The tag is stored under the Object.class key.
-            builder.d(Object.class, tagOverride);
-            return builder.a();
+            builder.tag(Object.class, tagOverride);
+            return builder.build();
         }
-        h0.q.a body2 = body;
-        h0.a0_2.a builder = new h0.a0_2.a();
-        builder.e(url);
-        builder.d(Object.class, tagOverride);
-        builder.c("POST", body2.b());
-        return builder.a();
+        FormBody.Builder body2 = body;
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        builder.tag(Object.class, tagOverride);
+        builder.method("POST", body2.build());
+        return builder.build();
     }
 
     /**
@@ -78,15 +87,15 @@ public final class RequestCallback implements h0.f {
     }
 
     @Override
-    public void c(h0.e_2 call, h0.f0_2 response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         // Server clock sync from the Date header, before the body is handled
         ServerClock.INSTANCE.syncServerDate(response);
 
-        h0.h0_2 body = response.g;
+        ResponseBody body = response.body();
         if (body != null) {
             // Any response with a body, whatever its status, goes to onError; only a missing body
             // reaches onSuccess.
-            notifyResult(true, body.g());
+            notifyResult(true, body.string());
         } else {
             notifyResult(false, null);
         }
@@ -94,8 +103,8 @@ public final class RequestCallback implements h0.f {
     }
 
     @Override
-    public void d(h0.e_2 call, IOException e) {
-        if (call.g()) {
+    public void onFailure(Call call, IOException e) {
+        if (call.isCanceled()) {
             return;
         }
         // A failed request goes through the same path as a bodiless response and ends in
@@ -104,16 +113,16 @@ public final class RequestCallback implements h0.f {
     }
 
     /** Runs the request synchronously and returns the response body, or null on failure. */
-    public final String fetchSync(String url, String tag, h0.q.a body) {
-        h0.a0_2 request = buildRequest(url, tag, body);
+    public final String fetchSync(String url, String tag, FormBody.Builder body) {
+        Request request = buildRequest(url, tag, body);
         String result = null;
         try {
             // Blocks the calling thread, and Android forbids network calls on the main thread.
-            h0.f0_2 response = App.instance.getHttpClient().a(request).b();
-            if (response.g != null) {
+            Response response = App.instance.getHttpClient().newCall(request).execute();
+            if (response.body() != null) {
                 // The date is synced only when the response has a body.
                 ServerClock.INSTANCE.syncServerDate(response);
-                result = response.g.g();
+                result = response.body().string();
             }
             response.close();
         } catch (IOException e) {
@@ -123,7 +132,7 @@ public final class RequestCallback implements h0.f {
 
     /** Callback surface: the current Activity and the result notifications. */
     public interface Listener {
-        w.b.k.h getActivity();
+        AppCompatActivity getActivity();
         void onSuccess(Bounds b);
         void onError(String body, Bounds b);
     }

@@ -2,17 +2,17 @@ package app.data.ads;
 
 import app.coroutine.BasePostActivity;
 
-public final class ResetFragmentCallback extends e0.p.b.f implements e0.p.a.l {
+public final class ResetFragmentCallback extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
    public final BasePostActivity $fragment;
 
    @Override
-   public Object e(Object value) {
+   public Object invoke(Object value) {
       // Only choice 0 calls f(0, 0) on the adapter. Other values do nothing.
       if(((Number)value).intValue() == 0) {
          this.$fragment.getAdapter().f(0, 0);
       }
 
-      return e0.l.a;
+      return kotlin.Unit.INSTANCE;
    }
 
    public ResetFragmentCallback(BasePostActivity activity) {

@@ -19,13 +19,27 @@ object RewardAdManager {
     var videoReady = true
     var vastReady = true
     var rewardReady = true
-    var bannerReady = true
-    var nativeReady = true
+    @JvmField var bannerReady = true
+    @JvmField var nativeReady = true
 
     var flagJ = false
-    var flagL = 1.toByte()
-    var cooldownA = 0.toByte()
-    var cooldownB = 0.toByte()
+    @JvmField var flagL = 1.toByte()
+    @JvmField var cooldownA = 0.toByte()
+    @JvmField var cooldownB = 0.toByte()
+
+    /** Set while the server date falls in a window without banners (see ServerClock). */
+    @JvmField var dateRestricted = false
+
+    // Feed ad settings: whether feed ads show, and in limited mode how many may show.
+    var feedAdsEnabled = true
+    var limitedAds = false
+    var preferBanner = false
+    var videoAdsEnabled = true
+    var shownCount = 0
+    var maxCount = 0
+    var failCount = 0
+
+    fun isBannerReady(): Boolean = bannerReady && !dateRestricted
 
     /**
      * Interstitial check runs first and its CipherHelper is handed on so later checks reuse it.

@@ -28,9 +28,9 @@ public final class ServerClock {
     public CalendarDate serverDate;
 
     /** Parses the response's Date header into serverDate; on any failure serverDate stays unchanged. */
-    public final void syncServerDate(h0.f0_2 response) {
+    public final void syncServerDate(okhttp3.Response response) {
         try {
-            String value = response.f.c("Date");
+            String value = response.headers().get("Date");
             // Locale.ENGLISH keeps day and month names parseable whatever the device language is.
             SimpleDateFormat formatter = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.ENGLISH);
             Date parsed = formatter.parse(value);

@@ -5,11 +5,16 @@ import app.chatdb.MinuteClock
 import app.coroutine.BaseSimpleActivity
 import app.util.CipherHelper
 import java.util.Calendar
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-class SetVideoAdSeenCoroutine(private val context: BaseSimpleActivity) {
+class SetVideoAdSeenCoroutine(private val context: BaseSimpleActivity) : suspend (CoroutineScope) -> Unit {
 
-    suspend operator fun invoke() {
+    // The form Java callers use to pass it as a coroutine block; the continuation is not kept.
+    constructor(context: BaseSimpleActivity, continuation: Continuation<*>?) : this(context)
+
+    override suspend fun invoke(scope: CoroutineScope) {
         try {
             val helper = CipherHelper(context)
             val minuteClock = MinuteClock()

@@ -2,6 +2,8 @@ package app.data.ads;
 
 import android.content.Context;
 
+import androidx.core.content.ContextCompat;
+
 import com.talribex.instaclip.App;
 import com.talribex.instaclip.R;
 
@@ -11,7 +13,7 @@ import com.talribex.instaclip.R;
  */
 public final class ThemeColors {
    public static final int getAccentColor(Context context) {
-      return w.i.f.a.b(context, R.color.md_deep_orange_500);
+      return ContextCompat.getColor(context, R.color.md_deep_orange_500);
    }
 
    public static final int getCardColor(Context context) {
@@ -27,7 +29,12 @@ public final class ThemeColors {
          color = R.color.white;
       }
 
-      return w.i.f.a.b(context, color);
+      return ContextCompat.getColor(context, color);
+   }
+
+   // A screen's background takes the card colour
+   public static final int getBackgroundColor(Context context) {
+      return getCardColor(context);
    }
 
    public static final int getDividerColor(Context context) {
@@ -42,7 +49,7 @@ public final class ThemeColors {
          color = R.color.white_dark;
       }
 
-      return w.i.f.a.b(context, color);
+      return ContextCompat.getColor(context, color);
    }
 
    public static final int getSecondaryColor(Context context) {
@@ -54,7 +61,7 @@ public final class ThemeColors {
          color = R.color.grey_800;
       }
 
-      return w.i.f.a.b(context, color);
+      return ContextCompat.getColor(context, color);
    }
 
    /**
@@ -72,7 +79,7 @@ public final class ThemeColors {
          color = R.color.white;
       }
 
-      return w.i.f.a.b(context, color);
+      return ContextCompat.getColor(context, color);
    }
 
    public static final int getTransparentButtonBackground() {

@@ -1,7 +1,5 @@
 package app.data.ads;
 
-import android.os.Looper;
-
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.io.IOException;
@@ -16,15 +14,10 @@ public final class TokenRefresher implements Runnable {
     @Override
     public final void run() {
         try {
-            FirebaseInstanceId instance = FirebaseInstanceId.a();
-            FirebaseInstanceId.e(instance.b);
-            // The main-thread test runs after the first two calls, and its IOException is caught
+            FirebaseInstanceId instance = FirebaseInstanceId.getInstance();
+            // deleteInstanceId makes the main-thread test itself, and its IOException is caught
             // below, so on the main thread the refresh is skipped without crashing.
-            if (Looper.getMainLooper() == Looper.myLooper()) {
-                throw new IOException("MAIN_THREAD");
-            }
-            instance.c(instance.g.a());
-            instance.r();
+            instance.deleteInstanceId();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -8,6 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.content.ContextCompat;
+
+import com.cocosw.bottomsheet.BottomSheet;
 
 import app.glide.ScreenUtils;
 
@@ -36,7 +39,7 @@ public final class UiHelper {
 
             int i = R.color.white_dark;
         $this$apply3.setTypeface(FontUtils.loadFont($this$showToast, 0));
-        $this$apply3.setTextColor(w.i.f.a.b($this$showToast, i));
+        $this$apply3.setTextColor(ContextCompat.getColor($this$showToast, i));
         $this$apply3.setText(msg);
         int padding = ScreenUtils.dpToPx(8);
         // 16dp horizontal and 8dp vertical padding.
@@ -85,10 +88,10 @@ public final class UiHelper {
         return connected;
     }
 
-    public static final e.e.a.h.c createDialog(Context context) {
+    public static final BottomSheet.Builder createDialog(Context context) {
         // The bottom sheet style follows App.instance.darkTheme at the time of the call.
         int style = App.instance.darkTheme ? R.style.BottomSheet_StyleDialog_Dark : R.style.BottomSheet_StyleDialog;
-        return new e.e.a.h.c(context, style);
+        return new BottomSheet.Builder(context, style);
     }
 
   // bits 4, 8 and 16 of the mask select the default for the matching flag
@@ -106,6 +109,37 @@ public final class UiHelper {
         highlight = false;
     }
     showToast(context, str, shortDuration, duration, highlight);
+  }
+
+  // The Kotlin callers leave out the flags that have defaults (highlight false; isSuccess true).
+  public static void showToast(Context context, String str) {
+    showToast(context, str, true, false, false);
+  }
+
+  public static void showToast(Context context, String str, boolean isSuccess, boolean duration) {
+    showToast(context, str, isSuccess, duration, false);
+  }
+
+  public static void show(Context context, String str, boolean isSuccess, boolean duration) {
+    showToast(context, str, isSuccess, duration, false);
+  }
+
+  // Java callers that pass the default mask under the plain name
+  public static void showToast(Context context, String str, boolean isSuccess, boolean duration, boolean highlight, int mask) {
+    showToast$default(context, str, isSuccess, duration, highlight, mask);
+  }
+
+  public static void showMessage(Context context, String str, boolean isSuccess, boolean duration, boolean highlight, int mask) {
+    showToast$default(context, str, isSuccess, duration, highlight, mask);
+  }
+
+  public static final boolean isOnline(Context context) {
+    return isNetworkConnected(context);
+  }
+
+  // Ripple colours need API 21
+  public static final boolean supportsRipple() {
+    return isLollipopOrLater();
   }
 
   public static final boolean isLollipopOrLater() {

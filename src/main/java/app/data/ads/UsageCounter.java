@@ -3,7 +3,7 @@ package app.data.ads;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import w.z.y_2;
+import app.util.AppUtils;
 
 /**
  * Counters in preferences file "A12". Types 2, 3, 5, 9 and 10 are daily and stored only. Types 1,
@@ -18,10 +18,14 @@ public final class UsageCounter {
    public static short viewCount;
    public static int lastResetMinute;
 
+   public static final int getType(Context context, int type) {
+      return getDailyCount(context, type);
+   }
+
    // Daily counters are cleared once more than 1439 minutes have passed since the last reset
    public static final int getDailyCount(Context context, int type) {
       SharedPreferences prefs = context.getSharedPreferences("A12", 0);
-      int now = y_2.j0();
+      int now = AppUtils.currentMinutes();
       int count;
       // A now earlier than the saved AK value also falls outside the range and clears the counts.
       // Example: with AK 1000, a now of 2439 keeps the counts and 2440 resets them.
@@ -63,7 +67,7 @@ public final class UsageCounter {
    // Hourly counters are loaded from the preferences on first use and cleared when their window has passed
    public static final short getWindowCount(Context context, int type) {
       SharedPreferences prefs = context.getSharedPreferences("A12", 0);
-      int now = y_2.j0();
+      int now = AppUtils.currentMinutes();
       int resetMinute = lastResetMinute;
       // Zero means the statics have not been loaded in this process. The saved window is restored
       // only if it began 0 to 59 before now.
@@ -140,6 +144,33 @@ public final class UsageCounter {
       }
 
       prefs.edit().putInt(key, prefs.getInt(key, 0) + 1).apply();
+   }
+
+   /** Clears one daily counter (the keys of incrementDailyCount). Unlisted types are ignored. */
+   public static final void reset(Context context, int type) {
+      SharedPreferences prefs = context.getSharedPreferences("A12", 0);
+      String key;
+      switch(type) {
+      case 2:
+         key = "AC";
+         break;
+      case 3:
+         key = "AH";
+         break;
+      case 5:
+         key = "AF";
+         break;
+      case 9:
+         key = "AE";
+         break;
+      case 10:
+         key = "AM";
+         break;
+      default:
+         return;
+      }
+
+      prefs.edit().putInt(key, 0).apply();
    }
 
    /**

@@ -3,7 +3,7 @@ package app.download.model;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import core.util.AppUtils;
+import app.util.AppUtils;
 
 // This class represents a file download task and the state that is stored in the database.
 

@@ -22,6 +22,13 @@ public final class Bounds {
         this.inclusive = inclusive;
     }
 
+    /**
+     * inclusive left at its default, which the flags constructor gives with bit 16: true.
+     */
+    public Bounds(int left, int top, int width, boolean clipped) {
+        this(left, top, width, clipped, true);
+    }
+
     public Bounds(int left, int top, int width, boolean clipped, boolean inclusive) {
         super();
         this.left = left;

@@ -6,8 +6,6 @@ import app.download.model.DownloadTask;
 import java.io.File;
 import java.util.List;
 
-import core.util.AppUtils;
-
 // This class holds a DownloadTask and the number of bytes downloaded for it so far.
 
 public class TaskSize {
@@ -21,7 +19,7 @@ public class TaskSize {
         if (t.status != 4) { // Count size from the chunk files
             for (ChunkRange curItem : queue)
                 totalSize += new File(
-                        AppUtils.concat(t.saveAs, String.valueOf(curItem.progress))
+                        t.saveAs + String.valueOf(curItem.progress)
                 ).length(); // Adds up the size of each chunk file
         } else {
             totalSize = t.size; // Status 4: total size is the task's size

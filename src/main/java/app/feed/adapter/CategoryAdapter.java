@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
+import androidx.core.widget.ImageViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -69,7 +70,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             viewGroup.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    int position = CategoryViewHolder.this.k();
+                    int position = CategoryViewHolder.this.getAdapterPosition();
                     // Negative positions are ignored before items is indexed.
                     if (position < 0) {
                         return;
@@ -88,7 +89,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // The title is taken from the bound TextView, so it is the localized string
                     // set in onBindViewHolder.
                     ConfigOptions options = new ConfigOptions(code, status, titleText.getText().toString(), null, z3, z2, null, 64);
-                    EventBus.bus.post(new TaggedValue(1, options));
+                    EventBus.events.send(new TaggedValue(1, options));
                 }
             });
         }
@@ -135,7 +136,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (categoryItem.viewType == 0) {
                 int color = ContextCompat.getColor(categoryViewHolder.iconView.getContext(), categoryItem.colorRes);
                 categoryViewHolder.titleText.setTextColor(color);
-                v.a.a.a.a.l0(categoryViewHolder.iconView, ColorStateList.valueOf(color));
+                ImageViewCompat.setImageTintList(categoryViewHolder.iconView, ColorStateList.valueOf(color));
             }
             categoryViewHolder.iconView.setImageResource(categoryItem.iconRes);
             TextView textView = categoryViewHolder.titleText;

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.coroutine.BaseSimpleActivity;
@@ -20,6 +21,11 @@ import app.download.parcel.ParcelableItem;
 import app.feed.card.LoginPromptHolder;
 import app.feed.menu.TextFormatter;
 import app.glide.GlideRequest;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.cocosw.bottomsheet.BottomSheet;
 import app.glide.GlideUtils;
 import com.talribex.instaclip.App;
 import com.talribex.instaclip.R;
@@ -64,20 +70,18 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 @Override
                 public final boolean onLongClick(View view2) {
                     ChatFragment chatFragment = ChatViewHolder.this.getAdapter().fragment;
-                    ChatViewHolder.this.k();
+                    ChatViewHolder.this.getAdapterPosition();
                     ParcelableItem parcelableItem = ChatViewHolder.this.chat;
-                    e.e.a.h.c bottomSheetBuilder = new e.e.a.h.c(chatFragment.m(),
+                    BottomSheet.Builder bottomSheetBuilder = new BottomSheet.Builder(chatFragment.getContext(),
                             App.instance.darkTheme ? R.style.BottomSheet_StyleDialog_Dark : R.style.BottomSheet_StyleDialog);
-                    bottomSheetBuilder.k = true;
-                    bottomSheetBuilder.l = true;
-                    String deleteLabel = chatFragment.B(R.string.delete);
+                    String deleteLabel = chatFragment.getString(R.string.delete);
                     // Menu item ids 0 (delete) and 1 (block) are what DialogClickListener
                     // receives. The second label reads "unblock" when the item is hidden.
-                    bottomSheetBuilder.b.add(0, 0, 0, deleteLabel);
-                    String blockLabel = chatFragment.B(parcelableItem.hidden ? R.string.unblock_user : R.string.block_user);
-                    bottomSheetBuilder.b.add(0, 1, 0, blockLabel);
-                    bottomSheetBuilder.f = new DialogClickListener(chatFragment, parcelableItem);
-                    bottomSheetBuilder.d();
+                    bottomSheetBuilder.sheet(0, deleteLabel);
+                    String blockLabel = chatFragment.getString(parcelableItem.hidden ? R.string.unblock_user : R.string.block_user);
+                    bottomSheetBuilder.sheet(1, blockLabel);
+                    bottomSheetBuilder.listener(new DialogClickListener(chatFragment, parcelableItem));
+                    bottomSheetBuilder.show();
                     return true;
                 }
             });
@@ -98,7 +102,7 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     parcelableItem2.hidden = parcelableItem.hidden;
                     parcelableItem2.locked = parcelableItem.locked;
                     parcelableItem2.starred = parcelableItem.starred;
-                    Context context = ChatViewHolder.this.getAdapter().fragment.m();
+                    Context context = ChatViewHolder.this.getAdapter().fragment.getContext();
                     ImageView imageView = ChatViewHolder.this.avatarView;
                     TextView textView = ChatViewHolder.this.textTitle;
                     Intent intent = new Intent(context, MessageActivity.class);
@@ -139,7 +143,7 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         if (holder instanceof ChatViewHolder) {
             ChatViewHolder chatViewHolder = (ChatViewHolder) holder;
-            int order = (chatViewHolder.chat = ChatAdapter.this.items.get(chatViewHolder.k())).order;
+            int order = (chatViewHolder.chat = ChatAdapter.this.items.get(chatViewHolder.getAdapterPosition())).order;
             int i2 = 0;
             // An order of 0 means no date is shown. INVISIBLE (4) keeps the space so titles stay
             // aligned.
@@ -158,10 +162,10 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (TextUtils.isEmpty(chatViewHolder.chat.title)) {
                 chatViewHolder.avatarView.setImageResource(R.drawable.ic_user_grey);
             } else {
-                GlideRequest<Drawable> request = GlideUtils.with(this.fragment).load(chatViewHolder.chat.title)
+                RequestBuilder<Drawable> request = GlideUtils.with(this.fragment).load(chatViewHolder.chat.title)
                         .placeholder(R.drawable.ic_user_grey).timeout(6000).centerCrop().circleCrop()
-                        .diskCacheStrategy(e.d.a.p.u.k.d).priority(e.d.a.g.HIGH);
-                request.transition(e.d.a.p.w.e.c.c());
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE).priority(Priority.HIGH);
+                request.transition(DrawableTransitionOptions.withCrossFade());
                 request.into(chatViewHolder.avatarView);
             }
         }
@@ -172,7 +176,7 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Negative view types come from items whose priority is below zero.
         if (i < 0) {
             View loginView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_login, viewGroup, false);
-            w.m.d.e_2 activity;
+            FragmentActivity activity;
             // Removes the login prompt row once it is no longer needed
             final class RemoveFirstAction extends Lambda<Unit> implements Function1<Unit, Unit> {
                 @Override
@@ -189,7 +193,7 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             }
             return new LoginPromptHolder(loginView,
-                    (BaseSimpleActivity) (!((activity = this.fragment.j()) instanceof BaseSimpleActivity) ? null : activity),
+                    (BaseSimpleActivity) (!((activity = this.fragment.getActivity()) instanceof BaseSimpleActivity) ? null : activity),
                     App.instance.loggedIn, new RemoveFirstAction());
         }
         View chatView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_chat, viewGroup, false);

@@ -41,7 +41,7 @@ import java.util.Locale
 class CommentsAdapter(private val activity: CommentsActivity) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var loading: Boolean = false
-    private val comments = ArrayList<JobInfo>()
+    val comments = ArrayList<JobInfo>()
 
     override fun getItemCount(): Int {
         return comments.size
@@ -80,7 +80,7 @@ class CommentsAdapter(private val activity: CommentsActivity) : RecyclerView.Ada
                 // footer present, add set changes nothing.
                 if (add) {
                     comments.removeAt(position)
-                    i(position)
+                    notifyItemRemoved(position)
                     return
                 }
 
@@ -109,9 +109,9 @@ class CommentsAdapter(private val activity: CommentsActivity) : RecyclerView.Ada
             // The branch depends on whether a footer of the other kind was just removed at this
             // same index.
             if (willFooterChange) {
-                e(pos)
+                notifyItemChanged(pos)
             } else {
-                g(pos)
+                notifyItemInserted(pos)
             }
         }
     }
@@ -155,7 +155,7 @@ class CommentsAdapter(private val activity: CommentsActivity) : RecyclerView.Ada
 
             if (holder is CommentHolder) {
                 val comment = comments[i]
-                holder.comment = comment
+                holder.jobInfo = comment
                 holder.caption.setAutoLinkText(comment.path)
                 holder.account.text = comment.name
 
@@ -166,16 +166,16 @@ class CommentsAdapter(private val activity: CommentsActivity) : RecyclerView.Ada
                 }
                 // code indexes the rate colour array. An out-of-range code leaves the ring stroke
                 // untouched.
-                if (holder.comment.code >= 0 && holder.comment.code < LookupTables.ids!!.size) {
+                if (holder.jobInfo.code >= 0 && holder.jobInfo.code < LookupTables.ids!!.size) {
                     val layers = holder.profileImage.background as LayerDrawable
                     val shape = layers.getDrawable(0) as GradientDrawable
 
                     // Code 0 draws a solid divider-coloured ring. Other codes draw a dashed ring
                     // (20dp dashes, 2dp gaps) in the array colour.
-                    if (holder.comment.code.toInt() == 0) {
+                    if (holder.jobInfo.code.toInt() == 0) {
                         shape.setStroke(ScreenUtils.dpToPx(2), ThemeColors.getDividerColor(holder.rootView.context))
                     } else {
-                        shape.setStroke(ScreenUtils.dpToPx(2), LookupTables.ids!![holder.comment.code.toInt()], ScreenUtils.dpToPx(20).toFloat(), ScreenUtils.dpToPx(2).toFloat())
+                        shape.setStroke(ScreenUtils.dpToPx(2), LookupTables.ids!![holder.jobInfo.code.toInt()], ScreenUtils.dpToPx(20).toFloat(), ScreenUtils.dpToPx(2).toFloat())
                     }
                 }
                 holder.replyView.visibility = if (comment.paused) View.INVISIBLE else View.VISIBLE
@@ -201,12 +201,12 @@ class CommentsAdapter(private val activity: CommentsActivity) : RecyclerView.Ada
 
                 // A null owner falls back to the grey user drawable as the load source.
                 GlideUtils.with(activity)
-                        .t(comment.owner ?: R.drawable.ic_user_grey)
-                        .e0(R.drawable.ic_user_grey)
-                        .b0(DiskCacheStrategy.a_4)
-                        .j()
-                        .i0(8000)
-                        .Q(holder.profileImage)
+                        .load(comment.owner ?: R.drawable.ic_user_grey)
+                        .placeholder(R.drawable.ic_user_grey)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .dontAnimate()
+                        .timeout(8000)
+                        .into(holder.profileImage)
 
             } else if (holder is UserHolder) {
 
@@ -219,13 +219,13 @@ class CommentsAdapter(private val activity: CommentsActivity) : RecyclerView.Ada
                     holder.avatar.setImageResource(R.drawable.ic_user_grey)
                 else
                     GlideUtils.with(activity)
-                            .u(comment.owner)
-                            .e0(R.drawable.ic_user_grey)
-                            .i0(6000)
-                            .e()
-                            .b0(DiskCacheStrategy.e_4)
-                            .f0(Priority.LOW)
-                            .Q(holder.avatar)
+                            .load(comment.owner)
+                            .placeholder(R.drawable.ic_user_grey)
+                            .timeout(6000)
+                            .circleCrop()
+                            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                            .priority(Priority.LOW)
+                            .into(holder.avatar)
 
             } else if (holder is MessageViewHolder) {
                 val message = comments[i].path
@@ -237,15 +237,15 @@ class CommentsAdapter(private val activity: CommentsActivity) : RecyclerView.Ada
                 "LF" -> {
                     // count is adjusted before done flips. A row at 5 that was not yet liked
                     // becomes 6 and liked; a liked row at 6 goes back to 5.
-                    holder.comment.count = if (!holder.comment.done) holder.comment.count + 1 else holder.comment.count - 1
-                    holder.comment.done = !holder.comment.done
+                    holder.jobInfo.count = if (!holder.jobInfo.done) holder.jobInfo.count + 1 else holder.jobInfo.count - 1
+                    holder.jobInfo.done = !holder.jobInfo.done
                     holder.updateLikesText()
                     holder.updateLikeIcon()
                     val db = PostDatabase.getInstance(holder.likeButton.context)
                     // Stores the new done state, with weight passed as a string.
-                    db.updateLog(0, holder.comment.done, holder.comment.weight.toString())
+                    db.saveAction(0, holder.jobInfo.done, holder.jobInfo.weight.toString())
                 }
-                "lk" -> holder.animateLike(true)
+                "lk" -> holder.animateBookmark(true)
             }
         }
     }
@@ -254,7 +254,7 @@ class CommentsAdapter(private val activity: CommentsActivity) : RecyclerView.Ada
         if (holder is CommentHolder) {
             // The image is cleared only once activity.created is set.
             if (activity.created) {
-                GlideUtils.with(activity).l(holder.profileImage)
+                GlideUtils.with(activity).clear(holder.profileImage)
             }
         }
     }
@@ -263,7 +263,7 @@ class CommentsAdapter(private val activity: CommentsActivity) : RecyclerView.Ada
 
         init {
             // Tapping the reload footer asks the activity for the next page.
-            view.setOnClickListener { activity.loadMore() }
+            view.setOnClickListener { activity.loadData() }
         }
     }
 
@@ -291,7 +291,7 @@ class CommentsAdapter(private val activity: CommentsActivity) : RecyclerView.Ada
 
         fun openProfile() {
             // comment is lateinit, so a click before the first bind would throw.
-            Navigator.openUserProfile(activity, comment.name, comment.code, avatar, caption, false, 32)
+            Navigator.openUserProfile(activity, comment.name, comment.code, avatar, caption, false)
         }
     }
 }

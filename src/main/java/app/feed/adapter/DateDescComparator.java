@@ -3,12 +3,11 @@ package app.feed.adapter;
 import java.util.Comparator;
 
 import app.download.parcel.ParcelItem;
-import e.k.b.c.d.r.e_2;
 
 public final class DateDescComparator<T> implements Comparator<T> {
     @Override
     public final int compare(T t, T t2) {
         // The arguments are swapped, so items are ordered by their selected values in reverse.
-        return e_2.C(((ParcelItem) t2).selected, ((ParcelItem) t).selected);
+        return Boolean.compare(((ParcelItem) t2).selected, ((ParcelItem) t).selected);
     }
 }

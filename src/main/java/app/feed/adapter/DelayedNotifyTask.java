@@ -16,6 +16,6 @@ public final class DelayedNotifyTask implements Runnable {
 
     @Override
     public final void run() {
-        this.holder.getAdapter().updateItemState(this.position, 13);
+        this.holder.getAdapter().notifyItemChanged(this.position, 13);
     }
 }

@@ -44,9 +44,7 @@ import app.util2.ByteConstants
 import app.util2.SentenceEndings
 import app.constants.SortTypes
 import app.data.ads.FontUtils
-import app.data.LinkOpener
 import app.data.ads.MainViewModel
-import app.data.PlayerBus
 import app.data.ads.RewardAdManager
 import app.data.ads.UiHelper
 import app.data.VastSeenTask
@@ -58,10 +56,13 @@ import app.coroutine.PostFeedFragment
 import app.coroutine.RefreshRunnable
 import app.ui.callback.OnScrollListener
 import app.feed.card.ClickableViewHolder
-import app.feed.card.DialogCallback
+import app.feed.card.ControllerCallback
+import app.feed.card.ShimmerHolder
+import app.data.ads.EventBus
+import com.devbrackets.android.exomedia.ExoMedia
+import kotlinx.coroutines.CoroutineScope
 import app.feed.card.EmptyHolder
 import app.feed.card.FeedItemHolder
-import app.feed.card.LoadingViewHolder
 import app.feed.card.MediaPostHolder
 import app.feed.card.NativeAdHolder
 import app.feed.card.ProgressViewHolder
@@ -71,13 +72,12 @@ import app.ui.dialog.ImageDialog
 import app.feed.menu.IndentLeadingMarginSpan
 import app.feed.menu.ResizableCardView
 import app.feed.menu.TextFormatter
-import app.feed.menu.touch.DoubleTapGestureListener
+import app.feed.menu.gesture.DoubleTapGestureListener
 import app.util.CommentParser
 import app.parcel.AdInfo
 import app.parcel.DownloadParams
 import app.download.parcel.ExtendedInfo
 import app.parcel.PayloadItem
-import app.parcel.PlayerEvent
 import app.download.parcel.StateParcel
 import app.download.parcel.TaggedValue
 import app.reward.NativeBannerAd
@@ -95,10 +95,25 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
-import w.z.y_2
+import app.util.AppUtils
+import android.app.Activity
+import com.cocosw.bottomsheet.BottomSheet
+import app.data.ads.Navigator
+import android.widget.FrameLayout
+import app.ui.dialog.OptionsDialog
+import app.feed.player.createDataSourceProvider
+import app.feed.player.PlayerCache
+import app.feed.widget.touch.TouchGestureDetector
+import app.data.ads.SortMenuListener
+import app.util.Subscription
+import app.util.UnfollowListener
+import app.util.isNetworkAvailable
+import com.talribex.instaclip.raw.VastHelper
+import com.devbrackets.android.exomedia.ui.widget.VideoView
+import kotlinx.coroutines.withContext
 
 /**
- * Binds viewModel.items to rows, using each item's type byte as the view type. Negative types are
+ * Binds viewModel.videos to rows, using each item's type byte as the view type. Negative types are
  * feed rows that aren't posts: -9 small ad, -8 and -6 empty states, -7 loading footer, -5 and -4
  * native ad cards, -3 native ad, -2 sort header, -1 load-more footer. Types 0 to 5 are post cards,
  * and any other type gets the not-supported layout.
@@ -152,18 +167,18 @@ class FeedAdapter(
     fun toggleLike(holder: FeedItemHolder, fromGesture: Boolean) {
         if (holder.likeButton.visibility == View.VISIBLE) {
             val item = getItemAt(holder.adapterPosition)
-            if (item != null && (!item.liked || fromGesture || App.state.loggedIn)) {
-                val postId = holder.data.id
-                item.likeCount = if (item.liked) item.likeCount - 1 else item.likeCount + 1
-                item.liked = !item.liked
+            if (item != null && (!item.visible || fromGesture || App.instance.loggedIn)) {
+                val postId = holder.data.chapter
+                item.pageCount = if (item.visible) item.pageCount - 1 else item.pageCount + 1
+                item.visible = !item.visible
                 // A button tap repaints through the "lk" payload and sends the change on the IO
                 // dispatcher. A gesture only queues a UI update on the bookmark button's message
                 // queue.
                 if (!fromGesture) {
                     notifyItemChanged(holder.adapterPosition, "lk")
-                    postActivity().async(Dispatchers.IO, block = LikeTask(this, postId, item, holder))
+                    postActivity().async(Dispatchers.IO, block = LikePostCoroutine(this, postId, item, holder, null) as suspend CoroutineScope.() -> Any?)
                 } else {
-                    holder.bookmarkButton.post(LikeUpdateRunnable(this, holder))
+                    holder.bookmarkButton.post(LikeRunnable(this, holder))
                 }
             }
         }
@@ -181,23 +196,23 @@ class FeedAdapter(
      */
     fun clearDataAt(loading: Boolean, remove: Boolean) {
         var footerKept = true
-        if (viewModel.items.size > 0) {
+        if (viewModel.videos.size > 0) {
             val lastPosition = itemCount - 1
             val last = getItemAt(lastPosition)
             if (last != null) {
-                val type = last.type.toInt()
+                val type = last.code.toInt()
                 if (type == -7 || type == -1) {
                     if (!remove) {
-                        val currentType = last.type.toInt()
+                        val currentType = last.code.toInt()
                         if (currentType != -7 && currentType != -1) {
                             footerKept = false
-                        } else if ((last.type.toInt() != -7 || !loading) && (loading || last.type.toInt() != -1)) {
-                            viewModel.items.removeAt(lastPosition)
+                        } else if ((last.code.toInt() != -7 || !loading) && (loading || last.code.toInt() != -1)) {
+                            viewModel.videos.removeAt(lastPosition)
                             notifyItemRemoved(lastPosition)
                             footerKept = false
                         }
                     } else {
-                        viewModel.items.removeAt(lastPosition)
+                        viewModel.videos.removeAt(lastPosition)
                         notifyItemRemoved(lastPosition)
                         footerKept = false
                     }
@@ -222,9 +237,9 @@ class FeedAdapter(
      */
     fun resetItemState(postId: Int, position: Int): ExtendedInfo? {
         val item = getItemAt(position)
-        if (item != null && postId == item.id) {
+        if (item != null && postId == item.chapter) {
             item.audioPlaying = false
-            item.progress = 0
+            item.level = 0
             notifyItemRangeChanged(position, 1, 9)
         }
         return item
@@ -241,7 +256,7 @@ class FeedAdapter(
     }
 
     fun setItems(items: ArrayList<ExtendedInfo>) {
-        viewModel.items = items
+        viewModel.videos = items
         notifyDataSetChanged()
     }
 
@@ -258,12 +273,12 @@ class FeedAdapter(
         if (page == 0) {
             val model = viewModel
             val pinned = model.pinnedItems
-            if (model.options.showSortHeader) {
+            if (model.settings.showSortHeader) {
                 addSortHeader()
             } else if (pinned != null && (category.toInt() == 10 || category.toInt() == 11)) {
                 val size = pinned.size
                 for (i in 0 until size) {
-                    viewModel.items.add(pinned[i])
+                    viewModel.videos.add(pinned[i])
                     notifyItemInserted(itemCount - 1)
                 }
             }
@@ -283,11 +298,11 @@ class FeedAdapter(
     }
 
     override fun getItemCount(): Int {
-        return viewModel.items.size
+        return viewModel.videos.size
     }
 
     override fun getItemViewType(position: Int): Int {
-        return viewModel.items[position].type.toInt()
+        return viewModel.videos[position].type.toInt()
     }
 
     /**
@@ -300,25 +315,25 @@ class FeedAdapter(
                 holder.bindItem(position)
             } else if (holder is PostHolder) {
                 holder.bindPost(position)
-            } else if (holder is ProgressViewHolder) {
-                holder.bindShimmer()
+            } else if (holder is ShimmerHolder) {
+                holder.bindContent()
             } else if (holder is SortHolder) {
-                if (viewModel.options.allCategories) {
+                if (viewModel.settings.allCategories) {
                     holder.followButton.visibility = View.GONE
                 } else {
                     holder.followButton.visibility = View.VISIBLE
                 }
                 // Category 27 stands for the all-categories feed.
-                val category: Byte = if (viewModel.options.allCategories) 27.toByte() else feedState().category
-                val options = viewModel.options
+                val category: Byte = if (viewModel.settings.allCategories) 27.toByte() else feedState().category
+                val options = viewModel.settings
                 val followed = feedState().followedCategories
                 // A null followed list counts as following everything. Otherwise the category must
                 // appear as a whole element: with "2,12" and category 1, ",2,12," lacks ",1,", so
                 // following is false, and the commas keep 1 from matching 12.
                 options.following = !(followed != null && !",$followed,".contains("," + category.toInt() + ","))
-                holder.followButton.isSelected = viewModel.options.following
+                holder.followButton.isSelected = viewModel.settings.following
                 holder.updateFollowButton()
-                holder.sortLayout.visibility = if (viewModel.options.allCategories) View.GONE else View.VISIBLE
+                holder.sortLayout.visibility = if (viewModel.settings.allCategories) View.GONE else View.VISIBLE
                 val sortType = feedState().sortType
                 val textRes = if (sortType == SortTypes.bestOfMonth) {
                     R.string.sort_post_best_of_month
@@ -331,7 +346,7 @@ class FeedAdapter(
                 }
                 holder.sortText.setText(textRes)
             } else if (holder is SmallAdsViewHolder) {
-                val item = viewModel.items[position]
+                val item = viewModel.videos[position]
                 val fragment = host
                 val info = AdInfo()
                 holder.adInfo = info
@@ -339,8 +354,8 @@ class FeedAdapter(
                 info.isGif = item.gif
                 val isGif = item.gif
                 info.title = item.title
-                info.link = item.url
-                info.imageUrl = item.imageUrl
+                info.link = item.publisher
+                info.imageUrl = item.genre
                 info.adId = item.adId
                 holder.typeIcon.setImageResource(if (isGif) R.drawable.ic_ad_ind else R.drawable.ic_ad_notification)
                 val ad = holder.adInfo
@@ -363,11 +378,11 @@ class FeedAdapter(
                     request.into(holder.bannerImage)
                 }
             } else if (holder is NativeAdHolder) {
-                val item = viewModel.items[position]
+                val item = viewModel.videos[position]
                 val fragment = host
                 holder.item = item
-                holder.aspectLayout.setAspectRatio(item.aspectRatio)
-                holder.linkText.text = holder.item.pageUrl
+                holder.aspectLayout.setAspectRatio(item.score)
+                holder.linkText.text = holder.item.isbn
                 holder.bodyText.text = holder.item.text
                 if (holder.item.hideAction) {
                     holder.actionButton.visibility = View.GONE
@@ -375,7 +390,7 @@ class FeedAdapter(
                 if (holder.item.title == null) {
                     holder.titleView.visibility = View.GONE
                 }
-                val request = GlideUtils.with(fragment).load(holder.item.imageUrl).placeholder(R.color.image_placeholder)
+                val request = GlideUtils.with(fragment).load(holder.item.genre).placeholder(R.color.image_placeholder)
                     .timeout(8000).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).priority(Priority.IMMEDIATE)
                 request.transition(DrawableTransitionOptions.withCrossFade())
                 request.into(holder.image)
@@ -401,7 +416,7 @@ class FeedAdapter(
                         5 -> {
                             holder.data.audioPlaying = false
                             holder.startPlayback(true, false)
-                            holder.progressButton.setProgress(0.0f, true)
+                            holder.downloadButton.setProgress(0.0f, true)
                         }
                         8 -> holder.updateViewState(false, false)
                         11 -> holder.togglePlayback(true)
@@ -422,7 +437,7 @@ class FeedAdapter(
                         // Gallery codes: 1 redraws download progress, 9 restores the play icon,
                         // and 12 enables media only when the activity allows autoplay.
                         when (payloads[0] as Int) {
-                            1 -> holder.progressButton.setProgress(holder.data.progress.toFloat(), true)
+                            1 -> holder.downloadButton.setProgress(holder.data.level.toFloat(), true)
                             9 -> holder.onBindExtras()
                             12 -> {
                                 val activity = host.activity
@@ -438,7 +453,7 @@ class FeedAdapter(
                     // Reached only by gallery-based holders whose code matched nothing above.
                     when (payloads[0] as Int) {
                         14 -> holder.onLikeGesture()
-                        15 -> holder.commentCountText.text = TextFormatter.formatCount(holder.data.commentCount)
+                        15 -> holder.commentCountText.text = TextFormatter.formatCount(holder.data.year)
                     }
                 } else if (holder is SortHolder) {
                     if ((payloads[0] as Int) == 0) {
@@ -452,7 +467,7 @@ class FeedAdapter(
                     if (payloads[0] == "lk") {
                         holder.updateActionState(true)
                         val switcher = holder.switcher
-                        val likes = holder.data.likeCount
+                        val likes = holder.data.pageCount
                         switcher.setText(if (likes == 0) "" else likes.toString())
                         val gallery = holder as? GalleryHolder
                         gallery?.showLikeAnimation()
@@ -473,7 +488,7 @@ class FeedAdapter(
                 LayoutInflater.from(group.context).inflate(R.layout.item_ads_small, group, false)
             )
             -8 -> EmptyHolder(FeedViews.createEmptyView(group.context, false))
-            -7 -> LoadingViewHolder(FeedViews.createLoadingView(group.context))
+            -7 -> ProgressViewHolder(FeedViews.createAdView(group.context))
             -6 -> EmptyHolder(FeedViews.createEmptyView(group.context, true))
             -5 -> NativeVideoAd(FeedViews.createFrame(group.context, ScreenUtils.dpToPx(5)), postActivity())
             -4 -> NativeBannerAd(FeedViews.createFrame(group.context, ScreenUtils.dpToPx(5)), postActivity())
@@ -509,11 +524,11 @@ class FeedAdapter(
             // ready gates auto-playback and onReadyToPlay, so media rows only play while on
             // screen.
             holder.markReady()
-        } else if (holder is ProgressViewHolder) {
-            if (holder.shimmerRequested) {
-                holder.updateShimmer(true)
+        } else if (holder is ShimmerHolder) {
+            if (holder.refreshNeeded) {
+                holder.refreshIfStale(true)
             }
-            holder.attached = true
+            holder.loaded = true
         }
     }
 
@@ -521,17 +536,17 @@ class FeedAdapter(
         if (holder is GalleryHolder) {
             // Detaching clears ready and, for video rows, stops and releases the player.
             holder.onMediaReset()
-        } else if (holder is ProgressViewHolder) {
-            holder.attached = false
-            holder.shimmerLayout?.c()
-            if (holder.shimmerRequested) {
-                holder.updateShimmer(true)
+        } else if (holder is ShimmerHolder) {
+            holder.loaded = false
+            holder.shimmerLayout?.stopShimmer()
+            if (holder.refreshNeeded) {
+                holder.refreshIfStale(true)
             }
         }
     }
 
     fun addSpecialItem(type: Byte) {
-        viewModel.items.add(ExtendedInfo(type))
+        viewModel.videos.add(ExtendedInfo(type))
         notifyItemInserted(itemCount - 1)
     }
 
@@ -539,7 +554,7 @@ class FeedAdapter(
      * Skips adding a second header when row 0 is already the sort header.
      */
     fun addSortHeader() {
-        if (viewModel.items.size <= 0 || viewModel.items[0].type.toInt() != -2) {
+        if (viewModel.videos.size <= 0 || viewModel.videos[0].type.toInt() != -2) {
             addSpecialItem((-2).toByte())
         }
     }
@@ -550,7 +565,7 @@ class FeedAdapter(
      * on. Returns the number of posts, not counting ads.
      */
     fun addPosts(page: Int, list: List<TaggedValue>): Int {
-        val startSize = viewModel.items.size
+        val startSize = viewModel.videos.size
         val limited = RewardAdManager.limitedAds
         var alternate = this.alternateAd
         var i = 0
@@ -564,7 +579,7 @@ class FeedAdapter(
         while (i < list.size) {
             // One ad every 14 items
             if (showAds && itemCount % 14 == adSlot) {
-                viewModel.items.add(
+                viewModel.videos.add(
                     ExtendedInfo(
                         if (!alternate && RewardAdManager.preferBanner || !RewardAdManager.videoAdsEnabled) (-5).toByte()
                         else (-4).toByte()
@@ -573,10 +588,10 @@ class FeedAdapter(
                 alternate = !alternate
             }
             val row = list[i]
-            viewModel.items.add(row.item)
+            viewModel.videos.add(row.item)
             i++
         }
-        val addedCount = viewModel.items.size - startSize
+        val addedCount = viewModel.videos.size - startSize
         // One range notification covers both posts and ads, starting at the old size.
         notifyItemRangeInserted(startSize, addedCount)
         return i
@@ -587,11 +602,11 @@ class FeedAdapter(
      * consumed by the next ProgressViewHolder that gets recycled.
      */
     fun clearItems(refreshing: Boolean) {
-        if (viewModel.items.size == 0) {
+        if (viewModel.videos.size == 0) {
             return
         }
         this.refreshing = refreshing
-        viewModel.items.clear()
+        viewModel.videos.clear()
         notifyDataSetChanged()
     }
 
@@ -599,7 +614,7 @@ class FeedAdapter(
      * Returns null for any position outside the list, including RecyclerView.NO_POSITION (-1).
      */
     fun getItemAt(position: Int): ExtendedInfo? {
-        return if (position < viewModel.items.size && position >= 0) viewModel.items[position] else null
+        return if (position < viewModel.videos.size && position >= 0) viewModel.videos[position] else null
     }
 
     /**
@@ -664,7 +679,7 @@ class FeedAdapter(
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {
-                        list.add(y_2.u0(cursor))
+                        list.add(AppUtils.postFromCursor(cursor))
                     } while (cursor.moveToNext())
                 }
                 cursor.close()
@@ -679,14 +694,14 @@ class FeedAdapter(
      */
     fun isMediaMissing(item: ExtendedInfo, index: Int): Boolean {
         if (index == 0) {
-            if (item.url == null) {
-                val urls = item.videoUrls
+            if (item.publisher == null) {
+                val urls = item.categories
                 if (urls == null || urls[0] == null) {
                     return true
                 }
             }
         } else {
-            val urls = item.videoUrls
+            val urls = item.categories
             if (urls == null || urls[index] == null) {
                 return true
             }
@@ -718,9 +733,9 @@ class FeedAdapter(
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         if (holder is FeedItemHolder) {
             holder.onRecycle()
-        } else if (holder is ProgressViewHolder) {
+        } else if (holder is ShimmerHolder) {
             // The refreshing flag applies to one recycled progress row only, then it is cleared.
-            holder.onRecycled(refreshing)
+            holder.refreshIfStale(refreshing)
             refreshing = false
         }
     }
@@ -764,7 +779,7 @@ class FeedAdapter(
          * tml column of the category's posts is updated to match.
          */
         fun onFollowClicked() {
-            val category: Byte = if (viewModel.options.allCategories) 27.toByte() else feedState().category
+            val category: Byte = if (viewModel.settings.allCategories) 27.toByte() else feedState().category
             val state = feedState()
             val context: Context = postActivity()
             val database = getDatabase()
@@ -791,18 +806,18 @@ class FeedAdapter(
             state.followedCategories = followed
             val button = followButton
             button.isSelected = !button.isSelected
-            viewModel.options.following = followButton.isSelected
+            viewModel.settings.following = followButton.isSelected
             updateFollowButton()
         }
 
         fun updateFollowButton() {
             val color1 = ContextCompat.getColor(
                 postActivity(),
-                if (viewModel.options.following) R.color.colorPrimaryDark else R.color.grey_550
+                if (viewModel.settings.following) R.color.colorPrimaryDark else R.color.grey_550
             )
             val color2 = ContextCompat.getColor(
                 postActivity(),
-                if (viewModel.options.following) R.color.md_red_200 else R.color.grey_700
+                if (viewModel.settings.following) R.color.md_red_200 else R.color.grey_700
             )
             // Ripple colour is set only where UiHelper.supportsRipple() allows it.
             if (UiHelper.supportsRipple()) {
@@ -810,7 +825,60 @@ class FeedAdapter(
             }
             followButton.setStrokeColor(ColorStateList.valueOf(color1))
             followButton.setTextColor(color1)
-            followButton.setText(if (viewModel.options.following) R.string.following else R.string.follow)
+            followButton.setText(if (viewModel.settings.following) R.string.following else R.string.follow)
+        }
+
+        /** Click handler shared by the header's buttons; [action] selects the button it serves. */
+        inner class SortClickListener(private val action: Int, private val target: Any) : View.OnClickListener {
+            override fun onClick(view: View) {
+                when (action) {
+                    0 -> {
+                        // A selected follow button leads to a confirmation dialog before
+                        // unfollowing; an unselected one follows at once.
+                        if ((target as SortHolder).followButton.isSelected) {
+                            val activity = postActivity()
+                            OptionsDialog(
+                                activity,
+                                activity.getString(R.string.notice),
+                                activity.getString(R.string.cat_un_follow),
+                                arrayOf(activity.getString(R.string.continue_to), activity.getString(R.string.cancel)),
+                                UnfollowListener(activity),
+                                false,
+                                intArrayOf(ContextCompat.getColor(activity, R.color.md_deep_orange_500)),
+                                32
+                            ).show()
+                        } else {
+                            target.onFollowClicked()
+                        }
+                    }
+                    1 -> {
+                        val activity: Activity = postActivity()
+                        val type = feedState().category.toInt()
+                        val theme = if (App.instance.darkTheme) R.style.BottomSheet_StyleDialog_Dark else R.style.BottomSheet_StyleDialog
+                        val sheet = BottomSheet.Builder(activity, theme)
+                        sheet.title(activity.getString(R.string.sort_post))
+                        sheet.grid()
+                        sheet.listener(SortMenuListener)
+                        sheet.sheet(R.id.sort_by_new, R.string.sort_post_new)
+                        sheet.sheet(R.id.sort_by_best, R.string.sort_post_best_of_month)
+                        // Types 1, 7 and 8 add video and image sorting, type 96 adds five more
+                        // entries, and every other type offers only the newest and best-of-month
+                        // options.
+                        if (type == 1 || type == 8 || type == 7) {
+                            sheet.sheet(R.id.sort_by_video, R.string.sort_post_video)
+                            sheet.sheet(R.id.sort_by_image, R.string.sort_post_image)
+                        } else if (type == 96) {
+                            sheet.sheet(R.id.sort_by_video, R.string.sort_post_video)
+                            sheet.sheet(R.id.sort_by_image, R.string.report)
+                            sheet.sheet(R.id.sort_by_random, R.string.confirm)
+                            sheet.sheet(R.id.sort_by_best_of_week, R.string.cat_cinema)
+                            sheet.sheet(R.id.sort_by_best_of_year, R.string.sort_post_best_of_year)
+                        }
+                        sheet.show()
+                    }
+                    else -> throw NullPointerException()
+                }
+            }
         }
 
         init {
@@ -839,6 +907,22 @@ class FeedAdapter(
             thumbnailLayout.setOnClickListener(clickListener)
             commentButton.setOnClickListener(clickListener)
             downloadIcon.setOnClickListener(LinkClickListener(1, this))
+        }
+
+        /** Click handler shared by the post's buttons; [action] selects the button it serves. */
+        inner class LinkClickListener(private val action: Int, private val target: Any) : View.OnClickListener {
+            override fun onClick(view: View) {
+                // Any action code other than 0, 1 or 2 throws.
+                when (action) {
+                    0 -> Navigator.openUrl(postActivity(), (target as LinkHolder).data.publisher, false, true)
+                    1 -> {
+                        val holder = target as LinkHolder
+                        AppUtils.copyText(holder.data.publisher, holder.itemContext, false)
+                    }
+                    2 -> (target as LinkHolder).onItemClick(view)
+                    else -> throw NullPointerException()
+                }
+            }
         }
 
         override fun onRecycle() {
@@ -878,7 +962,7 @@ class FeedAdapter(
             cardLayout.setCanRequestLayout(false)
             super.bindPost(position)
             val view = hostText
-            val url = data.url
+            val url = data.publisher
             val hostName: String?
             if (url != null && url.contains("shortlinks.example/link")) {
                 hostName = url.substring(url.lastIndexOf("/") + 1)
@@ -896,8 +980,8 @@ class FeedAdapter(
                 }
             }
             view.text = hostName
-            if (!TextUtils.isEmpty(data.imageUrl)) {
-                val request = GlideUtils.with(host).load(data.imageUrl)
+            if (!TextUtils.isEmpty(data.genre)) {
+                val request = GlideUtils.with(host).load(data.genre)
                     .placeholder(R.color.image_placeholder).timeout(8000).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 val corners = RoundedCorners(ScreenUtils.dpToPx(5))
                 request.apply(RequestOptions().transform(corners)).into(thumbImage)
@@ -915,13 +999,13 @@ class FeedAdapter(
                 if (view != thumbnailLayout) {
                     return false
                 }
-                LinkOpener.open(postActivity(), data.url, false, true)
+                Navigator.openUrl(postActivity(), data.publisher, false, true)
             }
             return true
         }
     }
 
-    open inner class PostHolder(card: ResizableCardView) : FeedItemHolder(card) {
+    open inner class PostHolder(card: ResizableCardView) : app.feed.card.PostHolder(card) {
         val cardLayout: ResizableCardView = card
         var downloadIcon: ImageView
 
@@ -940,10 +1024,10 @@ class FeedAdapter(
         open fun bindPost(position: Int) {
             val canRequestLayout = cardLayout.getCanRequestLayout()
             cardLayout.setCanRequestLayout(false)
-            data = viewModel.items[position]
-            super.bind(viewModel.options, host)
+            data = viewModel.videos[position]
+            super.bind(viewModel.settings, host)
             // The comment counter is kept only for type 5 (link) posts.
-            if (data.type.toInt() != 5) {
+            if (data.code.toInt() != 5) {
                 setCommentCounterVisible(false)
             }
             if (canRequestLayout) {
@@ -960,7 +1044,7 @@ class FeedAdapter(
                 val anchor: View = moreButton
                 val position = adapterPosition
                 val item = data
-                val options = viewModel.options
+                val options = viewModel.settings
                 activity.showMoreMenu(anchor, position, 0, item, options.subsFeed, options.hideDownload)
             } else if (view == accountView) {
                 postActivity().openProfile(adapterPosition, accountView)
@@ -972,7 +1056,7 @@ class FeedAdapter(
                 activity.async(block = BookmarkTask(activity, position))
             } else if (view == switcher) {
                 // The likers list opens only when there is at least one like.
-                if (data.likeCount > 0) {
+                if (data.pageCount > 0) {
                     postActivity().showLikers(adapterPosition)
                 }
             } else {
@@ -991,6 +1075,7 @@ class FeedAdapter(
 
     open inner class GalleryHolder(card: ResizableCardView) : MediaPostHolder(card) {
         val itemView2: ResizableCardView = card
+        val adapter: FeedAdapter get() = this@FeedAdapter
 
         init {
             switcher.setFactory(postActivity().likeCountFactory())
@@ -1019,8 +1104,8 @@ class FeedAdapter(
          * option is on.
          */
         override fun onMediaClick() {
-            if (!data.liked) {
-                if (viewModel.options.doubleTapLike) {
+            if (!data.visible) {
+                if (viewModel.settings.doubleTapLike) {
                     toggleLike(this, false)
                 }
             }
@@ -1030,24 +1115,24 @@ class FeedAdapter(
          * Shows the full image in a dialog and reports the event as handled.
          */
         override fun isMediaPlaying(): Boolean {
-            ImageDialog.newInstance(null, data.imageUrl).show(host.l(), holderContext().getString(R.string.dialog_image))
+            ImageDialog.newInstance(null, data.genre).show(host.l(), itemContext.getString(R.string.dialog_image))
             return true
         }
 
         open fun bindItem(position: Int) {
             val canRequestLayout = itemView2.getCanRequestLayout()
             itemView2.setCanRequestLayout(false)
-            data = viewModel.items[position]
-            super.bind(viewModel.options, host)
-            progressButton.visibility = View.GONE
+            data = viewModel.videos[position]
+            super.bind(viewModel.settings, host)
+            downloadButton.visibility = View.GONE
             if (canRequestLayout) {
                 itemView2.setCanRequestLayout(true)
                 itemView2.requestLayout()
             }
         }
 
-        open fun onBindExtras() {
-            progressButton.visibility = View.GONE
+        override fun onBindExtras() {
+            downloadButton.visibility = View.GONE
         }
 
         /**
@@ -1056,7 +1141,7 @@ class FeedAdapter(
          */
         open fun onMediaResolved(params: DownloadParams, isBuffering: Boolean): Boolean {
             if (!params.video) {
-                postActivity().openMedia(params.url, y_2.q0(params.paths), false)
+                postActivity().openMedia(params.url, AppUtils.toFile(params.paths), false)
                 return true
             }
             return false
@@ -1081,7 +1166,7 @@ class FeedAdapter(
                 val position = adapterPosition
                 val index = videoIndex()
                 val item = data
-                val options = viewModel.options
+                val options = viewModel.settings
                 activity.showMoreMenu(anchor, position, index, item, options.subsFeed, options.hideDownload)
             } else if (view == accountView) {
                 postActivity().openProfile(adapterPosition, accountView)
@@ -1094,12 +1179,12 @@ class FeedAdapter(
                 val target: AutoLinkTextView
                 val text: CharSequence
                 if (moreIcon.rotation != 180.0f) {
-                    data.expanded = true
+                    data.suspended = true
                     moreIcon.animate().setDuration(200L).rotation(180.0f).start()
                     target = caption
                     text = captionText
                 } else {
-                    data.expanded = false
+                    data.suspended = false
                     moreIcon.animate().setDuration(200L).rotation(0.0f).start()
                     target = caption
                     val fullText = captionText
@@ -1107,7 +1192,7 @@ class FeedAdapter(
                         " \u2026"
                 }
                 target.setAutoLinkText(text)
-            } else if (view == switcher && data.likeCount > 0) {
+            } else if (view == switcher && data.pageCount > 0) {
                 postActivity().showLikers(adapterPosition)
             }
         }
@@ -1122,6 +1207,46 @@ class FeedAdapter(
             return 0
         }
 
+        fun onDownloadRequest(openAfter: Boolean) {
+            postActivity().launch {
+                withContext(Dispatchers.IO) {
+                    val request: DownloadParams?
+                    if (AppUtils.hasStoragePermission(postActivity())) {
+                        val index = videoIndex()
+                        val fileName = AppUtils.fileName(data.isbn, index)
+                        val isVideo: Boolean
+                        val url: String?
+                        // type 3 is an album, type 2 a single video
+                        if (data.code.toInt() == 3) {
+                            val videos = data.categories
+                            // A null entry at this index means the album item has no video, so its
+                            // image URL is used. The index must be within range of the album
+                            // lists.
+                            isVideo = !(videos == null || videos[index] == null)
+                            url = if (isVideo) data.categories!![index] else data.tags[index]
+                        } else {
+                            isVideo = data.code.toInt() == 2
+                            url = if (isVideo) data.publisher else data.genre
+                        }
+                        val path = AppUtils.mediaPath(data.isbn, isVideo, data.archived, index)
+                        // The downloaded flag is refreshed from disk on every request, not trusted
+                        // from earlier state.
+                        data.downloaded = AppUtils.toFile(path).exists()
+                        request = DownloadParams(url, fileName, path, isVideo)
+                    } else {
+                        // This block runs on the IO dispatcher, so the permission request is
+                        // posted to the UI thread; the request stays null and no download starts.
+                        postActivity().runOnUiThread(PermissionRequestRunnable(this@GalleryHolder))
+                        request = null
+                    }
+                    if (request != null) {
+                        // onMediaResolved is called from the IO dispatcher.
+                        onMediaResolved(request, openAfter)
+                    }
+                }
+            }
+        }
+
         fun toggleExpanded(force: Boolean) {
             postActivity().launch(block = ToggleExpandTask(this, force))
         }
@@ -1134,12 +1259,12 @@ class FeedAdapter(
         val indicator: PageIndicatorView
 
         init {
-            // mediaContainer child order is fixed: 0 is the slider and 4 the page counter.
+            // frameContainer child order is fixed: 0 is the slider and 4 the page counter.
             // VideoHolder reads 2 and 3.
-            slider = mediaContainer.getChildAt(0) as SliderView
-            counterText = mediaContainer.getChildAt(4) as TextView
+            slider = frameContainer.getChildAt(0) as SliderView
+            counterText = frameContainer.getChildAt(4) as TextView
             indicator = cardRoot.findViewById(R.id.indicator)
-            slider.setOnTouchListener(DoubleTapGestureListener(mediaContainer.context, DialogCallback(this)))
+            slider.setOnTouchListener(DoubleTapGestureListener(frameContainer.context, ControllerCallback(this)))
             slider.addOnPageChangeListener(this)
             slider.setListener(this)
             slider.setCustomContext(host)
@@ -1155,13 +1280,13 @@ class FeedAdapter(
                 updateViewState(false, true)
             }
             if (isMediaMissing(data, position)) {
-                progressButton.visibility = View.GONE
+                downloadButton.visibility = View.GONE
                 setTextVisibility(false)
             } else {
-                progressButton.visibility = View.VISIBLE
+                downloadButton.visibility = View.VISIBLE
                 setTextVisibility(true)
-                progressButton.imageView.setImageResource(R.drawable.ic_play_button)
-                progressButton.setProgress(0.0f, false)
+                downloadButton.iconView.setImageResource(R.drawable.ic_play_button)
+                downloadButton.setProgress(0.0f, false)
             }
             // Before the row is attached (ready), the counter is left for markReady to show.
             if (ready) {
@@ -1198,12 +1323,12 @@ class FeedAdapter(
         override fun bindItem(position: Int) {
             val canRequestLayout = itemView2.getCanRequestLayout()
             itemView2.setCanRequestLayout(false)
-            data = viewModel.items[position]
+            data = viewModel.videos[position]
             bindCounters()
-            val images = data.imageUrls
+            val images = data.tags
             if (images != null) {
                 indicator.setCount(images.size)
-                slider.setImages(data.imageUrls)
+                slider.setImages(data.tags)
                 slider.setDefaultItem(0)
                 // Sets the play button and counters for page 0, since setting the default item may
                 // not fire onPageSelected.
@@ -1211,7 +1336,7 @@ class FeedAdapter(
             } else {
                 slider.reset()
             }
-            super.bind(viewModel.options, host)
+            super.bind(viewModel.settings, host)
             if (canRequestLayout) {
                 itemView2.setCanRequestLayout(true)
                 itemView2.requestLayout()
@@ -1228,11 +1353,11 @@ class FeedAdapter(
          * a dialog.
          */
         override fun onImageClick(position: Int, x: Int, y: Int) {
-            val urls = data.videoUrls
+            val urls = data.categories
             if (urls != null && urls[position] != null) {
                 onPlayPauseClick()
             } else {
-                ImageDialog.newInstance(null, data.imageUrls!![slider.currentItem])
+                ImageDialog.newInstance(null, data.tags!![slider.currentItem])
                     .show(host.l(), postActivity().getString(R.string.dialog_image))
             }
         }
@@ -1281,11 +1406,11 @@ class FeedAdapter(
         override fun bindItem(position: Int) {
             val canRequestLayout = itemView2.getCanRequestLayout()
             itemView2.setCanRequestLayout(false)
-            data = viewModel.items[position]
-            super.bind(viewModel.options, host)
+            data = viewModel.videos[position]
+            super.bind(viewModel.settings, host)
             expandArea.visibility = View.GONE
             bindCounters()
-            progressButton.imageView.setImageResource(R.drawable.ic_video_aparat)
+            downloadButton.iconView.setImageResource(R.drawable.ic_video_aparat)
             if (canRequestLayout) {
                 itemView2.setCanRequestLayout(true)
                 itemView2.requestLayout()
@@ -1293,14 +1418,14 @@ class FeedAdapter(
         }
 
         /**
-         * Plays in a web page instead of the inline player: through y_2.i on API 19 and below, and
+         * Plays in a web page instead of the inline player: through AppUtils.openLink on API 19 and below, and
          * through VideoWebActivity with the item under "AA" otherwise.
          */
         override fun onPlayPauseClick() {
             val context: Context = postActivity()
             val item = data
             if (Build.VERSION.SDK_INT <= 19) {
-                y_2.i(context, item.pageUrl, true)
+                AppUtils.openLink(context, item.isbn, true)
             } else {
                 val intent = Intent(context, VideoWebActivity::class.java)
                 intent.putExtra("AA", item)
@@ -1311,6 +1436,7 @@ class FeedAdapter(
 
     open inner class VideoHolder(card: ResizableCardView) : GalleryHolder(card), RecyclerVideoView.PlaybackListener {
         var videoView: RecyclerVideoView? = null
+        var videoRequested = false
         var prepared = false
         var adPlayed = false
         var adPending = false
@@ -1318,10 +1444,117 @@ class FeedAdapter(
         var countText: TextView
 
         init {
-            timeText = mediaContainer.getChildAt(2) as TextView
-            countText = mediaContainer.getChildAt(3) as TextView
-            progressButton.visibility = View.VISIBLE
-            progressButton.setOnClickListener { onPlayPauseClick() }
+            timeText = frameContainer.getChildAt(2) as TextView
+            countText = frameContainer.getChildAt(3) as TextView
+            downloadButton.visibility = View.VISIBLE
+            downloadButton.setOnClickListener { onPlayPauseClick() }
+        }
+
+        /** Runnable shared by the video cell; [action] selects the task it runs. */
+        inner class VideoStateRunnable(private val action: Int, private val target: Any) : Runnable {
+            override fun run() {
+                // Any action code other than 0 or 1 throws.
+                when (action) {
+                    0 -> UiHelper.showToast(postActivity(), postActivity().getString(R.string.buffering_not_completed), false, true, false)
+                    1 -> (target as VideoHolder).updateDownloadState(true)
+                    else -> throw NullPointerException()
+                }
+            }
+        }
+
+        fun chooseVideoUri(keepPreview: Boolean, skipAd: Boolean, autoPlay: Boolean) {
+            postActivity().launch {
+                videoRequested = true
+                if (videoView == null) {
+                    videoView = frameContainer.findViewById<RecyclerVideoView>(R.id.videoView)
+                }
+                // A new player is built only when neither the field nor the container's layout
+                // already holds one.
+                if (videoView == null) {
+                    val viewContext = itemContext
+                    // the player library needs a data source provider before the first player is built
+                    if (ExoMedia.Data.dataSourceFactoryProvider == null) {
+                        ExoMedia.Data.dataSourceFactoryProvider = createDataSourceProvider()
+                    }
+                    val view = RecyclerVideoView(viewContext)
+                    view.layoutParams = FrameLayout.LayoutParams(-1, -1)
+                    // The adapter keeps every player it creates in videoViews.
+                    this@FeedAdapter.videoViews.add(view)
+                    if (!isCarousel()) {
+                        // Index 0 places the player beneath the container's existing children;
+                        // otherwise it is added on top.
+                        frameContainer.addView(view, 0)
+                    } else {
+                        frameContainer.addView(view)
+                    }
+                    // Giving the new view this id lets the findViewById lookup above reuse it on
+                    // the next call instead of creating a second player.
+                    view.id = R.id.videoView
+                    view.setListener(this@VideoHolder)
+                    videoView = view
+                    view.setOnTouchListener(
+                        TouchGestureDetector(frameContainer.context, VideoUploadCallback(this@VideoHolder))
+                    )
+                }
+                // The player is made visible but fully transparent, so it keeps its layout while
+                // the preview or progress indicator shows.
+                videoView!!.visibility = View.VISIBLE
+                videoView!!.alpha = 0.0f
+                if (keepPreview) {
+                    videoView?.alpha = 0.0f
+                    mediaView().alpha = 1.0f
+                    downloadButton.visibility = View.VISIBLE
+                } else {
+                    downloadButton.circle.alpha = 0.0f
+                    setTextVisibility(false)
+                    downloadButton.setIndeterminate(true)
+                    downloadButton.startAnimation()
+                }
+                val adapter = this@FeedAdapter
+                // a pre-roll ad is only requested for long, plain videos when ads are allowed and the network is up
+                val showAd = !adapter.vastRequested && !keepPreview && !skipAd && adapter.tapsellAd != null &&
+                        videoView != null && !data.archived &&
+                        !App.instance.premiumActive && data.height > 60 &&
+                        UiHelper.isNetworkConnected(adapter.postActivity().applicationContext)
+                if (!AppUtils.hasStoragePermission(postActivity())) {
+                    val view: VideoView? = videoView
+                    if (view != null && view.isPlaying) {
+                        view.pause()
+                    }
+                    startPlayback(false, autoPlay)
+                } else {
+                    val view: VideoView? = videoView
+                    if (view != null && view.isPlaying) {
+                        view.pause()
+                    }
+                    // On API 23 and up, a post not marked as downloaded is treated as absent
+                    // without touching storage; otherwise the file only counts if storage
+                    // permission is held and the file exists.
+                    val fileExists = if (Build.VERSION.SDK_INT >= 23 && !data.downloaded) {
+                        false
+                    } else {
+                        // The permission and file check run on the IO dispatcher so the disk
+                        // access stays off the main thread.
+                        withContext(Dispatchers.IO) {
+                            AppUtils.hasStoragePermission(postActivity()) &&
+                                    AppUtils.toFile(AppUtils.mediaPath(data.isbn, true, data.archived, videoIndex())).exists()
+                        }
+                    }
+                    onPlayRequested(autoPlay, fileExists)
+                }
+                if (showAd) {
+                    data.adCompleted = false
+                    // The position is captured before the ad request and passed to the listener
+                    // with the holder.
+                    val position = adapterPosition
+                    VastHelper.setVastListener(adapter.tapsellAd!!, VideoPlaybackCallback(this@VideoHolder, position))
+                    videoView?.setAdListener()
+                    val adTag = TapsellVast.getAdTag("YOUR_TAPSELL_ZONE_ID", 1, 3)
+                    // The non-null assertions here are covered by showAd, which required both the
+                    // ad object and the video view to be present.
+                    adapter.tapsellAd!!.requestAds(videoView!!.videoAdListener, frameContainer, adTag, videoView)
+                }
+            }
         }
 
         /**
@@ -1333,28 +1566,28 @@ class FeedAdapter(
             if (downloaded) {
                 startPlayback(true, false)
             } else {
-                if (viewModel.options.downloadsList) {
-                    getDatabase().updateSaved(data.id, false, 1, null, viewModel.options.fromSaved)
+                if (viewModel.settings.downloadsList) {
+                    getDatabase().updateSaved(data.chapter, false, 1, null, viewModel.settings.fromSaved)
                     val position = adapterPosition
                     updateViewState(false, true)
-                    if (position >= 0 && position < viewModel.items.size) {
-                        viewModel.items.removeAt(position)
+                    if (position >= 0 && position < viewModel.videos.size) {
+                        viewModel.videos.removeAt(position)
                         notifyItemRemoved(position)
-                        notifyItemRangeChanged(position, viewModel.items.size - position)
+                        notifyItemRangeChanged(position, viewModel.videos.size - position)
                     }
-                } else if (!App.state.downloadPaused && App.state.autoDownload) {
+                } else if (!App.instance.powerSaver && App.instance.cacheEnabled) {
                     val activity = postActivity()
                     val item = data
-                    val postId = item.id
+                    val postId = item.chapter
                     val position = adapterPosition
                     val current = data
                     if (activity.startDownload(
-                            item, postId, position, current.url, true,
-                            y_2.v0(current.pageUrl, videoIndex()), 0, false, !userAction
+                            item, postId, position, current.publisher, true,
+                            AppUtils.fileName(current.isbn, videoIndex()), 0, false, !userAction
                         )
                     ) {
-                        progressButton.setIndeterminate(false)
-                        progressButton.imageView.setImageResource(R.drawable.ic_video_pause)
+                        downloadButton.setIndeterminate(false)
+                        downloadButton.iconView.setImageResource(R.drawable.ic_video_pause)
                     }
                 } else {
                     startPlayback(false, false)
@@ -1386,7 +1619,7 @@ class FeedAdapter(
                         // reassigned on the next line.
                         if (auto) {
                             val previous = playingPosition
-                            mediaContainer.postDelayed(DelayedNotifyTask(this, previous), 50L)
+                            frameContainer.postDelayed(DelayedNotifyTask(this, previous), 50L)
                         } else {
                             notifyItemChanged(playingPosition, 8)
                         }
@@ -1397,7 +1630,7 @@ class FeedAdapter(
                     // With nothing playing but this item's audio on, event 6 is posted and
                     // playback doesn't start.
                     if (item.audioPlaying) {
-                        PlayerBus.instance.post(PlayerEvent(6, y_2.v0(item.pageUrl, videoIndex())))
+                        EventBus.events.send(TaggedValue(6, AppUtils.fileName(item.isbn, videoIndex())))
                         return
                     }
                     playingPosition = adapterPosition
@@ -1434,10 +1667,10 @@ class FeedAdapter(
                     val item = data
                     // Content under 10 (duration units) or GIFs loop, and GIFs play muted. A view
                     // is counted once per item.
-                    view.setRepeat(item.gif || item.duration < 10)
+                    view.setRepeat(item.gif || item.height < 10)
                     view.setMute(data.gif)
                     if (!data.viewCounted) {
-                        postActivityOf()?.countView(data.id)
+                        postActivityOf()?.countView(data.chapter)
                         data.viewCounted = true
                     }
                     if (view.savedContentPosition != 0L) {
@@ -1449,7 +1682,7 @@ class FeedAdapter(
                 if (postActivity().canAutoPlay) {
                     view.start()
                 }
-                progressButton.visibility = View.GONE
+                downloadButton.visibility = View.GONE
                 mediaView().alpha = 0.0f
                 view.alpha = 1.0f
                 return
@@ -1488,7 +1721,7 @@ class FeedAdapter(
                         }
                         UiHelper.showToast(
                             videoView!!.context, videoView!!.context.getString(R.string.try_again),
-                            false, true, false, 20
+                            false, true, false
                         )
                     }
                 }
@@ -1508,21 +1741,21 @@ class FeedAdapter(
         override fun bindItem(position: Int) {
             val canRequestLayout = itemView2.getCanRequestLayout()
             itemView2.setCanRequestLayout(false)
-            data = viewModel.items[position]
-            super.bind(viewModel.options, host)
+            data = viewModel.videos[position]
+            super.bind(viewModel.settings, host)
             bindCounters()
-            val button = progressButton
+            val button = downloadButton
             val item = data
             // A progress of 100 means the download finished. The complete icon then shows with the
             // ring at 0.
             val complete: Byte = 100
-            val icon = if (item.progress == complete) R.drawable.ic_dl_complete
+            val icon = if (item.level == complete) R.drawable.ic_dl_complete
             else if (item.audioPlaying) R.drawable.ic_video_pause
             else if (item.gif) R.drawable.ic_gif_button
             else R.drawable.ic_play_button
             button.imageView.setImageResource(icon)
-            val progress = data.progress
-            progressButton.setProgress((if (progress == complete) 0.toByte() else progress).toFloat(), false)
+            val progress = data.level
+            downloadButton.setProgress((if (progress == complete) 0.toByte() else progress).toFloat(), false)
             if (canRequestLayout) {
                 itemView2.setCanRequestLayout(true)
                 itemView2.requestLayout()
@@ -1531,7 +1764,7 @@ class FeedAdapter(
 
         override fun onBindExtras() {
             val icon = if (data.gif) R.drawable.ic_gif_button else R.drawable.ic_play_button
-            progressButton.imageView.setImageResource(icon)
+            downloadButton.iconView.setImageResource(icon)
             updateViewState(false, true)
         }
 
@@ -1553,7 +1786,7 @@ class FeedAdapter(
                             postActivity().runOnUiThread(VideoStateRunnable(0, this))
                         }
                     } else if (!openAfter) {
-                        data.progress = 100
+                        data.level = 100
                         postActivity().runOnUiThread(VideoStateRunnable(1, this))
                         openAfter = false
                     }
@@ -1572,10 +1805,10 @@ class FeedAdapter(
                 if (item.downloaded) {
                     activity.runOnUiThread(FileExistsRunnable(activity, position))
                 } else if (!video || activity.playerState().currentPostId == -1 ||
-                    activity.playerState().currentPostId != item.id
+                    activity.playerState().currentPostId != item.chapter
                 ) {
                     if (!item.audioPlaying) {
-                        activity.startDownload(item, item.id, position, url, video, fileName, 1, false, true)
+                        activity.startDownload(item, item.chapter, position, url, video, fileName, 1, false, true)
                     } else {
                         activity.toggleAudio(fileName, true)
                     }
@@ -1595,18 +1828,18 @@ class FeedAdapter(
 
         override fun onBufferingStateChanged(buffering: Boolean, level: Byte) {
             if (buffering) {
-                progressButton.visibility = View.VISIBLE
-                progressButton.bringToFront()
-                if (!progressButton.isAnimating()) {
-                    progressButton.setIndeterminate(true)
-                    progressButton.startAnimation()
+                downloadButton.visibility = View.VISIBLE
+                downloadButton.bringToFront()
+                if (!downloadButton.isAnimating()) {
+                    downloadButton.setIndeterminate(true)
+                    downloadButton.startAnimation()
                 }
                 // A buffering level above 2 clears the global download pause.
                 if (level > 2) {
-                    App.state.downloadPaused = false
+                    App.instance.powerSaver = false
                 }
             } else {
-                progressButton.visibility = View.GONE
+                downloadButton.visibility = View.GONE
             }
         }
 
@@ -1634,15 +1867,15 @@ class FeedAdapter(
             if (view != null) {
                 // Playing, or buffering with the spinner up, pauses; an unprepared player is reset
                 // instead. A carousel hides the paused video so its slider page shows.
-                if (view.isPlaying || view.isBuffering && progressButton.isAnimating()) {
+                if (view.isPlaying || view.isBuffering && downloadButton.isAnimating()) {
                     if (!view.isPrepared) {
                         updateViewState(true, true)
                         return
                     }
                     view.pause()
-                    progressButton.visibility = View.VISIBLE
-                    progressButton.bringToFront()
-                    progressButton.stopAnimation()
+                    downloadButton.visibility = View.VISIBLE
+                    downloadButton.bringToFront()
+                    downloadButton.stopAnimation()
                     if (isCarousel()) {
                         view.visibility = View.INVISIBLE
                     }
@@ -1655,14 +1888,14 @@ class FeedAdapter(
                         view.visibility = View.VISIBLE
                     }
                     mediaView().alpha = 0.0f
-                    progressButton.visibility = View.GONE
+                    downloadButton.visibility = View.GONE
                     view.start()
                     return
                 }
                 // Buffering without the spinner shows it and starts the player.
-                if (view.isBuffering && !progressButton.isAnimating()) {
-                    progressButton.visibility = View.VISIBLE
-                    progressButton.startAnimation()
+                if (view.isBuffering && !downloadButton.isAnimating()) {
+                    downloadButton.visibility = View.VISIBLE
+                    downloadButton.startAnimation()
                     view.start()
                     return
                 }
@@ -1680,8 +1913,8 @@ class FeedAdapter(
             if (!view.isPrepared) {
                 updateViewState(false, playingPosition == adapterPosition)
             } else {
-                progressButton.visibility = View.VISIBLE
-                progressButton.stopAnimation()
+                downloadButton.visibility = View.VISIBLE
+                downloadButton.stopAnimation()
                 mediaView().alpha = 1.0f
                 view.pause()
             }
@@ -1690,23 +1923,23 @@ class FeedAdapter(
         /**
          * Prepares the player without starting it; onReadyToPlay starts it. A stream first checks
          * the network when checkNetwork is set. A carousel page with its own video URL uses that
-         * URL, and otherwise item.url is used.
+         * URL, and otherwise item.publisher is used.
          */
         fun startPlayback(downloaded: Boolean, checkNetwork: Boolean) {
             val item = data
-            item.progress = 0
+            item.level = 0
             if (!downloaded) {
                 item.downloaded = false
-                if (checkNetwork && !UiHelper.isOnline(holderContext())) {
+                if (checkNetwork && !UiHelper.isOnline(itemContext)) {
                     updateViewState(false, true)
                     return
                 }
-                val fileName = y_2.v0(data.pageUrl, videoIndex())
-                val urls = data.videoUrls
+                val fileName = AppUtils.fileName(data.isbn, videoIndex())
+                val urls = data.categories
                 val target = if (isCarousel() && urls != null && urls[videoIndex()] != null) {
-                    data.videoUrls!![videoIndex()]
+                    data.categories!![videoIndex()]
                 } else {
-                    data.url
+                    data.publisher
                 }
                 val view = videoView
                 if (view != null) {
@@ -1717,10 +1950,10 @@ class FeedAdapter(
             } else {
                 item.downloaded = true
                 item.audioPlaying = false
-                val path = y_2.o0(item.pageUrl, videoIndex())
+                val path = AppUtils.cachedMediaPath(item.isbn, videoIndex())
                 val view = videoView
                 if (view != null) {
-                    view.setVideoPath(path, data.pageUrl)
+                    view.setVideoPath(path, data.isbn)
                     view.setPlayWhenReady(false)
                     view.setAdVideo(false)
                 }
@@ -1733,9 +1966,9 @@ class FeedAdapter(
          */
         fun saveCacheToFolder(checkPermission: Boolean, key: String?, notify: Boolean, openAfter: Boolean): Boolean {
             if (postActivityOf() != null) {
-                if (!y_2.H0(postActivity())) {
-                    if (App.state.autoDownload && postActivity().canAutoPlay) {
-                        y_2.r1(postActivity(), 114)
+                if (!AppUtils.hasStoragePermission(postActivity())) {
+                    if (App.instance.cacheEnabled && postActivity().canAutoPlay) {
+                        AppUtils.requestStoragePermission(postActivity(), 114)
                     }
                     return false
                 }
@@ -1753,15 +1986,15 @@ class FeedAdapter(
                 }
                 // Copying also needs auto-download or no permission check, and a key. Carousels
                 // may copy after download, but only when that page's file doesn't already exist.
-                if ((App.state.autoDownload || !checkPermission) && (isCarousel() || !data.downloaded) &&
-                    (!isCarousel() || !File(y_2.o0(key, videoIndex())).exists()) && fullyCached && key != null
+                if ((App.instance.cacheEnabled || !checkPermission) && (isCarousel() || !data.downloaded) &&
+                    (!isCarousel() || !File(AppUtils.cachedMediaPath(key, videoIndex())).exists()) && fullyCached && key != null
                 ) {
                     postActivity().launch {
                         // Copy the player's cached spans into the download folder
                         val work = async<Boolean?>(Dispatchers.IO) {
-                            val cacheHolder = e.g.a.a.i.b.b
+                            val cacheHolder = PlayerCache.instance
                             if (cacheHolder != null) {
-                                val cache = cacheHolder.a
+                                val cache = cacheHolder.cache
                                 if (cache != null) {
                                     try {
                                         val spans = cache.getCachedSpans(key)
@@ -1779,24 +2012,24 @@ class FeedAdapter(
                                                 }
                                                 return@async false
                                             }
-                                            val path = y_2.o0(key, videoIndex())
+                                            val path = AppUtils.cachedMediaPath(key, videoIndex())
                                             val target = File(path)
                                             val saved: Boolean
                                             // Several spans are joined by the player; a single
-                                            // span goes through y_2.K.
+                                            // span goes through AppUtils.copyFile.
                                             if (files.size > 1) {
                                                 val view = videoView
                                                 saved = view != null && view.saveCacheAsFile(target)
                                             } else {
-                                                y_2.K(files[0], target)
+                                                AppUtils.copyFile(files[0], target)
                                                 saved = true
                                             }
                                             if (saved) {
                                                 data.downloaded = true
                                                 if (!isCarousel()) {
-                                                    getDatabase().updateSaved(data.id, true, 1, data, viewModel.options.fromSaved)
+                                                    getDatabase().updateSaved(data.chapter, true, 1, data, viewModel.settings.fromSaved)
                                                 }
-                                                y_2.f(postActivity(), path, true)
+                                                AppUtils.scanFile(postActivity(), path, true)
                                                 return@async true
                                             }
                                             data.cached = false
@@ -1829,13 +2062,13 @@ class FeedAdapter(
         fun bindCounters() {
             val timeView = timeText
             val item = data
-            val time = TextFormatter.formatDuration(item.fileSize, item.duration)
+            val time = TextFormatter.formatDuration(item.fileSize, item.height)
             timeText.alpha = if (TextUtils.isEmpty(time)) 0.0f else 1.0f
             timeView.text = time
             val countView = countText
             val current = data
             // Shows the larger of view count and like count; empty text is hidden.
-            val count = TextFormatter.formatCount(Math.max(current.viewCount, current.likeCount))
+            val count = TextFormatter.formatCount(Math.max(current.viewCount, current.pageCount))
             countText.alpha = if (!TextUtils.isEmpty(count)) 1.0f else 0.0f
             countView.text = count
         }
@@ -1849,26 +2082,26 @@ class FeedAdapter(
                 return
             }
             // With auto-download on, stopping audio posts event 6.
-            if (App.state.autoDownload && stopAudio) {
+            if (App.instance.cacheEnabled && stopAudio) {
                 val item = data
                 item.audioPlaying = false
-                PlayerBus.instance.post(PlayerEvent(6, y_2.v0(item.pageUrl, videoIndex())))
+                EventBus.events.send(TaggedValue(6, AppUtils.fileName(item.isbn, videoIndex())))
             } else if (data.audioPlaying) {
                 val activity = postActivityOf()
                 if (activity != null) {
-                    val fileName = y_2.v0(data.pageUrl, videoIndex())
+                    val fileName = AppUtils.fileName(data.isbn, videoIndex())
                     val audioPlayer = activity.audioPlayer()
                     audioPlayer?.play(fileName, 0, -1, true)
                 }
             }
-            val button = progressButton
+            val button = downloadButton
             val item = data
             val icon = if (item.audioPlaying) R.drawable.ic_video_pause
             else if (item.gif) R.drawable.ic_gif_button
             else R.drawable.ic_play_button
             button.imageView.setImageResource(icon)
-            progressButton.visibility = View.VISIBLE
-            progressButton.stopAnimation()
+            downloadButton.visibility = View.VISIBLE
+            downloadButton.stopAnimation()
             if (!TextUtils.isEmpty(timeText.text)) {
                 timeText.alpha = 1.0f
             }
@@ -1877,9 +2110,9 @@ class FeedAdapter(
             }
             mediaView().alpha = 1.0f
             // Drop a WebView that an ad player may have added
-            for (i in mediaContainer.childCount - 1 downTo 3) {
-                if (mediaContainer.getChildAt(i) is WebView) {
-                    mediaContainer.removeViewAt(i)
+            for (i in frameContainer.childCount - 1 downTo 3) {
+                if (frameContainer.getChildAt(i) is WebView) {
+                    frameContainer.removeViewAt(i)
                     break
                 }
             }
@@ -1892,7 +2125,7 @@ class FeedAdapter(
                     tapsellAd?.setTapsellVastAdsListener(null)
                     tapsellAd = null
                     if (!RewardAdManager.videoAdSeen) {
-                        progressButton.postDelayed({
+                        downloadButton.postDelayed({
                             if (host.context != null) {
                                 tapsellAd = TapsellVast(host.context, "fa")
                                 vastRequested = false
@@ -1928,7 +2161,7 @@ class FeedAdapter(
         }
 
         fun launchPlayback(start: Boolean, adDone: Boolean, userAction: Boolean) {
-            postActivity().async(block = PlaybackTask(this, adDone, userAction, start))
+            chooseVideoUri(start, adDone, userAction)
         }
 
         /**

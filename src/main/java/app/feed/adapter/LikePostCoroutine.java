@@ -5,7 +5,7 @@ import app.data.ads.JsonParams;
 import app.data.ads.UsageCounter;
 import app.download.parcel.ExtendedInfo;
 import app.feed.card.PostHolder;
-import e.k.b.c.d.r.e_2;
+import common.util.CoroutineUtils;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that saves a post's like state locally, then sends a like request for it.
  */
 @DebugMetadata(c = "com.talribex.instaclip.ui.adapter.FeedAdapter$likePost$1", f = "FeedAdapter.kt", l = {}, m = "invokeSuspend")
-public final class LikePostCoroutine extends SuspendLambda implements Function2 {
+public final class LikePostCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public LikePostCoroutine(FeedAdapter adapter, int i, ExtendedInfo smallPostInfo, PostHolder card, Continuation dVar) {
         super(2, dVar);
         this.adapter = adapter;
@@ -37,12 +37,12 @@ public final class LikePostCoroutine extends SuspendLambda implements Function2 
     // Each call goes through create, so every invocation runs on a new instance.
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((LikePostCoroutine) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((LikePostCoroutine) (Object) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        e_2.V0(obj);
+        CoroutineUtils.throwOnFailure(obj);
         // A post that is not stored yet skips updateLike and is always reported. A stored post is
         // reported only when updateLike returns true.
         boolean d = this.adapter.getDatabase().containsPost(this.postId);
@@ -53,7 +53,7 @@ public final class LikePostCoroutine extends SuspendLambda implements Function2 
             short count = UsageCounter.getWindowCount(this.adapter.getPostActivity().getApplicationContext(), 8);
             // The like flag is sent twice: as post.visible in the JSON and as the string "1" or
             // "0".
-            BaseSimpleActivity.getRequest(this.adapter.getPostActivity(), 1, this.card.getPostId(), String.valueOf(this.postId), JsonParams.buildParamsJson(this.postId, this.post.visible, (byte) 0, count), "0", this.post.visible ? "1" : "0", null, false, false, null, true, false, 3008, null);
+            this.adapter.getPostActivity().getRequest(1, this.card.getPostId(), String.valueOf(this.postId), JsonParams.buildParamsJson(this.postId, this.post.visible, (byte) 0, count), "0", this.post.visible ? "1" : "0", null, false, false, null, true, false);
         }
         return Unit.INSTANCE;
     }

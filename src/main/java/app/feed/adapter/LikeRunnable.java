@@ -9,11 +9,11 @@ public final class LikeRunnable implements Runnable {
     }
 
     /**
-     * Sends the "lk" action for the post id of the card this runnable was built with.
+     * Sends the "lk" payload for the row of the card this runnable was built with.
      */
     @Override
     public final void run() {
-        this.adapter.sendAction(this.card.getPostId(), "lk");
+        this.adapter.notifyItemChanged(this.card.getAdapterPosition(), "lk");
     }
 
     public final FeedAdapter adapter;

@@ -22,6 +22,7 @@ import app.download.parcel.ParcelItem;
 import app.feed.card.BaseContentHolder;
 import app.feed.card.ProgressViewHolder;
 import app.glide.GlideUtils;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.ui.callback.OnScrollListener;
 import app.ui.feed.FeedViews;
 
@@ -84,9 +85,9 @@ public final class MemeChooserAdapter extends RecyclerView.Adapter implements Sp
 
     // Tells the listener which position came into view
     @Override
-    public void m(RecyclerView.ViewHolder zVar) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder zVar) {
         BaseContentHolder holder = (BaseContentHolder) zVar;
-        this.listener.onScrolled(holder.k(), getItemCount());
+        this.listener.onScrolled(holder.getAdapterPosition(), getItemCount());
     }
 
     /**
@@ -94,12 +95,12 @@ public final class MemeChooserAdapter extends RecyclerView.Adapter implements Sp
      */
     public final void addItem(ParcelItem parcelItem) {
         this.items.add(parcelItem);
-        g(this.items.size() - 1);
+        notifyItemInserted(this.items.size() - 1);
     }
 
     public final void clear() {
         this.items.clear();
-        a_4.a();
+        notifyDataSetChanged();
     }
 
     // Keeps a single footer at the end: kind -1 shows progress, kind -2 a reload button
@@ -113,12 +114,12 @@ public final class MemeChooserAdapter extends RecyclerView.Adapter implements Sp
             if (parcelItem != null && (parcelItem.kind == -1 || parcelItem.kind == -2)) {
                 if (z2) {
                     this.items.remove(itemCount);
-                    i(itemCount);
+                    notifyItemRemoved(itemCount);
                 } else if (parcelItem.kind == -1 && z || !z && parcelItem.kind == -2) {
                     keep = true;
                 } else {
                     this.items.remove(itemCount);
-                    i(itemCount);
+                    notifyItemRemoved(itemCount);
                     replaced = true;
                 }
             }
@@ -129,9 +130,9 @@ public final class MemeChooserAdapter extends RecyclerView.Adapter implements Sp
             this.items.add(new ParcelItem(z ? (byte) -1 : (byte) -2));
             int size = this.items.size() - 1;
             if (replaced) {
-                e(size);
+                notifyItemChanged(size);
             } else {
-                g(size);
+                notifyItemInserted(size);
             }
         }
     }
@@ -149,8 +150,8 @@ public final class MemeChooserAdapter extends RecyclerView.Adapter implements Sp
                 public final void onClick(View view2) {
                     MemeChooserAdapter.MemeHolder holder = MemeChooserAdapter.MemeHolder.this;
                     // Kinds above 3 are not opened. The user gets the old-version message instead.
-                    if (MemeChooserAdapter.this.items.get(holder.k()).kind <= 3) {
-                        MemeChooserAdapter.this.activity.startMemeActivity(MemeChooserAdapter.this.items.get(holder.k()));
+                    if (MemeChooserAdapter.this.items.get(holder.getAdapterPosition()).kind <= 3) {
+                        MemeChooserAdapter.this.activity.startMemeActivity(MemeChooserAdapter.this.items.get(holder.getAdapterPosition()));
                         return;
                     }
                     MemeChooserActivity activity = MemeChooserAdapter.this.activity;
@@ -161,7 +162,7 @@ public final class MemeChooserAdapter extends RecyclerView.Adapter implements Sp
 
         @Override
         public void bind() {
-            ParcelItem item = MemeChooserAdapter.this.items.get(k());
+            ParcelItem item = MemeChooserAdapter.this.items.get(getAdapterPosition());
             // The path is used as the caption. A null or empty path hides the label (8 is GONE, 0
             // is VISIBLE).
             if (TextUtils.isEmpty(item.path)) {
@@ -177,7 +178,7 @@ public final class MemeChooserAdapter extends RecyclerView.Adapter implements Sp
                 str = item.name;
             }
             if (!TextUtils.isEmpty(str)) {
-                GlideUtils.with(MemeChooserAdapter.this.activity).u(str).d().j().e0(R.color.image_placeholder).i0(10000).b0(e.d.a.p.u.k.e_4).Q(this.image);
+                GlideUtils.with(MemeChooserAdapter.this.activity).load(str).centerInside().dontAnimate().placeholder(R.color.image_placeholder).timeout(10000).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(this.image);
             }
         }
     }

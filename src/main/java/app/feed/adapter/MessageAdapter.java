@@ -20,7 +20,7 @@ import app.feed.menu.TextFormatter;
 import app.feed.card.ProgressViewHolder;
 import app.ui.feed.FeedViews;
 import app.util.SymbolChecker;
-import w.z.y_2;
+import app.util.AppUtils;
 
 /**
  * Chat message list. An entry's viewType picks its row: 0 incoming, 1 outgoing, -1 load-more, -2
@@ -39,15 +39,15 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemViewType(int i) {
-        return this.messages.get(i).viewType;
+        return this.messages.get(i).width;
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder zVar, int i) {
         if (zVar instanceof IncomingMessageHolder) {
             IncomingMessageHolder incomingMessageHolder = (IncomingMessageHolder) zVar;
-            ItemEntry item = this.messages.get(incomingMessageHolder.k());
-            if (SymbolChecker.isSymbol(item.text)) {
+            ItemEntry item = this.messages.get(incomingMessageHolder.getAdapterPosition());
+            if (SymbolChecker.isSymbol(item.title)) {
                 // Text that SymbolChecker flags is shown at 50sp and other text at 13sp. Unit 2 is
                 // TypedValue.COMPLEX_UNIT_SP.
                 incomingMessageHolder.text.setTextSize(2, 50.0f);
@@ -56,32 +56,32 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
             TextView textView = incomingMessageHolder.time;
             long timeInMillis = Calendar.getInstance().getTimeInMillis();
-            long j = item.time;
+            long j = item.height;
             // The relative time is measured from the current clock to the message's stored time.
             textView.setText(TextFormatter.formatTimeAgo(timeInMillis, j, false));
-            incomingMessageHolder.text.setText(item.text);
-            incomingMessageHolder.user.setText(item.user);
+            incomingMessageHolder.text.setText(item.title);
+            incomingMessageHolder.user.setText(item.subtitle);
             // Incoming rows always hide the avatar.
             incomingMessageHolder.avatar.setVisibility(8);
         } else if (zVar instanceof OutgoingMessageHolder) {
             OutgoingMessageHolder outgoingMessageHolder = (OutgoingMessageHolder) zVar;
-            ItemEntry item2 = this.messages.get(outgoingMessageHolder.k());
-            if (SymbolChecker.isSymbol(item2.text)) {
+            ItemEntry item2 = this.messages.get(outgoingMessageHolder.getAdapterPosition());
+            if (SymbolChecker.isSymbol(item2.title)) {
                 outgoingMessageHolder.text.setTextSize(2, 50.0f);
             } else {
                 outgoingMessageHolder.text.setTextSize(2, 13.0f);
             }
             // An outgoing message with time 0 gets no relative time set.
-            if (item2.time != 0) {
+            if (item2.height != 0) {
                 TextView textView2 = outgoingMessageHolder.time;
                 long timeInMillis2 = Calendar.getInstance().getTimeInMillis();
-                long j2 = item2.time;
+                long j2 = item2.height;
                 textView2.setText(TextFormatter.formatTimeAgo(timeInMillis2, j2, false));
             }
-            outgoingMessageHolder.text.setText(item2.text);
+            outgoingMessageHolder.text.setText(item2.title);
         } else if (zVar instanceof LogHolder) {
             LogHolder logHolder = (LogHolder) zVar;
-            logHolder.text.setText(this.messages.get(logHolder.k()).text);
+            logHolder.text.setText(this.messages.get(logHolder.getAdapterPosition()).title);
         }
     }
 
@@ -113,7 +113,7 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
         for (int i = 0; i < size; i++) {
             ItemEntry itemEntry = arrayList.get(i);
             this.messages.add(itemEntry);
-            g(this.messages.size() - 1);
+            notifyItemInserted(this.messages.size() - 1);
         }
         Integer lastId = findLastMessageId();
         if (this.messages.size() >= 3 && lastId != null && lastId.intValue() > this.activity.chat.firstMessageId) {
@@ -140,8 +140,8 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
             while (true) {
                 int i = size - 1;
                 // The scan runs from the end. Entries whose id is 0 or below are skipped.
-                if (this.messages.get(size).id > 0) {
-                    return Integer.valueOf(this.messages.get(size).id);
+                if (this.messages.get(size).x > 0) {
+                    return Integer.valueOf(this.messages.get(size).x);
                 }
                 if (i < 0) {
                     break;
@@ -154,15 +154,15 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public final void prependMessage(ItemEntry itemEntry) {
         this.messages.add(0, itemEntry);
-        a_4.a();
+        notifyDataSetChanged();
     }
 
     public final void removeMessage(int i) {
         // Does nothing when the index is at or past the end of the list.
         if (this.messages.size() > 0 && this.messages.size() > i) {
             this.messages.remove(i);
-            a_4.d(i, 1);
-            h(i + 1, (this.messages.size() - i) - 1);
+            notifyItemRangeRemoved(i, 1);
+            notifyItemRangeChanged(i + 1, (this.messages.size() - i) - 1);
         }
     }
 
@@ -174,16 +174,16 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
             int itemCount = getItemCount() - 1;
             ItemEntry itemEntry = (itemCount < 0 || itemCount >= this.messages.size()) ? null : this.messages.get(itemCount);
             // Only the last entry is checked for a footer.
-            if (itemEntry != null && (itemEntry.viewType == -3 || itemEntry.viewType == -1)) {
+            if (itemEntry != null && (itemEntry.width == -3 || itemEntry.width == -1)) {
                 if (z2) {
                     this.messages.remove(itemCount);
-                    i(itemCount);
+                    notifyItemRemoved(itemCount);
                     // With z2 the method ends right after the removal.
                     return;
                 }
                 // A footer of the requested kind stays. A footer of the other kind is removed and
                 // replaced below.
-                if (itemEntry.viewType == -3 && z || !z && itemEntry.viewType == -1) {
+                if (itemEntry.width == -3 && z || !z && itemEntry.width == -1) {
                     keep = true;
                 } else {
                     this.messages.remove(itemCount);
@@ -195,9 +195,9 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
             this.messages.add(new ItemEntry(z ? -3 : -1));
             int size = this.messages.size() - 1;
             if (replaced) {
-                e(size);
+                notifyItemChanged(size);
             } else {
-                g(size);
+                notifyItemInserted(size);
             }
         }
     }
@@ -253,7 +253,7 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
             this.text.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view2) {
-                    y_2.O1(MessageAdapter.this.activity);
+                    AppUtils.openStorePage(MessageAdapter.this.activity);
                 }
             });
             // The update text is set once here in the constructor.
@@ -281,7 +281,7 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public LogHolder(View view) {
             super(view);
-            this.text = (TextView) view.findViewById(ir.tapsell.plus.R.id.message);
+            this.text = (TextView) view.findViewById(R.id.message);
         }
     }
 }

@@ -43,10 +43,10 @@ class NotificationAdapter(private val host: NotificationFragment) : RecyclerView
         // empty.
         if (viewType < 0) {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.item_login, parent, false)
-            return LoginPromptHolder(view, host.j() as? BaseSimpleActivity, App.instance.loggedIn) {
+            return LoginPromptHolder(view, host.activity as? BaseSimpleActivity, App.instance.loggedIn) {
                 if (data.size > 0) {
                     data.removeAt(0)
-                    a_4.a()
+                    notifyDataSetChanged()
                 }
             }
         }
@@ -58,7 +58,7 @@ class NotificationAdapter(private val host: NotificationFragment) : RecyclerView
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
 
         if (holder is NotificationHolder) {
-            holder.notification = data[holder.k()]
+            holder.notification = data[holder.adapterPosition]
 
             val likeMessage = holder.notification
             // background is the same drawable as the icon's background, so its colour is reset on
@@ -149,18 +149,18 @@ class NotificationAdapter(private val host: NotificationFragment) : RecyclerView
 
                         val pid = ResponseJsonUtils.getPriority(notification)
                         if (pid > 0) {
-                            Navigator.openPostPage(host.m(), 92, host.B(R.string.post), 1, pid.toString())
+                            Navigator.openPostPage(host.requireContext(), 92, host.getString(R.string.post), 1, pid.toString())
                         }
                     }
                     4 -> {
-                        Navigator.openUserProfile(host.m(), null, null, null, null, true, 28)
+                        Navigator.openUserProfile(host.requireContext(), null, null, null, null, true)
                     }
                     1, 3 -> {
                         val id = ResponseJsonUtils.getPriority(notification)
                         if (id > 0) {
                             val params = RequestParams(-1)
                             params.requestId = id
-                            val activity = host.j() as MainActivity?
+                            val activity = host.activity as MainActivity?
                             activity!!.openDetailFragment(params, false)
                         }
                     }

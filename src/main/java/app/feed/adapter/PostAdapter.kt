@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.core.widget.TextViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.coroutine.UserPostsFragment
 import app.data.ads.MainViewModel
@@ -17,7 +18,9 @@ import app.glide.GlideUtils
 import app.ui.callback.OnScrollListener
 import app.ui.feed.CardLayoutFactory
 import app.ui.feed.FeedViews
+import app.util.AppUtils
 import app.util.CommentParser
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.talribex.instaclip.R
 import com.talribex.instaclip.ui.activity.MainActivity
 import com.talribex.instaclip.ui.view.SpannedGridLayoutManager
@@ -43,7 +46,7 @@ class PostAdapter( private val fragment: UserPostsFragment, private val spanCoun
             titleView.text = CommentParser.truncateCaption(item.referer)
             // A level outside the palette, negative or too large, takes the last colour. With five
             // colours, level 7 and level -1 both use index 4.
-            colorView.setBackgroundResource(CommentParser.colorPalette[if(item.level < CommentParser.colorPalette.size && item.level >= 0) item.level else CommentParser.colorPalette.size - 1])
+            colorView.setBackgroundResource(CommentParser.colorPalette[if(item.level < CommentParser.colorPalette.size && item.level >= 0) item.level.toInt() else CommentParser.colorPalette.size - 1])
         }
     }
 
@@ -63,7 +66,7 @@ class PostAdapter( private val fragment: UserPostsFragment, private val spanCoun
             // started.
             val image = if(item.userAgent != null) item.userAgent else item.hostName
             if(!TextUtils.isEmpty(image)) {
-                GlideUtils.with(fragment).load(image).centerCrop().dontAnimate().placeholder(R.color.image_placeholder).override(10000).diskCacheStrategy(e.d.a.p.u.k.e_4).into(thumbView)
+                GlideUtils.with(fragment).load(image).centerCrop().dontAnimate().placeholder(R.color.image_placeholder).override(10000).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(thumbView)
             }
         }
     }
@@ -82,15 +85,15 @@ class PostAdapter( private val fragment: UserPostsFragment, private val spanCoun
         val versionView = container.findViewById<TextView>(R.id.tvOldVersion)
 
         init {
-            v.a.a.a.a.f0(versionView, 12, 50, 2, 2)
-            versionView.setOnClickListener { w.z.y_2.O1(versionView.context) }
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(versionView, 12, 50, 2, 2)
+            versionView.setOnClickListener { AppUtils.openStorePage(versionView.context) }
         }
 
         override fun bind() {}
     }
 
     inner class LogHolder(container: View): BaseHolder(container) {
-        val messageView = container.findViewById<TextView>(ir.tapsell.plus.R.id.message)
+        val messageView = container.findViewById<TextView>(R.id.message)
 
         override fun bind() {
             messageView.text = postData.tags[adapterPosition].referer
@@ -167,7 +170,7 @@ class PostAdapter( private val fragment: UserPostsFragment, private val spanCoun
      * block of spanCount units and retryLimit 2 a 3x3 block. With spanCount 2 that is 6 by 1, 4 by
      * 4, 6 by 6, and 2 by 2 for the rest.
      */
-    override fun getSpanSize(position: Int): SpanSize? {
+    override fun getSpanSize(position: Int): SpanSize {
         val item = postData.tags[position]
         return when {
             item.kind < 0 -> SpanSize(spanCount * 3, 1)

@@ -19,12 +19,12 @@ class PostMenuListener(val holder: SendPostAdapter.StatusHolder): DialogInterfac
                             // Position and request id are read only when the user confirms. They
                             // follow the item bound to the holder at that moment.
                             val position = holder.adapterPosition
-                            val itemId = holder.item.items.requestId
+                            val itemId = holder.item.params.requestId
                             // Request type 34 removes the post
                             (sendFragment.activity as BasePostActivity).getRequest(34, position, itemId.toString(), null, null, null, null, false, false, null, true)
                         }
                     },
-                    colors = intArrayOf(ThemeColors.getAccentColor(sendFragment.requireContext()))).show()
+                    textColors = intArrayOf(ThemeColors.getAccentColor(sendFragment.requireContext()))).show()
             }
             // Edit opens the send screen with the bound wrapper.
             1 ->  holder.adapter().fragment.startSendActivity(null, holder.item)

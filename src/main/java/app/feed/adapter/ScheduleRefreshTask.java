@@ -1,11 +1,11 @@
 package app.feed.adapter;
 
 import app.download.parcel.ExtendedInfo;
-import w.z.y_2;
+import app.util.AppUtils;
 
 /**
- * Reads the holder's info when run, not when created. mediaType 2 is passed to y_2.p0 as a flag,
- * and the result goes to y_2.n0 with the post activity.
+ * Reads the holder's info when run, not when created. Type 2 is passed to AppUtils.mediaPath as a
+ * flag, and the result goes to AppUtils.downloadTarget with the post activity.
  */
 public final class ScheduleRefreshTask implements Runnable {
 
@@ -17,7 +17,7 @@ public final class ScheduleRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        ExtendedInfo info = this.holder.info;
-        y_2.n0(y_2.p0(info.isbn, info.mediaType == 2, this.holder.info.archived, 0), this.holder.getAdapter().getPostActivity());
+        ExtendedInfo info = this.holder.data;
+        AppUtils.downloadTarget(AppUtils.mediaPath(info.isbn, info.code == 2, this.holder.data.archived, 0), this.holder.getAdapter().postActivity());
     }
 }

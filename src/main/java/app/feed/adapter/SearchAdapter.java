@@ -42,7 +42,7 @@ public final class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemViewType(int i) {
-        return this.items.get(i).viewType;
+        return this.items.get(i).index;
     }
 
     @Override
@@ -52,10 +52,10 @@ public final class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             NamedRange namedRange = this.items.get(i);
             // The item is kept on the holder so the click handler can read its type, id and title.
             searchItemHolder.item = namedRange;
-            searchItemHolder.label.setText(namedRange.title);
+            searchItemHolder.label.setText(namedRange.label);
             // searchType picks the icon: 0 tag, 1 page, 2 people, 3 hashtag. Any other value
             // leaves the icon as it was.
-            int i2 = namedRange.searchType;
+            int i2 = namedRange.start;
             if (i2 == 0) {
                 searchItemHolder.icon.setImageResource(R.drawable.ic_search_tag);
             } else if (i2 == 1) {
@@ -67,7 +67,7 @@ public final class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         } else if (zVar instanceof SearchSuggestionHolder) {
             SearchSuggestionHolder searchSuggestionHolder = (SearchSuggestionHolder) zVar;
-            searchSuggestionHolder.text.setText(this.items.get(searchSuggestionHolder.k()).title);
+            searchSuggestionHolder.text.setText(this.items.get(searchSuggestionHolder.getAdapterPosition()).label);
         } else if (!(zVar instanceof ProgressViewHolder)) {
             boolean z = zVar instanceof ReloadHolder;
         }
@@ -87,14 +87,14 @@ public final class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public final void addStateItem(boolean z, boolean z2) {
         this.items.add(new NamedRange(z ? -2 : z2 ? -3 : -1));
-        g(getItemCount() - 1);
+        notifyItemInserted(getItemCount() - 1);
     }
 
     public final void removeFirstItem() {
         // Does nothing on an empty list.
         if (this.items.size() > 0) {
             this.items.remove(0);
-            i(0);
+            notifyItemRemoved(0);
         }
     }
 
@@ -138,7 +138,7 @@ public final class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (!(holder.label.getContext() instanceof BasePostActivity)) {
                         return;
                     }
-                    int searchType = holder.item.searchType;
+                    int searchType = holder.item.start;
                     Context context;
                     String title;
                     String query;
@@ -147,22 +147,22 @@ public final class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (searchType == 0) {
                         context = holder.label.getContext();
                         title = holder.icon.getContext().getString(R.string.pages);
-                        query = "" + holder.item.id;
+                        query = "" + holder.item.end;
                     } else if (searchType == 1) {
                         context = holder.label.getContext();
                         title = holder.icon.getContext().getString(R.string.pages);
-                        query = holder.item.title;
+                        query = holder.item.label;
                     } else if (searchType == 2) {
                         // People results open UserActivity, passing the title under the extra key
                         // "u".
                         Intent intent = new Intent(holder.label.getContext(), UserActivity.class);
-                        intent.putExtra("u", holder.item.title);
+                        intent.putExtra("u", holder.item.label);
                         holder.label.getContext().startActivity(intent);
                         return;
                     } else if (searchType == 3) {
                         // Hashtags open page 93 with "#" added to the title; for example, "cat"
                         // shows as "#cat". The title is passed on without the "#".
-                        Navigator.openPage(holder.label.getContext(), 93, "#" + holder.item.title, 1, holder.item.title);
+                        Navigator.openPage(holder.label.getContext(), 93, "#" + holder.item.label, 1, holder.item.label);
                         return;
                     } else {
                         // Unknown search types ignore the click.
@@ -188,20 +188,15 @@ public final class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // Copies the tapped suggestion into the search field, then schedules a search
                     // for it.
                     int etSearch = ViewIds.etSearch;
-                    // Looks the search field up through the fragment's view cache
-                    if (searchFragment.viewCache == null) {
-                        searchFragment.viewCache = new HashMap<>();
-                    }
-                    View searchView = (View) searchFragment.viewCache.get(etSearch);
-                    // A looked-up view is cached by its id. When K is null, nothing is cached, so
-                    // the next click looks it up again.
+                    // Looks the search field up through the fragment's view
+                    View searchView = null;
+                    // When the fragment has no view, nothing is found.
                     if (searchView == null) {
-                        View root = searchFragment.K;
+                        View root = searchFragment.getView();
                         if (root == null) {
                             searchView = null;
                         } else {
                             searchView = root.findViewById(etSearch);
-                            searchFragment.viewCache.put(etSearch, searchView);
                         }
                     }
                     ((AppCompatEditText) searchView).setText(obj);

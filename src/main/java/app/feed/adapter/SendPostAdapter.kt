@@ -23,6 +23,9 @@ import app.ui.feed.CardLayoutFactory
 import app.ui.feed.FeedViews
 import app.ui.feed.SectionFactory
 import app.util.CommentParser
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.cocosw.bottomsheet.BottomSheet
 import com.talribex.instaclip.App
 import com.talribex.instaclip.R
 import com.talribex.instaclip.ui.activity.MainActivity
@@ -32,7 +35,7 @@ class SendPostAdapter(val fragment: UserSendFragment, private val postData: Main
         val textView = container.getChildAt(0) as TextView
 
         override fun bind() {
-            textView.text = postData.categories[adapterPosition].items.referer
+            textView.text = postData.categories[adapterPosition].params.referer
         }
     }
 
@@ -47,17 +50,17 @@ class SendPostAdapter(val fragment: UserSendFragment, private val postData: Main
             super.bind()
             // userAgent is preferred over hostName. With neither, the placeholder colour is set
             // directly so a recycled view drops its old image.
-            val image = if(item.items.userAgent != null) item.items.userAgent else item.items.hostName
+            val image = if(item.params.userAgent != null) item.params.userAgent else item.params.hostName
             if(TextUtils.isEmpty(image)) {
                 avatarView.setImageResource(R.color.image_placeholder)
             } else {
                 val transition = GlideUtils.with(fragment)
                     .load(image)
                     .placeholder(R.color.image_placeholder)
-                    .diskCacheStrategy(e.d.a.p.u.k.e_4)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .centerCrop()
                     .override(8000)
-                transition.transition(e.d.a.p.w.e.c.c())
+                transition.transition(DrawableTransitionOptions.withCrossFade())
                 transition.into(avatarView)
             }
 
@@ -70,9 +73,9 @@ class SendPostAdapter(val fragment: UserSendFragment, private val postData: Main
 
         override fun bind() {
             super.bind()
-            messageView.text = CommentParser.truncateCaption(item.items.referer)
+            messageView.text = CommentParser.truncateCaption(item.params.referer)
             // Out-of-range levels take the last palette colour, as in PostAdapter.
-            colorView.setBackgroundResource(CommentParser.colorPalette[if(item.items.level < CommentParser.colorPalette.size && item.items.level >= 0) item.items.level else CommentParser.colorPalette.size - 1])
+            colorView.setBackgroundResource(CommentParser.colorPalette[if(item.params.level < CommentParser.colorPalette.size && item.params.level >= 0) item.params.level.toInt() else CommentParser.colorPalette.size - 1])
         }
     }
 
@@ -90,16 +93,14 @@ class SendPostAdapter(val fragment: UserSendFragment, private val postData: Main
             menuButton.setOnClickListener {
                 // Delete (id 0) is always offered. Edit (id 1) is offered only for mode 0 with
                 // forced set. These ids are the which values PostMenuListener branches on.
-                val builder = e.e.a.h.c(adapter().fragment.requireContext(), if(App.instance.darkTheme) R.style.BottomSheet_StyleDialog_Dark else R.style.BottomSheet_StyleDialog )
-                builder.k = true
-                builder.l = true
-                builder.b(0,R.string.delete)
+                val builder = BottomSheet.Builder(adapter().fragment.requireContext(), if(App.instance.darkTheme) R.style.BottomSheet_StyleDialog_Dark else R.style.BottomSheet_StyleDialog )
+                builder.sheet(0,R.string.delete)
 
-                if(item.mode.toInt() == 0 && item.forced) builder.b(1, R.string.edit)
+                if(item.mode.toInt() == 0 && item.forced) builder.sheet(1, R.string.edit)
                 // The listener keeps the holder, so the chosen action reads whichever item is
                 // bound when it fires.
-                builder.f = PostMenuListener(this)
-                builder.d()
+                builder.listener(PostMenuListener(this))
+                builder.show()
             }
             menuButton.text = "…"
         }
@@ -109,7 +110,7 @@ class SendPostAdapter(val fragment: UserSendFragment, private val postData: Main
         fun setCardClickable(isClickable: Boolean){
             if(isClickable) indicator.setOnClickListener {
                 val sendFragment = fragment.activity as? MainActivity ?: return@setOnClickListener
-                sendFragment.openDetailFragment(item.items, true)
+                sendFragment.openDetailFragment(item.params, true)
             } else {
                 indicator.setOnClickListener(null)
                 // setOnClickListener marked the view clickable, and passing null does not undo
@@ -159,8 +160,8 @@ class SendPostAdapter(val fragment: UserSendFragment, private val postData: Main
     inner class HelpHolder(container: ViewGroup): BaseHolder(container) {
         init {
             container.getChildAt(0).setOnClickListener {
-                // nextPage is cleared before posts are requested again.
-                fragment.feedState.pager.nextPage = false
+                // The loading flag is cleared before posts are requested again.
+                fragment.feedState.secondarySource!!.active = false
                 fragment.loadPosts(false)
             }
         }
@@ -201,10 +202,10 @@ class SendPostAdapter(val fragment: UserSendFragment, private val postData: Main
         if(postData.categories.size > 0) {
             val index = itemCount - 1
             val item = getItem(index)
-            if (item != null && item.items.kind.toInt() == -5 || item != null && item.items.kind.toInt() == -6) {
+            if (item != null && item.params.kind.toInt() == -5 || item != null && item.params.kind.toInt() == -6) {
                 if (!done) {
-                    if (item.items.kind.toInt() == -5 || item.items.kind.toInt() == -6) {
-                        if (item.items.kind.toInt() == -5 && hasMorePages || !hasMorePages && item.items.kind.toInt() == -6) {
+                    if (item.params.kind.toInt() == -5 || item.params.kind.toInt() == -6) {
+                        if (item.params.kind.toInt() == -5 && hasMorePages || !hasMorePages && item.params.kind.toInt() == -6) {
                             retargeted = true
                             addNew = false
                         } else {
@@ -233,7 +234,7 @@ class SendPostAdapter(val fragment: UserSendFragment, private val postData: Main
 
     override fun getItemCount() = postData.categories.size
 
-    override fun getItemViewType(index: Int) = postData.categories[index].items.kind.toInt()
+    override fun getItemViewType(index: Int) = postData.categories[index].params.kind.toInt()
 
     override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         callback.onScrolled((holder as BaseContentHolder).adapterPosition, itemCount)

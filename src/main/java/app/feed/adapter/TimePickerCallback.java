@@ -7,7 +7,7 @@ import app.ui.dialog.TimeRangeDialog;
 
 import java.util.ArrayList;
 
-import w.z.y_2;
+import app.util.AppUtils;
 
 /**
  * Callback for a TimeRangeDialog opened from a schedule row; it shows, saves and, if enabled,
@@ -15,9 +15,9 @@ import w.z.y_2;
  */
 public final class TimePickerCallback implements TimeRangeDialog.OnTimeSelectedListener {
 
-    public final ScheduleAdapter.ScheduleViewHolder owner;
+    public final ToolsAdapter.ScheduleViewHolder owner;
 
-    public TimePickerCallback(ScheduleAdapter.ScheduleViewHolder scheduleViewHoler) {
+    public TimePickerCallback(ToolsAdapter.ScheduleViewHolder scheduleViewHoler) {
         this.owner = scheduleViewHoler;
     }
 
@@ -25,7 +25,7 @@ public final class TimePickerCallback implements TimeRangeDialog.OnTimeSelectedL
     public void onTimeSelected(ArrayList<Integer> time) {
         // Index 0 is the range start and index 1 its end; both are saved even when the switch is
         // off.
-        owner.showTime(time);
+        owner.bindTimes(time);
         SharedPreferences.Editor edit = owner.moreLayout.getContext().getSharedPreferences("A8", Context.MODE_PRIVATE).edit();
         edit.putInt("AA", time.get(0));
         edit.putInt("AB", time.get(1));
@@ -33,7 +33,7 @@ public final class TimePickerCallback implements TimeRangeDialog.OnTimeSelectedL
 
         // Rescheduling happens only while the schedule switch is on.
         if (owner.scheduleSwitch.isChecked())
-            y_2.t1(owner.moreLayout.getContext(), owner.scheduled, time.get(0).intValue(),
+            AppUtils.saveSchedule(owner.moreLayout.getContext(), owner.scheduleEnabled, time.get(0).intValue(),
                     time.get(1).intValue(), true);
     }
 }

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
 
-import w.z.y_2;
+import app.util.AppUtils;
 
 /**
  * Adapter with exactly two fixed rows. Position 0 is the schedule card (view type 0) and position
@@ -80,18 +80,18 @@ public final class ToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         if (!agreed) {
                             Activity activity = getAdapter().activity;
                             InternetNoticeListener listener = new InternetNoticeListener();
-                            new AlertDialogHelper().show(activity, activity.getString(R.string.notice),
+                            new AlertDialogHelper().showDialog(activity, activity.getString(R.string.notice),
                                     activity.getString(R.string.tools_download_schedule_internet_access),
                                     activity.getString(R.string.ok), null, null, listener);
                         }
                     }
-                    // The status text follows the value returned by y_2.t1, not the switch
+                    // The status text follows the value returned by AppUtils.saveSchedule, not the switch
                     // position. scheduleEnabled ends up holding that returned value.
                     scheduleEnabled = scheduleSwitch.isChecked();
-                    // The list from y_2.B0 must hold at least two entries, because indexes 0 and 1
+                    // The list from AppUtils.loadScheduleTimes must hold at least two entries, because indexes 0 and 1
                     // are read here and in bindTimes.
-                    ArrayList<Integer> scheduleTimes = y_2.B0(moreLayout.getContext());
-                    boolean saveSchedule = scheduleEnabled = y_2.t1(moreLayout.getContext(), scheduleEnabled,
+                    ArrayList<Integer> scheduleTimes = AppUtils.loadScheduleTimes(moreLayout.getContext());
+                    boolean saveSchedule = scheduleEnabled = AppUtils.saveSchedule(moreLayout.getContext(), scheduleEnabled,
                             scheduleTimes.get(0).intValue(), scheduleTimes.get(1).intValue(), true);
                     statusText.setText(saveSchedule ? R.string.active : R.string.not_active);
                 }
@@ -125,9 +125,9 @@ public final class ToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             view.findViewById(R.id.ll_tools_simple).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view2) {
-                    // The activity is opened only when k() is 1. For any other value the tap does
+                    // The activity is opened only when getAdapterPosition() is 1. For any other value the tap does
                     // nothing.
-                    if (SimpleViewHolder.this.k() == 1) {
+                    if (SimpleViewHolder.this.getAdapterPosition() == 1) {
                         title.getContext().startActivity(new Intent(getAdapter().activity, ManageSpaceActivity.class));
                     }
                 }
@@ -160,14 +160,14 @@ public final class ToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         if (holder instanceof ScheduleViewHolder) {
             ScheduleViewHolder scheduleViewHolder = (ScheduleViewHolder) holder;
-            // Each bind reloads the enabled state from y_2.S0, replacing whatever the holder held
+            // Each bind reloads the enabled state from AppUtils.isScheduleEnabled, replacing whatever the holder held
             // before.
-            boolean isScheduleEnabled = scheduleViewHolder.scheduleEnabled = y_2.S0(scheduleViewHolder.statusText.getContext());
+            boolean isScheduleEnabled = scheduleViewHolder.scheduleEnabled = AppUtils.isScheduleEnabled(scheduleViewHolder.statusText.getContext());
             scheduleViewHolder.statusText.setText(isScheduleEnabled ? R.string.active : R.string.not_active);
             // setChecked runs the switch's change listener whenever the state actually changes.
-            // That listener calls y_2.t1 and can show the first-time notice.
+            // That listener calls AppUtils.saveSchedule and can show the first-time notice.
             scheduleViewHolder.scheduleSwitch.setChecked(scheduleViewHolder.scheduleEnabled);
-            scheduleViewHolder.bindTimes(y_2.B0(scheduleViewHolder.moreLayout.getContext()));
+            scheduleViewHolder.bindTimes(AppUtils.loadScheduleTimes(scheduleViewHolder.moreLayout.getContext()));
             // The dose row is made visible only on API 23 and above. On older versions it keeps
             // the visibility set by the layout. BatteryTipHider runs 200 ms after binding.
             if (Build.VERSION.SDK_INT >= 23) {
@@ -176,8 +176,8 @@ public final class ToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         } else if (holder instanceof SimpleViewHolder) {
             SimpleViewHolder simpleViewHolder = (SimpleViewHolder) holder;
-            // The same k() value that gates the tap action also picks the title.
-            int i2 = simpleViewHolder.k() == 1 ? R.string.tools_delete : R.string.tools_instagram_downloader;
+            // The same getAdapterPosition() value that gates the tap action also picks the title.
+            int i2 = simpleViewHolder.getAdapterPosition() == 1 ? R.string.tools_delete : R.string.tools_instagram_downloader;
             simpleViewHolder.title.setText(i2);
         }
     }

@@ -12,7 +12,7 @@ import com.talribex.instaclip.ui.activity.ToolsActivity;
 
 import app.data.ads.AlertDialogHelper;
 import app.ui.dialog.TimeRangeDialog;
-import app.util.BatteryAgreementHandler;
+import app.util.BatteryOptimizationHelper;
 
 /**
  * One click listener shared by the schedule card. For actions 0 to 3, target must be a
@@ -48,7 +48,7 @@ public final class ToolsItemClickListener implements View.OnClickListener {
             TimePickerCallback callback = new TimePickerCallback(scheduleViewHolder1);
             TimeRangeDialog dialog = new TimeRangeDialog();
             dialog.listener = callback;
-            dialog.N0(scheduleViewHolder1.getAdapter().activity.U(), scheduleViewHolder1.moreLayout.getContext().getString(R.string.dialog));
+            dialog.show(scheduleViewHolder1.getAdapter().activity.getSupportFragmentManager(), scheduleViewHolder1.moreLayout.getContext().getString(R.string.dialog));
         } else if (i == 2) {
             ToolsAdapter.ScheduleViewHolder scheduleViewHolder2 = (ToolsAdapter.ScheduleViewHolder) this.target;
             SwitchCompat switchCompat = scheduleViewHolder2.scheduleSwitch;
@@ -61,8 +61,8 @@ public final class ToolsItemClickListener implements View.OnClickListener {
             // older versions the tap does nothing.
             if (Build.VERSION.SDK_INT >= 23) {
                 ToolsActivity activity = scheduleViewHolder3.getAdapter().activity;
-                BatteryAgreementHandler handler = new BatteryAgreementHandler(activity);
-                new AlertDialogHelper().show(activity, activity.getString(R.string.tools_download_schedule_requirement),
+                BatteryOptimizationHelper handler = new BatteryOptimizationHelper(activity);
+                new AlertDialogHelper().showDialog(activity, activity.getString(R.string.tools_download_schedule_requirement),
                         activity.getString(R.string.download_schedule_dose), activity.getString(R.string.i_agree),
                         activity.getString(R.string.cancel), null, handler);
             }

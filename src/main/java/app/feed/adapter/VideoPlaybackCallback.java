@@ -34,7 +34,7 @@ public final class VideoPlaybackCallback implements StatusListener {
         int i = adapter.playingPosition;
         if (i >= 0 && i == this.position) {
             videoHolder.adPending = true;
-            adapter.adRequested = true;
+            adapter.vastRequested = true;
             RecyclerVideoView recyclerVideoView = videoHolder.videoView;
             // Remember where the content stopped so playback can resume after the ad
             if (recyclerVideoView != null && recyclerVideoView.isPrepared()) {

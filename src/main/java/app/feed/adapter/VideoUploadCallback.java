@@ -1,12 +1,12 @@
 package app.feed.adapter;
 
-import app.feed.menu.video.callback.UploadListener;
+import app.feed.widget.touch.TouchGestureDetector;
 
 /**
- * Upload progress toggles play or pause, and ready triggers a media click. Both progress values
- * are ignored, and onStart does nothing.
+ * Gestures on a feed video: a tap toggles play or pause, and a double tap triggers a media click.
+ * The tap position is ignored, and a long press does nothing.
  */
-public final class VideoUploadCallback implements UploadListener {
+public final class VideoUploadCallback implements TouchGestureDetector.Callback {
 
     public final FeedAdapter.VideoHolder holder;
 
@@ -15,16 +15,16 @@ public final class VideoUploadCallback implements UploadListener {
     }
 
     @Override
-    public void onProgress(int i, int i2) {
+    public void onSingleTapUp(int i, int i2) {
         this.holder.onPlayPauseClick();
     }
 
     @Override
-    public void onReady() {
+    public void onDoubleTap() {
         this.holder.onMediaClick();
     }
 
     @Override
-    public void onStart() {
+    public void onLongPress() {
     }
 }

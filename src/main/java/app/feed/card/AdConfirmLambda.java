@@ -1,5 +1,7 @@
 package app.feed.card;
 
+import common.util.CoroutineUtils;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -17,7 +19,7 @@ public final class AdConfirmLambda extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object o) {
-        e.k.b.c.d.r.e_2.B0(this.callback.activity, null, null, new ShareCoroutine(this, null), 3, null);
+        CoroutineUtils.launch(this.callback.activity, null, null, new ShareCoroutine(this, null), 3, null);
         return Unit.INSTANCE;
     }
 }

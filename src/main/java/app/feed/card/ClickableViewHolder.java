@@ -9,10 +9,10 @@ import com.talribex.instaclip.R;
 
 import app.data.ads.FontUtils;
 
-import w.z.y_2;
+import app.util.AppUtils;
 
 /**
- * Row whose whole container is clickable; a click passes the container's context to y_2.O1.
+ * Row whose whole container is clickable; a click passes the container's context to AppUtils.openStorePage.
  */
 public final class ClickableViewHolder extends RecyclerView.ViewHolder {
     public View container;
@@ -27,7 +27,7 @@ public final class ClickableViewHolder extends RecyclerView.ViewHolder {
         @Override
         public final void onClick(View view) {
             Context context = this.holder.container.getContext();
-            y_2.O1(context);
+            AppUtils.openStorePage(context);
         }
     }
 

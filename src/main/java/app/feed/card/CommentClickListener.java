@@ -10,7 +10,7 @@ import app.download.parcel.TaggedValue;
 
 /**
  * Type 0 (the avatar) opens the author's profile. Type 1 (the reply link) sends event 18 with
- * holder.k().
+ * holder.getAdapterPosition().
  */
 public final class CommentClickListener implements View.OnClickListener {
     public final int type;
@@ -31,14 +31,14 @@ public final class CommentClickListener implements View.OnClickListener {
                 throw null;
             }
             EventBus.Companion companion = EventBus.Companion;
-            EventBus.events.send(new TaggedValue(18, ((CommentHolder) this.target).k()));
+            EventBus.events.send(new TaggedValue(18, ((CommentHolder) this.target).getAdapterPosition()));
         } else {
             Context context = ((CommentHolder) this.target).rootView.getContext();
             JobInfo jobInfo = ((CommentHolder) this.target).jobInfo;
             String name = jobInfo.name;
             Byte code = jobInfo.code;
             CommentHolder holder = (CommentHolder) this.target;
-            Navigator.openUserProfile(context, name, code, holder.profileImage, holder.account, false, 32);
+            Navigator.openUserProfile(context, name, code, holder.profileImage, holder.account, false);
         }
 
     }

@@ -22,6 +22,8 @@ import app.coroutine.CommentTextViewFactory;
 import app.ui.dialog.OptionsDialog;
 import app.reward.RequestVideoAdCoroutine;
 
+import common.util.CoroutineUtils;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -82,7 +84,7 @@ public final class CommentHolder extends FeedItemHolder {
                                         i--;
                                     }
                                     jobInfo.count = i;
-                                    int position = commentHolder.k();
+                                    int position = commentHolder.getAdapterPosition();
                                     String valueOf = String.valueOf(commentHolder.jobInfo.weight);
                                     int i2 = commentHolder.jobInfo.weight;
                                     int liked = commentHolder.jobInfo.done ? 1 : 0;
@@ -93,8 +95,8 @@ public final class CommentHolder extends FeedItemHolder {
                                     object.put("tb", Byte.valueOf(tab));
                                     // In the payload, il is 1 when liked and 0 otherwise, ci is
                                     // jobInfo.weight, and tb is the activity's tab.
-                                    BaseSimpleActivity.getRequest(activity, 12, position, valueOf, object.toString(), null, null, null, false, false, null, true, false, 3056, null);
-                                    PostDatabase.getInstance(commentHolder.likeButton.getContext()).updateLog(0, commentHolder.jobInfo.done, String.valueOf(commentHolder.jobInfo.weight));
+                                    activity.getRequest(12, position, valueOf, object.toString(), null, null, null, false, false, null, true, false);
+                                    PostDatabase.getInstance(commentHolder.likeButton.getContext()).saveAction(0, commentHolder.jobInfo.done, String.valueOf(commentHolder.jobInfo.weight));
                                     // Passing true animates the like icon, not the bookmark.
                                     commentHolder.animateBookmark(true);
                                     commentHolder.updateLikesText();
@@ -139,7 +141,7 @@ public final class CommentHolder extends FeedItemHolder {
 
                                 // Tapping the counter asks whether to watch an ad, and the chosen
                                 // option goes to WatchAdCallback.
-                                new OptionsDialog(commentsActivity, null, commentsActivity.getString(R.string.view_by_watch_ad), new String[]{commentsActivity.getString(R.string.continue_to), commentsActivity.getString(R.string.cancel)}, new WatchAdCallback(CommentHolder.this, commentsActivity), false, null, 96).show();
+                                new OptionsDialog(commentsActivity, null, commentsActivity.getString(R.string.view_by_watch_ad), new String[]{commentsActivity.getString(R.string.continue_to), commentsActivity.getString(R.string.cancel)}, new WatchAdCallback(CommentHolder.this, commentsActivity), true, null).show();
                             }
                         }
                 );
@@ -150,7 +152,7 @@ public final class CommentHolder extends FeedItemHolder {
      */
     public static final boolean trackCommentEvent(CommentHolder commentHolder) {
         EventBus.Companion companion = EventBus.Companion;
-        EventBus.events.send(new TaggedValue(17, commentHolder.k()));
+        EventBus.events.send(new TaggedValue(17, commentHolder.getAdapterPosition()));
         return true;
     }
 
@@ -180,7 +182,7 @@ public final class CommentHolder extends FeedItemHolder {
         String str = "";
         // With zero likes the text stays empty instead of reading "0 like".
         if (this.jobInfo.count != 0) {
-            StringBuilder append = e.b.a.a.a.B(str).append(this.jobInfo.count).append(" ");
+            StringBuilder append = new StringBuilder().append(str).append(this.jobInfo.count).append(" ");
             Context context = this.likesCounter.getContext();
             str = append.append(context.getString(R.string.like)).toString();
         }
@@ -204,7 +206,7 @@ public final class CommentHolder extends FeedItemHolder {
             if (((Number) obj).intValue() == 0) {
                 CommentsActivity commentsActivity = activity;
                 AdConfirmLambda adConfirmLambda = new AdConfirmLambda(this);
-                e.k.b.c.d.r.e_2.f(commentsActivity, null, null, new RequestVideoAdCoroutine(commentsActivity, adConfirmLambda, null), 3, null);
+                CoroutineUtils.async(commentsActivity, null, null, new RequestVideoAdCoroutine(commentsActivity, adConfirmLambda, null), 3, null);
             }
             return Unit.INSTANCE;
         }

@@ -3,7 +3,8 @@ package app.feed.card;
 import app.feed.menu.gesture.DoubleTapGestureListener.DialogCallback;
 
 /**
- * Forwards dialog events to the owning holder; canGoBack is true only while its media is playing.
+ * Forwards the media view's gestures to the owning holder: a double tap to onMediaClick, a long
+ * press to isMediaPlaying (whose answer says whether it was handled).
  */
 public final class ControllerCallback implements DialogCallback {
 
@@ -14,17 +15,17 @@ public final class ControllerCallback implements DialogCallback {
     }
 
     @Override
-    public void onRetry() {
-        owner.onMediaReset();
+    public void onSingleTap() {
+        owner.onExtraAction();
     }
 
     @Override
-    public void onDismiss() {
+    public void onDoubleTap() {
         owner.onMediaClick();
     }
 
     @Override
-    public boolean canGoBack() {
+    public boolean onLongPress() {
         return owner.isMediaPlaying();
     }
 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talribex.instaclip.R;
 
-import app.feed.menu.animation.LikeAnimator;
+import app.feed.menu.anim.LikeAnimator;
 
 public abstract class FeedItemHolder extends RecyclerView.ViewHolder {
 
@@ -47,7 +47,7 @@ public abstract class FeedItemHolder extends RecyclerView.ViewHolder {
             icon = this.getActionIcon();
         }
 
-        AnimatorSet fadeSet = LikeAnimator.createAnimation(icon);
+        AnimatorSet fadeSet = LikeAnimator.create(icon);
 
         // The bookmark state is read before the animation, and the icon swaps when the animation
         // starts.

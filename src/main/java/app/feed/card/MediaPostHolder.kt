@@ -23,6 +23,8 @@ import com.talribex.instaclip.R
 import com.talribex.instaclip.ui.view.PostFrameLayout
 import com.talribex.instaclip.ui.view.progressbutton.ProgressButton
 import com.google.android.material.snackbar.Snackbar
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 
 abstract class MediaPostHolder(group: ViewGroup) : PostHolder(group) {
     @JvmField var caption: CharSequence? = null
@@ -50,7 +52,16 @@ abstract class MediaPostHolder(group: ViewGroup) : PostHolder(group) {
         frameContainer.setOnTouchListener(DoubleTapGestureListener(frameContainer.context, ControllerCallback(this)))
     }
 
-    abstract fun onMediaReset()
+    /** Set while the row is attached; media only plays while it is. */
+    var ready = false
+
+    /** The row left the screen: it is no longer ready to play. */
+    open fun onMediaReset() {
+        ready = false
+    }
+
+    /** A single tap on the media. */
+    abstract fun onExtraAction()
 
     abstract fun onMediaClick()
 
@@ -65,13 +76,13 @@ abstract class MediaPostHolder(group: ViewGroup) : PostHolder(group) {
             if (TextUtils.isEmpty(data.genre)) return@let
 
             val builder = GlideUtils.with(fragment)
-                            .u(data.genre)
-                            .e0(R.color.image_placeholder)
-                            .i0(8000)
-                            .b0(e.d.a.p.u.k.e_4)
+                            .load(data.genre)
+                            .placeholder(R.color.image_placeholder)
+                            .timeout(8000)
+                            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
 
-            builder.j0(e.d.a.p.w.e.c.c())
-            builder.Q(thumb)
+            builder.transition(DrawableTransitionOptions.withCrossFade())
+            builder.into(thumb)
         }
     }
 
@@ -154,7 +165,7 @@ abstract class MediaPostHolder(group: ViewGroup) : PostHolder(group) {
                                 downloadButton.setProgress(0f)
                             }
                             else iconRes = R.drawable.ic_video_pause
-                            downloadButton.iconView.setImageResource(iconRes)
+                            downloadButton.circle.setImageResource(iconRes)
                         }
 
                         override fun onAnimationCancel(animation: Animator?) {
@@ -163,7 +174,7 @@ abstract class MediaPostHolder(group: ViewGroup) : PostHolder(group) {
                         }
                     }).start()
         } else {
-            downloadButton.iconView.setImageResource(if (data.level == 100.toByte()) R.drawable.ic_dl_complete else R.drawable.ic_video_pause)
+            downloadButton.circle.setImageResource(if (data.level == 100.toByte()) R.drawable.ic_dl_complete else R.drawable.ic_video_pause)
         }
     }
 
@@ -243,9 +254,9 @@ abstract class MediaPostHolder(group: ViewGroup) : PostHolder(group) {
                     .let {
                         // Only error snackbars change the background; the text colour is set in
                         // both cases.
-                        if (error) it.c!!.setBackgroundColor(-1754827)
-                        it.c!!.findViewById<TextView>(R.id.snackbar_text).setTextColor(-1)
-                        it.i()
+                        if (error) it.view.setBackgroundColor(-1754827)
+                        it.view.findViewById<TextView>(R.id.snackbar_text).setTextColor(-1)
+                        it.show()
                     }
         }
     }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import ir.tapsell.plus.R;
+import com.talribex.instaclip.R;
 
 /**
  * Holds the message text view, looked up once when the holder is created.

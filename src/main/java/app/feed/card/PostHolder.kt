@@ -46,7 +46,11 @@ abstract class PostHolder(group: ViewGroup) : FeedItemHolder(group) {
         this.bookmarkButton = this.itemView.findViewById(R.id.btnBookmark)
     }
 
-    abstract fun onBindExtras()
+    open fun onBindExtras() {
+    }
+
+    /** A like gesture (double tap or payload 14) on the post. */
+    abstract fun onLikeGesture()
 
     override fun getActionIcon(): ImageView {
         return this.likeButton
@@ -67,7 +71,7 @@ abstract class PostHolder(group: ViewGroup) : FeedItemHolder(group) {
     open fun onRecycle() {
     }
 
-    override fun bind(flags: FlagsParcel, fragment: Fragment) {
+    open fun bind(flags: FlagsParcel, fragment: Fragment) {
         val locked = flags.lockedFlag
         val hidden = flags.hiddenFlag
         // Codes above 9 are shifted down by ten before use as a category, so 12 selects the same
@@ -153,7 +157,7 @@ abstract class PostHolder(group: ViewGroup) : FeedItemHolder(group) {
         // pageCount is not negative. The comment controls need a non-negative year plus either
         // flags.enabled or a non-null favorite.
         if (flags.autoStart) {
-            disableLike = !(!App.instance.isLoggedIn || !flags.visible || data.pageCount < 0)
+            disableLike = !(!App.instance.loggedIn || !flags.visible || data.pageCount < 0)
             disableComment = !(data.year < 0 || (!flags.enabled && data.favorite == null))
             // Silent posts are forced to the liked state on the data itself, before the like icon
             // below reads it.
@@ -166,7 +170,7 @@ abstract class PostHolder(group: ViewGroup) : FeedItemHolder(group) {
             // Otherwise the comment controls need only a non-negative year, and the like controls
             // show when logged in or when flags.visible is set.
             disableComment = !(data.year < 0)
-            disableLike = !(!App.instance.isLoggedIn && !flags.visible)
+            disableLike = !(!App.instance.loggedIn && !flags.visible)
             captionView.setSimpleMode(false)
         }
 

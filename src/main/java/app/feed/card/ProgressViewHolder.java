@@ -2,9 +2,14 @@ package app.feed.card;
 
 import android.content.Context;
 
+import androidx.core.content.ContextCompat;
+
 import com.talribex.instaclip.R;
 
-public final class ProgressViewHolder extends BaseFeedHolder {
+import app.dinus.com.loadingdrawable.LoadingView;
+import app.dinus.com.loadingdrawable.render.circle.rotate.MaterialLoadingRenderer;
+
+public final class ProgressViewHolder extends BaseContentHolder {
     /**
      * Nothing to bind: this row only shows the loading indicator.
      */
@@ -12,25 +17,15 @@ public final class ProgressViewHolder extends BaseFeedHolder {
     public void bind() {
     }
 
-    public ProgressViewHolder(x.a.a.a.a listItemView) {
+    public ProgressViewHolder(LoadingView listItemView) {
         super(listItemView);
         Context context = listItemView.getContext();
-        int color = w.i.f.a.b(listItemView.getContext(), R.color.colorPrimary);
-        x.a.a.a.b.c.a.a renderer = new x.a.a.a.b.c.a.a(context, null);
-        renderer.f = renderer.f;
-        renderer.g = renderer.g;
-        renderer.s = renderer.s;
-        renderer.n = renderer.n;
-        renderer.o = renderer.o;
-        renderer.k = renderer.k;
+        int color = ContextCompat.getColor(listItemView.getContext(), R.color.colorPrimary);
+        MaterialLoadingRenderer.Builder renderer = new MaterialLoadingRenderer.Builder(context);
         // Keep the renderer's own color when the primary color resolves to 0
-        renderer.i = color == 0 ? renderer.i : color;
-        renderer.e = renderer.e;
-        renderer.a();
-        // The paint takes the color chosen above, so a 0 primary color keeps the renderer's own
-        // color.
-        renderer.h.setColor(renderer.i);
-        renderer.h.setStrokeWidth(renderer.s);
-        listItemView.setLoadingRenderer(renderer);
+        if (color != 0) {
+            renderer.setColors(new int[]{color});
+        }
+        listItemView.setLoadingRenderer(renderer.build());
     }
 }

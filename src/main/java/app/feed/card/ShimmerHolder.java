@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.shimmer.Shimmer;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
 import app.glide.ScreenUtils;
@@ -94,12 +95,12 @@ public abstract class ShimmerHolder extends RecyclerView.ViewHolder {
         container.setMinimumHeight(getPlaceholderHeight());
 
         ShimmerFrameLayout shimmer = new ShimmerFrameLayout(container.getContext());
-        shimmer.b(((e.h.c.b.a) ((e.h.c.b.a) ((e.h.c.b.a) new e.h.c.b.a()
-                .d(2))
-                .f(0.7F))
-                .e(2000L))
-                .a());
-        if (!visible) shimmer.c();
+        shimmer.setShimmer(new Shimmer.AlphaHighlightBuilder()
+                .setDirection(Shimmer.Direction.RIGHT_TO_LEFT)
+                .setBaseAlpha(0.7F)
+                .setDuration(2000L)
+                .build());
+        if (!visible) shimmer.startShimmer();
 
         shimmer.setId(ViewCompat.generateViewId());
         shimmer.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));

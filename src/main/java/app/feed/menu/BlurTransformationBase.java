@@ -7,21 +7,24 @@ import android.graphics.Paint;
 import android.os.Build;
 import android.renderscript.RSRuntimeException;
 
-import e.d.a.c;
-import e.d.a.p.s;
-import e.d.a.p.u.w_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.util.Util;
 
 import java.security.MessageDigest;
 
-import w.z.y_2;
+import app.util.AppUtils;
 
 /**
  * Every method casts this to BlurTransformation, so any other subclass fails with
  * ClassCastException.
  */
-public abstract class BlurTransformationBase implements s<Bitmap> {
+public abstract class BlurTransformationBase implements Transformation<Bitmap> {
   @Override
-  public void a(MessageDigest paramMessageDigest) {
+  public void updateDiskCacheKey(MessageDigest paramMessageDigest) {
     StringBuilder stringBuilder = new StringBuilder("BlurTransformation(radius=");
     stringBuilder.append(((BlurTransformation)this).radius);
     stringBuilder.append(", sampling=");
@@ -31,11 +34,11 @@ public abstract class BlurTransformationBase implements s<Bitmap> {
   }
 
   @Override
-  public final w_2<Bitmap> b(Context paramContext, w_2<Bitmap> resource, int outWidth, int outHeight) {
+  public final Resource<Bitmap> transform(Context paramContext, Resource<Bitmap> resource, int outWidth, int outHeight) {
     // When the check fails, IllegalArgumentException is thrown below. Integer.MIN_VALUE is
     // replaced by the source size just after.
-    if (e.d.a.v.j.m(outWidth, outHeight)) {
-      e.d.a.p.u.c0.e_2 bitmapPool = c.c(paramContext).a_4;
+    if (Util.isValidDimensions(outWidth, outHeight)) {
+      BitmapPool bitmapPool = Glide.get(paramContext).getBitmapPool();
       Bitmap bitmap1 = resource.get();
       int width = bitmap1.getWidth();
       int height = bitmap1.getHeight();
@@ -47,7 +50,7 @@ public abstract class BlurTransformationBase implements s<Bitmap> {
       BlurTransformation blurTransformation = (BlurTransformation)this;
       // The target is the source divided by sampling; for example, 1080x1350 with sampling 4 gives
       // 270x337. Sampling must not be 0.
-      Bitmap bitmap2 = bitmapPool.b(width / blurTransformation.sampling, height / blurTransformation.sampling, Bitmap.Config.ARGB_8888);
+      Bitmap bitmap2 = bitmapPool.get(width / blurTransformation.sampling, height / blurTransformation.sampling, Bitmap.Config.ARGB_8888);
       Canvas canvas = new Canvas(bitmap2);
       // Scaling the canvas by 1/sampling makes the full source fit the smaller bitmap.
       float f = 1.0F / ((BlurTransformation)this).sampling;
@@ -61,16 +64,16 @@ public abstract class BlurTransformationBase implements s<Bitmap> {
       // older, the second call's result replaces bitmap2.
       if (Build.VERSION.SDK_INT >= 18)
         try {
-          y_2.l(context, bitmap2, ((BlurTransformation)this).radius);
+          AppUtils.blurRenderScript(context, bitmap2, ((BlurTransformation)this).radius);
           blurred = true;
         } catch (RSRuntimeException rSRuntimeException) {
           // RenderScript failed; fall back to the software blur below
         }
       if (!blurred)
-        bitmap2 = y_2.m(bitmap2, ((BlurTransformation)this).radius, true);
+        bitmap2 = AppUtils.fastBlur(bitmap2, ((BlurTransformation)this).radius, true);
       // A new bitmap is wrapped with bitmapPool. Otherwise the input resource is returned as is.
       if (!bitmap1.equals(bitmap2)) {
-        return e.d.a.p.w.c.e_2.b(bitmap2, bitmapPool);
+        return BitmapResource.obtain(bitmap2, bitmapPool);
       } 
       return resource;
     } 

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.google.android.material.card.MaterialCardView;
 import com.talribex.instaclip.R;
 
 import app.data.ads.ThemeColors;
@@ -15,7 +16,7 @@ import app.glide.ScreenUtils;
  * Popup menu for one feed item. Every button first asks its MenuManager to dismiss the menu, then
  * passes the stored position to the listener. Either may be null, and then that step is skipped.
  */
-public final class FeedContextMenu extends e.j.b.a.d.b {
+public final class FeedContextMenu extends MaterialCardView {
 
   public FeedContextMenu.ActionListener listener;
   public MenuManager menuManager;
@@ -43,13 +44,10 @@ public final class FeedContextMenu extends e.j.b.a.d.b {
     LayoutInflater.from(this.getContext()).inflate(R.layout.view_context_menu, this, true);
     // Radius is 5 dp in pixels; for example, density 3 gives 15 px. The same value is reused for
     // elevation below.
-    float cornerRadius = ScreenUtils.density * 5.0F;
-    this.setBottomLeftRadius(cornerRadius);
-    this.setBottomRightRadius(cornerRadius);
-    this.setTopLeftRadius(cornerRadius);
-    this.setTopRightRadius(cornerRadius);
-    this.setBorderWidth(1.0F);
-    this.setBorderColor(ThemeColors.getDividerColor(this.getContext()));
+    float cornerRadius = ScreenUtils.scale * 5.0F;
+    this.setRadius(cornerRadius);
+    this.setStrokeWidth(1);
+    this.setStrokeColor(ThemeColors.getDividerColor(this.getContext()));
     // setElevation is only available from API 21, so older devices get no shadow.
     if (UiHelper.isLollipopOrLater()) {
       this.setElevation(cornerRadius);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class GridSpacingDecoration extends RecyclerView.l {
+public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
   public int spanCount;
   
   public int spacing;
@@ -19,13 +19,13 @@ public class GridSpacingDecoration extends RecyclerView.l {
   }
   
   @Override
-  public void d(Rect paramRect, View paramView, RecyclerView paramRecyclerView, RecyclerView.w_2 state) {
+  public void getItemOffsets(Rect paramRect, View paramView, RecyclerView paramRecyclerView, RecyclerView.State state) {
     // Position is -1 when the view has no holder. In Java, -1 % spanCount is -1. spanCount must
     // not be 0.
-    RecyclerView.z_2 viewHolder = RecyclerView.L(paramView);
+    RecyclerView.ViewHolder viewHolder = paramRecyclerView.getChildViewHolder(paramView);
     int position = -1;
     if (viewHolder != null)
-      position = viewHolder.k(); 
+      position = viewHolder.getAdapterPosition(); 
     int column = position % this.spanCount;
     if (this.includeEdge) {
       int spacing = this.spacing;

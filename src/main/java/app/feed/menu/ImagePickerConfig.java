@@ -85,14 +85,14 @@ public abstract class ImagePickerConfig {
     
     @Override
     public void startForResult(int requestCode) {
-      Intent intent = createIntent(this.fragment.j());
-      this.fragment.F0(intent, requestCode, null);
+      Intent intent = createIntent(this.fragment.getActivity());
+      this.fragment.startActivityForResult(intent, requestCode, null);
     }
     
     public FragmentPickerConfig(Fragment fragment) {
       this.fragment = fragment;
-      // Defaults are read from fragment.j() at construction time.
-      applyDefaults(fragment.j());
+      // Defaults are read from fragment.getActivity() at construction time.
+      applyDefaults(fragment.getActivity());
     }
   }
 }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Holds the open popup. It dismisses the popup on scroll and drops it on detach.
  */
-public class MenuManager extends RecyclerView.q implements View.OnAttachStateChangeListener {
+public class MenuManager extends RecyclerView.OnScrollListener implements View.OnAttachStateChangeListener {
     public FeedContextMenu popupView;
 
     /**
@@ -38,7 +38,7 @@ public class MenuManager extends RecyclerView.q implements View.OnAttachStateCha
 
     // Scrolling hides the menu and moves it along with the content
     @Override
-    public void b(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // Every scroll shifts the popup by -dy so it moves with the content. The dismissed flag
         // keeps dismiss from restarting the animation.
         if (this.popupView != null) {

@@ -7,80 +7,81 @@ import android.graphics.drawable.Drawable;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.google.android.material.circularreveal.CircularRevealHelper;
+import com.google.android.material.circularreveal.CircularRevealWidget;
+
 /**
  * Drawing, opacity and reveal state are delegated to revealHelper.
  */
-public class RevealImageView extends AppCompatImageView implements e.k.b.d.q.d_2 {
-  public final e.k.b.d.q.c revealHelper;
+public class RevealImageView extends AppCompatImageView implements CircularRevealWidget {
+  public final CircularRevealHelper revealHelper;
 
   public RevealImageView(Context paramContext) {
     super(paramContext, null);
-    this.revealHelper = new e.k.b.d.q.c(this);
+    this.revealHelper = new CircularRevealHelper(this);
   }
 
   public Drawable getCircularRevealOverlayDrawable() {
-    return this.revealHelper.g;
+    return this.revealHelper.getCircularRevealOverlayDrawable();
   }
 
   public void setCircularRevealOverlayDrawable(Drawable paramDrawable) {
-    e.k.b.d.q.c helper = this.revealHelper;
-    // invalidate is called after each change so the new value shows on the next draw.
-    helper.g = paramDrawable;
-    helper.b.invalidate();
+    CircularRevealHelper helper = this.revealHelper;
+    // The helper invalidates the view after each change so the new value shows on the next draw.
+    helper.setCircularRevealOverlayDrawable(paramDrawable);
   }
 
   public void setCircularRevealScrimColor(int paramInt) {
-    e.k.b.d.q.c helper = this.revealHelper;
-    helper.e_4.setColor(paramInt);
-    helper.b.invalidate();
+    CircularRevealHelper helper = this.revealHelper;
+    helper.setCircularRevealScrimColor(paramInt);
   }
 
-  public void b() {
-    this.revealHelper.a();
+  public void buildCircularRevealCache() {
+    this.revealHelper.buildCircularRevealCache();
   }
 
-  public void d() {
-    this.revealHelper.b();
+  public void destroyCircularRevealCache() {
+    this.revealHelper.destroyCircularRevealCache();
   }
 
   /**
-   * While revealHelper exists, super.draw is skipped here. e() and f() give direct access to the
+   * While revealHelper exists, super.draw is skipped here. actualDraw() and actualIsOpaque() give direct access to the
    * superclass draw and isOpaque, bypassing these overrides.
    */
   @SuppressLint({"MissingSuperCall"})
   public void draw(Canvas paramCanvas) {
-    e.k.b.d.q.c helper = this.revealHelper;
+    CircularRevealHelper helper = this.revealHelper;
     // The final field is still null while the superclass constructor runs. This check and the one
     // in isOpaque cover calls made during that time.
     if (helper != null) {
-      helper.c(paramCanvas);
+      helper.draw(paramCanvas);
       return;
     } 
     super.draw(paramCanvas);
   }
 
-  public void e(Canvas paramCanvas) {
+  public void actualDraw(Canvas paramCanvas) {
     super.draw(paramCanvas);
   }
 
-  public boolean f() {
+  public boolean actualIsOpaque() {
     return super.isOpaque();
   }
 
   public int getCircularRevealScrimColor() {
-    return this.revealHelper.d();
+    return this.revealHelper.getCircularRevealScrimColor();
   }
 
-  public e.k.b.d.q.d_2.e_2 getRevealInfo() {
-    return this.revealHelper.f();
+  public CircularRevealWidget.RevealInfo getRevealInfo() {
+    return this.revealHelper.getRevealInfo();
   }
 
   public boolean isOpaque() {
-    e.k.b.d.q.c helper = this.revealHelper;
-    return (helper != null) ? helper.g() : super.isOpaque();
+    CircularRevealHelper helper = this.revealHelper;
+    return (helper != null) ? helper.isOpaque() : super.isOpaque();
   }
 
-  public void setRevealInfo(e.k.b.d.q.d_2.e_2 revealInfo) {
-    this.revealHelper.h(revealInfo);
+  public void setRevealInfo(CircularRevealWidget.RevealInfo revealInfo) {
+    this.revealHelper.setRevealInfo(revealInfo);
   }
 }

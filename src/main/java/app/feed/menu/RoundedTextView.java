@@ -10,13 +10,14 @@ import android.view.View;
 import android.view.ViewOutlineProvider;
 
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.content.ContextCompat;
 
 public final class RoundedTextView extends AppCompatTextView {
   public final GradientDrawable backgroundDrawable;
   public Animator animator;
 
   public final void setColorRes(int colorRes) {
-    this.setColor(w.i.f.a.b(this.getContext(), colorRes));
+    this.setColor(ContextCompat.getColor(this.getContext(), colorRes));
   }
 
   public final void setColor(int color) {

@@ -22,7 +22,7 @@ public class FolderClickListener implements View.OnClickListener {
             ImagePickerActivity.FolderListener listener = (ImagePickerActivity.FolderListener) observer;
             ImagePickerActivity activity = listener.this$0;
             // Remember the folder list's scroll state before opening the folder
-            activity.listState = activity.recyclerView.getLayoutManager().x0();
+            activity.listState = activity.recyclerView.getLayoutManager().onSaveInstanceState();
             // Opens the clicked folder's own image list, not a copy.
             ImagePickerActivity.openFolder(listener.this$0, clickedFolder.images);
         }

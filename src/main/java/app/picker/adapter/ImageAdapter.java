@@ -17,13 +17,14 @@ import com.talribex.instaclip.ui.activity.ImagePickerActivity;
 import app.picker.model.Image;
 import app.ui.callback.Callback;
 
-import e.d.a.p.u.k;
-import e.d.a.t.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.Iterator;
 import java.util.List;
 
-public class ImageAdapter extends RecyclerView.e_2<ImageAdapter.ImageViewHolder> {
+public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHolder> {
    public boolean showPlayIcon;
    public Context context;
    public List<Image> images;
@@ -44,19 +45,19 @@ public class ImageAdapter extends RecyclerView.e_2<ImageAdapter.ImageViewHolder>
       this.inflater = LayoutInflater.from(context);
    }
 
-   public void j(ImageViewHolder holder, int position) {
+   public void onBindViewHolder(ImageViewHolder holder, int position) {
       this.bindImage(holder, position, (List)null);
    }
 
-   public void k(ImageViewHolder holder, int position, List payloads) {
+   public void onBindViewHolder(ImageViewHolder holder, int position, List payloads) {
       this.bindImage(holder, position, payloads);
    }
 
-   public int b() {
+   public int getItemCount() {
       return this.images.size();
    }
 
-   public ImageViewHolder l(ViewGroup container, int viewType) {
+   public ImageViewHolder onCreateViewHolder(ViewGroup container, int viewType) {
       View view = this.inflater.inflate(R.layout.item_image, container, false);
       return new ImageViewHolder(view, this.callback);
    }
@@ -65,7 +66,7 @@ public class ImageAdapter extends RecyclerView.e_2<ImageAdapter.ImageViewHolder>
       Image image = (Image)this.images.get(position);
       // A payload means only the selection state changed, so the image is not reloaded
       if (payloads.isEmpty()) {
-         e.d.a.c.g(this.context).n(image.uri).L_2(new f().D(true).w(R.drawable.im_placeholder).m(R.drawable.im_placeholder).i(k.b)).Q(holder.thumbnail);
+         Glide.with(this.context).load(image.uri).apply(new RequestOptions().skipMemoryCache(true).placeholder(R.drawable.im_placeholder).error(R.drawable.im_placeholder).diskCacheStrategy(DiskCacheStrategy.NONE)).into(holder.thumbnail);
       }
 
       boolean checked = false;
@@ -87,18 +88,18 @@ public class ImageAdapter extends RecyclerView.e_2<ImageAdapter.ImageViewHolder>
       // previous item's check mark.
       if (checked) {
          holder.alphaOverlay.setAlpha(0.5F);
-         frame = (FrameLayout)holder.a_4;
-         drawable = w.i.f.a.d(this.context, R.drawable.ic_done_white);
+         frame = (FrameLayout)holder.itemView;
+         drawable = androidx.core.content.ContextCompat.getDrawable(this.context, R.drawable.ic_done_white);
       } else {
          holder.alphaOverlay.setAlpha(0.0F);
-         frame = (FrameLayout)holder.a_4;
+         frame = (FrameLayout)holder.itemView;
          drawable = null;
       }
 
       frame.setForeground(drawable);
    }
 
-   public class ImageViewHolder extends RecyclerView.z_2 implements View.OnClickListener {
+   public class ImageViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
       public View alphaOverlay;
       public ImageView playIcon;
       public ImageView thumbnail;
@@ -122,7 +123,7 @@ public class ImageAdapter extends RecyclerView.e_2<ImageAdapter.ImageViewHolder>
       public void onClick(View view) {
          view.setSelected(true);
          Callback listener = this.callback;
-         int position = this.k();
+         int position = this.getAdapterPosition();
          // The callback must be ImagePickerActivity, or this cast throws.
          ImagePickerActivity host = (ImagePickerActivity)listener;
          Image selected = (Image)host.images.get(position);
@@ -146,7 +147,7 @@ public class ImageAdapter extends RecyclerView.e_2<ImageAdapter.ImageViewHolder>
             if (selection != -1) {
                adapter = host.imageAdapter;
                adapter.selectedImages.remove(selection);
-               adapter.a_4.b(position, 1, "rmv");
+               adapter.notifyItemRangeChanged(position, 1, "rmv");
                host.updateTitle();
                return;
             }
@@ -160,7 +161,7 @@ public class ImageAdapter extends RecyclerView.e_2<ImageAdapter.ImageViewHolder>
             if (selection != -1) {
                adapter = host.imageAdapter;
                adapter.selectedImages.remove(selection);
-               adapter.a_4.b(position, 1, "rmv");
+               adapter.notifyItemRangeChanged(position, 1, "rmv");
                host.updateTitle();
                return;
             }
@@ -170,8 +171,8 @@ public class ImageAdapter extends RecyclerView.e_2<ImageAdapter.ImageViewHolder>
                adapter.selectedImages.clear();
                // The old selection's position is not tracked, so every item is rebound with the
                // payload.
-               i = adapter.b();
-               adapter.a_4.b(0, i, "rmv");
+               i = adapter.getItemCount();
+               adapter.notifyItemRangeChanged(0, i, "rmv");
             }
          }
 
@@ -180,7 +181,7 @@ public class ImageAdapter extends RecyclerView.e_2<ImageAdapter.ImageViewHolder>
          adapter.selectedImages.add(added);
          // indexOf compares by identity because Image does not override equals. The added object
          // must therefore be the same instance held in adapter.images.
-         adapter.f(adapter.images.indexOf(added), "rmv");
+         adapter.notifyItemChanged(adapter.images.indexOf(added), "rmv");
          host.updateTitle();
       }
    }

@@ -1,16 +1,17 @@
 package app.ui.callback;
 
-import e0.l;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
-import h0.q;
+import okhttp3.FormBody;
 
 public interface DataSource {
     /**
      * The last parameter is the coroutine continuation.
      */
-    Object load(boolean z, Object obj, e0.n.d_2<? super l> continuation);
+    Object load(boolean z, Object obj, Continuation<? super Unit> continuation);
 
-    q.a getBuilder();
+    FormBody.Builder getBuilder();
 
     Object lookup(String value);
 

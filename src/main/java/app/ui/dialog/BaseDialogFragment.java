@@ -1,27 +1,27 @@
 package app.ui.dialog;
 
-public class BaseDialogFragment extends w.m.d.c {
+public class BaseDialogFragment extends androidx.fragment.app.DialogFragment {
 
     @Override
-    public void N0(w.m.d.r manager, String tag) {
+    public void show(androidx.fragment.app.FragmentManager manager, String tag) {
         if (manager == null) {
             throw null;
         } else {
-            w.m.d.a0_2 fragmentTransaction = new w.m.d.a(manager);
-            fragmentTransaction.h(0, this, tag, 1);
-            fragmentTransaction.f();
+            androidx.fragment.app.FragmentTransaction fragmentTransaction = manager.beginTransaction();
+            fragmentTransaction.add(this, tag);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
     /**
-     * Hook run after W's super call; subclasses override it, the default does nothing.
+     * Hook run after onDestroyView's super call; subclasses override it, the default does nothing.
      */
     public void onStarted() {
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.onStarted();
     }
 }

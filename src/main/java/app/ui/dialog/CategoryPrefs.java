@@ -15,15 +15,15 @@ public final class CategoryPrefs {
         boolean hasUnselected = false;
         String selectedIds = null;
         for (int length = selected.length; i < length; length = length) {
-            edit.putBoolean(e.b.a.a.a.B("cat_").append(categoryIds[i]).toString(), selected[i]);
+            edit.putBoolean(new StringBuilder().append("cat_").append(categoryIds[i]).toString(), selected[i]);
             if (!selected[i]) {
                 hasUnselected = true;
             } else if (selectedIds == null) {
                 // Builds a comma list in array order, e.g. only the first and third checked gives
                 // "1,24".
-                selectedIds = e.b.a.a.a.B("").append(categoryIds[i]).toString();
+                selectedIds = new StringBuilder().append("").append(categoryIds[i]).toString();
             } else {
-                selectedIds = e.b.a.a.a.D(selectedIds, ",").append(categoryIds[i]).toString();
+                selectedIds = new StringBuilder().append(selectedIds).append(",").append(categoryIds[i]).toString();
             }
             i++;
         }

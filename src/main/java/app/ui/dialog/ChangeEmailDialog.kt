@@ -74,7 +74,7 @@ class ChangeEmailDialog : BaseDialogFragment()  {
 
         val activity = this.activity as BaseSimpleActivity
         // Prefills the current email, which can be edited before confirming.
-        emailInput.setText(activity.sessionManager.user.email)
+        emailInput.setText(activity.getSessionManager().session.email)
 
         builder.setView(dialogLayout)
         val dialog = builder.create()

@@ -12,11 +12,14 @@ import app.coroutine.BaseSimpleActivity
 import app.data.ads.FontUtils
 import app.data.ads.UiHelper
 import app.glide.ScreenUtils
-import app.ui.text.ButtonOptions
-import app.ui.text.ProgressButtonHelper
 import app.util.AppUtils
 import app.util.LayoutUtil
 import com.talribex.instaclip.R
+import com.github.razir.progressbutton.DrawableParams
+import com.github.razir.progressbutton.bindProgressButton
+import com.github.razir.progressbutton.hideProgress
+import com.github.razir.progressbutton.showDrawable
+import com.github.razir.progressbutton.showProgress
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 
@@ -37,7 +40,7 @@ class ChangePasswordDialog : BaseDialogFragment() {
         // flag shows a done state and closes.
         if (isSuccess){
             confirmButton.isEnabled = true
-            AppUtils.setButtonText( confirmButton , R.string.confirm )
+            confirmButton.hideProgress(R.string.confirm)
             UiHelper.showToast(requireContext(), message, false, true, false)
         }
         else {
@@ -48,13 +51,16 @@ class ChangePasswordDialog : BaseDialogFragment() {
                 if (doneIcon != null){
                     // A drawable with no bounds has zero size, so a 22dp square is set before use.
                     doneIcon.setBounds(0, 0, ScreenUtils.dpToPx(22), ScreenUtils.dpToPx(22) )
-                    val options = ButtonOptions()
-                    options.text = getString(R.string.done)
-                    options.padding = ScreenUtils.dpToPx(8)
-                    AppUtils.setButtonDrawable( confirmButton, doneIcon, options )
+                    val options = DrawableParams()
+                    options.buttonText = getString(R.string.done)
+                    options.textMarginPx = ScreenUtils.dpToPx(8)
+                    confirmButton.showDrawable(doneIcon) {
+                        buttonText = options.buttonText
+                        textMarginPx = options.textMarginPx
+                    }
                 }
             }
-            else AppUtils.setButtonText( confirmButton , R.string.done )
+            else confirmButton.hideProgress(R.string.done)
             // Waits 1000 ms so the done state is visible before the dialog closes.
             confirmButton.postDelayed({
                 dismiss()
@@ -145,12 +151,12 @@ class ChangePasswordDialog : BaseDialogFragment() {
                 // Disabled before the request to block repeat taps; only showResult(true) enables
                 // it again.
                 confirmButton.isEnabled = false
-                AppUtils.runWithLoading(confirmButton, LoadingConfigurer( this))
+                confirmButton.showProgress(LoadingConfigurer( this))
                 val activity = this.activity as BaseSimpleActivity
                 activity.getRequest(26,0,pass, cur_pass, null,null, null, false, false, null, true, false)
             }
         }
-        ProgressButtonHelper.bindProgressButton( this, confirmButton )
+        bindProgressButton(confirmButton)
         val cancel = view.findViewById<TextView>(R.id.btn_cancel)
         cancel.setOnClickListener { dismiss() }
     }

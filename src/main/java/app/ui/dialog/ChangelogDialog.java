@@ -4,34 +4,32 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.talribex.instaclip.R;
 
-public final class ChangelogDialog extends w.m.d.c {
+public final class ChangelogDialog extends DialogFragment {
 
     @Override
-    public Dialog K0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Inflated without a parent, so the root's layout params are not applied; the dialog sizes
         // the view.
-        View inflate = j().getLayoutInflater().inflate(R.layout.dialog_changelog, null);
+        View inflate = getActivity().getLayoutInflater().inflate(R.layout.dialog_changelog, null);
         inflate.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                ChangelogDialog.this.I0();
+                ChangelogDialog.this.dismiss();
             }
         });
         // The custom view is shown inside an AlertDialog themed by ChangeLogDialog.
-        w.b.k.g.a builder = new w.b.k.g.a(j(), R.style.ChangeLogDialog);
-        builder.a.v = inflate;
-        builder.a.u = 0;
-        AlertController.b params = builder.a;
-        params.w = false;
-        return builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.ChangeLogDialog);
+        builder.setView(inflate);
+        return builder.create();
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 }

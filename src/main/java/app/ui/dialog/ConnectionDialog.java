@@ -19,7 +19,10 @@ import com.talribex.instaclip.R;
 import com.talribex.instaclip.ui.activity.MainActivity;
 import com.google.android.material.button.MaterialButton;
 
-public final class ConnectionDialog extends w.m.d.c {
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+public final class ConnectionDialog extends DialogFragment {
 
     public MaterialButton retryButton;
     public MaterialButton exitButton;
@@ -29,9 +32,9 @@ public final class ConnectionDialog extends w.m.d.c {
      * showError true shows a toast and keeps the dialog open; false finishes the host activity.
      */
     public static final void handleRetry(ConnectionDialog dialog, boolean showError) {
-        if (dialog.m() != null && UiHelper.isConnected(dialog.m())) {
-            dialog.I0();
-            w.m.d.e_2 host = dialog.j();
+        if (dialog.getContext() != null && UiHelper.isNetworkConnected(dialog.getContext())) {
+            dialog.dismiss();
+            FragmentActivity host = dialog.getActivity();
             BasePostActivity activity = (MainActivity) (!(host instanceof MainActivity) ? null : host);
             if (activity != null) {
                 activity.onRefresh();
@@ -41,9 +44,9 @@ public final class ConnectionDialog extends w.m.d.c {
         }
 
         if (showError) {
-            UiHelper.showToast(dialog.m(), dialog.m().getString(R.string.error_connection), true, true, false, 16);
+            UiHelper.showToast$default(dialog.getContext(), dialog.getContext().getString(R.string.error_connection), true, true, false, 16);
         } else {
-            Activity activity = dialog.j();
+            Activity activity = dialog.getActivity();
             if (activity != null) {
                 activity.finish();
             }
@@ -52,7 +55,7 @@ public final class ConnectionDialog extends w.m.d.c {
     }
 
     @Override
-    public View U(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.dialog_connection, viewGroup, false);
         exitButton = (MaterialButton) inflate.findViewById(R.id.btn_connection_exit);
         retryButton = (MaterialButton) inflate.findViewById(R.id.btn_connection_retry);
@@ -61,7 +64,7 @@ public final class ConnectionDialog extends w.m.d.c {
         // Index 0 finishes the host activity; index 1 retries with a toast on failure.
         exitButton.setOnClickListener(new ConnectionDialog.ClickListener(0, this));
         retryButton.setOnClickListener(new ConnectionDialog.ClickListener(1, this));
-        Dialog dialog = k0;
+        Dialog dialog = getDialog();
         if (dialog != null) {
             // Fires for every key event, including key-down and key-up of one press, so
             // handleRetry can run twice. Offline, back therefore finishes the activity instead of
@@ -75,7 +78,7 @@ public final class ConnectionDialog extends w.m.d.c {
                 }
             });
         }
-        Dialog dialog2 = k0;
+        Dialog dialog2 = getDialog();
         if (dialog2 != null) {
             // Not cancelable, so the dialog closes only through handleRetry or the exit button.
             dialog2.setCancelable(false);
@@ -84,14 +87,14 @@ public final class ConnectionDialog extends w.m.d.c {
     }
 
     @Override
-    public void R(Bundle bundle) {
-        super.R(bundle);
-        L0(0, R.style.DialogFragmentTheme);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setStyle(0, R.style.DialogFragmentTheme);
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     public static final class ClickListener implements View.OnClickListener {
@@ -107,7 +110,7 @@ public final class ConnectionDialog extends w.m.d.c {
         public final void onClick(View view) {
             switch (this.index) {
                 case 0:
-                    Activity activity = ((ConnectionDialog) this.target).j();
+                    Activity activity = ((ConnectionDialog) this.target).getActivity();
                     if (activity != null) {
                         activity.finish();
                         return;

@@ -2,17 +2,17 @@ package app.ui.dialog;
 
 import android.view.View;
 
-import e0.p.a.l;
+import kotlin.jvm.functions.Function1;
 
 public final class DialogButtonClickListener implements View.OnClickListener {
 
     public final String[] items;
     public final OptionsDialog dialog;
     public final int index;
-    public final l callback;
+    public final Function1 callback;
 
     public DialogButtonClickListener(OptionsDialog optionsDialog, String[] titles,
-                              int position, int[] ids, l onSelected) {
+                              int position, int[] ids, Function1 onSelected) {
         this.dialog = optionsDialog;
         this.items = titles;
         this.index = position;
@@ -21,7 +21,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        callback.e(Integer.valueOf(index));
+        callback.invoke(Integer.valueOf(index));
         dialog.dismiss();
     }
 

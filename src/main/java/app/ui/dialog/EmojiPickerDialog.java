@@ -25,21 +25,21 @@ import java.util.Arrays;
  * Bottom-sheet emoji picker with a five-column grid. The chosen emoji goes to emojiListener, which
  * may be left null.
  */
-public class EmojiPickerDialog extends e.k.b.d.o.c {
+public class EmojiPickerDialog extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
     public OnEmojiSelectedListener emojiListener;
     public Typeface typeface;
     public RecyclerView emojiRecycler;
-    public BottomSheetBehavior.b bottomSheetCallback = new BottomSheetBehavior.b() {
+    public BottomSheetBehavior.BottomSheetCallback bottomSheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
         @Override
-        public void b(View view, int newState) {
+        public void onStateChanged(View view, int newState) {
             // Only the hidden state is handled. Every other state change is ignored.
             if (newState == BottomSheetBehavior.STATE_HIDDEN) {
-                J0(false, false);
+                dismiss();
             }
         }
 
         @Override
-        public void a(View bottomSheet, float slideOffset) {
+        public void onSlide(View bottomSheet, float slideOffset) {
         }
     };
 
@@ -48,28 +48,28 @@ public class EmojiPickerDialog extends e.k.b.d.o.c {
     }
 
     @Override
-    public void M0(Dialog dialog, int style) {
-        super.M0(dialog, style);
-        View contentView = View.inflate(m(), R.layout.fragment_sticker_emoji, null);
+    public void setupDialog(Dialog dialog, int style) {
+        super.setupDialog(dialog, style);
+        View contentView = View.inflate(getContext(), R.layout.fragment_sticker_emoji, null);
         dialog.setContentView(contentView);
 
         // The behavior is read from the parent's CoordinatorLayout params. If the parent has no
         // BottomSheetBehavior, the callback and the 200 dp value are skipped.
-        CoordinatorLayout.c layoutParams = ((CoordinatorLayout.f) ((View) contentView.getParent()).getLayoutParams()).a;
+        CoordinatorLayout.Behavior layoutParams = ((CoordinatorLayout.LayoutParams) ((View) contentView.getParent()).getLayoutParams()).getBehavior();
         if (layoutParams instanceof BottomSheetBehavior) {
-            ((BottomSheetBehavior) layoutParams).t = bottomSheetCallback;
+            ((BottomSheetBehavior) layoutParams).addBottomSheetCallback(bottomSheetCallback);
             BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) layoutParams;
-            bottomSheetBehavior.E(ScreenUtils.dpToPx(200));
+            bottomSheetBehavior.setPeekHeight(ScreenUtils.dpToPx(200));
         }
-        ((View) contentView.getParent()).setBackgroundColor(x().getColor(android.R.color.transparent));
+        ((View) contentView.getParent()).setBackgroundColor(getResources().getColor(android.R.color.transparent));
         emojiRecycler = contentView.findViewById(R.id.rvEmoji);
         // The grid is built only after the dialog is shown, in a task posted to the recycler. If
-        // m() returns null by then, nothing is attached and the grid stays empty.
+        // getContext() returns null by then, nothing is attached and the grid stays empty.
         dialog.setOnShowListener(dialogInterface -> emojiRecycler.post(() -> {
-            if (m() == null) {
+            if (getContext() == null) {
                 return;
             }
-            GridLayoutManager layoutManager = new GridLayoutManager(j(), 5);
+            GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 5);
             emojiRecycler.setLayoutManager(layoutManager);
             EmojiAdapter adapter = new EmojiAdapter();
             emojiRecycler.setAdapter(adapter);
@@ -77,7 +77,7 @@ public class EmojiPickerDialog extends e.k.b.d.o.c {
     }
 
     @Override
-    public void l0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
     }
 
 
@@ -85,7 +85,7 @@ public class EmojiPickerDialog extends e.k.b.d.o.c {
      * Holds code points in the order faces, people, animals, places, which is the grid order. A
      * code point listed in two arrays appears twice.
      */
-    public class EmojiAdapter extends RecyclerView.e_2 {
+    public class EmojiAdapter extends RecyclerView.Adapter {
         public ArrayList<Integer> emojis = new ArrayList<>();
 
         public EmojiAdapter() {
@@ -96,17 +96,17 @@ public class EmojiPickerDialog extends e.k.b.d.o.c {
         }
 
         @Override
-        public int b() {
+        public int getItemCount() {
             return emojis.size();
         }
 
         @Override
-        public void j(RecyclerView.z_2 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ((EmojiViewHolder) holder).emojiText.setText(getEmoji(position));
         }
 
         @Override
-        public RecyclerView.z_2 l(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new EmojiViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_emoji, parent, false));
         }
 
@@ -118,7 +118,7 @@ public class EmojiPickerDialog extends e.k.b.d.o.c {
             return new String(Character.toChars(emojis.get(position)));
         }
 
-        public class EmojiViewHolder extends RecyclerView.z_2 {
+        public class EmojiViewHolder extends RecyclerView.ViewHolder {
             public TextView emojiText;
 
             public EmojiViewHolder(View itemView) {
@@ -133,10 +133,10 @@ public class EmojiPickerDialog extends e.k.b.d.o.c {
                 itemView.setOnClickListener(view -> {
                     OnEmojiSelectedListener onEmojiSelectedListener = EmojiPickerDialog.this.emojiListener;
                     if (onEmojiSelectedListener != null) {
-                        onEmojiSelectedListener.onEmojiSelected(getEmoji(l()));
+                        onEmojiSelectedListener.onEmojiSelected(getEmoji(getAdapterPosition()));
                     }
-                    // H0() runs whether or not a listener is set.
-                    EmojiPickerDialog.this.H0();
+                    // dismiss() runs whether or not a listener is set.
+                    EmojiPickerDialog.this.dismiss();
                 });
             }
         }

@@ -19,7 +19,8 @@ import androidx.core.content.ContextCompat;
 
 import com.talribex.instaclip.R;
 
-import e0.p.a.l;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 
@@ -29,18 +30,18 @@ import java.util.ArrayList;
  */
 public final class FontPickerDialog extends BaseDialogFragment {
     public ArrayList<Typeface> typefaces;
-    public l<? super Typeface, e0.l> fontListener;
+    public Function1<? super Typeface, Unit> fontListener;
     public RecyclerView recyclerView;
     public String[] fontNames;
 
     @Override
-    public void l0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         this.recyclerView = view.findViewById(R.id.recyclerView);
         // Index i of fontNames pairs with typefaces.get(i), so both must keep the same length and
         // order.
         this.fontNames = new String[this.typefaces.size()];
         // Every row shows the same label, each in its own typeface
-        String atx = f_2.getString("ATX");
+        String atx = getArguments().getString("ATX");
         int mLength = this.fontNames.length;
         for (int i = 0; i < mLength; ++i) {
             String it = atx;
@@ -50,17 +51,17 @@ public final class FontPickerDialog extends BaseDialogFragment {
         // is filled.
         FontAdapter mAdapter = new FontAdapter();
         recyclerView.setAdapter(mAdapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this.m()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));
     }
 
-    public final class FontAdapter extends RecyclerView.e_2<RecyclerView.z_2> {
+    public final class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
-        public int b() {
+        public int getItemCount() {
             return FontPickerDialog.this.fontNames.length;
         }
 
         @Override
-        public void j(RecyclerView.z_2 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof FontViewHolder) {
                 FontViewHolder fontHolder = (FontViewHolder) holder;
                 String s = FontPickerDialog.this.fontNames[position];
@@ -70,7 +71,7 @@ public final class FontPickerDialog extends BaseDialogFragment {
         }
 
         @Override
-        public RecyclerView.z_2 l(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             TextView fontText = new TextView(parent.getContext());
             // 2 is TypedValue.COMPLEX_UNIT_SP, so the text is 15 sp.
             fontText.setTextSize(2, 15.0f);
@@ -91,7 +92,7 @@ public final class FontPickerDialog extends BaseDialogFragment {
         }
     }
 
-    public final class FontViewHolder extends RecyclerView.z_2 {
+    public final class FontViewHolder extends RecyclerView.ViewHolder {
         public final TextView fontText;
         public FontViewHolder(TextView fontText) {
             super(fontText);
@@ -99,13 +100,13 @@ public final class FontPickerDialog extends BaseDialogFragment {
             fontText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    l<? super Typeface, e0.l> fontListener = FontPickerDialog.this.fontListener;
+                    Function1<? super Typeface, Unit> fontListener = FontPickerDialog.this.fontListener;
                     if (fontListener != null) {
                         // The typeface is read back from the TextView, so it is whatever was last
-                        // bound to this row. Without a listener a click does nothing, and I0() is
+                        // bound to this row. Without a listener a click does nothing, and dismiss() is
                         // not called.
-                        fontListener.e(fontText.getTypeface());
-                        FontPickerDialog.this.I0();
+                        fontListener.invoke(fontText.getTypeface());
+                        FontPickerDialog.this.dismiss();
                     }
                 }
             });
@@ -119,19 +120,19 @@ public final class FontPickerDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
-        this.L0(STYLE_NORMAL, R.style.SimpleDialog);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setStyle(STYLE_NORMAL, R.style.SimpleDialog);
     }
 
     @Override
-    public View U(LayoutInflater inflater, ViewGroup group, Bundle data) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle data) {
         return inflater.inflate(R.layout.item_recyclerview, group, false);
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
 
     }
 

@@ -29,16 +29,16 @@ class ForgetPassDialog : BaseDialogFragment() {
                         val email = dialog.emailInput.text.toString()
                         when {
                             TextUtils.isEmpty(email) -> {
-                                UiHelper.showToast(dialog.context, dialog.getString(R.string.field_is_empty))
+                                UiHelper.showToast(dialog.context, dialog.getString(R.string.field_is_empty), true, false, false)
                             }
-                            AppUtils.isValidInput(email) -> {
+                            AppUtils.isValidEmail(email) -> {
                                 val loginActivity = dialog.activity as LoginActivity
                                 // Request 27 carries only the entered value. The two remaining
                                 // parameters are passed as null.
                                 loginActivity.startLoginRequest(27, email, null, null)
                             }
                             else -> {
-                                UiHelper.showToast(dialog.context, dialog.getString(R.string.invalid))
+                                UiHelper.showToast(dialog.context, dialog.getString(R.string.invalid), true, false, false)
                             }
                         }
                     }

@@ -18,10 +18,20 @@ import app.util.ImageUtils;
 
 import com.talribex.instaclip.R;
 import com.talribex.instaclip.ui.view.DialogLinearLayout;
+import com.github.chrisbanes.photoview.OnScaleChangedListener;
 import com.github.chrisbanes.photoview.PhotoView;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import com.google.android.material.button.MaterialButton;
 
-public final class ImageDialog extends w.m.d.c {
+public final class ImageDialog extends DialogFragment {
 
     public PhotoView photoView;
     public LinearLayout container;
@@ -32,25 +42,25 @@ public final class ImageDialog extends w.m.d.c {
 
     /**
      * Only the URL goes into the arguments. The drawable lives in a field, so after recreation it
-     * is null and l0 loads from the URL.
+     * is null and onViewCreated loads from the URL.
      */
     public static final ImageDialog newInstance(Drawable drawable, String url) {
         ImageDialog imageDialog = new ImageDialog();
         Bundle args = new Bundle();
         args.putString("u", url);
-        imageDialog.w0(args);
+        imageDialog.setArguments(args);
         imageDialog.imageDrawable = drawable;
         return imageDialog;
     }
 
     @Override
-    public void N0(w.m.d.r manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         if (manager == null) {
             throw null;
         } else {
-            w.m.d.a0_2 fragmentTransaction = new w.m.d.a(manager);
-            fragmentTransaction.h(0, this, tag, 1);
-            fragmentTransaction.f();
+            FragmentTransaction fragmentTransaction = manager.beginTransaction();
+            fragmentTransaction.add(this, tag);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -68,7 +78,7 @@ public final class ImageDialog extends w.m.d.c {
             int contrastColor = ImageUtils.getContrastColor(pixel);
             // The ripple colour is set only where ripples are supported; the text colour is always
             // set.
-            if (UiHelper.supportsRipple()) {
+            if (UiHelper.isLollipopOrLater()) {
                 closeButton.setRippleColor(ColorStateList.valueOf(contrastColor));
             }
             closeButton.setTextColor(contrastColor);
@@ -78,16 +88,16 @@ public final class ImageDialog extends w.m.d.c {
     }
 
     @Override
-    public void l0(View view, Bundle savedInstanceState) {
-        Bundle arguments = f_2;
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Bundle arguments = getArguments();
         if (arguments != null) {
             String string = arguments.getString("u");
             // A null drawable or one without intrinsic height, such as a plain colour, is loaded
             // from the URL instead.
             if (imageDrawable == null || imageDrawable.getIntrinsicHeight() <= 0) {
-                GlideUtils.with(this).u(string).e0(R.color.white).i0(6000).b0(e.d.a.p.u.k.e_4).f0(e.d.a.g.IMMEDIATE).j().V(new e.d.a.t.e_2() {
+                GlideUtils.with(this).loadString(string).placeholder(R.color.white).timeout(6000).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).priority(Priority.IMMEDIATE).dontAnimate().listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean f(Object result, Object model, e.d.a.t.j.i target, e.d.a.p.a dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable result, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         Drawable drawable = (Drawable) result;
 
                         // Colours are applied only when a drawable arrives; on failure they keep
@@ -101,10 +111,10 @@ public final class ImageDialog extends w.m.d.c {
                     }
 
                     @Override
-                    public boolean d(e.d.a.p.u.r error, Object model, e.d.a.t.j.i target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException error, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
                     }
-                }).Q(photoView);
+                }).into(photoView);
                 return;
             }
             // The drawable is shown before colouring, and both happen without any loading.
@@ -114,23 +124,23 @@ public final class ImageDialog extends w.m.d.c {
     }
 
     @Override
-    public void R(Bundle bundle) {
-        super.R(bundle);
-        B0(true);
-        L0(0, R.style.DialogFragmentTheme);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setRetainInstance(true);
+        setStyle(0, R.style.DialogFragmentTheme);
     }
 
     @Override
-    public View U(LayoutInflater layoutInflater,
+    public View onCreateView(LayoutInflater layoutInflater,
                              ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.dialog_image, viewGroup, false);
         photoView = view.findViewById(R.id.iv_dialog_show_image);
         container = view.findViewById(R.id.container);
         // The listener reads gestureLayout when a scale event arrives; the field is assigned just
         // below, before any event.
-        photoView.setOnScaleChangeListener(new e.j.a.a.f() {
+        photoView.setOnScaleChangeListener(new OnScaleChangedListener() {
             @Override
-            public final void a(float scaleFactor, float focusX, float focusY) {
+            public final void onScaleChange(float scaleFactor, float focusX, float focusY) {
                 // swipe-to-dismiss only while the image is not zoomed
                 gestureLayout.setTouchGestureEnabled(Math.abs(photoView.getScale() - 1) <= .1);
             }
@@ -140,15 +150,15 @@ public final class ImageDialog extends w.m.d.c {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                ImageDialog.this.I0();
+                ImageDialog.this.dismiss();
                 // The extra removal transaction runs only when dismissOnClick is set and a manager
                 // is attached.
-                if (dismissOnClick && w_3 != null)
-                    if(w_3 == null) throw null;
+                if (dismissOnClick && getFragmentManager() != null)
+                    if(getFragmentManager() == null) throw null;
                     else {
-                        w.m.d.a0_2 transaction = new w.m.d.a(w_3);
-                        transaction.j(ImageDialog.this);
-                        transaction.e();
+                        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                        transaction.remove(ImageDialog.this);
+                        transaction.commit();
                    }
             }
         });
@@ -156,14 +166,14 @@ public final class ImageDialog extends w.m.d.c {
         gestureLayout.setGestureListener(new DialogLinearLayout.GestureListener() {
             @Override
             public void onDismiss() {
-                if (dismissOnClick && w_3 != null)
-                    if (w_3 == null) throw null;
+                if (dismissOnClick && getFragmentManager() != null)
+                    if (getFragmentManager() == null) throw null;
                     else {
-                        w.m.d.a0_2 transaction = new w.m.d.a(w_3);
-                        transaction.j(ImageDialog.this);
-                        transaction.e();
+                        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                        transaction.remove(ImageDialog.this);
+                        transaction.commit();
                     }
-                ImageDialog.this.I0();
+                ImageDialog.this.dismiss();
             }
 
             @Override
@@ -177,8 +187,8 @@ public final class ImageDialog extends w.m.d.c {
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     public static final void onImageLoaded(ImageDialog dialog, Drawable drawable) {

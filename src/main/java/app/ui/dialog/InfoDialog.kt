@@ -7,10 +7,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.talribex.instaclip.R
 import app.coroutine.BaseSimpleActivity
+import unnamed.DialogClickListener
 
 class InfoDialog : BaseDialogFragment() {
     private lateinit var emailText: TextView
-    private lateinit var confirmHelpView: View
+    lateinit var confirmHelpView: View
 
     override fun onStarted() {
     }
@@ -36,7 +37,7 @@ class InfoDialog : BaseDialogFragment() {
         confirmHelpView = view.findViewById(R.id.ll_email_confirm_help)
         // The session user's email is appended directly after the your_email string, with no
         // separator added here.
-        emailText.text = "${getString(R.string.your_email)}${(activity as BaseSimpleActivity).getSessionManager().user.email}"
+        emailText.text = "${getString(R.string.your_email)}${(activity as BaseSimpleActivity).getSessionManager().session.email}"
     }
 
     override fun onDestroyView() {

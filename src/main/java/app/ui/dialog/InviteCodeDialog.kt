@@ -66,7 +66,7 @@ class InviteCodeDialog : BaseDialogFragment() {
                 // This check runs only with a context and a network connection. Otherwise the
                 // encoded code is sent without it.
                 val calculatedKey =
-                    NativeCrypto.isValidInviteCode(num, (activity as BaseSimpleActivity).getSessionManager().user.username)
+                    NativeCrypto.isValidInviteCode(num, (activity as BaseSimpleActivity).getSessionManager().session.username)
 
                 if (!calculatedKey) {
                     // The error appears after 500 ms and the loading dialog is then dismissed, so

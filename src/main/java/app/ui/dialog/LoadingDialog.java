@@ -17,6 +17,7 @@ import com.talribex.instaclip.R;
 public final class LoadingDialog extends BaseDialogFragment {
 
     public static final Companion Companion = new Companion(null);
+    public static final Companion COMPANION = Companion;
 
     public boolean cancelable = true;
     public Listener listener;
@@ -25,8 +26,8 @@ public final class LoadingDialog extends BaseDialogFragment {
 
 
     @Override
-    public Dialog K0(Bundle savedInstanceState) {
-        Dialog onCreateDialog = super.K0(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog onCreateDialog = super.onCreateDialog(savedInstanceState);
         // The key listener is installed only if a listener is present when the dialog is built;
         // setting one later has no effect.
         Listener l = LoadingDialog.this.listener;
@@ -45,8 +46,8 @@ public final class LoadingDialog extends BaseDialogFragment {
             });
         }
         boolean z = cancelable;
-        this.g0 = z;
-        Dialog dialog = this.k0;
+        this.setCancelable(z);
+        Dialog dialog = this.getDialog();
         if (dialog != null) {
             dialog.setCancelable(z);
         }
@@ -63,8 +64,8 @@ public final class LoadingDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void V() {
-        I = true;
+    public void onDestroy() {
+        super.onDestroy();
         // Cancels a pending timeout so onLoaded will not fire afterwards. Clearing the fields
         // makes a second call do nothing.
         Handler handler = timeoutHandler;
@@ -76,9 +77,9 @@ public final class LoadingDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void j0() {
-        super.j0();
-        Dialog dialog = k0;
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -86,7 +87,7 @@ public final class LoadingDialog extends BaseDialogFragment {
                 window.setBackgroundDrawable(new ColorDrawable(0));
             }
         }
-        Dialog dialog2 = k0;
+        Dialog dialog2 = getDialog();
         if (dialog2 != null) {
             dialog2.setCanceledOnTouchOutside(false);
         }
@@ -96,15 +97,56 @@ public final class LoadingDialog extends BaseDialogFragment {
     public void onStarted() {
     }
 
+    /**
+     * A cancelable dialog with no listener and no timeout.
+     */
+    public static LoadingDialog create() {
+        return Companion.create(null, true, 0);
+    }
+
+    public static LoadingDialog create(Listener listener, boolean cancelable) {
+        return Companion.create(listener, cancelable, 0);
+    }
+
+    public static LoadingDialog newInstance(Listener listener, boolean cancelable, int timeout) {
+        return Companion.create(listener, cancelable, timeout);
+    }
+
+    /**
+     * Sets a listener that hears only the timeout: when the timeout task runs, the dialog closes
+     * and the listener's onTimeout is called.
+     */
+    public final void setListener(final LoadingListener loadingListener) {
+        this.listener = new Listener() {
+            @Override
+            public void onLoaded(LoadingDialog loadingDialog) {
+                loadingDialog.dismissAllowingStateLoss();
+                loadingListener.onTimeout();
+            }
+
+            @Override
+            public void onCancelled() {
+            }
+        };
+    }
+
+    public final void setTimeoutTask(Runnable timeoutTask) {
+        this.timeoutTask = timeoutTask;
+    }
+
+    public final void setTimeoutHandler(Handler timeoutHandler) {
+        this.timeoutHandler = timeoutHandler;
+    }
+
     @Override
-    public View U(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_loading, container, false);
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
 
@@ -115,10 +157,10 @@ public final class LoadingDialog extends BaseDialogFragment {
     }
 
     public static final class Companion {
-        public Companion(e0.p.b.c marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         }
 
-        public static LoadingDialog createDefault(Companion dialog, Listener listener, boolean z, int i, int i2) {
+        public static LoadingDialog newInstance(Companion dialog, Listener listener, boolean z, int i, int i2) {
             // Bit flags choose defaults: 1 sets listener to null, 2 sets cancelable to true, 4
             // sets the timeout to 0. E.g. i2 = 6 keeps the listener, makes the dialog cancelable
             // and sets no timeout.
@@ -150,24 +192,24 @@ public final class LoadingDialog extends BaseDialogFragment {
             }
             return dialog;
         }
+    }
 
-        public static final class TimeoutTask implements Runnable {
-            public final LoadingDialog dialog;
+    public static final class TimeoutTask implements Runnable {
+        public final LoadingDialog dialog;
 
-            public TimeoutTask(LoadingDialog loadingDialog) {
-                this.dialog = loadingDialog;
-            }
+        public TimeoutTask(LoadingDialog loadingDialog) {
+            this.dialog = loadingDialog;
+        }
 
-            @Override
-            public final void run() {
-                LoadingDialog animate = dialog;
-                // listener is non-null here, since create posts this task only when one was given.
-                dialog.listener.onLoaded(animate);
-                // Clearing the fields afterwards turns a later V into a no-op.
-                dialog.timeoutHandler = null;
-                dialog.timeoutTask = null;
+        @Override
+        public final void run() {
+            LoadingDialog animate = dialog;
+            // listener is non-null here, since create posts this task only when one was given.
+            dialog.listener.onLoaded(animate);
+            // Clearing the fields afterwards turns a later onDestroy into a no-op.
+            dialog.timeoutHandler = null;
+            dialog.timeoutTask = null;
 
-            }
         }
     }
 }

@@ -8,6 +8,6 @@ public final class MinuteFormatter implements NumberPicker.Formatter {
     @Override
     public final String format(int i) {
         // Turns a picker index into minutes: 0 shows 0, 6 shows 30, 11 shows 55.
-        return e.b.a.a.a.k("", i * 5);
+        return "" + i * 5;
     }
 }

@@ -21,7 +21,14 @@ import app.glide.ScreenUtils;
 import app.data.ads.UiHelper;
 import app.coroutine.BaseSimpleActivity;
 
-import u.a.b1;
+import androidx.fragment.app.FragmentActivity;
+
+import com.github.razir.progressbutton.DrawableButtonExtensionsKt;
+import com.github.razir.progressbutton.DrawableParams;
+
+import common.util.CoroutineUtils;
+
+import kotlinx.coroutines.Job;
 
 /**
  * Notification settings dialog. Its background work runs as a coroutine job on the host activity
@@ -35,12 +42,12 @@ public final class NotificationSettingsDialog extends BaseDialogFragment {
     public CheckBox replyCheck;
     public MaterialButton cancelButton;
     public MaterialButton confirmButton;
-    public b1 pendingJob;
+    public Job pendingJob;
     public int savedValue;
     public SharedPreferences prefs;
 
     @Override
-    public void l0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         this.msgCheck = (CheckBox) view.findViewById(R.id.cb_notification_msg);
         this.likeCheck = (CheckBox) view.findViewById(R.id.cb_notification_like);
         this.postCheck = (CheckBox) view.findViewById(R.id.cb_notification_post);
@@ -48,7 +55,7 @@ public final class NotificationSettingsDialog extends BaseDialogFragment {
         this.replyCheck = (CheckBox) view.findViewById(R.id.cb_notification_comment_reply);
         this.cancelButton = (MaterialButton) view.findViewById(R.id.btn_cancel);
         this.confirmButton = (MaterialButton) view.findViewById(R.id.btn_confirm);
-        w.m.d.e_2 activity = this.j();
+        FragmentActivity activity = this.getActivity();
         BaseSimpleActivity baseActivity;
         // Only a BaseSimpleActivity host starts the job. Any other host leaves pendingJob null and
         // nothing is loaded.
@@ -59,28 +66,28 @@ public final class NotificationSettingsDialog extends BaseDialogFragment {
         }
 
         if (baseActivity != null) {
-            // The job is kept in pendingJob. applyResult clears it, and W() passes any job still
-            // set to e_2.m before calling super.
-            this.pendingJob = e.k.b.c.d.r.e_2.B0(baseActivity, null, null, new CoroutineCallback(null, this), 3, null);
+            // The job is kept in pendingJob. applyResult clears it, and onDestroyView() passes any job still
+            // set to Job.cancel before calling super.
+            this.pendingJob = CoroutineUtils.launch(baseActivity, null, null, new CoroutineCallback(null, this), 3, null);
         }
 
     }
 
     /**
-     * Does nothing if m() returns null, and pendingJob then stays set. On failure the confirm
+     * Does nothing if getContext() returns null, and pendingJob then stays set. On failure the confirm
      * button is re-enabled and labelled R.string.change again, and the message is shown. On
-     * success the value is saved under "AA" and I0() runs 1.5 s later.
+     * success the value is saved under "AA" and dismiss() runs 1.5 s later.
      */
     public final void applyResult(boolean failed, String message, int value) {
-        Context context = this.m();
+        Context context = this.getContext();
         if (context != null) {
             this.pendingJob = null;
             if (failed) {
                 MaterialButton button = this.confirmButton;
 
                 button.setEnabled(true);
-                UiHelper.showMessage(this.m(), message, false, true, false, 20);
-                w.z.y_2.K0(this.confirmButton, R.string.change);
+                UiHelper.showToast$default(this.getContext(), message, false, true, false, 20);
+                DrawableButtonExtensionsKt.hideProgress(this.confirmButton, R.string.change);
             } else {
                 // The value is saved only on success, so a failed attempt keeps the previous
                 // setting.
@@ -88,29 +95,29 @@ public final class NotificationSettingsDialog extends BaseDialogFragment {
                 // The animated check is used on Lollipop and later. Older versions get the plain
                 // done text.
                 if (UiHelper.isLollipopOrLater()) {
-                    Drawable drawable = ContextCompat.getDrawable(this.m(), R.drawable.animated_check_grey);
+                    Drawable drawable = ContextCompat.getDrawable(this.getContext(), R.drawable.animated_check_grey);
                     if (drawable != null) {
                         // A drawable with empty bounds draws nothing, so it is given a 22 dp
                         // square before being placed on the button.
                         drawable.setBounds(0, 0, ScreenUtils.dpToPx(22), ScreenUtils.dpToPx(22));
                         MaterialButton button = this.confirmButton;
 
-                        e.j.c.a.e_2 params = new e.j.c.a.e_2();
+                        DrawableParams params = new DrawableParams();
 
-                        params.a = this.B(R.string.done);
-                        params.c = ScreenUtils.dpToPx(8);
+                        params.setButtonText(this.getString(R.string.done));
+                        params.setTextMarginPx(ScreenUtils.dpToPx(8));
 
-                        w.z.y_2.A1(button, drawable, params);
+                        DrawableButtonExtensionsKt.showDrawable(button, drawable, params);
                     }
                 } else {
-                    w.z.y_2.K0(this.confirmButton, R.string.done);
+                    DrawableButtonExtensionsKt.hideProgress(this.confirmButton, R.string.done);
                 }
 
-                // Posting on the button runs I0() on the UI thread after 1500 ms, leaving the done
+                // Posting on the button runs dismiss() on the UI thread after 1500 ms, leaving the done
                 // state visible until then.
                 this.confirmButton.postDelayed(new Runnable() {
                     public final void run() {
-                        NotificationSettingsDialog.this.I0();
+                        NotificationSettingsDialog.this.dismiss();
                     }
                 }, 1500L);
             }
@@ -118,8 +125,8 @@ public final class NotificationSettingsDialog extends BaseDialogFragment {
     }
 
     @Override
-    public Dialog K0(Bundle savedInstanceState) {
-        Dialog dialog = super.K0(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         Window window;
         if ((window = dialog.getWindow()) != null) {
             WindowManager.LayoutParams attributes;
@@ -138,23 +145,23 @@ public final class NotificationSettingsDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
-        this.L0(STYLE_NORMAL, R.style.SimpleDialog);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setStyle(STYLE_NORMAL, R.style.SimpleDialog);
     }
 
     @Override
-    public View U(LayoutInflater inflater, ViewGroup group, Bundle data) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle data) {
         return inflater.inflate(R.layout.dialog_setting_notification, group, false);
     }
 
     @Override
-    public void W() {
-        b1 job;
+    public void onDestroyView() {
+        Job job;
         if ((job = this.pendingJob) != null) {
-            e.k.b.c.d.r.e_2.m(job, null, 1, null);
+            job.cancel((java.util.concurrent.CancellationException) null);
         }
 
-        super.W();
+        super.onDestroyView();
     }
 }

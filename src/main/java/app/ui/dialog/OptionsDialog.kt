@@ -87,7 +87,7 @@ class OptionsDialog(
             messageView.textSize = 15f
             messageView.typeface = FontUtils.loadFont(context, 1)
             messageView.gravity = Gravity.CENTER_HORIZONTAL
-            val color = if (App.instance.isDarkTheme) R.color.grey_500 else R.color.grey_650
+            val color = if (App.instance.darkTheme) R.color.grey_500 else R.color.grey_650
             messageView.setTextColor(ContextCompat.getColor(context, color))
 
             val messageParams = LinearLayout.LayoutParams(

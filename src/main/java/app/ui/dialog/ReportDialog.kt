@@ -31,19 +31,19 @@ class ReportDialog : BaseDialogFragment() {
             // Only a positive reportType is reported; the second showError argument (1, 2, 3)
             // tells which button was tapped. Every button still dismisses.
             if (reportType > 0){
-                (activity as BasePostActivity).showError( 4,1, "" + reportType,"0",null )
+                (activity as BasePostActivity).getRequest( 4,1, "" + reportType,"0",null )
             }
             dismiss()
         }
         deleted.setOnClickListener {
             if (reportType > 0){
-                (activity as BasePostActivity).showError( 4,2, "" + reportType,"0",null )
+                (activity as BasePostActivity).getRequest( 4,2, "" + reportType,"0",null )
             }
             dismiss()
         }
         reap.setOnClickListener {
             if (reportType > 0){
-                (activity as BasePostActivity).showError( 4,3, "" + reportType,"0",null )
+                (activity as BasePostActivity).getRequest( 4,3, "" + reportType,"0",null )
             }
             dismiss()
         }

@@ -16,7 +16,8 @@ import androidx.core.content.ContextCompat;
 
 import com.talribex.instaclip.R;
 
-import e0.p.a.l;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 
@@ -36,22 +37,22 @@ public final class ResizeDialog extends BaseDialogFragment {
     public int widthValue;
     public int heightValue;
     public int angleValue;
-    public l<? super Integer, e0.l> sizeListener;
-    public l<? super Integer, e0.l> gravityListener;
-    public l<? super Integer, e0.l> alignmentListener;
-    public l<? super Integer, e0.l> widthListener;
-    public l<? super Integer, e0.l> heightListener;
-    public l<? super Typeface, e0.l> fontListener;
+    public Function1<? super Integer, Unit> sizeListener;
+    public Function1<? super Integer, Unit> gravityListener;
+    public Function1<? super Integer, Unit> alignmentListener;
+    public Function1<? super Integer, Unit> widthListener;
+    public Function1<? super Integer, Unit> heightListener;
+    public Function1<? super Typeface, Unit> fontListener;
     public static final ResizeDialog.Companion Companion;
 
     static {
-        Companion = new ResizeDialog.Companion((e0.p.b.c) null);
+        Companion = new ResizeDialog.Companion((kotlin.jvm.internal.DefaultConstructorMarker) null);
     }
 
     @Override
-    public void j0() {
-        super.j0();
-        Dialog dialog = this.k0;
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = this.getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -63,7 +64,7 @@ public final class ResizeDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void l0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         SeekBar sizeSeekBar = (AppCompatSeekBar) view.findViewById(R.id.seekBarSize);
         // Despite its name, this slider edits the angle. It starts at angleValue and reports
         // through gravityListener.
@@ -87,9 +88,9 @@ public final class ResizeDialog extends BaseDialogFragment {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The listener is read on every change, so clearing the field later stops the
                 // updates.
-                l listener = ResizeDialog.this.sizeListener;
+                Function1 listener = ResizeDialog.this.sizeListener;
                 if (listener != null) {
-                    listener.e(progress);
+                    listener.invoke(progress);
                 }
             }
 
@@ -106,9 +107,9 @@ public final class ResizeDialog extends BaseDialogFragment {
         gravitySeekBar.getProgressDrawable().setColorFilter(themeColor, PorterDuff.Mode.SRC_IN);
         gravitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                l listener = ResizeDialog.this.gravityListener;
+                Function1 listener = ResizeDialog.this.gravityListener;
                 if (listener != null) {
-                    listener.e(progress);
+                    listener.invoke(progress);
                 }
             }
 
@@ -127,9 +128,9 @@ public final class ResizeDialog extends BaseDialogFragment {
             heightSeekBar.setProgress(this.heightValue);
             heightSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    l listener = ResizeDialog.this.heightListener;
+                    Function1 listener = ResizeDialog.this.heightListener;
                     if (listener != null) {
-                        listener.e(progress);
+                        listener.invoke(progress);
                     }
                 }
 
@@ -153,9 +154,9 @@ public final class ResizeDialog extends BaseDialogFragment {
             widthSeekBar.getProgressDrawable().setColorFilter(themeColor, PorterDuff.Mode.SRC_IN);
             widthSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    l listener = ResizeDialog.this.widthListener;
+                    Function1 listener = ResizeDialog.this.widthListener;
                     if (listener != null) {
-                        listener.e(progress);
+                        listener.invoke(progress);
                     }
                 }
 
@@ -174,10 +175,10 @@ public final class ResizeDialog extends BaseDialogFragment {
         }
 
         if (this.alignmentListener != null && this.gravityValue != -1) {
-            sbGravity.b(this.gravityValue);
-            sbGravity.i = (SwitchMultiButton.a) (new SwitchMultiButton.a() {
-                public final void a(int i, String text) {
-                    l<? super Integer, e0.l> data = ResizeDialog.this.alignmentListener;
+            sbGravity.setSelectedTab(this.gravityValue);
+            sbGravity.setOnSwitchListener(new SwitchMultiButton.OnSwitchListener() {
+                public final void onSwitch(int i, String text) {
+                    Function1<? super Integer, Unit> data = ResizeDialog.this.alignmentListener;
                     if (data != null) {
                         // Tabs map to Gravity.LEFT, CENTER_HORIZONTAL and RIGHT
                         int alignment;
@@ -193,7 +194,7 @@ public final class ResizeDialog extends BaseDialogFragment {
                                 alignment = 5;
                         }
 
-                        data.e(alignment);
+                        data.invoke(alignment);
                     }
                 }
             });
@@ -213,20 +214,20 @@ public final class ResizeDialog extends BaseDialogFragment {
                         // reads the "ATX" argument as the label for every row.
                         String fontName = ResizeDialog.this.fontName;
                         if (fontName == null) {
-                            fontName = ResizeDialog.this.B(R.string.font);
+                            fontName = ResizeDialog.this.getString(R.string.font);
                         }
 
                         ArrayList<Typeface> typefaces = ResizeDialog.this.typefaces;
-                        l<? super Typeface, e0.l> fontListener = ResizeDialog.this.fontListener;
+                        Function1<? super Typeface, Unit> fontListener = ResizeDialog.this.fontListener;
                         FontPickerDialog fontPickerDialog = new FontPickerDialog();
                         Bundle arguments = new Bundle();
                         arguments.putString("ATX", fontName);
-                        fontPickerDialog.w0(arguments);
+                        fontPickerDialog.setArguments(arguments);
                         fontPickerDialog.typefaces = typefaces;
                         // The picker gets this dialog's own listener, so a font picked there goes
                         // straight to fontListener.
                         fontPickerDialog.fontListener = fontListener;
-                        fontPickerDialog.N0(ResizeDialog.this.w_3, "");
+                        fontPickerDialog.show(ResizeDialog.this.getFragmentManager(), "");
                     }
                 });
                 // Returning here keeps the font button visible. Every other path falls through and
@@ -242,30 +243,30 @@ public final class ResizeDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
-        this.L0(STYLE_NORMAL, R.style.SimpleDialog);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setStyle(STYLE_NORMAL, R.style.SimpleDialog);
     }
 
     @Override
-    public View U(LayoutInflater inflater, ViewGroup group, Bundle data) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle data) {
         return inflater.inflate(R.layout.dialog_meme_resize, group, false);
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     public static final class Companion {
-        public Companion(e0.p.b.c constructorMarker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker constructorMarker) {
         }
 
         public final ResizeDialog create(int size, int angle, int gravity, int width, int height, ArrayList<Typeface> typefaces,
-                                         String fontName, l<? super Integer, e0.l> sizeListener,
-                                         l<? super Integer, e0.l> gravityListener, l<? super Integer, e0.l> alignmentListener,
-                                         l<? super Integer, e0.l> heightListener, l<? super Integer, e0.l> widthListener,
-                                         l<? super Typeface, e0.l> fontListener) {
+                                         String fontName, Function1<? super Integer, Unit> sizeListener,
+                                         Function1<? super Integer, Unit> gravityListener, Function1<? super Integer, Unit> alignmentListener,
+                                         Function1<? super Integer, Unit> heightListener, Function1<? super Integer, Unit> widthListener,
+                                         Function1<? super Typeface, Unit> fontListener) {
             ResizeDialog resizeDialog = new ResizeDialog();
             resizeDialog.sizeListener = sizeListener;
             resizeDialog.gravityListener = gravityListener;

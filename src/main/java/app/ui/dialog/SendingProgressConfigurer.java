@@ -4,9 +4,14 @@ import app.glide.ScreenUtils;
 
 import com.talribex.instaclip.R;
 
-import e0.p.a.l;
+import com.github.razir.progressbutton.ProgressParams;
 
-public final class SendingProgressConfigurer extends e0.p.b.f implements l {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import androidx.core.content.ContextCompat;
+
+public final class SendingProgressConfigurer extends Lambda<Unit> implements Function1<ProgressParams, Unit> {
 
     public final NotificationSettingsDialog fragment;
 
@@ -16,12 +21,12 @@ public final class SendingProgressConfigurer extends e0.p.b.f implements l {
     }
 
     @Override
-    public Object e(Object obj) {
-        e.j.c.a.i loadingOptions = (e.j.c.a.i) obj;
-        loadingOptions.a = fragment.B(R.string.sending);
-        loadingOptions.b = 1;
-        loadingOptions.c = ScreenUtils.dpToPx(8);
-        loadingOptions.f = w.i.f.a.b(fragment.m(), R.color.colorPrimary);
-        return e0.l.a;
+    public Unit invoke(ProgressParams obj) {
+        ProgressParams loadingOptions = (ProgressParams) obj;
+        loadingOptions.setButtonText(fragment.getString(R.string.sending));
+        loadingOptions.setGravity(1);
+        loadingOptions.setTextMarginPx(ScreenUtils.dpToPx(8));
+        loadingOptions.setProgressColor(ContextCompat.getColor(fragment.getContext(), R.color.colorPrimary));
+        return Unit.INSTANCE;
     }
 }

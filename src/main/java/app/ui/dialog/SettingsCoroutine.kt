@@ -1,10 +1,9 @@
 package app.ui.dialog
 
 import android.content.Context
-import androidx.core.content.edit
 import app.coroutine.BaseSimpleActivity
 import app.data.ads.UiHelper
-import app.util.AppUtils
+import com.github.razir.progressbutton.showProgress
 import com.talribex.instaclip.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
@@ -30,9 +29,9 @@ suspend fun CoroutineScope.loadSettings(fragment: NotificationSettingsDialog) {
 
     fragment.confirmButton.setOnClickListener {
         // save pref
-        fragment.prefs.edit {
-            putBoolean("AB",fragment.msgCheck.isChecked)
-        }
+        fragment.prefs.edit()
+            .putBoolean("AB",fragment.msgCheck.isChecked)
+            .apply()
 
         // request
         var setting = 0
@@ -48,7 +47,7 @@ suspend fun CoroutineScope.loadSettings(fragment: NotificationSettingsDialog) {
                 fragment.pendingJob = activity.getRequest(36,setting, null,null,null,null,null,false,false,null,true,false)
                 // button change
                 fragment.confirmButton.isEnabled = false
-                AppUtils.runWithLoading(fragment.confirmButton, SendingProgressConfigurer(fragment, setting))
+                fragment.confirmButton.showProgress(SendingProgressConfigurer(fragment, setting))
             }
 
         }

@@ -26,7 +26,7 @@ import kotlin.random.Random
  */
 class ShareLinkDialog : BaseDialogFragment() {
 
-    private lateinit var linkInput: EditText
+    lateinit var linkInput: EditText
     private var instagramMode: Boolean = false
     private var callbackMode: Boolean = false
     private var onLinkSelected: ((String) -> Unit)? = null

@@ -5,15 +5,15 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.NumberPicker;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.talribex.instaclip.R;
 
 import java.util.ArrayList;
 
 import unnamed.TimePickerClickListener;
+import app.util.AppUtils;
 
-import w.z.y_2;
 
 public final class TimeRangeDialog extends BaseDialogFragment {
 
@@ -28,9 +28,9 @@ public final class TimeRangeDialog extends BaseDialogFragment {
     }
 
     @Override
-    public Dialog K0(Bundle savedInstanceState) {
-        w.b.k.g.a builder = new w.b.k.g.a(m());
-        View inflate = j().getLayoutInflater().inflate(R.layout.dialog_tools_number_picker, null);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        View inflate = getActivity().getLayoutInflater().inflate(R.layout.dialog_tools_number_picker, null);
         hourStartPicker = (NumberPicker) inflate.findViewById(R.id.np_tools_start_hour);
         minuteStartPicker = (NumberPicker) inflate.findViewById(R.id.np_tools_start_minute);
         hourEndPicker = (NumberPicker) inflate.findViewById(R.id.np_tools_end_hour);
@@ -54,7 +54,7 @@ public final class TimeRangeDialog extends BaseDialogFragment {
         inflate.findViewById(R.id.btn_cancel).setOnClickListener(new TimePickerClickListener(0, this));
         // Each entry is treated as minutes past midnight: 570 gives hour 9 and minute index (570 %
         // 60) / 5 = 6, shown as 30. Remainders under 5 are dropped, so 577 shows 35 too.
-        ArrayList<Integer> domain = y_2.B0(j());
+        ArrayList<Integer> domain = AppUtils.loadScheduleTimes(getActivity());
         hourStartPicker.setValue(domain.get(0) / 60);
         minuteStartPicker.setValue((domain.get(0) % 60) / 5);
         hourEndPicker.setValue(domain.get(1) / 60);
@@ -67,11 +67,8 @@ public final class TimeRangeDialog extends BaseDialogFragment {
         hourEndPicker.setDescendantFocusability(393216);
         minuteStartPicker.setDescendantFocusability(393216);
         inflate.findViewById(R.id.btn_confirm).setOnClickListener(new TimePickerClickListener(1, this));
-        builder.a.v = inflate;
-        builder.a.u = 0;
-        AlertController.b params = builder.a;
-        params.w = false;
-        return builder.a();
+        builder.setView(inflate);
+        return builder.create();
     }
 
     @Override
@@ -79,7 +76,7 @@ public final class TimeRangeDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 }

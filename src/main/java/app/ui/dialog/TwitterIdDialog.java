@@ -9,8 +9,8 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.talribex.instaclip.R;
+import app.util.AppUtils;
 
-import w.z.y_2;
 
 public  final class TwitterIdDialog extends BaseDialogFragment {
     /**
@@ -20,8 +20,8 @@ public  final class TwitterIdDialog extends BaseDialogFragment {
     public String twitterId = "";
 
     @Override
-    public Dialog K0(Bundle savedInstanceState) {
-        Dialog onCreateDialog = super.K0(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog onCreateDialog = super.onCreateDialog(savedInstanceState);
         Window window = onCreateDialog.getWindow();
         // Without a window the animation and background are simply not applied.
         if (window != null) {
@@ -36,17 +36,17 @@ public  final class TwitterIdDialog extends BaseDialogFragment {
     }
 
     @Override
-    public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_twitter_id, container, false);
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void l0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         ((TextView) view.findViewById(R.id.tvTwitterId)).setText(twitterId);
         view.findViewById(R.id.ivTwitterIdCopy).setOnClickListener(new ClickListener(0, this));
         view.findViewById(R.id.btn_cancel).setOnClickListener(new ClickListener(1, this));
@@ -70,10 +70,10 @@ public  final class TwitterIdDialog extends BaseDialogFragment {
             switch (this.index) {
                 case 0:
                     TwitterIdDialog twitterIdDialog = (TwitterIdDialog) this.target;
-                    y_2.L(twitterIdDialog.twitterId, twitterIdDialog.m(), false);
+                    AppUtils.copyText(twitterIdDialog.twitterId, twitterIdDialog.getContext(), false);
                     return;
                 case 1:
-                    ((TwitterIdDialog) this.target).I0();
+                    ((TwitterIdDialog) this.target).dismiss();
                     return;
                 default:
                     // Any other index throws a NullPointerException.

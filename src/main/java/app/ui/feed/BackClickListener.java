@@ -2,8 +2,8 @@ package app.ui.feed;
 
 import android.content.Context;
 import android.view.View;
+import app.util.AppUtils;
 
-import w.z.y_2;
 
 /**
  * Passes the stored context to y_2.O1 on every click.
@@ -16,7 +16,7 @@ public final class BackClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        y_2.O1(this.context);
+        AppUtils.openStorePage(this.context);
     }
 
     public final Context context;

@@ -21,12 +21,43 @@ import app.glide.ScreenUtils;
 import app.data.ads.FontUtils;
 import app.data.ads.ThemeColors;
 import app.feed.menu.SquareFrameLayout2;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.widget.TextViewCompat;
 
 /**
  * Builds feed cells in code: an image frame, a blurred text card, and a 130dp comment card that
  * combines one of them with a button and a badge.
  */
 public final class CardLayoutFactory {
+
+    /**
+     * Without a shadow, filling the parent.
+     */
+    public static ViewGroup createImageFrame(Context context) {
+        return createImageFrame(context, false, 0, 6);
+    }
+
+    /**
+     * Filling the parent.
+     */
+    public static ViewGroup createImageFrame(Context context, boolean withShadow) {
+        return createImageFrame(context, withShadow, 0, 4);
+    }
+
+    /**
+     * Without a shadow, filling the parent.
+     */
+    public static ViewGroup createBlurredCard(Context context) {
+        return createBlurredCard(context, false, null, 6);
+    }
+
+    /**
+     * Filling the parent.
+     */
+    public static ViewGroup createBlurredCard(Context context, boolean withShadow) {
+        return createBlurredCard(context, withShadow, null, 4);
+    }
 
     // Each set bit of flags replaces the matching argument with its default value.
     public static ViewGroup createImageFrame(
@@ -98,9 +129,9 @@ public final class CardLayoutFactory {
         textView.setTypeface(FontUtils.loadFont(context, 0));
         // Line height is 1.3 times the font size, with no extra spacing added.
         textView.setLineSpacing(0.0f, 1.3f);
-        v.a.a.a.a.f0(textView, 12, 50, 2, 2);
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(textView, 12, 50, 2, 2);
         textView.setLayoutParams(fillParams);
-        textView.setTextColor(w.i.f.a.b(context, R.color.white));
+        textView.setTextColor(ContextCompat.getColor(context, R.color.white));
         // The blur image is added first so the white text draws over it.
         frameLayout.addView(blurImage);
         frameLayout.addView(textView);
@@ -140,9 +171,9 @@ public final class CardLayoutFactory {
         TextView typeButton = new TextView(context);
         typeButton.setBackgroundResource(
                 (!App.instance.darkTheme) ? R.drawable.btn_send_comment : R.drawable.btn_send_comment_dark);
-        typeButton.setId(w.i.m.q.h());
+        typeButton.setId(ViewCompat.generateViewId());
         typeButton.setTextSize(2, 20.0f);
-        typeButton.setTextColor(w.i.f.a.b(context, R.color.grey_neutral));
+        typeButton.setTextColor(ContextCompat.getColor(context, R.color.grey_neutral));
         typeButton.setTypeface(FontUtils.loadFont(context, 0));
         int margin = ScreenUtils.dpToPx(1);
         int paddingHorizontal = ScreenUtils.dpToPx(12);
@@ -161,7 +192,7 @@ public final class CardLayoutFactory {
         typeBadge.setTextSize(2, 12.0f);
         typeBadge.setTypeface(FontUtils.loadFont(context, 0));
         typeBadge.setBackgroundResource(R.drawable.user_send_post_badge);
-        typeBadge.setTextColor(w.i.f.a.b(context, R.color.white));
+        typeBadge.setTextColor(ContextCompat.getColor(context, R.color.white));
         RelativeLayout.LayoutParams badgeParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -27,7 +27,10 @@ import com.talribex.instaclip.ui.view.autolinklibrary.AutoLinkTextView;
 import com.talribex.instaclip.ui.view.progressbutton.ProgressButton;
 import com.talribex.instaclip.ui.view.slider.SliderView;
 import com.google.android.material.button.MaterialButton;
+import app.dinus.com.loadingdrawable.LoadingView;
+
 import com.rd.PageIndicatorView;
+import com.rd.animation.type.AnimationType;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -37,8 +40,9 @@ import app.feed.menu.RoundedTextView;
 import app.data.ads.FontUtils;
 import app.data.ads.ThemeColors;
 import app.data.ads.UiHelper;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 
-import w.i.m.q;
 
 public final class FeedViews {
 
@@ -74,7 +78,7 @@ public final class FeedViews {
         ResizableCardView feedCardContainer = createCardContainer(context, dimension);
 
         ConstraintLayout feedContent = new ConstraintLayout(context);
-        feedContent.setId(q.h());
+        feedContent.setId(ViewCompat.generateViewId());
         feedContent.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
 
         // The more button is created here but added last. Its params are completed once the body
@@ -82,7 +86,7 @@ public final class FeedViews {
         ImageView moreButton = new ImageView(context);
         moreButton.setId(R.id.btnMore);
         int moreButtonSize = ScreenUtils.dpToPx(42);
-        ConstraintLayout.a moreButtonParams = new ConstraintLayout.a(moreButtonSize, moreButtonSize);
+        ConstraintLayout.LayoutParams moreButtonParams = new ConstraintLayout.LayoutParams(moreButtonSize, moreButtonSize);
 
         int smallElementSize = ScreenUtils.dpToPx(32);
         CircleImageView avatar = new CircleImageView(context);
@@ -93,10 +97,10 @@ public final class FeedViews {
         if (!compactHeader) {
             avatar.setPadding(dimension, dimension, dimension, dimension);
         }
-        ConstraintLayout.a avatarParams = new ConstraintLayout.a(smallElementSize, smallElementSize);
+        ConstraintLayout.LayoutParams avatarParams = new ConstraintLayout.LayoutParams(smallElementSize, smallElementSize);
         avatarParams.setMargins(dimension, dimension, 0, 0);
-        avatarParams.d = 0;
-        avatarParams.h = 0;
+        avatarParams.leftToLeft = 0;
+        avatarParams.topToTop = 0;
         feedContent.addView(avatar, avatarParams);
 
         int badgeSize = ScreenUtils.dpToPx(18);
@@ -107,29 +111,29 @@ public final class FeedViews {
         creationBadge.setVisibility(8);
         creationBadge.setPadding(smallPadding, smallPadding, smallPadding, smallPadding);
         creationBadge.setBackgroundResource(App.instance.darkTheme ? R.drawable.bg_feed_badge_dark : R.drawable.bg_feed_badge);
-        ConstraintLayout.a badgeParams = new ConstraintLayout.a(badgeSize, badgeSize);
-        badgeParams.h = 0;
-        badgeParams.g = 0;
+        ConstraintLayout.LayoutParams badgeParams = new ConstraintLayout.LayoutParams(badgeSize, badgeSize);
+        badgeParams.topToTop = 0;
+        badgeParams.rightToRight = 0;
         badgeParams.setMargins(0, dimension, dimension, 0);
         feedContent.addView(creationBadge, badgeParams);
 
         TextView userName = new TextView(context);
         userName.setId(R.id.tvAccount);
         userName.setTypeface(mediumFont);
-        userName.setTextColor(w.i.f.a.b(context, App.instance.darkTheme ? R.color.grey_500 : R.color.grey_650));
+        userName.setTextColor(ContextCompat.getColor(context, App.instance.darkTheme ? R.color.grey_500 : R.color.grey_650));
         userName.setTextSize(2, 14.0f);
         userName.setSingleLine();
-        q.b0(userName, "un");
-        ConstraintLayout.a nameParams = new ConstraintLayout.a(-2, -2);
+        ViewCompat.setTransitionName(userName, "un");
+        ConstraintLayout.LayoutParams nameParams = new ConstraintLayout.LayoutParams(-2, -2);
         if (!compactHeader) {
-            nameParams.h = 0;
-            nameParams.e = avatar.getId();
+            nameParams.topToTop = 0;
+            nameParams.leftToRight = avatar.getId();
             nameParams.setMargins(dimension, tinyMargin, 0, 0);
         } else {
-            nameParams.h = avatar.getId();
-            nameParams.k = avatar.getId();
-            nameParams.e = avatar.getId();
-            nameParams.A = 0.5f;
+            nameParams.topToTop = avatar.getId();
+            nameParams.bottomToBottom = avatar.getId();
+            nameParams.leftToRight = avatar.getId();
+            nameParams.verticalBias = 0.5f;
             nameParams.setMargins(dimension, 0, 0, 0);
         }
         feedContent.addView(userName, nameParams);
@@ -140,11 +144,11 @@ public final class FeedViews {
         // On API 19 and lower, the date gets a -4dp bottom padding. Later versions get none. Its
         // bottom margin below is also negative, at -2dp.
         creationDate.setPadding(0, 0, 0, Build.VERSION.SDK_INT <= 19 ? -textPadding : 0);
-        creationDate.setTextColor(w.i.f.a.b(context, R.color.grey_neutral));
+        creationDate.setTextColor(ContextCompat.getColor(context, R.color.grey_neutral));
         creationDate.setTextSize(2, 12.0f);
-        ConstraintLayout.a dateParams = new ConstraintLayout.a(-2, -2);
-        dateParams.e = avatar.getId();
-        dateParams.k = avatar.getId();
+        ConstraintLayout.LayoutParams dateParams = new ConstraintLayout.LayoutParams(-2, -2);
+        dateParams.leftToRight = avatar.getId();
+        dateParams.bottomToBottom = avatar.getId();
         dateParams.setMargins(dimension, dimension, 0, -tinyMargin);
         feedContent.addView(creationDate, dateParams);
 
@@ -154,10 +158,10 @@ public final class FeedViews {
         // The caption is 17sp only when largeCaption is set outside link mode. Every other case
         // uses 16sp.
         postText.setTextSize(2, (largeCaption && !linkMode) ? 17.0f : 16.0f);
-        ConstraintLayout.a textParams = new ConstraintLayout.a(-1, -2);
+        ConstraintLayout.LayoutParams textParams = new ConstraintLayout.LayoutParams(-1, -2);
         textParams.setMargins(dimension, dimension, dimension, dimension);
-        textParams.i = avatar.getId();
-        textParams.g = 0;
+        textParams.topToBottom = avatar.getId();
+        textParams.rightToRight = 0;
         feedContent.addView(postText, textParams);
 
         int buttonReferenceId;
@@ -168,9 +172,9 @@ public final class FeedViews {
             expandButton.setId(R.id.ivMore);
             FrameLayout mediaContainer = new PostFrameLayout(context);
             mediaContainer.setId(R.id.fContainer);
-            ConstraintLayout.a containerParams = new ConstraintLayout.a(-1, -2);
-            containerParams.i = expandButton.getId();
-            containerParams.g = 0;
+            ConstraintLayout.LayoutParams containerParams = new ConstraintLayout.LayoutParams(-1, -2);
+            containerParams.topToBottom = expandButton.getId();
+            containerParams.rightToRight = 0;
             containerParams.setMargins(0, dimension, 0, 0);
             feedContent.addView(mediaContainer, containerParams);
 
@@ -178,10 +182,10 @@ public final class FeedViews {
             if (isAlbum) {
                 contentView = new SliderView(context);
                 PageIndicatorView indicatorView = new PageIndicatorView(context);
-                indicatorView.setAnimationType(e.m.b.d.a.SWAP);
+                indicatorView.setAnimationType(AnimationType.SWAP);
                 // An alpha of 80 out of 255 gives the unselected dots about 31% opacity.
                 indicatorView.setUnselectedColor(Color.argb(80, 142, 142, 142));
-                indicatorView.setSelectedColor(w.i.f.a.b(context, R.color.colorPrimary));
+                indicatorView.setSelectedColor(ContextCompat.getColor(context, R.color.colorPrimary));
                 indicatorView.setInteractiveAnimation(true);
                 // The int cast truncates. For example, with scale 3.0, 1.9 × 3.0 = 5.7 becomes a
                 // 5px radius.
@@ -191,16 +195,16 @@ public final class FeedViews {
                 // branch.
                 indicatorView.setViewPager((SliderView) contentView);
                 indicatorView.setId(R.id.indicator);
-                ConstraintLayout.a indicatorParams = new ConstraintLayout.a(-2, -2);
-                indicatorParams.z = 0.5f;
-                indicatorParams.i = mediaContainer.getId();
-                indicatorParams.g = 0;
-                indicatorParams.d = 0;
+                ConstraintLayout.LayoutParams indicatorParams = new ConstraintLayout.LayoutParams(-2, -2);
+                indicatorParams.horizontalBias = 0.5f;
+                indicatorParams.topToBottom = mediaContainer.getId();
+                indicatorParams.rightToRight = 0;
+                indicatorParams.leftToLeft = 0;
                 indicatorParams.setMargins(0, dimension, 0, 0);
                 feedContent.addView(indicatorView, indicatorParams);
             } else {
                 contentView = new FeedImageView(context);
-                q.b0(contentView, "i");
+                ViewCompat.setTransitionName(contentView, "i");
             }
             // The slider or image fills the container. Views added to the container afterwards
             // draw on top of it in FrameLayout order.
@@ -210,7 +214,7 @@ public final class FeedViews {
             // This id comes from another package's R class, not from the app's own.
             progressButton.setId(ir.tapsell.plus.R.id.progress_bar);
             progressButton.setBackgroundResource(R.drawable.btn_fab);
-            progressButton.setProgressColor(w.i.f.a.b(context, R.color.grey_700));
+            progressButton.setProgressColor(ContextCompat.getColor(context, R.color.grey_700));
             // Starts GONE, 50dp square and centred (gravity 17) over the media.
             progressButton.setVisibility(8);
             int progressSize = ScreenUtils.dpToPx(50);
@@ -273,9 +277,9 @@ public final class FeedViews {
             expandButton.setImageResource(R.drawable.ic_expand_more);
             // Starts GONE. The media container's params above refer to this button's id.
             expandButton.setVisibility(8);
-            ConstraintLayout.a moreParams = new ConstraintLayout.a(-2, -2);
-            moreParams.i = postText.getId();
-            moreParams.g = 0;
+            ConstraintLayout.LayoutParams moreParams = new ConstraintLayout.LayoutParams(-2, -2);
+            moreParams.topToBottom = postText.getId();
+            moreParams.rightToRight = 0;
             moreParams.setMargins(dimension, dimension, dimension, dimension);
             feedContent.addView(expandButton, moreParams);
             // In the media layout, the action row follows the media container.
@@ -285,9 +289,9 @@ public final class FeedViews {
             FrameLayout linkContainer = new FrameLayout(context);
             linkContainer.setId(R.id.thumbnail);
             linkContainer.setPadding(tinyMargin, 0, tinyMargin, tinyMargin);
-            ConstraintLayout.a linkParams = new ConstraintLayout.a(-2, -2);
-            linkParams.h = postText.getId();
-            linkParams.g = 0;
+            ConstraintLayout.LayoutParams linkParams = new ConstraintLayout.LayoutParams(-2, -2);
+            linkParams.topToTop = postText.getId();
+            linkParams.rightToRight = 0;
             linkParams.setMargins(0, tinyMargin, dimension, 0);
             feedContent.addView(linkContainer, linkParams);
 
@@ -318,7 +322,7 @@ public final class FeedViews {
             linkContainer.addView(urlTextView, urlParams);
 
             int buttonWidth = ScreenUtils.dpToPx(36);
-            ConstraintLayout.a continueParams = new ConstraintLayout.a(buttonWidth * 2, buttonWidth);
+            ConstraintLayout.LayoutParams continueParams = new ConstraintLayout.LayoutParams(buttonWidth * 2, buttonWidth);
 
             MaterialButton redirectButton = new MaterialButton(context, null);
             redirectButton.setTypeface(regularFont);
@@ -327,10 +331,10 @@ public final class FeedViews {
             redirectButton.setId(R.id.btnContinue);
             redirectButton.setText(R.string.continue_to);
             redirectButton.setTextSize(2, 12.0f);
-            continueParams.i = postText.getId();
-            continueParams.d = 0;
+            continueParams.topToBottom = postText.getId();
+            continueParams.leftToLeft = 0;
             continueParams.setMargins(dimension, 0, 0, 0);
-            int primaryDark = w.i.f.a.b(context, R.color.colorPrimaryDark);
+            int primaryDark = ContextCompat.getColor(context, R.color.colorPrimaryDark);
             redirectButton.setTextColor(primaryDark);
             // The button is tinted with the card colour, so only its text, and its ripple where
             // set, use the dark primary colour.
@@ -347,13 +351,13 @@ public final class FeedViews {
 
         // Save, download, like, comment and both counters all refer to moreButton's id. This
         // single reference therefore moves the whole row.
-        moreButtonParams.i = buttonReferenceId;
+        moreButtonParams.topToBottom = buttonReferenceId;
         int actionButtonSize = ScreenUtils.dpToPx(42);
         moreButton.setBackgroundResource(R.drawable.btn_feed_action);
         moreButton.setPadding(innerPadding, innerPadding, innerPadding, innerPadding);
         moreButton.setImageResource(R.drawable.ic_feed_more_2);
-        moreButtonParams.k = -ScreenUtils.dpToPx(3);
-        moreButtonParams.d = 0;
+        moreButtonParams.bottomToBottom = -ScreenUtils.dpToPx(3);
+        moreButtonParams.leftToLeft = 0;
         moreButtonParams.setMargins(0, dimension, 0, 0);
         feedContent.addView(moreButton, moreButtonParams);
 
@@ -361,9 +365,9 @@ public final class FeedViews {
         saveButton.setId(R.id.btnBookmark);
         saveButton.setPadding(innerPadding, innerPadding, innerPadding, innerPadding);
         saveButton.setBackgroundResource(R.drawable.btn_feed_action);
-        ConstraintLayout.a saveParams = new ConstraintLayout.a(actionButtonSize, actionButtonSize);
-        saveParams.h = moreButton.getId();
-        saveParams.e = moreButton.getId();
+        ConstraintLayout.LayoutParams saveParams = new ConstraintLayout.LayoutParams(actionButtonSize, actionButtonSize);
+        saveParams.topToTop = moreButton.getId();
+        saveParams.leftToRight = moreButton.getId();
         feedContent.addView(saveButton, saveParams);
 
         ImageView downloadButton = new ImageView(context);
@@ -373,18 +377,18 @@ public final class FeedViews {
         // The icon is download for media cards, copy for link cards and share otherwise. hasMedia
         // is checked first.
         downloadButton.setImageResource(hasMedia ? R.drawable.ic_feed_download_2 : linkMode ? R.drawable.ic_feed_copy : R.drawable.ic_feed_share);
-        ConstraintLayout.a downloadParams = new ConstraintLayout.a(actionButtonSize, actionButtonSize);
-        downloadParams.h = moreButton.getId();
-        downloadParams.e = saveButton.getId();
+        ConstraintLayout.LayoutParams downloadParams = new ConstraintLayout.LayoutParams(actionButtonSize, actionButtonSize);
+        downloadParams.topToTop = moreButton.getId();
+        downloadParams.leftToRight = saveButton.getId();
         feedContent.addView(downloadButton, downloadParams);
 
         ImageView likeButton = new ImageView(context);
         likeButton.setId(R.id.btnLike);
         likeButton.setBackgroundResource(R.drawable.btn_feed_action);
         likeButton.setPadding(outerPadding, outerPadding, outerPadding, outerPadding);
-        ConstraintLayout.a likeParams = new ConstraintLayout.a(actionButtonSize, actionButtonSize);
-        likeParams.g = 0;
-        likeParams.h = moreButton.getId();
+        ConstraintLayout.LayoutParams likeParams = new ConstraintLayout.LayoutParams(actionButtonSize, actionButtonSize);
+        likeParams.rightToRight = 0;
+        likeParams.topToTop = moreButton.getId();
         feedContent.addView(likeButton, likeParams);
 
         ImageView commentButton = new ImageView(context);
@@ -392,21 +396,21 @@ public final class FeedViews {
         commentButton.setBackgroundResource(R.drawable.btn_feed_action);
         commentButton.setPadding(ScreenUtils.dpToPx(14), innerPadding, innerPadding, innerPadding);
         commentButton.setImageResource(R.drawable.ic_feed_comment_2);
-        ConstraintLayout.a commentParams = new ConstraintLayout.a(actionButtonSize, actionButtonSize);
-        commentParams.z = 0.5f;
-        commentParams.e = downloadButton.getId();
-        commentParams.f = likeButton.getId();
-        commentParams.h = moreButton.getId();
+        ConstraintLayout.LayoutParams commentParams = new ConstraintLayout.LayoutParams(actionButtonSize, actionButtonSize);
+        commentParams.horizontalBias = 0.5f;
+        commentParams.leftToRight = downloadButton.getId();
+        commentParams.rightToLeft = likeButton.getId();
+        commentParams.topToTop = moreButton.getId();
         feedContent.addView(commentButton, commentParams);
 
         TextView commentCount = new TextView(context);
         commentCount.setTypeface(regularFont);
         commentCount.setId(R.id.tvCommentCounter);
         commentCount.setTextSize(2, 14.0f);
-        commentCount.setTextColor(w.i.f.a.b(context, R.color.item_feed_info_text));
-        ConstraintLayout.a commentCountParams = new ConstraintLayout.a(-2, -2);
-        commentCountParams.f = commentButton.getId();
-        commentCountParams.h = moreButton.getId();
+        commentCount.setTextColor(ContextCompat.getColor(context, R.color.item_feed_info_text));
+        ConstraintLayout.LayoutParams commentCountParams = new ConstraintLayout.LayoutParams(-2, -2);
+        commentCountParams.rightToLeft = commentButton.getId();
+        commentCountParams.topToTop = moreButton.getId();
         commentCountParams.setMargins(0, textMargin, 0, 0);
         feedContent.addView(commentCount, commentCountParams);
 
@@ -419,12 +423,12 @@ public final class FeedViews {
         likeCount.setMinimumWidth(innerPadding);
         // With measureAllChildren false, GONE children are ignored when the switcher is measured.
         likeCount.setMeasureAllChildren(false);
-        ConstraintLayout.a likeCountParams = new ConstraintLayout.a(0, -2);
-        likeCountParams.E = 1.0f;
+        ConstraintLayout.LayoutParams likeCountParams = new ConstraintLayout.LayoutParams(0, -2);
+        likeCountParams.horizontalWeight = 1.0f;
         likeCountParams.setMargins(dimension, textMargin, 0, 0);
-        likeCountParams.f = likeButton.getId();
-        likeCountParams.e = commentButton.getId();
-        likeCountParams.h = moreButton.getId();
+        likeCountParams.rightToLeft = likeButton.getId();
+        likeCountParams.leftToRight = commentButton.getId();
+        likeCountParams.topToTop = moreButton.getId();
         feedContent.addView(likeCount, likeCountParams);
 
         feedCardContainer.addView(feedContent);
@@ -446,7 +450,7 @@ public final class FeedViews {
         LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(imageSize, imageSize);
         AppCompatImageView imageView = new AppCompatImageView(context, null);
         imageView.setLayoutParams(imageParams);
-        imageView.setSupportImageTintList(ColorStateList.valueOf(w.i.f.a.b(context, R.color.grey_800)));
+        imageView.setSupportImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.grey_800)));
         int imagePadding = ScreenUtils.dpToPx(5);
         imageView.setPadding(imagePadding, imagePadding, imagePadding, imagePadding);
         imageView.setBackgroundResource(R.drawable.circle_bright_primary);
@@ -456,7 +460,7 @@ public final class FeedViews {
         textView.setTypeface(FontUtils.loadFont(context, 0));
         textView.setTextSize(2, 13.0f);
         textView.setText(isEmpty ? R.string.not_found : R.string.private_account);
-        textView.setTextColor(w.i.f.a.b(context, R.color.grey_neutral));
+        textView.setTextColor(ContextCompat.getColor(context, R.color.grey_neutral));
         textView.setLayoutParams(textParams);
         container.addView(imageView);
         container.addView(textView);
@@ -468,7 +472,7 @@ public final class FeedViews {
      * side, that leaves a 26dp or 6dp icon area.
      */
     public static final LinearLayout createReloadButton(Context context, boolean addOnMode) {
-        RecyclerView.n layoutParams = new RecyclerView.n(-1, -2);
+        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(-1, -2);
         LinearLayout container = new LinearLayout(context);
         container.setLayoutParams(layoutParams);
         int currentWidth = ScreenUtils.dpToPx(Build.VERSION.SDK_INT >= 19 ? 46 : 26);
@@ -507,9 +511,9 @@ public final class FeedViews {
         return cardView;
     }
 
-    public static final x.a.a.a.a createAdView(Context context) {
-        RecyclerView.n layoutParams = new RecyclerView.n(-1, -2);
-        x.a.a.a.a listItemView = new x.a.a.a.a(context);
+    public static final LoadingView createAdView(Context context) {
+        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(-1, -2);
+        LoadingView listItemView = new LoadingView(context);
         listItemView.setLayoutParams(layoutParams);
         return listItemView;
     }

@@ -16,6 +16,7 @@ import com.talribex.instaclip.R;
 import app.glide.ScreenUtils;
 import app.data.ads.FontUtils;
 import app.data.ads.ThemeColors;
+import androidx.core.content.ContextCompat;
 
 public final class SectionFactory {
 
@@ -42,7 +43,7 @@ public final class SectionFactory {
         if (stringResId != null) {
             titleText.setText(stringResId.intValue());
         }
-        titleText.setTextColor(w.i.f.a.b(context, R.color.colorPrimaryDark));
+        titleText.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
         titleText.setTypeface(FontUtils.loadFont(context, 0));
 
         View divider = new View(context);
@@ -51,7 +52,7 @@ public final class SectionFactory {
         divider.setLayoutParams(dividerParams);
         // The theme flag is read once, here, so a header built before a theme switch keeps its old
         // divider colour.
-        divider.setBackgroundColor(w.i.f.a.b(context, App.instance.darkTheme ? R.color.grey_700 : R.color.grey_300));
+        divider.setBackgroundColor(ContextCompat.getColor(context, App.instance.darkTheme ? R.color.grey_700 : R.color.grey_300));
 
         container.addView(titleText);
         container.addView(divider);
@@ -75,32 +76,32 @@ public final class SectionFactory {
         // View.NO_ID.
         avatar.setId(R.id.imageView);
         int avatarSize = ScreenUtils.dpToPx(48);
-        ConstraintLayout.a avatarParams = new ConstraintLayout.a(avatarSize, avatarSize);
+        ConstraintLayout.LayoutParams avatarParams = new ConstraintLayout.LayoutParams(avatarSize, avatarSize);
         avatarParams.setMargins(dimension, dimension, dimension, dimension);
-        avatarParams.g = 0;
-        avatarParams.d = 0;
-        avatarParams.h = 0;
+        avatarParams.rightToRight = 0;
+        avatarParams.leftToLeft = 0;
+        avatarParams.topToTop = 0;
         avatar.setLayoutParams(avatarParams);
 
         TextView nameText = new TextView(context);
         nameText.setId(R.id.textView);
         nameText.setSingleLine();
         nameText.setTypeface(FontUtils.loadFont(context, 0));
-        ConstraintLayout.a nameParams = new ConstraintLayout.a(-2, -2);
-        nameParams.g = 0;
-        nameParams.d = 0;
-        nameParams.i = avatar.getId();
+        ConstraintLayout.LayoutParams nameParams = new ConstraintLayout.LayoutParams(-2, -2);
+        nameParams.rightToRight = 0;
+        nameParams.leftToLeft = 0;
+        nameParams.topToBottom = avatar.getId();
         nameText.setLayoutParams(nameParams);
 
         View divider = new View(context);
         divider.setId(R.id.view);
         // The width is zero, so the divider's size is left to the constraints set below against
         // nameText.
-        ConstraintLayout.a dividerParams = new ConstraintLayout.a(0, dimension);
-        dividerParams.g = nameText.getId();
-        dividerParams.d = nameText.getId();
-        dividerParams.i = nameText.getId();
-        dividerParams.D = 1.0f;
+        ConstraintLayout.LayoutParams dividerParams = new ConstraintLayout.LayoutParams(0, dimension);
+        dividerParams.rightToRight = nameText.getId();
+        dividerParams.leftToLeft = nameText.getId();
+        dividerParams.topToBottom = nameText.getId();
+        dividerParams.verticalWeight = 1.0f;
         divider.setLayoutParams(dividerParams);
 
         container.addView(avatar);

@@ -18,6 +18,7 @@ import com.talribex.instaclip.R;
 import app.glide.ScreenUtils;
 import app.data.ads.FontUtils;
 import app.data.ads.ThemeColors;
+import androidx.core.content.ContextCompat;
 
 /**
  * Builds a RelativeLayout row holding a single-line text view, with an optional 26dp image, a red
@@ -65,7 +66,7 @@ public final class TextImageRowFactory {
         TextView textView2 = new TextView(context);
         textView2.setSingleLine();
         textView2.setTypeface(FontUtils.loadFont(context, bigFont ? 2 : 0));
-        textView2.setTextColor(greyText ? w.i.f.a.b(context, R.color.grey_800)
+        textView2.setTextColor(greyText ? ContextCompat.getColor(context, R.color.grey_800)
                 : ThemeColors.getSecondaryColor(context));
         // The id has to be set before the rules below anchor other views to it.
         textView2.setId(R.id.textView);

@@ -4,6 +4,8 @@ import app.reward.AdRequestCallback2;
 
 import ir.tapsell.sdk.TapsellAdRequestListener;
 
+import kotlin.text.StringsKt;
+
 public final class TapsellRequestAdapter extends TapsellAdRequestListener {
 
     public final AdRequestCallback2 callback;
@@ -20,8 +22,8 @@ public final class TapsellRequestAdapter extends TapsellAdRequestListener {
 
     @Override
     public void onError(String message) {
-        // Code 0 only when e0.t.h.a accepts the message against "d unav"; a null message always
+        // Code 0 only when the message contains "d unav" (ignoring case); a null message always
         // gives 1.
-        callback.onFailed((message == null || !e0.t.h.a(message, "d unav", true)) ? 1 : 0);
+        callback.onFailed((message == null || !StringsKt.contains(message, "d unav", true)) ? 1 : 0);
     }
 }

@@ -9,7 +9,7 @@ import com.talribex.instaclip.R;
 
 import app.chatdb.PostDatabase;
 import app.download.listener.TaskEventListener;
-import app.core.common.download.manager.DownloadQueue;
+import app.download.storage.DownloadQueue;
 import app.download.model.DownloadTask;
 import app.data.ads.NotificationHelper;
 import app.data.ads.UiHelper;
@@ -20,8 +20,9 @@ import app.coroutine.BaseSimpleActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import w.i.e.j;
-import w.z.y_2;
+import androidx.core.app.NotificationCompat;
+
+import app.util.AppUtils;
 
 /**
  * Runs on the IntentService worker thread, so the sleeps below block only this service; it starts
@@ -43,20 +44,20 @@ public class DownloadSchedule extends IntentService implements TaskEventListener
 
     @Override
     public void onHandleIntent(Intent intent) {
-        downloadManager = y_2.f0(getApplicationContext(),
+        downloadManager = AppUtils.createDownloadManager(getApplicationContext(),
                 this, true);
         dataStore = PostDatabase.getInstance(getApplicationContext());
         // A null manager is reported with the permission-failure text.
         if (downloadManager == null)
             showDownloadNotification(true);
         else {
-            ArrayList<Integer> dtCounts = y_2.B0(getApplicationContext());
+            ArrayList<Integer> dtCounts = AppUtils.loadScheduleTimes(getApplicationContext());
             threshold = dtCounts.get(1);
             // hasMore is set when the first count is greater than the second.
             hasMore = dtCounts.get(0) > threshold;
-            y_2.v1(getApplicationContext(), false, 0);
+            AppUtils.setScheduleAlarm(getApplicationContext(), false, 0);
             int start = dtCounts.get(0);
-            int now = y_2.k0();
+            int now = AppUtils.currentHour();
             // With start 22 and threshold 6, now 10 is before start and nothing runs, while now 3
             // or 23 goes on to download.
             boolean beforeStart = now < start &&
@@ -89,7 +90,7 @@ public class DownloadSchedule extends IntentService implements TaskEventListener
         if (NotificationHelper.instance == null) {
             synchronized (NotificationHelper.class) {
                 if (NotificationHelper.instance == null) {
-                    NotificationHelper.instance = new NotificationHelper(null);
+                    NotificationHelper.instance = new NotificationHelper();
                 }
             }
         }
@@ -98,22 +99,22 @@ public class DownloadSchedule extends IntentService implements TaskEventListener
         String title = getString(R.string.download_schedule);
         // A builder stored under -2 is reused if present; posting under the same id replaces the
         // previous notification instead of adding one.
-        j builder = helper.builders.h(-2, null);
+        NotificationCompat.Builder builder = helper.getBuilders().get(-2, null);
         if (builder == null) {
-            builder = new j(applicationContext, "Download");
+            builder = new NotificationCompat.Builder(applicationContext, "Download");
         }
         // Any failure while building or posting is ignored, and no notification is shown.
         try {
-            builder.d(title);
-            builder.c(text);
-            builder.y.icon = R.drawable.ic_notification_download_time;
-            builder.e(16, true);
-            builder.f = null;
-            builder.e(2, false);
-            builder.f(BitmapFactory.decodeResource(applicationContext.getResources(),
+            builder.setContentTitle(title);
+            builder.setContentText(text);
+            builder.setSmallIcon(R.drawable.ic_notification_download_time);
+            builder.setAutoCancel(true);
+            builder.setContentIntent(null);
+            builder.setOngoing(false);
+            builder.setLargeIcon(BitmapFactory.decodeResource(applicationContext.getResources(),
                     R.drawable.ic_notification_download_time_big));
-            helper.builders.j(-2, builder);
-            helper.getNotificationManager(applicationContext).notify(-2, builder.a());
+            helper.getBuilders().put(-2, builder);
+            helper.getNotificationManager(applicationContext).notify(-2, builder.build());
         } catch (Exception ignored) { }
     }
 
@@ -139,7 +140,7 @@ public class DownloadSchedule extends IntentService implements TaskEventListener
                 !this.downloadManager.isDownloading()) {
             // Reached only while fewer than 30 tasks have finished and the manager is not
             // downloading.
-            int count = AppHour.now();
+            int count = AppUtils.currentHour();
             if (this.hasMore) {
                 int diff = count - threshold;
                 // Downloads only when count - threshold is below 10 or above 25; with threshold 5,

@@ -13,21 +13,20 @@ import app.data.ads.ConfigStore
 import app.data.ads.JsonMappers
 import app.data.ads.ResponseJsonUtils
 import app.chatdb.ChatDatabase
-import app.common.core.model.ApiResponse
+import app.download.parcel.AdSlot
 import app.download.parcel.ItemEntry
 import app.download.parcel.JsonRecord
 import com.talribex.instaclip.App
 import com.talribex.instaclip.R
 import com.talribex.instaclip.ui.activity.MainActivity
+import app.util.AppUtils
+import androidx.core.app.NotificationCompat
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.google.firebase.messaging.RemoteMessage
+import com.orhanobut.hawk.Hawk
 import com.google.firebase.messaging.FirebaseMessagingService
-import e.k.d.o.b
-import e.l.a.g
 import org.json.JSONException
 import org.json.JSONObject
-import w.f.a
-import w.i.e.j
-import w.i.e.k
-import w.z.y_2
 
 class FirebaseMessaging : FirebaseMessagingService(), ApiCall.ResultListener {
     override fun onDestroy() {
@@ -36,31 +35,11 @@ class FirebaseMessaging : FirebaseMessagingService(), ApiCall.ResultListener {
         super.onDestroy()
     }
 
-    override fun onMessageReceived(remoteMessage: b) {
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
         var str: String
-        // Builds the data payload once, leaving out the reserved keys
-        if (remoteMessage.b == null) {
-            val bundle = remoteMessage.a
-            val dataMap = a<String, String?>()
-            val it = bundle.keySet().iterator()
-            while (true) {
-                if (!it.hasNext()) {
-                    break
-                }
-                val key = it.next()
-                val value = bundle.get(key)
-                if (value is String) {
-                    if (!(key.startsWith("google.") || key.startsWith("gcm.") || key == "from" || key == "message_type")) {
-                        if (key != "collapse_key") {
-                            dataMap.put(key, value as String?)
-                        }
-                    }
-                }
-            }
-            // Caching the filtered map here means later reads of the payload skip the rebuild.
-            remoteMessage.b = dataMap
-        }
-        val data = remoteMessage.b.toString()
+        // The data payload leaves out the reserved keys; RemoteMessage builds it once and caches
+        // it, so later reads skip the rebuild.
+        val data = remoteMessage.data.toString()
 
         // Any parse or lookup failure below is swallowed by the catch, so a malformed push is
         // dropped with no notification and no broadcast.
@@ -93,14 +72,14 @@ class FirebaseMessaging : FirebaseMessagingService(), ApiCall.ResultListener {
                             result.getInt("uid"),
                             result.getInt("cid"),
                             0,
-                            y_2.z0(result.getString("text")),
+                            AppUtils.sanitize(result.getString("text")),
                             result.getInt("date"),
                             null
                         )
                     } else {
                         msgEntry = JsonMappers.parseComment(
-                            comment = result,
-                            myUserId = configStore!!.session.userId
+                            result,
+                            configStore!!.session.userId
                         )
                     }
 
@@ -168,7 +147,7 @@ class FirebaseMessaging : FirebaseMessagingService(), ApiCall.ResultListener {
                         val jsonRecord = i.next()
                         // Bit 4 mutes likes, 2 replies, 1 comments and 8 post confirmations; a
                         // stored 6 mutes likes and replies while comments still show.
-                        when (jsonRecord.type) {
+                        when (jsonRecord.type.toInt()) {
                             0, 1 -> {
                                 if ((enabledNotifications and 4) == 0) {
                                     notifyText = getString(R.string.new_like)
@@ -207,7 +186,7 @@ class FirebaseMessaging : FirebaseMessagingService(), ApiCall.ResultListener {
                     showNotification(notifyText, pusher, str, intent)
                 }
             } else {
-                w.r.a.a.a(this).c(Intent(str))
+                LocalBroadcastManager.getInstance(this).sendBroadcast(Intent(str))
             }
         } catch (e: Exception) {
             /* ignored */
@@ -216,7 +195,7 @@ class FirebaseMessaging : FirebaseMessagingService(), ApiCall.ResultListener {
 
     override fun onNewToken(str: String) {
         // The token is only sent while logged in, and onResponse handles the reply.
-        if (!App.instance.isLoggedIn) {
+        if (!App.instance.loggedIn) {
             return
         }
         var apiCall = ApiCall(this, 7, 0, str, null, null, null, null, false, true, null)
@@ -239,23 +218,23 @@ class FirebaseMessaging : FirebaseMessagingService(), ApiCall.ResultListener {
             // Request code 0 with FLAG_CANCEL_CURRENT replaces the intent of any earlier pending
             // notification.
             val pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT)
-            val builder = j(context, "Messages")
+            val builder = NotificationCompat.Builder(context, "Messages")
             if (!TextUtils.isEmpty(null)) {
                 throw NullPointerException()
             }
-            val style = k()
-            style.e.add(j.b(str2))
-            builder.y.tickerText = j.b(str)
-            builder.y.`when` = 0L
-            builder.e(16, true)
-            builder.d(str)
-            builder.f = pendingIntent
-            builder.h(style)
-            builder.o = type
-            builder.f(BitmapFactory.decodeResource(context.resources, R.drawable.ic_notification_default))
-            builder.y.icon = R.drawable.ic_notification_small
-            builder.c(str2)
-            val notification = builder.a()
+            val style = NotificationCompat.InboxStyle()
+            style.addLine(str2)
+            builder.setTicker(str)
+            builder.setWhen(0L)
+            builder.setAutoCancel(true)
+            builder.setContentTitle(str)
+            builder.setContentIntent(pendingIntent)
+            builder.setStyle(style)
+            builder.setGroup(type)
+            builder.setLargeIcon(BitmapFactory.decodeResource(context.resources, R.drawable.ic_notification_default))
+            builder.setSmallIcon(R.drawable.ic_notification_small)
+            builder.setContentText(str2)
+            val notification = builder.build()
             val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             // The channel must exist before notify on API 26 and above; creating it again with the
             // same id does not add a second channel.
@@ -282,13 +261,13 @@ class FirebaseMessaging : FirebaseMessagingService(), ApiCall.ResultListener {
         }
     }
 
-    override fun onResponse(response: ApiResponse) {
+    override fun onResult(response: AdSlot) {
         // A failed call is ignored, so the new token is not recorded until a later call succeeds.
-        if (!response.success) {
+        if (!response.active) {
             return
         }
         try {
-            if (!JSONObject(response.body).getBoolean("error")) {
+            if (!JSONObject(response.title).getBoolean("error")) {
                 if (ConfigStore.instance == null) {
                     synchronized(ConfigStore::class.java) {
                         if (ConfigStore.instance == null) {
@@ -299,8 +278,8 @@ class FirebaseMessaging : FirebaseMessagingService(), ApiCall.ResultListener {
                 // The id is taken from the request that was sent and is stored only after the
                 // server reports no error.
                 val configStore = ConfigStore.instance!!
-                val firebaseId = response.request.firebaseId
-                g.c("l_fid", firebaseId)
+                val firebaseId = response.config.placement
+                Hawk.put("l_fid", firebaseId)
                 configStore.session.firebaseId = firebaseId
             }
         } catch (e: JSONException) {

@@ -26,22 +26,22 @@ public final class ScheduleWorkerOne extends Worker {
     }
 
     @Override
-    public ListenableWorker.a g() {
+    public ListenableWorker.Result doWork() {
         try {
             ConfigStore configStore = null;
             // A config store is passed only when logged in; otherwise sendSync gets null.
             if (App.instance.loggedIn) {
-                Context context = this.a_4;
+                Context context = getApplicationContext();
                 if (ConfigStore.instance == null) {
                     synchronized (ConfigStore.class) {
                         if (ConfigStore.instance == null) {
-                            ConfigStore.instance = new ConfigStore(context, null);
+                            ConfigStore.instance = new ConfigStore(context);
                         }
                     }
                 }
                 configStore = ConfigStore.instance;
             }
-            PostDatabase dataStore = PostDatabase.getInstance(this.a_4);
+            PostDatabase dataStore = PostDatabase.getInstance(getApplicationContext());
             final String logExt = dataStore.getLogExt();
             final IntListPair pair = IdListParser.parseIdPairs(logExt);
             // Nothing is sent when the second list is empty; only the first list is joined into
@@ -54,23 +54,23 @@ public final class ScheduleWorkerOne extends Worker {
                 AdSlot slot = new ApiCall(config)
                         .sendSync("htrq", configStore, (short) 0);
                 if (!slot.active)
-                    return new ListenableWorker.a.a_2();
+                    return ListenableWorker.Result.failure();
                 JSONObject response = new JSONObject(slot.title);
                 final boolean retry = response.getBoolean("error");
                 if (retry)
-                    return new ListenableWorker.a.a_2();
+                    return ListenableWorker.Result.failure();
                 dataStore.markViewed(slot.config.placement);
                 dataStore.appendLogExt(logExt);
             }
-            return new ListenableWorker.a.c();
+            return ListenableWorker.Result.success();
         }
         catch (Exception ignored) {
-            return new ListenableWorker.a.a_2();
+            return ListenableWorker.Result.failure();
         }
     }
 
     @Override
-    public void c() {
+    public void onStopped() {
         // Cancels the request by the same "htrq" tag used in sendSync.
         App.instance.cancelCallsByTag("htrq");
     }

@@ -17,6 +17,7 @@ import android.widget.TextView
 import android.widget.ViewSwitcher
 
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -37,17 +38,21 @@ import app.download.parcel.JobInfo
 import app.download.parcel.TaggedValue
 import app.util2.TextHelper
 import app.feed.adapter.CommentsAdapter
-import com.talribex.instaclip.ui.util.DigitMaps
+import app.util.DigitMaps
 import app.util.LayoutUtil
+import app.util.AppUtils
+import app.coroutine.BaseSimpleActivity
+import app.coroutine.CommentsClickListener
+import app.coroutine.CommentsDeleteListener
 import com.talribex.instaclip.ui.view.SendCommentButton
-import com.talribex.instaclip.ui.view.animation.AnimListener
-import com.talribex.instaclip.ui.view.autolinklibrary.AutoLinkSimpleItem
+import app.feed.menu.anim.AnimListener
+import app.feed.menu.autolinklibrary.AutoLinkSimpleItem
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 
-import e.e.a.h
+import com.cocosw.bottomsheet.BottomSheet
 
-import h0.q
+import okhttp3.FormBody
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -99,7 +104,7 @@ class CommentsActivity : BaseSimpleActivity(), SendCommentButton.OnSendClickList
                     // The bar is built once. Later reply taps only rewrite its text and listener,
                     // and replyTarget is overwritten.
                     if (replyLayout == null) {
-                        val colorWhite = w.i.f.a.b(this@CommentsActivity, R.color.white)
+                        val colorWhite = ContextCompat.getColor(this@CommentsActivity, R.color.white)
                         val linearLayout = LinearLayout(this@CommentsActivity)
                         with(linearLayout) {
                             setBackgroundResource(R.drawable.bg_comment_reply)
@@ -128,7 +133,7 @@ class CommentsActivity : BaseSimpleActivity(), SendCommentButton.OnSendClickList
                         linearLayout.addView(textView, LinearLayout.LayoutParams(-1, iDpToPx))
                         // A click listener makes the bar clickable, so taps on it do not reach
                         // views behind it.
-                        linearLayout.setOnClickListener(NoOpClickListener)
+                        linearLayout.setOnClickListener(NoOpClickListener.INSTANCE)
                         replyLayout = linearLayout
 
                         val layoutParams = RelativeLayout.LayoutParams(-1, -2)
@@ -158,15 +163,15 @@ class CommentsActivity : BaseSimpleActivity(), SendCommentButton.OnSendClickList
                     } else {
                         R.style.BottomSheet_StyleDialog
                     }
-                    val bottomSheetBuilder = h.c(this@CommentsActivity, styleResId)
-                    bottomSheetBuilder.b(0, R.string.report)
+                    val bottomSheetBuilder = BottomSheet.Builder(this@CommentsActivity, styleResId)
+                    bottomSheetBuilder.sheet(0, R.string.report)
 
-                    bottomSheetBuilder.k = true
-                    bottomSheetBuilder.l = true
+                    // The shrunk build set two more sheet flags here; BottomSheet 1.5.0 has no
+                    // such options.
 
                     // The listener receives the adapter index of the comment the sheet was opened
                     // for.
-                    bottomSheetBuilder.f = CommentsDeleteListener(this@CommentsActivity, commentIndex)
+                    bottomSheetBuilder.listener(CommentsDeleteListener(this@CommentsActivity, commentIndex))
                     // The owner always gets delete. Others get it only on rows with `paused` set
                     // and a parsable date under five minutes old. A parse failure leaves `date`
                     // null and offers no delete.
@@ -194,14 +199,14 @@ class CommentsActivity : BaseSimpleActivity(), SendCommentButton.OnSendClickList
 
                                 val isInLimitDeletionTime = diff < 5
                                 if (isInLimitDeletionTime) {
-                                    bottomSheetBuilder.b(1, R.string.delete)
+                                    bottomSheetBuilder.sheet(1, R.string.delete)
                                 }
                             }
                         }
                     } else {
-                        bottomSheetBuilder.b(1, R.string.delete)
+                        bottomSheetBuilder.sheet(1, R.string.delete)
                     }
-                    bottomSheetBuilder.d()
+                    bottomSheetBuilder.show()
                 }
 
                 true
@@ -232,7 +237,7 @@ class CommentsActivity : BaseSimpleActivity(), SendCommentButton.OnSendClickList
                 val bounds = Bounds(pageState.count, 0, 0, false)
                 // The wait is a third of the server retry delay, e.g. 900 ms becomes 300 ms. The
                 // argument is true for every page after the first.
-                val breakMs = ServerClock.instance.getRetryDelay(pageState.count > 0) / 3
+                val breakMs = ServerClock.INSTANCE.getRetryDelay(pageState.count > 0) / 3
                 val tag = "cn"
 
                 if (breakMs > 0) {
@@ -250,22 +255,22 @@ class CommentsActivity : BaseSimpleActivity(), SendCommentButton.OnSendClickList
                     val topicType = targetType
                     val topicId = postId
 
-                    val form = q.a()
-                    form.a("id", "$topicId")
-                    form.a("os", "$offset")
-                    form.a("tb", "${topicType.toInt()}")
-                    form.a("kc", TextHelper.getDefaultText())
-                    form.a("ikc", TextHelper.getTodayString())
+                    val form = FormBody.Builder()
+                    form.add("id", "$topicId")
+                    form.add("os", "$offset")
+                    form.add("tb", "${topicType.toInt()}")
+                    form.add("kc", TextHelper.getDefaultText())
+                    form.add("ikc", TextHelper.getTodayString())
 
                     // "gc" asks for comments and includes the username when logged in. "gl" asks
                     // for likes.
                     if (isRefresh) {
-                        form.a("a", "gc")
+                        form.add("a", "gc")
                         if (App.instance.loggedIn) {
-                            form.a("un", config!!.user.username)
+                            form.add("un", config!!.user.username)
                         }
                     } else {
-                        form.a("a", "gl")
+                        form.add("a", "gl")
                     }
 
                     val handler = RequestCallback(bounds)
@@ -273,7 +278,7 @@ class CommentsActivity : BaseSimpleActivity(), SendCommentButton.OnSendClickList
 
                     if (responseBody != null) {
                         // The timestamp is recorded for any non-null body, before parsing.
-                        ServerClock.instance.recordTimestamp()
+                        ServerClock.INSTANCE.recordTimestamp()
 
                         try {
                             val jsonResponse = JSONObject(responseBody)
@@ -378,14 +383,14 @@ class CommentsActivity : BaseSimpleActivity(), SendCommentButton.OnSendClickList
             val separator = JobInfo((-4).toByte())
             separator.path = separatorTitle
             current.comments.add(separator)
-            current.g(current.comments.size - 1)
+            current.notifyItemInserted(current.comments.size - 1)
         }
 
         if (loaded.size > 0) {
             val currentSize = current.comments.size
             current.comments.addAll(loaded)
             val newSize = current.comments.size - currentSize
-            current.a_4.c(currentSize, newSize)
+            current.notifyItemRangeInserted(currentSize, newSize)
             if (!pageState.active) {
                 adapter!!.updateFooter(false, false)
             }
@@ -394,10 +399,10 @@ class CommentsActivity : BaseSimpleActivity(), SendCommentButton.OnSendClickList
 
         // An empty later page removes the last row, which is the footer.
         if (bounds.left != 0) {
-            val footerIndex = current.b() - 1
-            if (footerIndex < current.b()) {
+            val footerIndex = current.itemCount - 1
+            if (footerIndex < current.itemCount) {
                 current.comments.removeAt(footerIndex)
-                current.a_4.d(footerIndex, 1)
+                current.notifyItemRangeRemoved(footerIndex, 1)
             }
         }
     }
@@ -412,8 +417,8 @@ class CommentsActivity : BaseSimpleActivity(), SendCommentButton.OnSendClickList
         if (success) {
             if (adapter!!.comments.size > 0) {
                 adapter!!.comments.removeAt(0)
-                adapter!!.i(0)
-                adapter!!.h(0, adapter!!.comments.size - 1)
+                adapter!!.notifyItemRemoved(0)
+                adapter!!.notifyItemRangeChanged(0, adapter!!.comments.size - 1)
             }
             findViewById<TextInputEditText>(R.id.etComment).setText(commentText)
 
@@ -465,7 +470,7 @@ class CommentsActivity : BaseSimpleActivity(), SendCommentButton.OnSendClickList
 
         val colorRes = if (App.instance.darkTheme) R.color.grey_900 else R.color.white
         if (Build.VERSION.SDK_INT >= 23) {
-            window.statusBarColor = w.i.f.a.b(this, colorRes)
+            window.statusBarColor = ContextCompat.getColor(this, colorRes)
         }
 
         postId = intent.getIntExtra("pi", 0)
@@ -479,9 +484,9 @@ class CommentsActivity : BaseSimpleActivity(), SendCommentButton.OnSendClickList
         val toolbarTitle = if (isCommentsTab) R.string.comments else R.string.likes
         setupToolbar(getString(toolbarTitle), true)
 
-        val layoutManager = LinearLayoutManager(1, false)
-        layoutManager.y1(1)
-        layoutManager.z1(true)
+        val layoutManager = LinearLayoutManager(this, 1, false)
+        layoutManager.setOrientation(1)
+        layoutManager.setStackFromEnd(true)
 
         findViewById<RecyclerView>(R.id.rvComments).layoutManager = layoutManager
         findViewById<RecyclerView>(R.id.rvComments).setHasFixedSize(true)
@@ -511,7 +516,7 @@ class CommentsActivity : BaseSimpleActivity(), SendCommentButton.OnSendClickList
                 object : TextWatcher {
                     override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
                     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                        if (findViewById<TextInputLayout>(R.id.tilComment).d.l) {
+                        if (findViewById<TextInputLayout>(R.id.tilComment).isErrorEnabled) {
                             findViewById<TextInputLayout>(R.id.tilComment).setErrorEnabled(false)
                             findViewById<TextInputLayout>(R.id.tilComment).error = null
                         }
@@ -600,8 +605,8 @@ class CommentsActivity : BaseSimpleActivity(), SendCommentButton.OnSendClickList
             // 120 px = 3600 px. This assumes rows of equal height.
             if (findViewById<RecyclerView>(R.id.rvComments).childCount > 0) {
                 val itemHeight = findViewById<RecyclerView>(R.id.rvComments).getChildAt(0).height
-                val itemCount = adapter!!.b()
-                findViewById<RecyclerView>(R.id.rvComments).m0(0, itemCount * itemHeight, null, Int.MIN_VALUE, false)
+                val itemCount = adapter!!.itemCount
+                findViewById<RecyclerView>(R.id.rvComments).smoothScrollBy(0, itemCount * itemHeight, null, Int.MIN_VALUE)
             }
 
             val currentAdapter = adapter!!
@@ -625,7 +630,7 @@ class CommentsActivity : BaseSimpleActivity(), SendCommentButton.OnSendClickList
             // The row is inserted before the request is sent. onCommentResult later fills in its
             // id or removes it.
             currentAdapter.comments.add(0, jobInfo)
-            currentAdapter.a_4.a()
+            currentAdapter.notifyDataSetChanged()
 
             findViewById<SendCommentButton>(R.id.btnSendComment).setCurrentState(1)
             findViewById<TextInputEditText>(R.id.etComment).setText(null)
@@ -686,7 +691,7 @@ class CommentsActivity : BaseSimpleActivity(), SendCommentButton.OnSendClickList
                 9, message = processedText, data = params.toString(), showProgress = true
             )
         } else {
-            w.z.y_2.B1(this@CommentsActivity)
+            AppUtils.promptLogin(this@CommentsActivity)
         }
     }
 
@@ -697,7 +702,7 @@ class CommentsActivity : BaseSimpleActivity(), SendCommentButton.OnSendClickList
             // The row is refreshed with payload "LF" only if its weight, as text, equals
             // requestId.
             if (item.weight.toString() == requestId) {
-                adapter!!.a_4.b(position, 1, "LF")
+                adapter!!.notifyItemRangeChanged(position, 1, "LF")
             }
         }
     }
@@ -734,7 +739,7 @@ class CommentsActivity : BaseSimpleActivity(), SendCommentButton.OnSendClickList
                 val currentAdapter = adapter!!
                 if (index >= 0 && index < currentAdapter.comments.size) {
                     currentAdapter.comments.removeAt(index)
-                    currentAdapter.a_4.a()
+                    currentAdapter.notifyDataSetChanged()
                 }
             }
         }

@@ -46,11 +46,19 @@ import unnamed.EditUserClickListener
 import unnamed.EditUserFocusListener
 import unnamed.EditUserSwitchListener
 
-import w.g.c.ConstraintSet
-import w.i.e.ActivityCompat
-import w.i.f.ContextCompat
-import w.z.TransitionManager
-import w.z.y_2
+import androidx.constraintlayout.widget.ConstraintSet
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.transition.TransitionManager
+import com.bumptech.glide.Priority
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.github.razir.progressbutton.DrawableParams
+import com.github.razir.progressbutton.hideProgress
+import com.github.razir.progressbutton.showDrawable
+import com.github.razir.progressbutton.showProgress
+import com.orhanobut.hawk.Hawk
+import com.theartofdev.edmodo.cropper.CropImage
 
 class EditUserActivity : BaseSimpleActivity() {
 
@@ -73,7 +81,7 @@ class EditUserActivity : BaseSimpleActivity() {
                 if (isError) {
                     UiHelper.showToast(this, message, false, isError, !isError)
                     btnEditUser.isEnabled = true
-                    y_2.K0(btnEditUser, R.string.edit_finish)
+                    btnEditUser.hideProgress(R.string.edit_finish)
                 } else {
                     changed = true
                     // The session is updated only after the server accepted the edit. This is also
@@ -85,15 +93,15 @@ class EditUserActivity : BaseSimpleActivity() {
                         newPlace = place
                         newPrivacy = isPrivate
                     }
-                    e.l.a.g.c("l_n", username)
-                    e.l.a.g.c("l_b", bio)
-                    e.l.a.g.c("l_aa", place)
-                    e.l.a.g.c("l_ab", sex)
-                    e.l.a.g.c("l_ac", isPrivate)
+                    Hawk.put("l_n", username)
+                    Hawk.put("l_b", bio)
+                    Hawk.put("l_aa", place)
+                    Hawk.put("l_ab", sex)
+                    Hawk.put("l_ac", isPrivate)
 
                     if (UiHelper.isLollipopOrLater()) {
                         val drawable =
-                            ContextCompat.d(this, R.drawable.animated_check)
+                            ContextCompat.getDrawable(this, R.drawable.animated_check)
                         drawable?.let {
                             // The check drawable is sized to a 22dp square before it is placed on
                             // the button.
@@ -103,16 +111,15 @@ class EditUserActivity : BaseSimpleActivity() {
                                 ScreenUtils.dpToPx(22),
                                 ScreenUtils.dpToPx(22)
                             )
-                            y_2.A1(
-                                btnEditUser,
+                            btnEditUser.showDrawable(
                                 drawable,
-                                e.j.c.a.e_2().apply {
-                                    a = getString(R.string.done)
-                                    c = ScreenUtils.dpToPx(8)
+                                fun DrawableParams.() {
+                                    buttonText = getString(R.string.done)
+                                    textMarginPx = ScreenUtils.dpToPx(8)
                                 }
                             )
                         }
-                    } else y_2.K0(btnEditUser, R.string.done)
+                    } else btnEditUser.hideProgress(R.string.done)
 
                     // Finishing is delayed 1.5 s so the done state stays visible. The result is
                     // RESULT_OK so the caller reloads the profile.
@@ -134,7 +141,7 @@ class EditUserActivity : BaseSimpleActivity() {
                     // With no avatar left there is nothing to remove, so the remove option is
                     // hidden.
                     tvUserRemove.visibility = View.GONE
-                    e.l.a.g.c("l_a", null)
+                    Hawk.put("l_a", null)
                     sessionManager.session.avatar = null
                     loadAvatar(null, false)
                 }
@@ -148,18 +155,18 @@ class EditUserActivity : BaseSimpleActivity() {
         // The old image is cleared first, so a stale avatar is not shown while the new request
         // loads.
         ivEditUser.setImageDrawable(null)
-        val builder = GlideUtils.with(this).k()
-        builder.T(url ?: "")
+        val builder = GlideUtils.with(this).asDrawable()
+        builder.load(url ?: "")
         @Suppress("UNCHECKED_CAST")
         val request = (builder as GlideRequest<Drawable>)
-            .e0(R.drawable.ic_user_grey)
-            .i0(6000)
-            .g0(skip)
-            .e()
-            .b0(e.d.a.p.u.k.b)
-            .f0(e.d.a.g.HIGH)
-        request.j0(e.d.a.p.w.e.c.c())
-        request.Q(ivEditUser)
+            .placeholder(R.drawable.ic_user_grey)
+            .timeout(6000)
+            .skipMemoryCache(skip)
+            .circleCrop()
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
+            .priority(Priority.HIGH)
+        request.transition(DrawableTransitionOptions.withCrossFade())
+        request.into(ivEditUser)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -173,23 +180,22 @@ class EditUserActivity : BaseSimpleActivity() {
                     val images = data.getParcelableArrayListExtra<Image>("SD")!!
                     if (images[0] != null) {
                         // crop the picked image to a round avatar
-                        val builder = e.k.b.c.d.r.e_2.a(images[0].uri)
-                        val options = builder.b
-                        options.d = CropImageView.d_2.ON
-                        options.l = true
-                        options.a = CropImageView.c.OVAL
-                        builder.a(this)
+                        val builder = CropImage.activity(images[0].uri)
+                        builder.setGuidelines(CropImageView.Guidelines.ON)
+                        builder.setFixAspectRatio(true)
+                        builder.setCropShape(CropImageView.CropShape.OVAL)
+                        builder.start(this)
                     }
                 }
 
             203 -> {
                 // The crop result can be absent when data is null. The non-null assertions below
                 // rely on both crop outcomes supplying it.
-                val result = data?.getParcelableExtra<e.o.a.a.g>("CROP_IMAGE_EXTRA_RESULT")
+                val result = data?.getParcelableExtra<CropImage.ActivityResult>("CROP_IMAGE_EXTRA_RESULT")
                 when (resultCode) {
                     Activity.RESULT_OK -> {
 
-                        val myFile = File(result!!.b.path)
+                        val myFile = File(result!!.uri.path)
                         // Upload starts only when the cropped file is on disk. The dialog is shown
                         // first so it covers the whole upload.
                         if (myFile.exists()) {
@@ -200,7 +206,7 @@ class EditUserActivity : BaseSimpleActivity() {
                                 val fields = buildFormFields(sessionManager)
                                 // Besides the session form fields, the upload carries the daily
                                 // count kept under key 9.
-                                fields.a(
+                                fields.addFormDataPart(
                                     "ib",
                                     UsageCounter.getDailyCount(applicationContext, 9).toString()
                                 )
@@ -211,7 +217,7 @@ class EditUserActivity : BaseSimpleActivity() {
 
                     }
                     204 -> {
-                        val error = result!!.c
+                        val error = result!!.error
                     }
                 }
             }
@@ -235,10 +241,10 @@ class EditUserActivity : BaseSimpleActivity() {
         setContentView(R.layout.activity_user_edit)
 
         val value =
-            if (App.darkTheme) R.color.grey_900 else R.color.white
+            if (App.instance.darkTheme) R.color.grey_900 else R.color.white
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) window.statusBarColor =
-            ContextCompat.b(this, value)
+            ContextCompat.getColor(this, value)
 
         ButtonStyler.applyPrimaryStyle(btnEditUser)
         setupToolbar(getString(R.string.toolbar_edit_user), true)
@@ -279,11 +285,11 @@ class EditUserActivity : BaseSimpleActivity() {
             etUsername.setText(newUsername)
             etUserBio.setText(newBio)
             // A negative stored sex selects position 0.
-            sbEditUserSe.b(
+            sbEditUserSe.setSelectedTab(
                 if (newSex < 0 && newSex <= 2) 0
                 else newSex.toInt()
             )
-            sbEditUserPrivacy.b(
+            sbEditUserPrivacy.setSelectedTab(
                 if (newPrivacy) 1
                 else 0
             )
@@ -308,8 +314,8 @@ class EditUserActivity : BaseSimpleActivity() {
             )
 
             // Listeners are attached after the initial values are set.
-            sbEditUserSe.i = EditUserSwitchListener(0, this@EditUserActivity)
-            sbEditUserPrivacy.i = EditUserSwitchListener(1, this@EditUserActivity)
+            sbEditUserSe.setOnSwitchListener(EditUserSwitchListener(0, this@EditUserActivity))
+            sbEditUserPrivacy.setOnSwitchListener(EditUserSwitchListener(1, this@EditUserActivity))
 
             etUserBio.onFocusChangeListener = EditUserFocusListener(0, this@EditUserActivity)
             etUsername.onFocusChangeListener = EditUserFocusListener(1, this@EditUserActivity)
@@ -326,13 +332,13 @@ class EditUserActivity : BaseSimpleActivity() {
         // this activity after it is destroyed.
         uploader?.run { call?.cancel(); progressTimer?.cancel(); progressTimer = null }
         // Requests tagged "post" are cancelled too.
-        App.cancelCallsByTag("post")
+        App.instance.cancelCallsByTag("post")
     }
 
     fun MaterialButton.styleEditButton() {
         ButtonStyler.styleButton(this, true, true, false)
         setTextColor(
-            ContextCompat.b(
+            ContextCompat.getColor(
                 this@EditUserActivity,
                 R.color.colorPrimaryDark
             )
@@ -370,7 +376,7 @@ class EditUserActivity : BaseSimpleActivity() {
                 // space. For "Name : x" the colon is at 5, so the span covers 0 to 4, just "Name".
                 ss.setSpan(
                     ForegroundColorSpan(
-                        ContextCompat.b(
+                        ContextCompat.getColor(
                             this@EditUserActivity,
                             R.color.colorPrimaryDark
                         )
@@ -390,7 +396,7 @@ class EditUserActivity : BaseSimpleActivity() {
                 }
                 ss.setSpan(
                     ForegroundColorSpan(
-                        ContextCompat.b(
+                        ContextCompat.getColor(
                             this@EditUserActivity,
                             R.color.colorPrimaryDark
                         )
@@ -413,7 +419,7 @@ class EditUserActivity : BaseSimpleActivity() {
                 )
                 ss.setSpan(
                     ForegroundColorSpan(
-                        ContextCompat.b(
+                        ContextCompat.getColor(
                             this@EditUserActivity,
                             R.color.colorPrimaryDark
                         )
@@ -430,7 +436,7 @@ class EditUserActivity : BaseSimpleActivity() {
                 val ss = SpannableString(String.format("%s : %s", getString(R.string.place), txt))
                 ss.setSpan(
                     ForegroundColorSpan(
-                        ContextCompat.b(
+                        ContextCompat.getColor(
                             this@EditUserActivity,
                             R.color.colorPrimaryDark
                         )
@@ -452,7 +458,7 @@ class EditUserActivity : BaseSimpleActivity() {
                 )
                 ss.setSpan(
                     ForegroundColorSpan(
-                        ContextCompat.b(
+                        ContextCompat.getColor(
                             this@EditUserActivity,
                             R.color.colorPrimaryDark
                         )
@@ -487,13 +493,12 @@ class EditUserActivity : BaseSimpleActivity() {
                     // When none of the five values differ from the session, no request is sent.
                     if (username == newUsername && bio == newBio && sex == newSex
                         && place == newPlace && isPrivate == newPrivacy
-                    ) ActivityCompat.l(activity)
+                    ) ActivityCompat.finishAfterTransition(activity)
                     else {
                         // Disabling the button keeps a second tap from sending a duplicate
                         // request. onErrorDialog re-enables it only on failure.
                         btnEditUser.isEnabled = false
-                        y_2.C1(
-                            btnEditUser,
+                        btnEditUser.showProgress(
                             EditUserInitializer(activity)
                         )
                         // Request code 13 is matched in onErrorDialog. Place and sex go as decimal
@@ -525,44 +530,44 @@ class EditUserActivity : BaseSimpleActivity() {
                         val root =
                             activity.findViewById<ConstraintLayout>(R.id.editUserContainer)
                         val sceneRoot: ViewGroup = root.parent as ViewGroup
-                        TransitionManager.a(sceneRoot, null)
+                        TransitionManager.beginDelayedTransition(sceneRoot, null)
                         ConstraintSet().run {
-                            e(root)
-                            j(R.id.tilEditName, View.GONE)
-                            b(root)
+                            clone(root)
+                            setVisibility(R.id.tilEditName, View.GONE)
+                            applyTo(root)
                         }
                     }
                     1 -> {
                         val root =
                             activity.findViewById<ConstraintLayout>(R.id.editUserContainer)
                         val sceneRoot: ViewGroup = root.parent as ViewGroup
-                        TransitionManager.a(sceneRoot, null)
+                        TransitionManager.beginDelayedTransition(sceneRoot, null)
                         ConstraintSet().run {
-                            e(root)
-                            j(R.id.tilEditBio, View.GONE)
-                            b(root)
+                            clone(root)
+                            setVisibility(R.id.tilEditBio, View.GONE)
+                            applyTo(root)
                         }
                     }
                     2 -> {
                         val root =
                             activity.findViewById<ConstraintLayout>(R.id.editUserContainer)
                         val sceneRoot: ViewGroup = root.parent as ViewGroup
-                        TransitionManager.a(sceneRoot, null)
+                        TransitionManager.beginDelayedTransition(sceneRoot, null)
                         ConstraintSet().run {
-                            e(root)
-                            j(R.id.switchButtonContainer, View.GONE)
-                            b(root)
+                            clone(root)
+                            setVisibility(R.id.switchButtonContainer, View.GONE)
+                            applyTo(root)
                         }
                     }
                     5 -> {
                         val root =
                             activity.findViewById<ConstraintLayout>(R.id.editUserContainer)
                         val sceneRoot: ViewGroup = root.parent as ViewGroup
-                        TransitionManager.a(sceneRoot, null)
+                        TransitionManager.beginDelayedTransition(sceneRoot, null)
                         ConstraintSet().run {
-                            e(root)
-                            j(R.id.switchButtonPrivateContainer, View.GONE)
-                            b(root)
+                            clone(root)
+                            setVisibility(R.id.switchButtonPrivateContainer, View.GONE)
+                            applyTo(root)
                         }
                     }
                 }
@@ -579,12 +584,12 @@ class EditUserActivity : BaseSimpleActivity() {
                             val root =
                                 activity.findViewById<ConstraintLayout>(R.id.editUserContainer)
                             val sceneRoot: ViewGroup = root.parent as ViewGroup
-                            TransitionManager.a(sceneRoot, null)
+                            TransitionManager.beginDelayedTransition(sceneRoot, null)
                         }
                         ConstraintSet().run {
-                            e(activity.findViewById<ConstraintLayout>(R.id.editUserContainer))
-                            j(R.id.tilEditName, View.VISIBLE)
-                            b(activity.findViewById<ConstraintLayout>(R.id.editUserContainer))
+                            clone(activity.findViewById<ConstraintLayout>(R.id.editUserContainer))
+                            setVisibility(R.id.tilEditName, View.VISIBLE)
+                            applyTo(activity.findViewById<ConstraintLayout>(R.id.editUserContainer))
                         }
                     }
                     1 -> {
@@ -592,12 +597,12 @@ class EditUserActivity : BaseSimpleActivity() {
                             val root =
                                 activity.findViewById<ConstraintLayout>(R.id.editUserContainer)
                             val sceneRoot: ViewGroup = root.parent as ViewGroup
-                            TransitionManager.a(sceneRoot, null)
+                            TransitionManager.beginDelayedTransition(sceneRoot, null)
                         }
                         ConstraintSet().run {
-                            e(activity.findViewById<ConstraintLayout>(R.id.editUserContainer))
-                            j(R.id.tilEditBio, View.VISIBLE)
-                            b(activity.findViewById<ConstraintLayout>(R.id.editUserContainer))
+                            clone(activity.findViewById<ConstraintLayout>(R.id.editUserContainer))
+                            setVisibility(R.id.tilEditBio, View.VISIBLE)
+                            applyTo(activity.findViewById<ConstraintLayout>(R.id.editUserContainer))
                         }
                     }
                     2 -> {
@@ -605,12 +610,12 @@ class EditUserActivity : BaseSimpleActivity() {
                             val root =
                                 activity.findViewById<ConstraintLayout>(R.id.editUserContainer)
                             val sceneRoot: ViewGroup = root.parent as ViewGroup
-                            TransitionManager.a(sceneRoot, null)
+                            TransitionManager.beginDelayedTransition(sceneRoot, null)
                         }
                         ConstraintSet().run {
-                            e(activity.findViewById<ConstraintLayout>(R.id.editUserContainer))
-                            j(R.id.switchButtonContainer, View.VISIBLE)
-                            b(activity.findViewById<ConstraintLayout>(R.id.editUserContainer))
+                            clone(activity.findViewById<ConstraintLayout>(R.id.editUserContainer))
+                            setVisibility(R.id.switchButtonContainer, View.VISIBLE)
+                            applyTo(activity.findViewById<ConstraintLayout>(R.id.editUserContainer))
                         }
                     }
                     // The place picker is a dialog, not an inline section. It returns before
@@ -628,10 +633,10 @@ class EditUserActivity : BaseSimpleActivity() {
                         controller.dialog = dialog
                         val bundle = Bundle()
                         bundle.putInt("t", controller.theme)
-                        dialog.w0(bundle)
+                        dialog.arguments = bundle
                         dialog.controller = controller
-                        dialog.N0(
-                            activity.U(),
+                        dialog.show(
+                            activity.supportFragmentManager,
                             "bottomsheet"
                         )
                         return
@@ -647,12 +652,12 @@ class EditUserActivity : BaseSimpleActivity() {
                             val root =
                                 activity.findViewById<ConstraintLayout>(R.id.editUserContainer)
                             val sceneRoot: ViewGroup = root.parent as ViewGroup
-                            TransitionManager.a(sceneRoot, null)
+                            TransitionManager.beginDelayedTransition(sceneRoot, null)
                         }
                         ConstraintSet().run {
-                            e(activity.findViewById<ConstraintLayout>(R.id.editUserContainer))
-                            j(R.id.switchButtonPrivateContainer, View.VISIBLE)
-                            b(activity.findViewById<ConstraintLayout>(R.id.editUserContainer))
+                            clone(activity.findViewById<ConstraintLayout>(R.id.editUserContainer))
+                            setVisibility(R.id.switchButtonPrivateContainer, View.VISIBLE)
+                            applyTo(activity.findViewById<ConstraintLayout>(R.id.editUserContainer))
                         }
                     }
                     else -> return

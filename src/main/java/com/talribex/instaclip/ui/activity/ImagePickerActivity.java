@@ -49,8 +49,6 @@ import app.picker.model.Folder;
 import app.picker.model.Image;
 import app.feed.menu.GridSpacingDecoration;
 
-import e.k.b.d.w.h;
-
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -332,13 +330,13 @@ public class ImagePickerActivity extends BaseSimpleActivity implements Callback 
 	}
 
 	public final void applySpanCount(int spanCount) {
-		gridLayoutManager.M1(spanCount);
+		gridLayoutManager.setSpanCount(spanCount);
 		if (itemDecoration != null) {
-            recyclerView.f0(itemDecoration);
+            recyclerView.removeItemDecoration(itemDecoration);
         }
 		// A fresh spacing decoration, sized from item_padding, is built for every span change.
 		itemDecoration = new GridSpacingDecoration(spanCount, getResources().getDimensionPixelSize(R.dimen.item_padding), false);
-		recyclerView.h(itemDecoration);
+		recyclerView.addItemDecoration(itemDecoration);
 	}
 
 	public final void updateTitle() {
@@ -427,20 +425,10 @@ public class ImagePickerActivity extends BaseSimpleActivity implements Callback 
 							Snackbar.LENGTH_INDEFINITE);
 					ImagePickerClickListener clickListener = new ImagePickerClickListener(this);
 					// Show the OK action, or hide the action view when its text is empty
-					CharSequence actionText = snackbar.b_3.getText(R.string.ok);
-					TextView actionView = ((SnackbarContentLayout) snackbar.c.getChildAt(0)).getActionView();
-					if (!TextUtils.isEmpty(actionText)) {
-						snackbar.m = true;
-						actionView.setVisibility(View.VISIBLE);
-						actionView.setText(actionText);
-						actionView.setOnClickListener(new h(snackbar, clickListener));
-					}
-					else {
-						actionView.setVisibility(View.GONE);
-						actionView.setOnClickListener(null);
-						snackbar.m = false;
-					}
-					snackbar.i();
+					// setAction shows the OK action, or hides the action view when its text is empty;
+					// a tap runs the listener and dismisses the snackbar.
+					snackbar.setAction(R.string.ok, clickListener);
+					snackbar.show();
 				}
 			}
 		}
@@ -523,25 +511,25 @@ public class ImagePickerActivity extends BaseSimpleActivity implements Callback 
 		// back from an image grid to the folders and drop the selection.
 		if (!folderMode || isFolderView()) {
 			setResult(RESULT_CANCELED);
-			adManager.finishActivity();
+			finish();
 		}
 		else {
 			showFolders();
 			findViewById(R.id.ibToolbarOne).setVisibility(View.GONE);
 			imageAdapter.selectedImages.clear();
-			int count = imageAdapter.b();
-			imageAdapter.a_4.b(0, count, "rmv");
+			int count = imageAdapter.getItemCount();
+			imageAdapter.notifyItemRangeChanged(0, count, "rmv");
 		}
 	}
 
 	public final void showFolders() {
 		folderAdapter.folders = folders;
-		folderAdapter.a_4.a();
+		folderAdapter.notifyDataSetChanged();
 		applySpanCount(folderColumns);
 		recyclerView.setAdapter(folderAdapter);
 		// A saved layout state restores the folder grid's scroll position.
 		if (savedLayoutState != null) {
-			gridLayoutManager.M1(folderColumns);
+			gridLayoutManager.setSpanCount(folderColumns);
 			recyclerView.getLayoutManager().onRestoreInstanceState(savedLayoutState);
 		}
 		updateTitle();

@@ -28,7 +28,7 @@ import app.coroutine.BaseSimpleActivity;
 import app.coroutine.IntroInsetsListener;
 import app.ui.dialog.CategoryPrefs;
 import app.data.ads.UiHelper;
-import e.k.b.c.d.r.e_2;
+import kotlin.collections.ArraysKt;
 
 public class IntroActivity extends BaseSimpleActivity {
     public ViewPager viewPager;
@@ -215,13 +215,13 @@ public class IntroActivity extends BaseSimpleActivity {
                     // so every entry is written.
                     boolean[] categories = new boolean[13];
                     // Love selection turns on two slots.
-                    categories[e_2.h0(order, (byte) 8)] = loveSelected;
-                    categories[e_2.h0(order, (byte) 24)] = loveSelected;
-                    categories[e_2.h0(order, (byte) 7)] = beautySelected;
-                    categories[e_2.h0(order, (byte) 26)] = animalSelected;
-                    int[] alwaysOn = {e_2.h0(order, (byte) 2), e_2.h0(order, (byte) 1), e_2.h0(order, (byte) 85),
-                            e_2.h0(order, (byte) 9), e_2.h0(order, (byte) 3), e_2.h0(order, (byte) 5),
-                            e_2.h0(order, (byte) 22), e_2.h0(order, (byte) 4), e_2.h0(order, (byte) 25)};
+                    categories[ArraysKt.indexOf(order, (byte) 8)] = loveSelected;
+                    categories[ArraysKt.indexOf(order, (byte) 24)] = loveSelected;
+                    categories[ArraysKt.indexOf(order, (byte) 7)] = beautySelected;
+                    categories[ArraysKt.indexOf(order, (byte) 26)] = animalSelected;
+                    int[] alwaysOn = {ArraysKt.indexOf(order, (byte) 2), ArraysKt.indexOf(order, (byte) 1), ArraysKt.indexOf(order, (byte) 85),
+                            ArraysKt.indexOf(order, (byte) 9), ArraysKt.indexOf(order, (byte) 3), ArraysKt.indexOf(order, (byte) 5),
+                            ArraysKt.indexOf(order, (byte) 22), ArraysKt.indexOf(order, (byte) 4), ArraysKt.indexOf(order, (byte) 25)};
                     for (int j = 0; j < 9; j++) {
                         categories[alwaysOn[j]] = true;
                     }
@@ -266,9 +266,9 @@ public class IntroActivity extends BaseSimpleActivity {
         si_intro_animal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                si_intro_animal.i(true);
+                si_intro_animal.switchState(true);
                 // The flag is read after the toggle, so it holds the state the user now sees.
-                animalSelected = si_intro_animal.y;
+                animalSelected = si_intro_animal.isIconEnabled();
                 // Lets page 3 write the categories again the next time it is built.
                 categoriesChanged = true;
             }
@@ -277,8 +277,8 @@ public class IntroActivity extends BaseSimpleActivity {
         si_intro_beauty.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                si_intro_beauty.i(true);
-                beautySelected = si_intro_beauty.y;
+                si_intro_beauty.switchState(true);
+                beautySelected = si_intro_beauty.isIconEnabled();
                 categoriesChanged = true;
             }
         });
@@ -286,8 +286,8 @@ public class IntroActivity extends BaseSimpleActivity {
         si_intro_love.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                si_intro_love.i(true);
-                loveSelected = si_intro_love.y;
+                si_intro_love.switchState(true);
+                loveSelected = si_intro_love.isIconEnabled();
                 categoriesChanged = true;
             }
         });

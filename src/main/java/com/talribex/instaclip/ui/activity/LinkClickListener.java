@@ -7,7 +7,7 @@ import android.view.View;
 import app.data.ads.InstagramShare;
 import app.data.ads.Navigator;
 
-import w.z.y_2;
+import app.util.AppUtils;
 
 /**
  * One click handler shared by the About cards. index selects the action, and target must be an
@@ -40,11 +40,11 @@ public final class LinkClickListener implements View.OnClickListener {
                 return;
 
             case 2:
-                y_2.H1(((AboutActivity)target), "company_page");
+                AppUtils.openLinkByKey(((AboutActivity)target), "company_page");
                 return;
 
             case 3:
-                Navigator.openUrl(((AboutActivity)target),"http://company.example/", true, false);
+                Navigator.INSTANCE.openUrl(((AboutActivity)target),"http://company.example/", true, false);
                 return;
 
             // An index outside 0 to 3 ends in a NullPointerException from throw null.

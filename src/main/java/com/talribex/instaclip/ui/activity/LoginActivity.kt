@@ -11,10 +11,18 @@ import android.view.WindowManager
 
 import com.talribex.instaclip.App
 import com.talribex.instaclip.R
+import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
-import com.google.android.gms.common.api.Status
-import com.google.android.gms.dynamite.DynamiteModule
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.common.api.GoogleApiClient
+import com.google.android.gms.tasks.Task
+import com.crashlytics.android.answers.Answers
+import com.github.razir.progressbutton.bindProgressButton
+import com.github.razir.progressbutton.hideProgress
+import com.orhanobut.hawk.Hawk
 
 import app.ui.dialog.OptionsDialog
 import app.coroutine.BaseSimpleActivity
@@ -29,27 +37,21 @@ import app.data.ads.PlayServicesChecker
 import app.download.parcel.SessionData
 import app.download.parcel.ExtendedInfo
 import app.download.parcel.AdSlot
-import analytics.answers.session.z_2
-import e.k.b.c.b.a.d.b
-import e.k.b.c.b.a.d.i
-import e.k.b.c.b.a.d.d.h
-import e.k.b.c.d.m.e_2
-import e.k.b.c.l.g
-import e.k.b.c.l.b0_2
+import analytics.answers.session.LoginEvent
 
 import kotlinx.android.synthetic.main.activity_login.*
 
-import w.g.c.ConstraintSet
-import w.i.f.ContextCompat
-import w.z.TransitionManager
-import w.z.y_2
+import androidx.constraintlayout.widget.ConstraintSet
+import androidx.core.content.ContextCompat
+import androidx.transition.TransitionManager
+import app.util.AppUtils
 
 import org.json.JSONException
 import org.json.JSONObject
 
-class LoginActivity : BaseSimpleActivity(), e_2.c {
+class LoginActivity : BaseSimpleActivity(), GoogleApiClient.OnConnectionFailedListener {
 
-  private lateinit var signInClient: b
+  private lateinit var signInClient: GoogleSignInClient
   private var playServicesAvailable: Boolean = false
   private var loginSucceeded = false
   private var fromExternalLogin = false
@@ -59,14 +61,14 @@ class LoginActivity : BaseSimpleActivity(), e_2.c {
 
     // Without user data the app restarts before setContentView, so none of the views below exist
     // yet and nothing after this return may run.
-    if (!App.settings.userDataSet) {
+    if (!App.instance.userDataSet) {
       restartApp()
       return
     }
 
     setContentView(R.layout.activity_login)
 
-    val statusBarcolor = if (App.settings.darkTheme) R.color.grey_900 else R.color.white
+    val statusBarcolor = if (App.instance.darkTheme) R.color.grey_900 else R.color.white
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
       window?.statusBarColor = ContextCompat.getColor(this, statusBarcolor)
 
@@ -81,7 +83,7 @@ class LoginActivity : BaseSimpleActivity(), e_2.c {
       setupLoginViews()
 
       // Ask the user before confirming the email
-      LayoutUtil.looper(content) {
+      LayoutUtil.onceOnGlobalLayout(content) {
         OptionsDialog(this, getString(R.string.notice), getString(R.string.email_confirmation_may_change_email), arrayOf(getString(R.string.continue_to), getString(R.string.cancel)), LoginExitHandler(this)).show()
       }
     } else {
@@ -93,7 +95,7 @@ class LoginActivity : BaseSimpleActivity(), e_2.c {
       setupLoginViews()
 
       tvLoginOther.setOnClickListener {
-        TransitionManager.a(window.decorView as ViewGroup, null)
+        TransitionManager.beginDelayedTransition(window.decorView as ViewGroup, null)
         tilLoginUsername.visibility = View.VISIBLE
         tilLoginPassRe.visibility = View.VISIBLE
       }
@@ -116,7 +118,7 @@ class LoginActivity : BaseSimpleActivity(), e_2.c {
 
     setEmailFormVisible(false)
 
-    e.j.c.a.h.a(this, btnLoginEmailSignIn)
+    bindProgressButton(btnLoginEmailSignIn)
 
     etLoginPass.transformationMethod = PasswordTransformationMethod.getInstance()
   }
@@ -127,23 +129,19 @@ class LoginActivity : BaseSimpleActivity(), e_2.c {
     // The login event is logged only for the normal flow and records whether a session was saved.
     if (!fromExternalLogin) {
       // Log the login event
-      val answers = e.f.a.b.b.w()
-      val customEvent: z_2 = e.f.a.b.y_2()
-      customEvent.c.a("method", "Email")
-      customEvent.c.a("success", loginSucceeded.toString())
+      val answers = Answers.getInstance()
+      val customEvent = LoginEvent()
+      customEvent.putMethod("Email")
+      customEvent.putSuccess(loginSucceeded)
 
-      if (answers.g) {
-        answers.x("logLogin")
-      } else {
-        answers.h?.f(customEvent)
-      }
+      answers.logLogin(customEvent)
     }
 
     // Calls tagged "post" are cancelled whether or not login finished.
-    App.settings.cancelCallsByTag("post")
+    App.instance.cancelCallsByTag("post")
   }
 
-  override fun Z(connectionResult: e.k.b.c.d.b) {
+  override fun onConnectionFailed(connectionResult: ConnectionResult) {
     UiHelper.show(this, getString(R.string.error), false, true)
 
     // The external flow has no main layout to fall back on, so a connection failure closes it.
@@ -157,35 +155,16 @@ class LoginActivity : BaseSimpleActivity(), e_2.c {
     if (requestCode == RC_SIGN_IN) {
       // The Task returned from this call is always completed, no need to attach
       // a listener.
-      val result = h.a(data)
-
-      val signInTask: g<GoogleSignInAccount>
-
-      // Every failure is wrapped in a failed task, so the single i() call below either returns the
-      // account or throws.
-      if (result == null) {
-        val apiException = y_2.d0(Status.f)
-        val taskCompletionSource = b0_2<GoogleSignInAccount>()
-        signInTask = taskCompletionSource
-        taskCompletionSource.l(apiException)
-      } else {
-        val account = result.b
-        if (result.a.c() && account != null) {
-          signInTask = e.k.b.c.d.r.e_2.S(account)
-        } else {
-          val apiException = y_2.d0(result.a)
-          val taskCompletionSource = b0_2<GoogleSignInAccount>()
-          signInTask = taskCompletionSource
-          taskCompletionSource.l(apiException)
-        }
-      }
+      // Every failure is wrapped in a failed task, so the single getResult() call below either
+      // returns the account or throws.
+      val signInTask: Task<GoogleSignInAccount> = GoogleSignIn.getSignedInAccountFromIntent(data)
 
       try {
         // A thrown exception or a null account falls through to the generic error below.
-        val account = signInTask.i(e.k.b.c.d.m.b::class.java)
+        val account = signInTask.getResult(ApiException::class.java)
 
         if (account != null) {
-          val email = account.c
+          val email = account.email
 
           if (fromExternalLogin) {
             showLoadingDialog()
@@ -201,7 +180,7 @@ class LoginActivity : BaseSimpleActivity(), e_2.c {
           return
         }
 
-      } catch (exception: e.k.b.c.d.m.b) {
+      } catch (exception: ApiException) {
       }
 
       showMessage(false, getString(R.string.error))
@@ -219,32 +198,12 @@ class LoginActivity : BaseSimpleActivity(), e_2.c {
     if (playServicesAvailable) {
       // Sign-in options based on the default ones, requesting an ID token for the web client
       val clientId = resources.getString(R.string.default_web_client_id)
-      val defaultOptions = GoogleSignInOptions.o
-      HashSet<Any>()
-      HashMap<Any, Any>()
-      y_2.B(defaultOptions)
-      val scopes = HashSet(defaultOptions.b)
-      val serverAuthCodeRequested = defaultOptions.e
-      val forceCodeForRefreshToken = defaultOptions.f
-      val serverClientId = defaultOptions.g
-      val account = defaultOptions.c
-      val hostedDomain = defaultOptions.h
-      val extensions = GoogleSignInOptions.d(defaultOptions.i)
-      y_2.x(clientId)
-      // This rejects a server client ID in the defaults that differs from the one requested.
-      y_2.r(serverClientId == null || serverClientId == clientId, "two different server client ids provided")
-      scopes.add(GoogleSignInOptions.k)
-      if (scopes.contains(GoogleSignInOptions.n) && scopes.contains(GoogleSignInOptions.m)) {
-        scopes.remove(GoogleSignInOptions.m)
-      }
-      // After k was added the set is never empty, so l is always added.
-      if (account == null || !scopes.isEmpty()) {
-        scopes.add(GoogleSignInOptions.l)
-      }
-      val gso = GoogleSignInOptions(3, ArrayList(scopes), account, true, serverAuthCodeRequested, forceCodeForRefreshToken, clientId, hostedDomain, extensions)
-      y_2.B(gso)
+      val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+        .requestIdToken(clientId)
+        .requestEmail()
+        .build()
 
-      signInClient = b(this, gso)
+      signInClient = GoogleSignIn.getClient(this, gso)
     }
 
     tilLoginUsername.visibility = View.GONE
@@ -262,42 +221,9 @@ class LoginActivity : BaseSimpleActivity(), e_2.c {
   fun startGoogleSignIn() {
     if (playServicesAvailable) {
       val client = signInClient
-      val context = client.a_4
-      val implementationModes = i.a_4
 
-      // Pick the sign-in implementation once per process
-      val mode = synchronized(client) {
-        // b.h is static and stays 1 until the first call here; it is then set once to 4, 3 or 2,
-        // and later calls reuse it.
-        if (b.h == 1) {
-          val clientContext = client.a_4
-          val availability = e.k.b.c.d.e_2.d
-          val status = availability.d(clientContext, 12451000)
-          b.h = if (status == 0) 4
-          else if (availability.a(clientContext, status, null) == null
-            && DynamiteModule.a(clientContext, "com.google.android.gms.auth.api.fallback") != 0) 3 else 2
-        }
-        b.h
-      }
-
-      val signInIntent: Intent
-      // The cached mode picks the intent: 1 adds the fallback action, 2 is the plain intent, and
-      // anything else adds the no-implementation action.
-      when (implementationModes[mode - 1]) {
-        1 -> {
-          val options = client.c as GoogleSignInOptions
-          h.a.a("getFallbackSignInIntent()")
-          signInIntent = h.b(context, options)
-          signInIntent.action = "com.google.android.gms.auth.APPAUTH_SIGN_IN"
-        }
-        2 -> signInIntent = h.b(context, client.c as GoogleSignInOptions)
-        else -> {
-          val options = client.c as GoogleSignInOptions
-          h.a.a("getNoImplementationSignInIntent()")
-          signInIntent = h.b(context, options)
-          signInIntent.action = "com.google.android.gms.auth.NO_IMPL"
-        }
-      }
+      // The client picks the sign-in implementation (Play services or its fallback) itself.
+      val signInIntent: Intent = client.signInIntent
 
       startActivityForResult(signInIntent, RC_SIGN_IN)
     } else {
@@ -310,15 +236,15 @@ class LoginActivity : BaseSimpleActivity(), e_2.c {
   fun setEmailFormVisible(state: Boolean) {
     if (state) {
       val nativeAdContainer = fContainer.parent as ViewGroup
-      TransitionManager.a(nativeAdContainer, null)
+      TransitionManager.beginDelayedTransition(nativeAdContainer, null)
 
       val constraintSet = ConstraintSet()
-      constraintSet.e(fContainer)
+      constraintSet.clone(fContainer)
 
-      constraintSet.j(tilLoginEmail.id, 0)
-      constraintSet.j(tilLoginPass.id, 0)
+      constraintSet.setVisibility(tilLoginEmail.id, 0)
+      constraintSet.setVisibility(tilLoginPass.id, 0)
 
-      constraintSet.b(fContainer)
+      constraintSet.applyTo(fContainer)
 
       btnLoginEmailSignIn.setText(R.string.continue_to)
     } else {
@@ -344,13 +270,13 @@ class LoginActivity : BaseSimpleActivity(), e_2.c {
     getRequest(requestCode, 0, email, password, null, UsageCounter.getType(this, 2).toString(), amazonId, false, false, extendedInfo, false)
   }
 
-  override fun onDataResponse(success: Boolean, className: String?, response: String?) {
+  override fun onDataResponse(success: Boolean, className: String?, response: String) {
     dismissLoadingDialogs()
 
     // A true flag carries a message in className; the session JSON is parsed only when the flag is
     // false.
     if (success) {
-      y_2.K0(btnLoginEmailSignIn, R.string.continue_to)
+      btnLoginEmailSignIn.hideProgress(R.string.continue_to)
       btnLoginEmailSignIn.isEnabled = true
 
       UiHelper.show(applicationContext, className, false, true)
@@ -363,16 +289,16 @@ class LoginActivity : BaseSimpleActivity(), e_2.c {
     // Any missing key throws before saveSession, so no partial session is stored.
     try {
       val json = JSONObject(response)
-      val un = y_2.z0(json.getString("un"))
-      val token = y_2.z0(json.getString("at"))
-      val nokAid = y_2.z0(json.getString("e"))
-      val email = y_2.z0(json.getString("b"))
+      val un = AppUtils.sanitize(json.getString("un"))
+      val token = AppUtils.sanitize(json.getString("at"))
+      val nokAid = AppUtils.sanitize(json.getString("e"))
+      val email = AppUtils.sanitize(json.getString("b"))
       val rc = json.getInt("id")
       val master = json.getBoolean("ig")
       val canPost = json.getBoolean("cf")
-      val memberType = y_2.z0(json.getString("a"))
-      val fullName = y_2.z0(json.getString("n"))
-      val picture = y_2.z0(json.getString("fi"))
+      val memberType = AppUtils.sanitize(json.getString("a"))
+      val fullName = AppUtils.sanitize(json.getString("n"))
+      val picture = AppUtils.sanitize(json.getString("fi"))
       val st = json.getInt("cty")
       // Narrowing to Byte wraps values outside -128..127, for example 300 becomes 44.
       val sex = json.getInt("sx").toByte()
@@ -410,7 +336,7 @@ class LoginActivity : BaseSimpleActivity(), e_2.c {
     }
   }
 
-  override fun handleJsonResponse(adSlot: AdSlot, json: JSONObject?, success: Boolean, message: String?): Boolean {
+  override fun handleJsonResponse(adSlot: AdSlot, json: JSONObject, success: Boolean, message: String?): Boolean {
     when (adSlot.request.requestCode) {
       39 -> {
         dismissLoadingDialogs()
@@ -421,7 +347,7 @@ class LoginActivity : BaseSimpleActivity(), e_2.c {
             UiHelper.show(this, message, false, true)
         } else {
           val configStore = sessionManager
-          e.l.a.g.c("l_ic", true)
+          Hawk.put("l_ic", true)
           configStore.session.emailConfirmed = true
 
           UiHelper.show(this, getString(R.string.successful), false, isSuccess = true)

@@ -39,14 +39,14 @@ import com.talribex.instaclip.constant.Modes
 import app.chatdb.ChatDatabase
 import app.chatdb.PostDatabase
 import app.download.parcel.AdSlot
-import com.talribex.instaclip.items.FeedItem
+import app.download.parcel.ExtendedInfo
 import app.download.parcel.FlagsParcel
 import app.download.parcel.ItemEntry
-import com.talribex.instaclip.items.NavItem
+import app.download.parcel.ConfigOptions
 import app.download.parcel.TaggedValue
 import com.talribex.instaclip.service.ScheduleWorkerOne
 import app.feed.adapter.FragmentState
-import com.talribex.instaclip.ui.adapter.TabsPagerAdapter
+import app.feed.adapter.FragmentTabAdapter
 import app.ui.dialog.OptionsDialog
 import app.util.KeyboardUtil
 import app.util.LayoutUtil
@@ -60,11 +60,28 @@ import app.data.ads.UiHelper
 import com.talribex.instaclip.util.callback.UserDataCallback
 import com.talribex.instaclip.util.callback.UserDataCallbackAdapter
 import com.google.android.material.snackbar.Snackbar
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
+import app.coroutine.BannedUsersFragment
+import app.coroutine.BasePostActivity
+import app.coroutine.ChatFragment
+import app.coroutine.MainActivityAnimatorListener
+import app.coroutine.MainActivityReceiver
+import app.coroutine.MainFragment
+import app.coroutine.MainInsetsListener
+import app.coroutine.NotificationTabsFragment
+import app.coroutine.PostFeedFragment
+import app.coroutine.PostFragment
+import app.coroutine.ProfileFragment
+import app.coroutine.SearchFragment
+import app.coroutine.ToolsFragment
+import app.coroutine.UserSendFragment
+import app.coroutine.UserTabsFragment
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
+import kotlin.random.Random
 
 class MainActivity : BasePostActivity() {
     companion object {
@@ -127,7 +144,7 @@ class MainActivity : BasePostActivity() {
         }
         @JvmStatic
         fun openNavItemOnUi(
-            activity: MainActivity, navItem: NavItem, second: Boolean, flags: Int
+            activity: MainActivity, navItem: ConfigOptions, second: Boolean, flags: Int
         ) {
             // Bit 2 in flags forces clearOnly to false; the bus handler passes 2 for the delayed
             // second call.
@@ -152,8 +169,8 @@ class MainActivity : BasePostActivity() {
     var feedContainer: FrameLayout? = null
     var rootContainer: FrameLayout? = null
     var contentContainer: CoordinatorLayout? = null
-    var bottomContainer: LinearLayout? = null
-    var bottomTabs: e.c.a.a? = null
+    lateinit var bottomContainer: LinearLayout
+    var bottomTabs: AHBottomNavigation? = null
     var splashView: RevealImageView? = null
     var splashShown = false
     var revealAnimator: Animator? = null
@@ -280,15 +297,15 @@ class MainActivity : BasePostActivity() {
                 2 -> fragment = ToolsFragment()
                 3 -> fragment = NotificationTabsFragment()
                 4 -> fragment = ProfileFragment()
-                else -> fragment = FragmentMain()
+                else -> fragment = MainFragment()
             }
 
             val fTransation = supportFragmentManager.beginTransaction()
 
             // A hidden feed fragment is always added, because getFeedFragment casts slot 0 and
             // would fail if another tab were restored alone.
-            if (fragment !is FragmentMain) {
-                val mainFragment = FragmentMain()
+            if (fragment !is MainFragment) {
+                val mainFragment = MainFragment()
                 this.savedState.fragments.add(mainFragment)
                 fTransation.add(R.id.feedContainer, mainFragment)
                 fTransation.hide(mainFragment)
@@ -467,7 +484,7 @@ class MainActivity : BasePostActivity() {
     ) {
 
         if (!newFragment) {
-            val mainFrag = FragmentMain()
+            val mainFrag = MainFragment()
             this.savedState.fragments.add(mainFrag)
 
             val fTransaction = this.supportFragmentManager.beginTransaction()
@@ -552,7 +569,7 @@ class MainActivity : BasePostActivity() {
                 2 -> ToolsFragment()
                 3 -> NotificationTabsFragment()
                 4 -> ProfileFragment()
-                else -> FragmentMain()
+                else -> MainFragment()
             }
 
             this.savedState.setFragment(position, fragment)
@@ -587,20 +604,20 @@ class MainActivity : BasePostActivity() {
             showBottomNotice(false, true)
         }
     }
-    fun openNavItem(navItem: NavItem, clearOnly: Boolean) {
-        val detail = navItem.detail
+    fun openNavItem(navItem: ConfigOptions, clearOnly: Boolean) {
+        val detail = navItem.extra
         if (detail != null) {
             this.session.state.detail = detail
         }
         // Type 0 means keep the current phase.
-        if (navItem.type.toInt() == 0) {
-            navItem.type = this.session.state.phase
+        if (navItem.mode.toInt() == 0) {
+            navItem.mode = this.session.state.phase
         }
         if (this.getFeedFragment().context != null) {
             val current = this.session.state
             // Work happens only when the feed fragment is attached and the type or mode actually
             // changes. Otherwise the only effect is a scroll to the top.
-            if (navItem.type != current.phase || current.mode != navItem.mode) {
+            if (navItem.mode != current.phase || current.mode != navItem.level) {
                 this.cancelNetworkJobs()
                 this.adapter.clearItems(false)
 
@@ -609,9 +626,9 @@ class MainActivity : BasePostActivity() {
                 if (clearOnly) {
                     return
                 }
-                if (navItem.title != null) {
+                if (navItem.label != null) {
                     val mainFrag = this.getFeedFragment2()
-                    val title = navItem.title
+                    val title = navItem.label
                     val header = mainFrag.modeHeader
                     if (header != null) {
                         mainFrag.titleView?.text = title
@@ -626,26 +643,26 @@ class MainActivity : BasePostActivity() {
                 if (playingPosition != -1) {
                     adapter.setPlayingState(playingPosition, 2)
                 }
-                // Flags are derived from navItem.type. Type 95 turns off user, actions, menu and
+                // Flags are derived from navItem.mode. Type 95 turns off user, actions, menu and
                 // follow. Types 86, 84 and 78 hide the user and the follow button and mark the
                 // list finished (see cleared.finished). Type 96 sets n = 1, which also suppresses
                 // follow.
-                val loggedIn = navItem.type != 95.toByte()
-                val n = if (navItem.type == 96.toByte()) 1 else 0
-                val type = navItem.type
+                val loggedIn = navItem.mode != 95.toByte()
+                val n = if (navItem.mode == 96.toByte()) 1 else 0
+                val type = navItem.mode
                 val otherForYou = type == 86.toByte() || type == 84.toByte() ||
                         type == 78.toByte()
 
                 val flagsParcel = FlagsParcel()
 
-                flagsParcel.isSpecial = navItem.type == 86.toByte()
+                flagsParcel.isSpecial = navItem.mode == 86.toByte()
 
                 flagsParcel.hideUser = !loggedIn || otherForYou
 
-                flagsParcel.sortable = navItem.sortable
+                flagsParcel.sortable = navItem.muted
 
 
-                flagsParcel.compact = navItem.mode == 6.toByte()
+                flagsParcel.compact = navItem.level == 6.toByte()
 
                 flagsParcel.showUser = loggedIn
 
@@ -656,7 +673,7 @@ class MainActivity : BasePostActivity() {
 
                 flagsParcel.followed = if (flagsParcel.showFollow) {
                     val defaultMode = Modes.defaultMode
-                    defaultMode != null && navItem.mode == defaultMode
+                    defaultMode != null && navItem.level == defaultMode
                 } else {
                     false
                 }
@@ -666,19 +683,19 @@ class MainActivity : BasePostActivity() {
 
                 parcel.elapsed = 0
 
-                parcel.cancelled = navItem.sortable
+                parcel.cancelled = navItem.muted
 
                 // The type and mode are rewritten only when n != 0 or the type is 100. The hidden
                 // mode maps to type 85. For n == 0, the following mode maps to type 24.
-                if (n != 0 || navItem.type == 100.toByte()) {
+                if (n != 0 || navItem.mode == 100.toByte()) {
                     val hiddenMode = Modes.hiddenMode
-                    if (hiddenMode == null || navItem.mode != hiddenMode) {
+                    if (hiddenMode == null || navItem.level != hiddenMode) {
                         var switched = false
                         if (n == 0) {
                             val followingMode = Modes.followingMode
-                            if (followingMode != null && navItem.mode == followingMode) {
-                                navItem.type = 24
-                                navItem.mode = followingMode
+                            if (followingMode != null && navItem.level == followingMode) {
+                                navItem.mode = 24
+                                navItem.level = followingMode
                                 switched = true
                             }
                         }
@@ -687,15 +704,15 @@ class MainActivity : BasePostActivity() {
                             // The default mode or mode 10 is replaced. With n == 0 it becomes
                             // Modes.fallbackMode, which must not be null here. Otherwise it
                             // becomes 10 or 1 according to the current session phase and mode.
-                            if (defaultMode != null && navItem.mode == defaultMode
-                                || navItem.mode == 10.toByte()) {
+                            if (defaultMode != null && navItem.level == defaultMode
+                                || navItem.level == 10.toByte()) {
 
-                                navItem.mode = when {
+                                navItem.level = when {
                                     n == 0 -> Modes.fallbackMode!!
                                     else -> {
                                         val state = this.session.state
                                         when {
-                                            navItem.mode == 0.toByte()
+                                            navItem.level == 0.toByte()
                                                     && state.phase == 96.toByte()
                                                     && state.mode == 1.toByte() -> 10.toByte()
                                             else -> 1.toByte()
@@ -705,7 +722,7 @@ class MainActivity : BasePostActivity() {
                             }
                         }
                     } else {
-                        navItem.type = 85
+                        navItem.mode = 85
                     }
 
                     this.session.state.cancelled = false
@@ -715,28 +732,28 @@ class MainActivity : BasePostActivity() {
                 // starts. The reload check below reads retryCount after updateRetry(true).
                 val cleared = this.session.state
                 cleared.loadingMore = false
-                cleared.mode = navItem.mode
+                cleared.mode = navItem.level
                 cleared.finished = otherForYou
                 cleared.updateRetry(true)
-                cleared.phase = navItem.type
+                cleared.phase = navItem.mode
                 val phase = cleared.phase
-                if (navItem.mode == 0.toByte()) {
+                if (navItem.level == 0.toByte()) {
                     adapter.loadPosts(0, phase, null)
                 } else if (flagsParcel.sortable) {
                     adapter.addSortHeader()
                 }
                 val sortable = flagsParcel.sortable
                 adapter.playingChanged = !adapter.playingChanged
-                adapter.playingLevel = e0.q.c.b.c(if (!sortable) 1 else 2, 3)
-                val newType = navItem.type
+                adapter.playingLevel = Random.nextInt(if (!sortable) 1 else 2, 3)
+                val newType = navItem.mode
                 // A full reload happens only for sortable items or types 11, 10 and 88. It also
                 // requires mode 0 and no retries.
-                val reload = (navItem.sortable || newType == 11.toByte() || newType == 10.toByte() ||
-                        newType == 88.toByte()) && (navItem.mode == 0.toByte() && this.session.state.retryCount.toInt() == 0)
+                val reload = (navItem.muted || newType == 11.toByte() || newType == 10.toByte() ||
+                        newType == 88.toByte()) && (navItem.level == 0.toByte() && this.session.state.retryCount.toInt() == 0)
                 this.getFeedFragment().clearPositions()
                 // With loadNow set the feed is fetched; otherwise the refresh spinner is stopped
                 // and the cached feed is shown.
-                if (navItem.loadNow) {
+                if (navItem.repeat) {
                     this.loadFeed(reload, false, null, false)
                     return
                 }
@@ -843,12 +860,12 @@ class MainActivity : BasePostActivity() {
                 fragment.viewPager.setCurrentItem(0, true)
                 // The first call only clears the list. After 110 ms it is called again with
                 // clearOnly false to load the new feed.
-                this.openNavItem(item.value as NavItem, true)
+                this.openNavItem(item.value as ConfigOptions, true)
 
                 object : Runnable {
                     override fun run() {
                         openNavItemOnUi(
-                            this@MainActivity, item.value as NavItem, false, 2
+                            this@MainActivity, item.value as ConfigOptions, false, 2
                         )
                     }
                 }.also { feedContainer!!.postDelayed(it, 110L) }
@@ -1091,7 +1108,7 @@ class MainActivity : BasePostActivity() {
             var fChat: ChatFragment? = null
             val f: Fragment? = this.savedState.getFragmentOrNull(3)
             if (f is NotificationTabsFragment) {
-                val f2: Fragment? = f.bottomTabs?.getFragment(0)
+                val f2: Fragment? = f.adapter?.getFragment(0)
                 if (f2 is ChatFragment) {
                     fChat = f2
                 }
@@ -1122,7 +1139,7 @@ class MainActivity : BasePostActivity() {
         if (frag1 is UserTabsFragment) {
             // The pager adapter is created on demand so the fragment at index 0 can be looked up.
             if (frag1.pagerAdapter == null) {
-                frag1.pagerAdapter = TabsPagerAdapter(
+                frag1.pagerAdapter = FragmentTabAdapter(
                     frag1.childFragmentManager
                 )
             }
@@ -1155,8 +1172,8 @@ class MainActivity : BasePostActivity() {
     }
 
 
-    fun getFeedFragment2() : FragmentMain {
-        return this.savedState.findFragment(0) as FragmentMain
+    fun getFeedFragment2() : MainFragment {
+        return this.savedState.findFragment(0) as MainFragment
     }
 
     fun applyTopInset() {
@@ -1176,7 +1193,7 @@ class MainActivity : BasePostActivity() {
             if (visible) {
                 // Tab 3 carries the notice text, and an empty string clears it. False is returned
                 // while the tabs do not exist yet.
-                tabs.d(
+                tabs.setNotification(
                     getString(if (isChatNotice) R.string.message else R.string.notification), 3
                 )
 
@@ -1185,7 +1202,7 @@ class MainActivity : BasePostActivity() {
                 )
 
             } else {
-                tabs.d("", 3)
+                tabs.setNotification("", 3)
             }
             return true
         }
@@ -1193,7 +1210,7 @@ class MainActivity : BasePostActivity() {
     }
 
     override fun getFeedFragment(): PostFeedFragment {
-        return (this.savedState.findFragment(0) as FragmentMain).postFeedFragment
+        return (this.savedState.findFragment(0) as MainFragment).getFeedFragment()
     }
 
     override fun getUserDataCallback(): UserDataCallback {
@@ -1202,7 +1219,7 @@ class MainActivity : BasePostActivity() {
             override fun onFeedLoaded(
                 startLoading: Boolean,
                 isFromLastItem: Boolean?,
-                freshList: ArrayList<FeedItem>?,
+                freshList: ArrayList<ExtendedInfo>?,
                 isNotifAvailable: Boolean,
                 isMessageAvailable: Boolean,
                 isCacheData: Boolean,
@@ -1251,16 +1268,16 @@ class MainActivity : BasePostActivity() {
 
                         if (createBanned) {
                             val existingOSCRV2 = existingOSCRV
-                                    as FragmentBannedUser
+                                    as BannedUsersFragment
 
                             if (bannedUserId > 0) {
                                 val size =  existingOSCRV2.
-                                adapter.chats.size
+                                adapter.users.size
 
                                 for (pos in 0 until size) {
-                                    if (existingOSCRV2.adapter.chats[pos].userId ==
+                                    if (existingOSCRV2.adapter.users[pos].count ==
                                         bannedUserId) {
-                                        existingOSCRV2.adapter.chats.
+                                        existingOSCRV2.adapter.users.
                                         removeAt(pos)
                                         break
                                     }
@@ -1286,7 +1303,7 @@ class MainActivity : BasePostActivity() {
                         savedState.getFragmentOrNull(3)
 
                         val chatFragment = if (fragmentChat is NotificationTabsFragment) {
-                            fragmentChat.bottomTabs?.getFragment(0)
+                            fragmentChat.adapter?.getFragment(0)
                         } else null
 
                         if (chatFragment is ChatFragment) {

@@ -23,12 +23,16 @@ import app.coroutine.DeleteVideoClickListener;
 import app.coroutine.AutoRemoveClickListener;
 import app.coroutine.ManageSpaceLoader;
 import app.feed.menu.TextFormatter;
+import app.feed.player.PlayerCache;
 import app.util.FileUtils;
 import app.glide.ViewIds;
 import app.data.ads.UiHelper;
 
-import e0.g;
-import e0.p.b.c;
+import kotlin.Pair;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,7 +41,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 
-import w.z.y_2;
+import app.util.AppUtils;
 
 public final class ManageSpaceActivity extends BaseSimpleActivity {
 
@@ -104,9 +108,9 @@ public final class ManageSpaceActivity extends BaseSimpleActivity {
      * Sizes are in units of 1000 bytes, as returned by deleteFiles.
      */
     public static final void deleteFilesAndShowResult(ManageSpaceActivity activity, boolean videos, int option) {
-        g result = Companion.deleteFiles(activity.getApplicationContext(), videos, option, activity.videoCount, activity.photoCount);
-        int deletedCount = ((Number) result.a).intValue();
-        int deletedSize = ((Number) result.b).intValue();
+        Pair<Integer, Integer> result = Companion.deleteFiles(activity.getApplicationContext(), videos, option, activity.videoCount, activity.photoCount);
+        int deletedCount = ((Number) result.getFirst()).intValue();
+        int deletedSize = ((Number) result.getSecond()).intValue();
         if (videos) {
             activity.videoCount -= deletedCount;
             activity.videoSize -= deletedSize;
@@ -121,7 +125,7 @@ public final class ManageSpaceActivity extends BaseSimpleActivity {
 
         String message = String.format(activity.getString(R.string.number_of_deleted),
                 Arrays.copyOf(new Object[]{Integer.valueOf(deletedCount)}, 1));
-        UiHelper.showToast(activity, message, false, false, false, 28);
+        UiHelper.showToast(activity, message, true, false, false);
     }
 
     /**
@@ -130,10 +134,10 @@ public final class ManageSpaceActivity extends BaseSimpleActivity {
      */
     public static final int getCacheSize(ManageSpaceActivity activity) {
         // Release the shared instance before touching the cache folder.
-        if (e.g.a.a.i.b.b != null) {
-            e.g.a.a.i.b.b.a.q();
-            e.g.a.a.i.b.b.a = null;
-            e.g.a.a.i.b.b = null;
+        if (PlayerCache.instance != null) {
+            PlayerCache.instance.cache.release();
+            PlayerCache.instance.cache = null;
+            PlayerCache.instance = null;
         }
         File cacheDir = new File(activity.getExternalCacheDir(), "media");
         int count = FileUtils.deleteRecursively(cacheDir);
@@ -226,7 +230,7 @@ public final class ManageSpaceActivity extends BaseSimpleActivity {
         ((LinearLayout) this.findCachedView(ViewIds.llManageSpacePhoto)).setOnClickListener(new DeletePhotoClickListener(this));
         ((LinearLayout) this.findCachedView(ViewIds.llManageSpaceVideo)).setOnClickListener(new DeleteVideoClickListener(this));
         ((LinearLayout) this.findCachedView(ViewIds.llManageSpaceAutoRemove)).setOnClickListener(new AutoRemoveClickListener(this));
-        e.k.b.c.d.r.e_2.B0(this, null, null, new ManageSpaceLoader(this, null), 3, null);
+        BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ManageSpaceLoader(this));
     }
 
     /**
@@ -249,7 +253,7 @@ public final class ManageSpaceActivity extends BaseSimpleActivity {
 
     public static final class CleanupHelper {
 
-        public CleanupHelper(c marker) {
+        public CleanupHelper(DefaultConstructorMarker marker) {
         }
 
         /**
@@ -257,9 +261,9 @@ public final class ManageSpaceActivity extends BaseSimpleActivity {
          * Otherwise it returns exactly two entries, videos first and photos second. Each holds a
          * count and a size in thousands of bytes, truncated. A null context skips the check.
          */
-        public final ArrayList<g<Integer, Integer>> getStorageStats(Context context) {
-            ArrayList<g<Integer, Integer>> stats = new ArrayList<>();
-            if (context != null && !y_2.H0(context)) {
+        public final ArrayList<Pair<Integer, Integer>> getStorageStats(Context context) {
+            ArrayList<Pair<Integer, Integer>> stats = new ArrayList<>();
+            if (context != null && !AppUtils.hasStoragePermission(context)) {
                 return stats;
             }
 
@@ -277,10 +281,10 @@ public final class ManageSpaceActivity extends BaseSimpleActivity {
                 photoBytes = 0L;
                 photos = 0;
                 for (File file : files) {
-                    if (e.k.b.c.d.r.e_2.P(file.getName(), ".mp4", false, 2)) {
+                    if (file.getName().endsWith(".mp4")) {
                         ++videos;
                         videoBytes += file.length();
-                    } else if (e.k.b.c.d.r.e_2.P(file.getName(), ".jpg", false, 2)) {
+                    } else if (file.getName().endsWith(".jpg")) {
                         ++photos;
                         photoBytes += file.length();
                     }
@@ -292,8 +296,8 @@ public final class ManageSpaceActivity extends BaseSimpleActivity {
 
             long kilo = 1000;
             // 2,500,999 bytes become 2500; the int cast assumes totals stay within int range.
-            stats.add(new g<>(Integer.valueOf(videos), Integer.valueOf((int) (videoBytes / kilo))));
-            stats.add(new g<>(Integer.valueOf(photos), Integer.valueOf((int) (photoBytes / kilo))));
+            stats.add(new Pair<>(Integer.valueOf(videos), Integer.valueOf((int) (videoBytes / kilo))));
+            stats.add(new Pair<>(Integer.valueOf(photos), Integer.valueOf((int) (photoBytes / kilo))));
             return stats;
         }
 
@@ -335,7 +339,7 @@ public final class ManageSpaceActivity extends BaseSimpleActivity {
          * the deleted count and the freed size in thousands of bytes. videoCount and photoCount
          * are the caller's totals and drive the keep-recent split.
          */
-        public final g<Integer, Integer> deleteFiles(Context context, boolean videos, int option, int videoCount, int photoCount) {
+        public final Pair<Integer, Integer> deleteFiles(Context context, boolean videos, int option, int videoCount, int photoCount) {
             try {
                 // Option 0 deletes everything, 1 and 2 keep the most recent files,
                 // 3 to 5 keep files modified within the given number of days.
@@ -402,7 +406,7 @@ public final class ManageSpaceActivity extends BaseSimpleActivity {
                 if (dir.isDirectory()) {
                     File[] files = dir.listFiles();
                     if (files == null) {
-                        return new g<>(0, 0);
+                        return new Pair<>(0, 0);
                     }
                     if (keepRecent != 0) {
                         // Sorting happens only for keep-recent, so indices run oldest first. The
@@ -419,11 +423,11 @@ public final class ManageSpaceActivity extends BaseSimpleActivity {
                     deletedBytes = 0L;
                     for (File file : files) {
                         String name = file.getName();
-                        // In video mode, zero-length files that fail the e0.t.h.b name test are
-                        // counted as videos too.
-                        if (videos && (e.k.b.c.d.r.e_2.P(name, ".mp4", false, 2)
-                                || !e0.t.h.b(name, ".", false, 2) && file.length() == 0L)
-                                || !videos && e.k.b.c.d.r.e_2.P(name, ".jpg", false, 2)) {
+                        // In video mode, zero-length files whose name has no dot are counted as
+                        // videos too.
+                        if (videos && (name.endsWith(".mp4")
+                                || !name.contains(".") && file.length() == 0L)
+                                || !videos && name.endsWith(".jpg")) {
                             // Length is read before deleting, because a deleted file reports zero.
                             long length = file.length();
                             int deleted;
@@ -499,7 +503,7 @@ public final class ManageSpaceActivity extends BaseSimpleActivity {
                     deletedCount = 0;
                 }
 
-                return new g<>(deletedCount, (int) (deletedBytes / 1000));
+                return new Pair<>(deletedCount, (int) (deletedBytes / 1000));
             } catch (Throwable thrown) {
                 // Rethrows the original throwable unwrapped, including the "no Type" exception.
                 throw sneakyThrow(thrown);

@@ -52,9 +52,9 @@ import app.coroutine.MemeImageClickListener
 import app.coroutine.MemeDialogActionListener
 import app.coroutine.MemeTextClickListener
 import app.coroutine.MemeTextWatcher
-import app.coroutine.MemeClickListener
+import unnamed.MemeClickListener
 import app.coroutine.MemeImageLoadListener
-import app.coroutine.LoadFontsCoroutine
+import app.coroutine.findFontSize
 import app.coroutine.MemeSaver
 import app.coroutine.MemeTargetCallback
 import app.coroutine.MemeSettingsMenuListener
@@ -79,8 +79,7 @@ import app.download.parcel.ParcelItem
 import app.download.parcel.LayoutElement
 import app.picker.model.Image
 
-import e.e.a.h
-import e.k.b.c.d.r.e_2
+import com.cocosw.bottomsheet.BottomSheet
 
 import ir.tapsell.plus.TapsellPlus
 import ir.tapsell.plus.TapsellPlusBannerType
@@ -95,7 +94,7 @@ import kotlinx.coroutines.launch
 
 import org.json.JSONObject
 
-import w.z.y_2
+import app.util.AppUtils
 
 class MemeActivity : BaseSimpleActivity() {
 
@@ -153,7 +152,7 @@ class MemeActivity : BaseSimpleActivity() {
     }
 
     fun saveMeme() {
-        launch(block = MemeSaver(this))
+        launch { MemeSaver(this@MemeActivity).generateMeme() }
     }
 
     fun loadLayoutBitmap(data: Any?, container: View?, imageContainer: MemeImageView) {
@@ -168,34 +167,30 @@ class MemeActivity : BaseSimpleActivity() {
     fun showAddMenu() {
         val theme = if (App.instance.darkTheme) R.style.BottomSheet_StyleDialog_Dark
         else R.style.BottomSheet_StyleDialog
-        val builder = h.c(this, theme)
-        builder.k = true
-        builder.l = true
-        builder.b(0, R.string.add_image)
-        builder.b(1, R.string.add_text)
-        builder.f = MemeDialogClickListener(this)
+        val builder = BottomSheet.Builder(this, theme)
+        builder.sheet(0, R.string.add_image)
+        builder.sheet(1, R.string.add_text)
+        builder.listener(MemeDialogClickListener(this))
         // The emoji option is offered only on API 19 and above.
         if (Build.VERSION.SDK_INT >= 19) {
-            builder.b(2, R.string.add_emoji)
+            builder.sheet(2, R.string.add_emoji)
         }
-        builder.d()
+        builder.show()
     }
 
     fun showSettingsMenu() {
         val builder = UiHelper.createDialog(this)
-        builder.k = true
-        builder.l = true
-        builder.f = MemeSettingsMenuListener(this)
+        builder.listener(MemeSettingsMenuListener(this))
         // Background color options appear only for kind 1 templates.
         if (memeData!!.kind == 1.toByte()) {
-            builder.b(0, R.string.background_color)
-            builder.b(2, R.string.background_color_from_image)
+            builder.sheet(0, R.string.background_color)
+            builder.sheet(2, R.string.background_color_from_image)
         }
-        if (memeData!!.example != null) {
-            builder.b(1, R.string.example)
+        if (memeData!!.tags != null) {
+            builder.sheet(1, R.string.example)
         }
-        builder.b(3, R.string.add_font)
-        builder.d()
+        builder.sheet(3, R.string.add_font)
+        builder.show()
     }
 
     fun showFontHelp() {
@@ -246,7 +241,7 @@ class MemeActivity : BaseSimpleActivity() {
         // A template was passed in, so setup waits for the first global layout, when view sizes
         // are measured.
         if (intent?.hasExtra("imd") == true) {
-            App.Starter.prepare()
+            App.Starter.start()
             memeData = intent.getParcelableExtra<ParcelItem>("imd")
             LayoutUtil.onceOnGlobalLayout(findViewById<MaterialButton>(R.id.btnMeme), MemeLayoutListener(this))
         } else {
@@ -266,7 +261,7 @@ class MemeActivity : BaseSimpleActivity() {
             addTextOverlay(it)
         }
 
-        if (RewardAdManager.isBannerReady()) {
+        if (RewardAdManager.bannerReady) {
             TapsellPlus.showBannerAd(
                 this,
                 findViewById<LinearLayout>(R.id.bottomContainer),
@@ -292,7 +287,7 @@ class MemeActivity : BaseSimpleActivity() {
             }
         }
 
-        launch(block = LoadFontsCoroutine(this))
+        launch { findFontSize() }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -387,7 +382,7 @@ class MemeActivity : BaseSimpleActivity() {
             textView.setOutlineColor(Color.argb(180, 255, 255, 255))
             textView.setTextColor(Color.BLACK)
         }
-        textView.typeface = FontUtils.getCustomTypeface(textView.context, 0)
+        textView.typeface = FontUtils.loadFontFromFile(textView.context, 0)
         textView.setOutlineWidth(0.5f)
         // Every call resets text, font and alpha, so it is meant for freshly created views.
         textView.setText(R.string.meme_default_text)
@@ -399,7 +394,7 @@ class MemeActivity : BaseSimpleActivity() {
     fun setupEditor(kind: Int, data: Any?) {
         memeData!!.kind = kind.toByte()
 
-        ToolbarBinder.bind(
+        ToolbarBinder.bindToolbar(
             findViewById(R.id.toolbar), null,
             MemeClickListener(0, this),
             R.drawable.crop_image_menu_done, MemeClickListener(1, this),
@@ -515,7 +510,7 @@ class MemeActivity : BaseSimpleActivity() {
                                     r.getInt("xt"),
                                     r.getInt("yt"),
                                     if (r.has("rt")) r.getInt("rt") else 0,
-                                    if (r.has("cl")) y_2.z0(r.getString("cl")) else null,
+                                    if (r.has("cl")) AppUtils.sanitize(r.getString("cl")) else null,
                                     if (r.has("gr")) r.getInt("gr") else 1,
                                     r.has("ie") && r.getBoolean("ie"),
                                     if (r.has("ts")) r.getInt("ts") else 0
@@ -613,20 +608,18 @@ class MemeActivity : BaseSimpleActivity() {
 
     fun showPositionDialog(data: Any?) {
         val builder = UiHelper.createDialog(this)
-        builder.k = true
-        builder.l = true
-        builder.b(1, R.string.meme_position_out)
-        builder.b(2, R.string.meme_position_in)
-        builder.d = builder.a_4.getText(R.string.meme_position)
-        builder.f = DialogInterface.OnClickListener { _, which ->
+        builder.sheet(1, R.string.meme_position_out)
+        builder.sheet(2, R.string.meme_position_in)
+        builder.title(R.string.meme_position)
+        builder.listener(DialogInterface.OnClickListener { _, which ->
             if (which == 1 || data !is String) {
                 memeData!!.enabled = which == 2
             }
             // The chosen option doubles as the template kind, picking m_container_1 or
             // m_container_2.
             setupEditor(which, data)
-        }
-        builder.d()
+        })
+        builder.show()
     }
 
     fun deselectAll(callPanel: Boolean = true) {
@@ -696,14 +689,12 @@ class MemeActivity : BaseSimpleActivity() {
                     if (inputText.isNotEmpty()) textView.text = inputText
                 }
                 val builder = UiHelper.createDialog(this)
-                builder.k = true
-                builder.l = true
-                builder.b(1, R.string.text_color)
-                builder.b(3, R.string.text_color_from_image)
-                builder.b(2, R.string.text_background)
-                builder.b(4, R.string.text_background_from_image)
-                builder.f = MemeTextColorListener(this, textView)
-                builder.d()
+                builder.sheet(1, R.string.text_color)
+                builder.sheet(3, R.string.text_color_from_image)
+                builder.sheet(2, R.string.text_background)
+                builder.sheet(4, R.string.text_background_from_image)
+                builder.listener(MemeTextColorListener(this, textView))
+                builder.show()
             }
         findViewById<ImageView>(R.id.ivTextSetting).setOnClickListener {
             val containerWidth = ScreenUtils.getScreenWidth(this)
@@ -732,7 +723,7 @@ class MemeActivity : BaseSimpleActivity() {
             }
             // The size slider is offset by 12sp. A 30sp text opens at 18, and the callback adds
             // the 12 back.
-            ResizeDialog.create(
+            ResizeDialog.Companion.create(
                 (textView.textSize / resources.displayMetrics.scaledDensity).toInt() - 12,
                 textView.rotation.toInt(),
                 gravity, wPadding, hPadding, typefaces, textView.text?.toString(),
@@ -879,7 +870,7 @@ class MemeActivity : BaseSimpleActivity() {
             }
         findViewById<ImageView>(R.id.ivTextSetting)
             .setOnClickListener {
-                ResizeDialog.create(
+                ResizeDialog.Companion.create(
                     (v.scaleX * 5).toInt(),
                     v.rotation.toInt(), 0, 0, 0, null, null,
                     { scale ->
@@ -906,25 +897,23 @@ class MemeActivity : BaseSimpleActivity() {
             finish()
         } else {
             val builder = UiHelper.createDialog(this@MemeActivity)
-            builder.k = true
-            builder.l = true
-            builder.b(0, R.string.save)
-            builder.b(1, R.string.share)
-            builder.f = MemeDialogActionListener(this@MemeActivity, file)
-            builder.d()
+            builder.sheet(0, R.string.save)
+            builder.sheet(1, R.string.share)
+            builder.listener(MemeDialogActionListener(this@MemeActivity, file))
+            builder.show()
         }
     }
 
     fun saveImage(savedFile: File, share: Boolean) {
         // The millisecond timestamp keeps repeated saves from sharing a file name.
-        val finalFile = y_2.n0("M_" + Calendar.getInstance().timeInMillis + ".jpg", this)
+        val finalFile = AppUtils.downloadTarget("M_" + Calendar.getInstance().timeInMillis + ".jpg", this)
         if (finalFile != null) {
             try {
-                y_2.K(savedFile, finalFile)
-                if (share) y_2.y1(this, finalFile, false)
-                y_2.f(applicationContext, finalFile.absolutePath, false)
+                AppUtils.copyFile(savedFile, finalFile)
+                if (share) AppUtils.shareFile(this, finalFile, false)
+                AppUtils.scanFile(applicationContext, finalFile.absolutePath, false)
                 if (!share)
-                    UiHelper.showToast(applicationContext, getString(R.string.done), success = true)
+                    UiHelper.showToast(applicationContext, getString(R.string.done), true, false, true)
                 // The OK result and finish happen only if copying succeeded; on IOException the
                 // editor stays open.
                 setResult(RESULT_OK)
@@ -933,7 +922,7 @@ class MemeActivity : BaseSimpleActivity() {
                 UiHelper.showToast(
                     applicationContext,
                     getString(R.string.error),
-                    error = true
+                    true, true, false
                 )
             }
 
@@ -964,15 +953,11 @@ class MemeActivity : BaseSimpleActivity() {
             ((Math.cos(Math.toRadians(hsv[0].toDouble())) * hsv[1] + 1.0) * radius).toInt()
         val startY =
             ((1.0 - Math.sin(Math.toRadians(hsv[0].toDouble())) * hsv[1]) * radius).toInt()
-        colorPicker.j?.setSelectorPosition(hsv[2])
-        val startPoint = e_2.V(colorPicker, Point(startX, startY))
-        colorPicker.a_4 = oldColor
-        colorPicker.b = oldColor
-        colorPicker.c = Point(startPoint.x, startPoint.y)
-        colorPicker.m(startPoint.x, startPoint.y)
-        colorPicker.i(colorPicker.color, false)
-        colorPicker.k(colorPicker.c)
-        colorPicker.l()
+        colorPicker.brightnessSlider?.setSelectorPosition(hsv[2])
+        // The library's point mapping is not public, so the wheel point is used as computed.
+        val startPoint = Point(startX, startY)
+        // Sets the selected color and point, moves the selector and updates listener and sliders.
+        colorPicker.moveSelectorPoint(startPoint.x, startPoint.y, oldColor)
         palette?.also { colorPicker.setPaletteDrawable(it) }
         builder.colorPickerView?.setPreferenceName("")
         val text = getString(R.string.confirm)
@@ -1012,7 +997,7 @@ class MemeActivity : BaseSimpleActivity() {
         singleImageFlow = single
         pendingImageIndex = requestCode
         ImagePickerConfig.ActivityPickerConfig(this).apply {
-            folderMode = true
+            fullDisplay = true
             directoryName = getString(R.string.folders)
             selectTitle = getString(R.string.choose_photos)
             mode = 1

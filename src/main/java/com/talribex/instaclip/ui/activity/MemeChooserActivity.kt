@@ -30,7 +30,7 @@ import app.download.parcel.CounterParcel
 import app.download.parcel.ParcelItem
 import app.util2.TextHelper
 import app.reward.RewardAdRequester
-import app.common.AppUtils
+import app.util.AppUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
@@ -209,7 +209,7 @@ class MemeChooserActivity: BaseSimpleActivity(), OnScrollListener {
 
     private fun appendMemes(arg1: Any?) {
         // Must be read before offset is advanced below.
-        val refresh = pageState.offset == 0
+        val refresh = pageState.count == 0
 
         val addArray = arg1 as ArrayList<ParcelItem>
         val addSize = addArray.size
@@ -217,7 +217,7 @@ class MemeChooserActivity: BaseSimpleActivity(), OnScrollListener {
             firstPageSize = addSize
         // The offset counts every item received. It is both the next request's "os" value and the
         // next cache key.
-        pageState.offset += addSize
+        pageState.count += addSize
 
         if (refresh) {
             adapter.clear()
@@ -350,7 +350,7 @@ class MemeChooserActivity: BaseSimpleActivity(), OnScrollListener {
         }
 
         // A footer row is shown only while more pages remain.
-        if (!pageState.state) {
+        if (!pageState.active) {
             adapter.addItem(ParcelItem(-1))
         }
     }
@@ -374,7 +374,7 @@ class MemeChooserActivity: BaseSimpleActivity(), OnScrollListener {
     ): ArrayList<ParcelItem>? {
         // Each page is cached under "AA" plus the offset it starts at. A missing entry or a parse
         // failure gives null, and the caller then loads from the network.
-        val rawString = pref.getString("AA" + pageState.offset, null)?.replace("^", "\"")
+        val rawString = pref.getString("AA" + pageState.count, null)?.replace("^", "\"")
         val list = rawString?.let { arg ->
             val gson = GsonBuilder().disableHtmlEscaping().create()
             try {
@@ -389,7 +389,7 @@ class MemeChooserActivity: BaseSimpleActivity(), OnScrollListener {
         else {
             // A cached page shorter than the first page ends paging. firstPageSize is still -1
             // before the first append, so the first cached page never ends paging here.
-            pageState.state = list.size < firstPageSize
+            pageState.active = list.size < firstPageSize
             list
         }
     }
@@ -397,9 +397,9 @@ class MemeChooserActivity: BaseSimpleActivity(), OnScrollListener {
     fun loadMemes() {
         // Set before the request so onScrolled can't start a second load. It stays true if the
         // response fails to parse, which stops further paging.
-        pageState.state = true
+        pageState.active = true
 
-        if (pageState.offset == 0) {
+        if (pageState.count == 0) {
             if (adapter.items.size != 0)
                 adapter.clear()
 
@@ -409,10 +409,10 @@ class MemeChooserActivity: BaseSimpleActivity(), OnScrollListener {
             adapter.updateFooter(true, false)
         }
 
-        val bounds = Bounds(pageState.offset, 0, 0, false)
+        val bounds = Bounds(pageState.count, 0, 0, false)
 
-        val listener = object : DataSource() {
-            override fun resolveUrl(responseString: String): Any? {
+        val listener = object : DataSource {
+            override fun lookup(responseString: String): Any? {
                 val list = ArrayList<ParcelItem>()
 
                 try {
@@ -420,7 +420,7 @@ class MemeChooserActivity: BaseSimpleActivity(), OnScrollListener {
                     val jsonCategory = jsonObject.getJSONArray("result")
                     val refresh = !jsonObject.getBoolean("has_more")
                     // No more pages keeps state true, so scrolling never asks again.
-                    pageState.state = refresh
+                    pageState.active = refresh
 
                     val size = jsonCategory.length()
                     for (i in 0 until size)
@@ -490,12 +490,12 @@ class MemeChooserActivity: BaseSimpleActivity(), OnScrollListener {
                 }
             }
 
-            override val isConnected: Boolean
-                get() = false
+            override fun isAvailable(): Boolean
+                = false
 
-            override val builder: FormBody.Builder
-                get() {
-                    val offset = pageState.offset
+            override fun getBuilder(): FormBody.Builder
+                {
+                    val offset = pageState.count
                     val formBuilder = FormBody.Builder()
 
                     formBuilder.add("a", "1")
@@ -509,15 +509,15 @@ class MemeChooserActivity: BaseSimpleActivity(), OnScrollListener {
                 }
         }
 
-        startGetRequest(2, bounds, "mc", 0L, pageState.offset != 0, listener)
+        startGetRequest(2, bounds, "mc", 0L, pageState.count != 0, listener)
     }
 
     override fun onScrolled(visibleItemCount: Int, totalItemCount: Int) {
         // Loads the next page once more than ten items exist and the end is within one item of
-        // view. pageState.state blocks overlapping or final loads.
+        // view. pageState.active blocks overlapping or final loads.
         if (totalItemCount > 10 && totalItemCount <= visibleItemCount + 1) {
-            if (!pageState.state) {
-                pageState.state = true
+            if (!pageState.active) {
+                pageState.active = true
 
                 // If the first page came from cache, later pages also try the cache first and fall
                 // back to the network.

@@ -36,13 +36,13 @@ import app.download.parcel.ParcelableItem
 import app.feed.adapter.MessageAdapter
 import app.coroutine.BaseSimpleActivity
 import app.ui.dialog.EmojiPickerDialog
-import app.main.core.util.ChatRequests
+import app.data.ads.AdHelper
 import app.data.ads.EmailConfirmDialogs
 import app.data.ads.FontUtils
 import app.data.ads.PlayServicesChecker
-import app.main.core.util.ToastUtils
+import app.data.ads.UiHelper
 import app.data.ads.UsageCounter
-import common.utils.AppUtils
+import app.util.AppUtils
 
 /**
  * Helpers that operate on a [MessageActivity] instance passed as parameter.
@@ -68,25 +68,25 @@ internal object MessageActivityLambdas {
             null
         }
         if (chat != null) {
-            // For a known chat id, only the featuredEntries flag is taken from the newest stored
+            // For a known chat id, only the hidden flag is taken from the newest stored
             // row. The rest of the intent's chat is kept.
-            if (chat.id != 0) {
+            if (chat.index != 0) {
                 hasChatId = true
-                val cursor: Cursor? = activity.appSettings.readableDatabase.rawQuery(
-                    "SELECT * FROM chat WHERE c=${chat.id} AND tp=0 ORDER BY dt DESC", null
+                val cursor: Cursor? = activity.getAppSettings().readableDatabase.rawQuery(
+                    "SELECT * FROM chat WHERE c=${chat.index} AND tp=0 ORDER BY dt DESC", null
                 )
                 var stored: ParcelableItem? = null
                 if (cursor != null) {
                     if (cursor.moveToFirst()) stored = AppUtils.chatFromCursor(cursor)
                     cursor.close()
                 }
-                chat.featuredEntries = stored!!.featuredEntries
+                chat.hidden = stored!!.hidden
             } else {
                 // Without an id, the newest stored chat with the same recipient replaces the
                 // intent's chat. If none is found, the id stays 0 and the first send takes the
                 // new-chat path in attemptSend.
-                val cursor: Cursor? = activity.appSettings.readableDatabase.rawQuery(
-                    "SELECT * FROM chat WHERE t=${chat.to} AND tp=0 ORDER BY dt DESC", null
+                val cursor: Cursor? = activity.getAppSettings().readableDatabase.rawQuery(
+                    "SELECT * FROM chat WHERE t=${chat.width} AND tp=0 ORDER BY dt DESC", null
                 )
                 var stored: ParcelableItem? = null
                 if (cursor != null) {
@@ -112,21 +112,21 @@ internal object MessageActivityLambdas {
         val chat = activity.chat!!
         // The flag is flipped before the request is sent. Error case 3 in handleErrorResponse
         // flips it back and re-enables the button.
-        chat.featuredEntries = !chat.featuredEntries
+        chat.hidden = !chat.hidden
         // failureCount grows on every onActionComplete, so after three completions toggles stop
         // reaching the server.
-        if (activity.failureCount < 3 && chat.id != 0) {
+        if (activity.failureCount < 3 && chat.index != 0) {
             activity.showDialog(false)
             activity.requestWithIds(
                 3, 0,
-                chat.id, if (chat.featuredEntries) "1" else "0", null, null, false
+                chat.index, if (chat.hidden) "1" else "0", null, null, false
             )
         }
     }
 
     fun openUserProfile(activity: MessageActivity) {
         val intent = Intent(activity.applicationContext, UserActivity::class.java)
-        intent.putExtra("u", activity.chat!!.from)
+        intent.putExtra("u", activity.chat!!.title)
         activity.startActivity(intent)
     }
 
@@ -135,14 +135,14 @@ internal object MessageActivityLambdas {
         // leaves loadJob set, so later calls start nothing.
         if (activity.loadJob == null
             && App.instance.loggedIn
-            && activity.sessionManager.user.fetchCountText
-            && activity.chat!!.id != 0
+            && activity.getSessionManager().session.emailConfirmed
+            && activity.chat!!.index != 0
         ) {
             activity.loadJob = activity.launch {
                 val result: Boolean? = Utils.scheduleMessages(activity, true)
                 if (result != null) {
                     if (result) {
-                        activity.showToast(R.string.app_name)
+                        UiHelper.showToast(activity.applicationContext, activity.getString(R.string.app_name), true, false, false)
                     }
                     activity.loadJob = null
                 }
@@ -154,21 +154,21 @@ internal object MessageActivityLambdas {
     }
 
     fun bindHeader(activity: MessageActivity) {
-        (activity.findViewCached(ViewIds.tvChatName) as TextView).text = activity.chat!!.from
+        (activity.findViewCached(ViewIds.tvChatName) as TextView).text = activity.chat!!.title
         GlideUtils.with(activity)
             .asDrawable()
-            .load(activity.chat!!.image ?: "")
+            .load(activity.chat!!.summary ?: "")
             .apply(
                 RequestOptions()
-                    .w(R.drawable.ic_user_grey)
-                    .E(6000)
-                    .e()
-                    .diskCacheStrategy(DiskCacheStrategy.d)
+                    .placeholder(R.drawable.ic_user_grey)
+                    .timeout(6000)
+                    .circleCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .priority(Priority.HIGH)
             )
             .into(activity.findViewCached(ViewIds.ivMessageAvatar) as ImageView)
         (activity.findViewCached(ViewIds.ivMessageBan) as ImageView).setImageResource(
-            if (activity.chat!!.featuredEntries) R.drawable.ic_lock_outline else R.drawable.ic_lock_open
+            if (activity.chat!!.hidden) R.drawable.ic_lock_outline else R.drawable.ic_lock_open
         )
         (activity.findViewCached(ViewIds.ivMessageBack) as AppCompatImageView).setOnClickListener {
             activity.onBackPressed()
@@ -186,17 +186,14 @@ internal object MessageActivityLambdas {
             (activity.findViewCached(ViewIds.ivEmoji) as ImageView).visibility = View.GONE
         } else {
             (activity.findViewCached(ViewIds.ivEmoji) as ImageView).setOnClickListener {
-                if (!activity.inputWatcher.isShowing) {
-                    activity.inputWatcher.show(
-                        activity.findViewCached(ViewIds.ivEmoji),
-                        activity.findViewCached(ViewIds.etMessage) as TextInputEditText
-                    )
+                if (!activity.inputWatcher.isAdded) {
+                    activity.inputWatcher.show(activity.supportFragmentManager, null)
                 } else {
-                    activity.inputWatcher.hide()
+                    activity.inputWatcher.dismiss()
                 }
             }
         }
-        activity.inputWatcher.emojiListener = activity::attemptSend
+        activity.inputWatcher.emojiListener = EmojiPickerDialog.OnEmojiSelectedListener { sendFromExternal(activity, it, false) }
         (activity.findViewCached(ViewIds.btnMessageSend) as SendCommentButton)
             .setOnSendClickListener(activity)
     }
@@ -207,20 +204,20 @@ internal object MessageActivityLambdas {
 }
 
 class MessageActivity : BaseSimpleActivity(), SendCommentButton.OnSendClickListener,
-    ChatRequests.CommentListener {
+    AdHelper {
 
-    private var messageReceiver: BroadcastReceiver? = null
+    var messageReceiver: BroadcastReceiver? = null
 
     var failureCount: Byte = 0
-    private var backoffScore: Int = 0
+    var backoffScore: Int = 0
     var forceReload: Boolean? = null
     var loadJob: Job? = null
-    private var adapter = MessageAdapter(this)
+    var adapter = MessageAdapter(this)
     var notifyPending: Boolean = false
     var chat: ParcelableItem? = null
     val inputWatcher = EmojiPickerDialog()
 
-    private var lastMessageId: Int = -1
+    var lastMessageId: Int = -1
 
     private var viewCache: HashMap<Int, View?>? = null
 
@@ -238,7 +235,7 @@ class MessageActivity : BaseSimpleActivity(), SendCommentButton.OnSendClickListe
         return view
     }
 
-    override fun getAdHelper(): ChatRequests.CommentListener {
+    override fun getAdHelper(): AdHelper {
         return this
     }
 
@@ -248,10 +245,10 @@ class MessageActivity : BaseSimpleActivity(), SendCommentButton.OnSendClickListe
      */
     fun attemptSend(str: String?, inputField: Boolean) {
         if (!App.instance.loggedIn) {
-            AppUtils.requireLogin(this)
+            AppUtils.promptLogin(this)
             return
         }
-        if (!sessionManager.user.fetchCountText) {
+        if (!getSessionManager().session.emailConfirmed) {
             EmailConfirmDialogs.requireEmailConfirmation(this)
             return
         }
@@ -269,14 +266,14 @@ class MessageActivity : BaseSimpleActivity(), SendCommentButton.OnSendClickListe
             (findViewCached(ViewIds.etMessage) as TextInputEditText).setText("")
         }
 
-        val chatName = chat!!.from
+        val chatName = chat!!.title
         val time = AppUtils.currentTimestamp()
         // The outgoing message is shown at once at index 0, the newest position, with id 0 until
         // the server answers.
         adapter.messages.add(
             0,
             ItemEntry(
-                0, sessionManager.user.fetchCount, 0, chat!!.id, 1, str, chatName,
+                0, getSessionManager().session.id, 0, chat!!.index, 1, str, chatName,
                 null, time, null
             )
         )
@@ -285,22 +282,22 @@ class MessageActivity : BaseSimpleActivity(), SendCommentButton.OnSendClickListe
         val count: String
         // A chat without an id is saved with pendingDeletion set before its first message is sent.
         // The count argument comes from a different counter for new and existing chats.
-        if (chat!!.id == 0) {
+        if (chat!!.index == 0) {
             val chats = ArrayList<ParcelableItem>()
-            chat!!.pendingDeletion = true
+            chat!!.locked = true
             chats.add(chat!!)
-            appSettings.saveChats(chats)
+            getAppSettings().insertChats(chats)
             count = "${UsageCounter.getDailyCount(applicationContext, 5)}"
         } else {
             count = "${UsageCounter.getWindowCount(applicationContext, 6)}"
         }
 
         requestWithIds(
-            1, chat!!.to, chat!!.id, count,
-            str, "${chat!!.to}", false
+            1, chat!!.width, chat!!.index, count,
+            str, "${chat!!.width}", false
         )
         (findViewCached(ViewIds.btnMessageSend) as SendCommentButton).setCurrentState(1)
-        (findViewCached(ViewIds.rvMessage) as RecyclerView).k0(0)
+        (findViewCached(ViewIds.rvMessage) as RecyclerView).scrollToPosition(0)
 
         // The emoji button is dimmed for 3 seconds after each send.
         launch {
@@ -350,25 +347,25 @@ class MessageActivity : BaseSimpleActivity(), SendCommentButton.OnSendClickListe
         val checkValues = ContentValues()
         // Every load stamps dtl on the chat row. Only the initial load also sets ft to 1.
         checkValues.put("dtl", AppUtils.currentTimestamp())
-        appSettings.writableDatabase.update("chat", checkValues, "c=${chat!!.id}", null)
+        getAppSettings().writableDatabase.update("chat", checkValues, "c=${chat!!.index}", null)
         if (initialLoad) {
             forceReload = false
             App.instance.hasSeenIntro = true
             val readValues = ContentValues()
             readValues.put("ft", 1)
-            appSettings.writableDatabase.update("chat", readValues, "c=${chat!!.id}", null)
+            getAppSettings().writableDatabase.update("chat", readValues, "c=${chat!!.index}", null)
         }
         // sessionId is filled once, from the stored fi column, and only outside filter mode.
-        if (!filterMode && chat!!.sessionId == 0) {
-            val cursor: Cursor? = appSettings.readableDatabase.rawQuery(
-                "SELECT fi FROM chat WHERE c=${chat!!.id}", null
+        if (!filterMode && chat!!.offset == 0) {
+            val cursor: Cursor? = getAppSettings().readableDatabase.rawQuery(
+                "SELECT fi FROM chat WHERE c=${chat!!.index}", null
             )
             var firstId = 0
             if (cursor != null) {
                 if (cursor.moveToFirst()) firstId = cursor.getInt(0)
                 cursor.close()
             }
-            chat!!.sessionId = firstId
+            chat!!.offset = firstId
         }
 
         if (stickers != null && stickers.size > 0) {
@@ -377,7 +374,7 @@ class MessageActivity : BaseSimpleActivity(), SendCommentButton.OnSendClickListe
             if (backoffScore > 2) backoffScore -= 2
             // In filter mode the last entry's id becomes the cursor passed to scheduleMessages
             // when scrolling loads more.
-            if (filterMode) lastMessageId = stickers.last().id.toInt()
+            if (filterMode) lastMessageId = stickers.last().x
             runOnUiThread {
                 if (filterMode) adapter.appendMessages(stickers)
                 else adapter.addMessages(stickers)
@@ -401,21 +398,21 @@ class MessageActivity : BaseSimpleActivity(), SendCommentButton.OnSendClickListe
             1 -> {
                 val limit = if (adapter.messages.size <= 10) adapter.messages.size else 10
                 for (index in 0..limit) {
-                    if (adapter.messages[index].content == item.config.network) {
+                    if (adapter.messages[index].title == item.config.network) {
                         adapter.removeMessage(index)
                         break
                     }
                 }
                 (findViewCached(ViewIds.etMessage) as TextInputEditText).setText(item.config.network)
-                ToastUtils.show(applicationContext, getString(R.string.error_connection), false, true)
+                UiHelper.showToast(applicationContext, getString(R.string.error_connection), false, true, false)
             }
 
             // Undoes the optimistic flag flip made in toggleBan.
             3 -> {
                 dismissLoadingDialogs()
-                chat!!.featuredEntries = !chat!!.featuredEntries
+                chat!!.hidden = !chat!!.hidden
                 (findViewCached(ViewIds.ivMessageBan) as ImageView).isEnabled = true
-                ToastUtils.show(applicationContext, getString(R.string.error_connection), false, true)
+                UiHelper.showToast(applicationContext, getString(R.string.error_connection), false, true, false)
             }
         }
         super.handleErrorResponse(item)
@@ -434,23 +431,23 @@ class MessageActivity : BaseSimpleActivity(), SendCommentButton.OnSendClickListe
             // With a false result, the server's value in hasMore becomes the flag. A status line
             // with type -2 is then inserted at the top of the list.
             if (!result) {
-                chat!!.featuredEntries = hasMore
+                chat!!.hidden = hasMore
                 (findViewCached(ViewIds.ivMessageBan) as ImageView).setImageResource(
-                    if (!chat!!.featuredEntries) R.drawable.ic_lock_open else R.drawable.ic_lock_outline
+                    if (!chat!!.hidden) R.drawable.ic_lock_open else R.drawable.ic_lock_outline
                 )
                 val message =
-                    getString(if (!chat!!.featuredEntries) R.string.chat_opened else R.string.chat_closed)
-                adapter.messages.add(0, ItemEntry(0, 0, 0, chat!!.id, -2, message, null, null, 0, null))
+                    getString(if (!chat!!.hidden) R.string.chat_opened else R.string.chat_closed)
+                adapter.messages.add(0, ItemEntry(0, 0, 0, chat!!.index, -2, message, null, null, 0, null))
                 adapter.notifyDataSetChanged()
             } else if (!TextUtils.isEmpty(stickers)) {
-                ToastUtils.show(applicationContext, stickers!!, false, true)
+                UiHelper.showToast(applicationContext, stickers!!, false, true, false)
             }
         }
     }
 
     override fun onLoadingChanged(loading: Boolean) {}
 
-    override fun onCommentAdded(success: Boolean, item: ItemEntry?, str: String?) {
+    override fun onMessageSent(success: Boolean, item: ItemEntry?, str: String?) {
         runOnUiThread {
             if (success) {
                 var text: String? = null
@@ -458,18 +455,18 @@ class MessageActivity : BaseSimpleActivity(), SendCommentButton.OnSendClickListe
                 // accountId. Only that one entry is removed.
                 for (index in (adapter.messages.size - 1) downTo 0) {
                     val item2 = adapter.messages[index]
-                    if (item2.id <= 0 && item2.accountId >= 0) {
+                    if (item2.x <= 0 && item2.y >= 0) {
                         adapter.removeMessage(index)
-                        text = item2.content
+                        text = item2.title
                         break
                     }
                 }
                 if (text != null) {
                     (findViewCached(ViewIds.etMessage) as TextInputEditText).setText(text)
                 }
-                if (!TextUtils.isEmpty(str)) ToastUtils.show(applicationContext, str!!, false, true)
-            } else if (chat!!.id == 0 && item != null) {
-                chat!!.id = item.chatId
+                if (!TextUtils.isEmpty(str)) UiHelper.showToast(applicationContext, str!!, false, true, false)
+            } else if (chat!!.index == 0 && item != null) {
+                chat!!.index = item.level
                 MessageActivityLambdas.startLoadJob(this)
             }
         }
@@ -480,9 +477,9 @@ class MessageActivity : BaseSimpleActivity(), SendCommentButton.OnSendClickListe
 
     override fun onCreate(bundle: Bundle?) {
         // Window transitions are set up before super.onCreate and before the content view is set.
-        setupWindowTransitionsDefault()
+        setupWindowTransitions()
         super.onCreate(bundle)
-        applyWindowBackground()
+        handleWindowBackground()
         setContentView(R.layout.activity_message)
         val statusColor = if (App.instance.darkTheme) R.color.grey_900 else R.color.white
         // The status bar color is only applied on API 23 and above.
@@ -498,13 +495,14 @@ class MessageActivity : BaseSimpleActivity(), SendCommentButton.OnSendClickListe
             MessageActivityLambdas.bindHeader(this@MessageActivity)
 
             val rv = (findViewCached(ViewIds.rvMessage) as RecyclerView)
-            adapter.setChatId(chat!!.id, chat!!.to, sessionManager.user.fetchCountText)
+            adapter.setChatId(chat!!.index, chat!!.width, getSessionManager().session.emailConfirmed)
             (rv.itemAnimator as DefaultItemAnimator).supportsChangeAnimations = false
             rv.adapter = adapter
             rv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(view: RecyclerView, state: Int) {
-                    if (sessionManager.user.fetchCountText) {
-                        if (bottomScrollHandler(state, rv)) {
+                    if (getSessionManager().session.emailConfirmed) {
+                        // The list is reversed (newest at the bottom), so the older end is the top.
+                        if (state == RecyclerView.SCROLL_STATE_IDLE && !rv.canScrollVertically(-1)) {
                             // forceReload stays true while loading. A true result keeps it true,
                             // and a false result clears it to null and shows the footer.
                             forceReload = true

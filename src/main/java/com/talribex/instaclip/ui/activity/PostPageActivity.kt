@@ -12,8 +12,10 @@ import app.coroutine.BasePostActivity
 import app.coroutine.PostFeedFragment
 import app.common.core.feed.screen.setupWindowTransitionsDefault
 import app.download.parcel.Bounds
-import w.m.d.a
-import w.m.d.a0_2
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
+import androidx.fragment.app.FragmentTransaction
 import java.util.regex.Pattern
 
 class PostPageActivity : BasePostActivity() {
@@ -27,7 +29,7 @@ class PostPageActivity : BasePostActivity() {
         setContentView(R.layout.activity_page_post)
         val statusBarColor = if (App.instance.darkTheme) R.color.grey_900 else R.color.white
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            window.statusBarColor = w.i.f.a.b(this, statusBarColor)
+            window.statusBarColor = ContextCompat.getColor(this, statusBarColor)
         }
         setSecureFlag(true)
         if (savedState == null) {
@@ -38,7 +40,7 @@ class PostPageActivity : BasePostActivity() {
                 if (Intent.ACTION_VIEW == action) {
                     val path = data?.path
                     if (path == null) {
-                        w.i.e.a.l(this)
+                        ActivityCompat.finishAfterTransition(this)
                         return
                     }
                     val title = getString(R.string.single_post)
@@ -52,7 +54,7 @@ class PostPageActivity : BasePostActivity() {
                     // Empty, longer than 25 characters, or containing other characters is handled
                     // like a missing path; the "+" rejects an empty id.
                     if (postId.length > 25 || !Pattern.compile("^[a-zA-Z0-9._-]+$").matcher(postId).matches()) {
-                        w.i.e.a.l(this)
+                        ActivityCompat.finishAfterTransition(this)
                         return
                     }
                     openPage(99.toByte(), title, 1, postId)
@@ -66,7 +68,7 @@ class PostPageActivity : BasePostActivity() {
                     openPage(code.toByte(), title, sort, path)
                 }
             } else {
-                w.i.e.a.l(this)
+                ActivityCompat.finishAfterTransition(this)
             }
         } else {
             // The feed is not reopened here; only the saved toolbar title is applied.
@@ -114,7 +116,7 @@ class PostPageActivity : BasePostActivity() {
     }
 
     override fun onBackPressed() {
-        w.i.m.q.b0(findViewById<View>(R.id.tvTitle), "1")
+        ViewCompat.setTransitionName(findViewById<View>(R.id.tvTitle), "1")
         finish()
     }
 
@@ -141,9 +143,9 @@ class PostPageActivity : BasePostActivity() {
         // List
         savedState.fragments.add(PostFeedFragment())
         // Add the feed fragment to its container (op 1 = add) and commit
-        val transaction: a0_2 = a(U())
-        transaction.h(R.id.feedContainer, savedState.getFragment(0), "A8", 1)
-        transaction.e()
+        val transaction: FragmentTransaction = supportFragmentManager.beginTransaction()
+        transaction.add(R.id.feedContainer, savedState.getFragment(0), "A8")
+        transaction.commit()
         val fragment = feedFragment
         // Creates the adapter only if the fragment has none yet.
         if (fragment.feedAdapter == null) {

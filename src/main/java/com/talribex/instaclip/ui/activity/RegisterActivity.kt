@@ -45,9 +45,11 @@ import app.data.ads.FontUtils
 import app.data.ads.PlayServicesChecker
 import app.data.ads.UiHelper
 import app.data.ads.UsageCounter
-import app.ui.text.e_2
-import app.ui.text.h
-import w.z.y_2
+import app.util.AppUtils
+import com.github.razir.progressbutton.DrawableParams
+import com.github.razir.progressbutton.bindProgressButton
+import com.github.razir.progressbutton.hideProgress
+import com.github.razir.progressbutton.showDrawable
 import java.util.regex.Pattern
 import org.json.JSONException
 import org.json.JSONObject
@@ -145,7 +147,7 @@ class RegisterActivity : BaseSimpleActivity(), GoogleApiClient.OnConnectionFaile
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
         findViewById<TextInputEditText>(ViewIds.etLoginPass).transformationMethod = PasswordTransformationMethod.getInstance()
         findViewById<TextInputEditText>(ViewIds.etLoginPassRe).transformationMethod = PasswordTransformationMethod.getInstance()
-        h.a(this, findViewById<MaterialButton>(ViewIds.btnLoginEmailSignIn))
+        bindProgressButton(findViewById<MaterialButton>(ViewIds.btnLoginEmailSignIn))
 
         // Restores the value that onSaveInstanceState writes under "gu", so a Google sign-in can
         // finish after the activity is recreated.
@@ -276,7 +278,7 @@ class RegisterActivity : BaseSimpleActivity(), GoogleApiClient.OnConnectionFaile
                 findViewById<TextInputLayout>(ViewIds.tilLoginEmail).isErrorEnabled = true
                 FontUtils.applyFontToGroup(findViewById(ViewIds.tilLoginEmail), Typeface.NORMAL)
                 cancel = true
-            } else if (!y_2.Y0(et)) {
+            } else if (!AppUtils.isValidEmail(et)) {
                 findViewById<TextInputLayout>(ViewIds.tilLoginEmail).error = getString(R.string.error_field_email_valid)
                 findViewById<TextInputLayout>(ViewIds.tilLoginEmail).isErrorEnabled = true
                 FontUtils.applyFontToGroup(findViewById(ViewIds.tilLoginEmail), Typeface.NORMAL)
@@ -294,7 +296,7 @@ class RegisterActivity : BaseSimpleActivity(), GoogleApiClient.OnConnectionFaile
                 findViewById<TextInputLayout>(ViewIds.tilLoginPass).isErrorEnabled = true
                 FontUtils.applyFontToGroup(findViewById(ViewIds.tilLoginPass), Typeface.NORMAL)
                 cancel = true
-            } else if (!y_2.V0(pa)) {
+            } else if (!AppUtils.isValidPassword(pa)) {
                 findViewById<TextInputLayout>(ViewIds.tilLoginPass).error = getString(R.string.error_field_least_char)
                 findViewById<TextInputLayout>(ViewIds.tilLoginPass).isErrorEnabled = true
                 FontUtils.applyFontToGroup(findViewById(ViewIds.tilLoginPass), Typeface.NORMAL)
@@ -313,10 +315,11 @@ class RegisterActivity : BaseSimpleActivity(), GoogleApiClient.OnConnectionFaile
                 else null
                 if (successDrawable != null) {
                     successDrawable.setBounds(0, 0, ScreenUtils.dpToPx(22), ScreenUtils.dpToPx(22))
-                    val options = e_2()
-                    options.a = getString(R.string.in_progress)
-                    options.c = ScreenUtils.dpToPx(8)
-                    y_2.A1(findViewById<MaterialButton>(ViewIds.btnLoginEmailSignIn), successDrawable, options)
+                    val options: DrawableParams.() -> Unit = {
+                        buttonText = getString(R.string.in_progress)
+                        textMarginPx = ScreenUtils.dpToPx(8)
+                    }
+                    findViewById<MaterialButton>(ViewIds.btnLoginEmailSignIn).showDrawable(successDrawable, options)
                 } else {
                     showDialog(false)
                 }
@@ -369,10 +372,10 @@ class RegisterActivity : BaseSimpleActivity(), GoogleApiClient.OnConnectionFaile
         )
     }
 
-    override fun handleJsonResponse(adSlot: AdSlot, res: JSONObject, hasError: Boolean, errorString: String): Boolean {
+    override fun handleJsonResponse(adSlot: AdSlot, res: JSONObject, hasError: Boolean, errorString: String?): Boolean {
         val handled: Boolean
         // Only status 8 is handled here; every other status goes to the base class.
-        if (adSlot.config.status == 8) {
+        if (adSlot.config.width == 8) {
             handled = true
             dismissLoadingDialogs()
             if (hasError) {
@@ -380,10 +383,10 @@ class RegisterActivity : BaseSimpleActivity(), GoogleApiClient.OnConnectionFaile
             } else {
                 val fragment: Fragment? =
                     supportFragmentManager.findFragmentByTag(getString(R.string.dialog_google_sign_in))
-                (fragment as GoogleSignInDialog?)?.dismissDialog()
+                (fragment as GoogleSignInDialog?)?.dismiss()
                 // Stored before the sign-in intent starts so the value survives recreation while
                 // the chooser is open.
-                pendingGoogleToken = adSlot.config.token
+                pendingGoogleToken = adSlot.config.placement
                 // Request code 1 must match the check in onActivityResult.
                 startActivityForResult(
                     Auth.GoogleSignInApi.getSignInIntent(googleApiClient),
@@ -407,7 +410,7 @@ class RegisterActivity : BaseSimpleActivity(), GoogleApiClient.OnConnectionFaile
             if (json.has("error_type")) {
                 // Restores the button label and re-enables it so the user can correct the form and
                 // submit again.
-                y_2.K0(findViewById<MaterialButton>(ViewIds.btnLoginEmailSignIn), R.string.register_continue)
+                findViewById<MaterialButton>(ViewIds.btnLoginEmailSignIn).hideProgress(R.string.register_continue)
                 findViewById<MaterialButton>(ViewIds.btnLoginEmailSignIn).isEnabled = true
                 val errorType = json.getInt("error_type")
                 val errorMsg = json.getString("error_msg")
@@ -432,7 +435,7 @@ class RegisterActivity : BaseSimpleActivity(), GoogleApiClient.OnConnectionFaile
                     )
                     // The session is saved only for confirmed or "ent" accounts, but the dialog
                     // and the success flag below follow in every case.
-                    sessionManager.saveSession(applicationContext, true, sessionData)
+                    getSessionManager().saveSession(applicationContext, true, sessionData)
                 }
 
                 showInviteOrEmailDialog(4, true)

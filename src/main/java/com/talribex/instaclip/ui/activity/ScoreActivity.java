@@ -19,13 +19,14 @@ import app.util.ButtonStyler;
 import app.glide.ViewIds;
 import app.jni.NativeCrypto;
 
-import analytics.answers.session.b;
-import analytics.answers.session.w_2;
+import analytics.answers.session.InviteEvent;
+
+import com.crashlytics.android.answers.Answers;
 
 import java.util.Arrays;
 import java.util.HashMap;
 
-import w.z.y_2;
+import app.util.AppUtils;
 
 public final class ScoreActivity extends BaseSimpleActivity {
 
@@ -37,9 +38,9 @@ public final class ScoreActivity extends BaseSimpleActivity {
      */
     public static final void shareInvite(ScoreActivity activity) {
 
-        y_2.z1(activity, String.format(activity.getString(R.string.invite_friend_send), Arrays.copyOf(new Object[]{Integer.valueOf(activity.score)}, 1)), true);
+        AppUtils.shareText(activity, String.format(activity.getString(R.string.invite_friend_send), Arrays.copyOf(new Object[]{Integer.valueOf(activity.score)}, 1)), true);
 
-        b.w().z(new w_2());
+        Answers.getInstance().logInvite(new InviteEvent());
     }
 
     /**
@@ -61,8 +62,8 @@ public final class ScoreActivity extends BaseSimpleActivity {
             clipboard.setPrimaryClip(clip);
         }
 
-        BaseSimpleActivity.showError$default(activity, false, activity.getString(copied ? R.string.copied : R.string.unsuccessful), false, false, false, 28, null);
-        b.w().z(new w_2());
+        activity.showError(false, activity.getString(copied ? R.string.copied : R.string.unsuccessful), true, false, false);
+        Answers.getInstance().logInvite(new InviteEvent());
     }
 
     @Override

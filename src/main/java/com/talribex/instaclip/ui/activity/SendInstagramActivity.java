@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -25,7 +26,7 @@ import app.glide.GlideRequest;
 import app.glide.GlideUtils;
 import app.glide.ViewIds;
 import app.download.listener.TaskEventListener;
-import app.main.core.download.queue.DownloadQueue;
+import app.download.storage.DownloadQueue;
 import app.download.model.DownloadTask;
 import app.download.parcel.AdSlot;
 import app.download.parcel.ExtendedInfo;
@@ -34,15 +35,21 @@ import app.ui.feed.ToolbarBinder;
 import app.coroutine.BaseSimpleActivity;
 import app.coroutine.InstagramDataFetcher;
 import app.coroutine.SendInstagramImageListener;
-import app.coroutine.StartDownloadCoroutine;
+import app.coroutine.StartDownloadCoroutineKt;
 import app.ui.dialog.LoadingDialog;
 
-import e.d.a.p.u.k;
-import e.d.a.t.d_2;
-import e.d.a.t.f;
-import e.k.b.c.d.r.e_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestFutureTarget;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.util.Executors;
 
-import e0.p.a.l;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import java.io.File;
 import java.util.HashMap;
@@ -51,7 +58,7 @@ import org.json.JSONObject;
 
 import unnamed.SendInstagramClickListener;
 
-import w.z.y_2;
+import app.util.AppUtils;
 
 /**
  * Shows an Instagram post and lets the user send it or download its media.
@@ -62,7 +69,7 @@ public final class SendInstagramActivity extends BaseSimpleActivity
                     SliderView.SliderListener,
 
                     //Listener for only Slider's pages.
-                    ViewPager.j
+                    ViewPager.OnPageChangeListener
 {
     public HashMap viewCache;
     public ExtendedInfo currentPost;
@@ -87,7 +94,7 @@ public final class SendInstagramActivity extends BaseSimpleActivity
 
         final int themeColor = App.instance.darkTheme ? R.color.grey_900 : R.color.white;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-            getWindow().setStatusBarColor(w.i.f.a.b(this, themeColor));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, themeColor));
 
         ((SliderView) findCachedView(ViewIds.sliderView)).setCustomContext(this);
 
@@ -104,7 +111,7 @@ public final class SendInstagramActivity extends BaseSimpleActivity
 
                 // sourceUrl is set only when all three checks on the shared text pass; otherwise
                 // it stays null.
-                if (e_2.R0(intentText, "http", false, 2) && !e0.t.h.b(intentText, "hitgram", false, 2) && !e0.t.h.b(intentText, "instaclip", false, 2))
+                if (intentText.startsWith("http") && !intentText.contains("hitgram") && !intentText.contains("instaclip"))
                     this.sourceUrl = intentText;
             }
         // Shared text skips the extras below. The extras default to the fields' current values,
@@ -151,7 +158,7 @@ public final class SendInstagramActivity extends BaseSimpleActivity
         }
         else
         {
-            if (e0.t.h.b(this.sourceUrl, getString(R.string.instagram_address), false, 2))
+            if (this.sourceUrl.contains(getString(R.string.instagram_address)))
             {
                 ((ImageView) findCachedView(ViewIds.btnDownload)).setVisibility(View.VISIBLE);
             }
@@ -173,7 +180,7 @@ public final class SendInstagramActivity extends BaseSimpleActivity
 
         // The post loads asynchronously. Until it is bound, currentPost is null and getPost()
         // finishes the activity.
-        e_2.B0(this, null, null, new InstagramDataFetcher(this, null), 3, null);
+        BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new InstagramDataFetcher(this).fetchData(scope, continuation));
     }
 
     /**
@@ -241,7 +248,7 @@ public final class SendInstagramActivity extends BaseSimpleActivity
     public static final void copyCaption(SendInstagramActivity send)
     {
         if (((TextInputEditText) send.findCachedView(ViewIds.tvCaption)).getText() != null)
-            y_2.L(String.valueOf(((TextInputEditText) send.findCachedView(ViewIds.tvCaption)).getText()), send, true);
+            AppUtils.copyText(String.valueOf(((TextInputEditText) send.findCachedView(ViewIds.tvCaption)).getText()), send, true);
     }
 
     /**
@@ -249,7 +256,7 @@ public final class SendInstagramActivity extends BaseSimpleActivity
      */
     public static final void fetchPost(SendInstagramActivity send)
     {
-        e_2.B0(send, null, null, new InstagramDataFetcher(send, null), 3, null);
+        BuildersKt.launch(send, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new InstagramDataFetcher(send).fetchData(scope, continuation));
     }
 
     /**
@@ -270,10 +277,10 @@ public final class SendInstagramActivity extends BaseSimpleActivity
         }
         else
         {
-            // If the y_2.H0 check fails, y_2.r1 is called with code 112 and no download starts on
-            // this tap.
-            if (!y_2.H0(send))
-                y_2.r1(send, 112);
+            // If the hasStoragePermission check fails, requestStoragePermission is called with code
+            // 112 and no download starts on this tap.
+            if (!AppUtils.hasStoragePermission(send))
+                AppUtils.requestStoragePermission(send, 112);
             else
             {
                 // Marks the download as user-started; onTaskStatusChanged and onTaskRemoved drive
@@ -310,7 +317,9 @@ public final class SendInstagramActivity extends BaseSimpleActivity
                     mediaUrl = send.getPost().publisher;
                     isVideo = true;
                 }
-                e_2.B0(send, null, null, new StartDownloadCoroutine(send, mediaPath, isVideo, sendName, mediaUrl, null), 3, null);
+                final String url = mediaUrl;
+                final boolean video = isVideo;
+                BuildersKt.launch(send, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> StartDownloadCoroutineKt.startDownload(send, mediaPath, video, sendName, url, continuation));
             }
         }
     }
@@ -349,7 +358,7 @@ public final class SendInstagramActivity extends BaseSimpleActivity
                         post.code = 1;
                 }
             }
-            showDialog(send, false, null, 2, null);
+            send.showDialog(false, null);
 
             // The incoming includeName is replaced here: the name is sent only when logged in and
             // the checkbox is ticked.
@@ -358,8 +367,8 @@ public final class SendInstagramActivity extends BaseSimpleActivity
             post.locked = false;
 
             JSONObject data = new JSONObject();
-            data.put("sc", Byte.valueOf(post.source));
-            data.put("uf", post.userFlag);
+            data.put("sc", Byte.valueOf(post.rating));
+            data.put("uf", post.edition);
             data.put("tp", Byte.valueOf(post.code));
             data.put("od", post.locked);
             if (post.genre != null)
@@ -377,10 +386,10 @@ public final class SendInstagramActivity extends BaseSimpleActivity
 
             // The value is the UsageCounter count for slot 4 written as a string, e.g. a count of
             // 3 gives "3". handleJsonResponse increments that same slot after request 24 succeeds.
-            String useragent = e.b.a.a.a.B("").append(UsageCounter.getWindowCount(send.getApplicationContext(), 4)).toString();
+            String useragent = new StringBuilder("").append(UsageCounter.getWindowCount(send.getApplicationContext(), 4)).toString();
             // Request id 24 is the id that handleErrorResponse and handleJsonResponse check for.
-            getRequest(send, 24, 0, data.toString(), null,
-                    null, useragent, null, false, false, null, includeName, true, 986, null);
+            send.getRequest(24, 0, data.toString(), null,
+                    null, useragent, null, false, false, null, includeName, true);
         }
         catch (Throwable thrown)
         {
@@ -418,7 +427,7 @@ public final class SendInstagramActivity extends BaseSimpleActivity
     public void handleErrorResponse(AdSlot responseData)
     {
         // Errors of request 24 skip the base handling.
-        if (responseData.config.active == 24)
+        if (responseData.config.width == 24)
             return;
         super.handleErrorResponse(responseData);
     }
@@ -430,12 +439,12 @@ public final class SendInstagramActivity extends BaseSimpleActivity
         // the response as handled.
         if (!super.handleJsonResponse(responseData, jsonObject, success, fallback))
         {
-            if (responseData.config.active == 24)
+            if (responseData.config.width == 24)
             {
                 dismissLoadingDialogs();
 
                 UsageCounter.incrementWindowCount(getApplicationContext(), 4);
-                showMessageOrToast(false, fallback, false, success, !success);
+                showError(false, fallback, false, success, !success);
                 finish();
             }
         }
@@ -478,7 +487,7 @@ public final class SendInstagramActivity extends BaseSimpleActivity
      * Updates the play button for the selected slider page.
      */
     @Override
-    public void D(int position)
+    public void onPageSelected(int position)
     {
         if (((RecyclerVideoView) this.findCachedView(ViewIds.videoViewSend)).isPaused())
             resetPlayback();
@@ -488,7 +497,7 @@ public final class SendInstagramActivity extends BaseSimpleActivity
         if (this.currentPost != null && this.currentPost.ready && this.pendingSliderIndex >= 0)
         {
             ((SliderView) this.findCachedView(ViewIds.sliderView)).setCurrentItem(this.pendingSliderIndex);
-            BaseSimpleActivity.showError(this, true, this.getString(R.string.downloading), true, true, false, 16, null);
+            showError(true, this.getString(R.string.downloading), true, true, false);
             return;
         }
         if (this.isGallery)
@@ -509,14 +518,15 @@ public final class SendInstagramActivity extends BaseSimpleActivity
     }
 
     @Override
-    public void showDialogWithCallback(boolean refreshMenus, l<? super e0.l, e0.l> loaded)
+    public void showDialog(boolean refreshMenus, Function1<? super Unit, Unit> loaded)
     {
-        final Fragment fragment = this.U().H("DLd");
+        final Fragment fragment = getSupportFragmentManager().findFragmentByTag("DLd");
 
         // Only one loading dialog tagged "DLd" is shown at a time; a new one is created only when
-        // none exists or the existing fragment's E flag is set.
-        if (fragment == null || fragment.E)
-            (loadingDialog = LoadingDialog.Companion.newInstance(LoadingDialog.COMPANION, new LoadingDialog.Listener()
+        // none exists or the existing one is being removed.
+        if (fragment == null || fragment.isRemoving())
+        {
+            setLoadingDialog(LoadingDialog.Companion.newInstance(LoadingDialog.COMPANION, new LoadingDialog.Listener()
             {
                 @Override
                 public void onCancelled()
@@ -531,7 +541,9 @@ public final class SendInstagramActivity extends BaseSimpleActivity
                 {
                 }
 
-            }, false, 0, 6)).N0(U(), "DLd");
+            }, false, 0, 6));
+            getLoadingDialog().show(getSupportFragmentManager(), "DLd");
+        }
     }
 
     @Override
@@ -575,23 +587,23 @@ public final class SendInstagramActivity extends BaseSimpleActivity
                 {
                     final String tagUrl = tags[i++];
                     final SliderView slider = (SliderView) findCachedView(ViewIds.sliderView);
-                    slider.imageUrls.add(tagUrl);
-                    slider.imageStates.add(Boolean.FALSE);
-                    slider.adapter.g();
+                    slider.getImageArray().add(tagUrl);
+                    slider.loaded.add(Boolean.FALSE);
+                    slider.getAdapter().notifyDataSetChanged();
                 }
             }
             else
             {
                 final SliderView slider = (SliderView) findCachedView(ViewIds.sliderView);
-                slider.imageUrls.add(getPost().genre);
-                slider.imageStates.add(Boolean.FALSE);
-                slider.adapter.g();
+                slider.getImageArray().add(getPost().genre);
+                slider.loaded.add(Boolean.FALSE);
+                slider.getAdapter().notifyDataSetChanged();
             }
 
-            ((SliderView) findCachedView(ViewIds.sliderView)).b(this);
+            ((SliderView) findCachedView(ViewIds.sliderView)).addOnPageChangeListener(this);
             final int currentPosition = ((SliderView) findCachedView(ViewIds.sliderView)).getCurrentItem();
             // A negative slider index is clamped to 0 before the play button is updated.
-            this.D(currentPosition > 0 ? currentPosition : 0);
+            this.onPageSelected(currentPosition > 0 ? currentPosition : 0);
         }
         else
         {
@@ -604,9 +616,9 @@ public final class SendInstagramActivity extends BaseSimpleActivity
 
         if (feedLine.summary != null)
         {
-            GlideRequest<Drawable> request = GlideUtils.with(this).u(feedLine.summary).X(((f) new f().E(6000).j().e().i(k.e_4)).x(e.d.a.g.LOW));
-            request.j0(e.d.a.p.w.e.c.c());
-            request.Q((ImageView) this.findCachedView(ViewIds.ivUserProfile));
+            GlideRequest<Drawable> request = GlideUtils.with(this).load(feedLine.summary).apply(new RequestOptions().timeout(6000).dontAnimate().circleCrop().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).priority(Priority.LOW));
+            request.transition(DrawableTransitionOptions.withCrossFade());
+            request.into((ImageView) this.findCachedView(ViewIds.ivUserProfile));
         }
     }
 
@@ -625,19 +637,18 @@ public final class SendInstagramActivity extends BaseSimpleActivity
 
         if (this.isGallery)
         {
-            showDialog(this, false, null, 2, null);
-            GlideRequest request = GlideUtils.with(this).f();
+            showDialog(false, null);
+            GlideRequest request = GlideUtils.with(this).asDrawable();
             final String[] tags = this.getPost().tags;
             String imageUrl;
             // A missing tags array or a null entry falls back to the single image URL in genre.
             if (tags == null || (imageUrl = tags[position]) == null)
                 imageUrl = this.getPost().genre;
-            request.d0(imageUrl);
+            request.load(imageUrl);
             final SendInstagramImageListener imageListener = new SendInstagramImageListener(this);
-            request.L = null;
-            request.K(imageListener);
-            final d_2 target = new d_2(Integer.MIN_VALUE, Integer.MIN_VALUE);
-            request.P(target, target, request, e.d.a.v.e_2.b);
+            request.listener(imageListener);
+            // A future target with the original size, loaded on Glide's direct executor.
+            request.submit();
         }
         else if (((RecyclerVideoView) this.findCachedView(ViewIds.videoViewSend)).isPlaying())
             this.pausePlayback();
@@ -663,11 +674,11 @@ public final class SendInstagramActivity extends BaseSimpleActivity
 
             // The cached-file check uses the current slider index. The spinner runs only when the
             // file must still be fetched.
-            final boolean exists = new File(y_2.o0(this.getMediaPath(), ((SliderView) this.findCachedView(ViewIds.sliderView)).getCurrentItem())).exists();
+            final boolean exists = new File(AppUtils.cachedMediaPath(this.getMediaPath(), ((SliderView) this.findCachedView(ViewIds.sliderView)).getCurrentItem())).exists();
             if (!exists)
             {
                 ((ProgressButton) this.findCachedView(ViewIds.circularProgressBar)).setIndeterminate(true);
-                ((ProgressButton) this.findCachedView(ViewIds.circularProgressBar)).startSpinning();
+                ((ProgressButton) this.findCachedView(ViewIds.circularProgressBar)).resetIfIdle();
             }
             this.loadVideoSource(exists, this.getMediaPath());
         }
@@ -688,7 +699,7 @@ public final class SendInstagramActivity extends BaseSimpleActivity
             return;
         }
 
-        ((RecyclerVideoView) this.findCachedView(ViewIds.videoViewSend)).setVideoPath(y_2.o0(fixedDownloadPath, 0));
+        ((RecyclerVideoView) this.findCachedView(ViewIds.videoViewSend)).setVideoPath(AppUtils.cachedMediaPath(fixedDownloadPath, 0));
         ((RecyclerVideoView) this.findCachedView(ViewIds.videoViewSend)).setAlpha(1.0f);
 
         ((ProgressButton) this.findCachedView(ViewIds.circularProgressBar)).setVisibility(View.GONE);
@@ -741,15 +752,15 @@ public final class SendInstagramActivity extends BaseSimpleActivity
      */
     public final String getMediaPath()
     {
-        // Without an isbn the name comes from y_2.i0(). A carousel gets a per-item name from
-        // y_2.v0 and the current slider index.
+        // Without an isbn the name comes from currentTimestamp(). A carousel gets a per-item name
+        // from fileName and the current slider index.
         if (getPost().isbn == null)
-            return "" + String.valueOf(y_2.i0());
-        return getPost().tags != null ? y_2.v0(getPost().isbn, ((SliderView) findCachedView(ViewIds.sliderView)).getCurrentItem()) : getPost().isbn;
+            return "" + String.valueOf(AppUtils.currentTimestamp());
+        return getPost().tags != null ? AppUtils.fileName(getPost().isbn, ((SliderView) findCachedView(ViewIds.sliderView)).getCurrentItem()) : getPost().isbn;
     }
 
     @Override
-    public void f(int position, float posOffset, int posOffsetPixels)
+    public void onPageScrolled(int position, float posOffset, int posOffsetPixels)
     {
         // Swiping more than 5% of a page away pauses a playing video.
         if (((RecyclerVideoView) this.findCachedView(ViewIds.videoViewSend)).isPlaying() && posOffset > 0.05f)
@@ -757,7 +768,7 @@ public final class SendInstagramActivity extends BaseSimpleActivity
     }
 
     @Override
-    public void A(int state)
+    public void onPageScrollStateChanged(int state)
     {
     }
 
@@ -784,7 +795,7 @@ public final class SendInstagramActivity extends BaseSimpleActivity
     {
         // Created once on first use and reused until onDestroy detaches it.
         if (mediaDownloader == null)
-            mediaDownloader = y_2.f0(this, this, false);
+            mediaDownloader = AppUtils.createDownloadManager(this, this, false);
         return mediaDownloader;
     }
 
@@ -806,14 +817,14 @@ public final class SendInstagramActivity extends BaseSimpleActivity
     @Override
     public void onTaskRemoved(DownloadTask task)
     {
-        File filePath = y_2.n0(task.name + "." + task.extra, this);
+        File filePath = AppUtils.downloadTarget(task.name + "." + task.extra, this);
 
         // A removed task ends the pending state whichever way it finished.
         getPost().ready = false;
         pendingSliderIndex = -1;
 
         if (filePath != null)
-            y_2.f(this, filePath.getPath(), task.verifying);
+            AppUtils.scanFile(this, filePath.getPath(), task.verifying);
 
         int success = 0;
         // Tasks of type 1 or user-started downloads update the progress UI. Any other finished
@@ -830,9 +841,9 @@ public final class SendInstagramActivity extends BaseSimpleActivity
             else dismissLoadingDialogs();
 
             if (task.taskType == 1)
-                y_2.x1(this, task.name, task.verifying, false, success);
+                AppUtils.showOpenFileNotification(this, task.name, task.verifying, false, success);
             else if (getPost().publisher == null)
-                BaseSimpleActivity.showError(this, true, getString(R.string.download_finished), false, false, false, 28, null);
+                showError(true, getString(R.string.download_finished), true, false, false);
         }
         else loadVideoSource(true, task.name);
     }

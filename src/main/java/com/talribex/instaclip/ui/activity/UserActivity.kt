@@ -47,6 +47,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.flaviofaria.kenburnsview.KenBurnsView
+import com.cocosw.bottomsheet.BottomSheet
 import com.google.android.material.tabs.TabLayout
 import kotlinx.coroutines.launch
 import unnamed.UserClickListener
@@ -157,7 +158,7 @@ class UserActivity : BasePostActivity() {
         // is bound.
         if (userProfile.bitrate < 0) {
             UiHelper.showToast(this, getString(R.string.user_not_exist), false, true)
-            ActivityCompat.l(this)
+            ActivityCompat.finishAfterTransition(this)
             return
         }
 
@@ -165,9 +166,9 @@ class UserActivity : BasePostActivity() {
             .load(if (userProfile.artist == null) "" else userProfile.artist)
             .apply(
                 RequestOptions()
-                    .e()
-                    .w(R.drawable.ic_user_grey)
-                    .diskCacheStrategy(DiskCacheStrategy.d)
+                    .circleCrop()
+                    .placeholder(R.drawable.ic_user_grey)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
             )
             .transition(DrawableTransitionOptions.withCrossFade())
             .listener(ProfilePhotoLoadListener(this))
@@ -416,7 +417,7 @@ class UserActivity : BasePostActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         setupWindowTransitions()
-        App.Starter.launch()
+        App.Starter.start()
         super.onCreate(savedInstanceState)
         var startTab = TAB_USER_POST
         var firstLoad = true
@@ -461,7 +462,7 @@ class UserActivity : BasePostActivity() {
             // closes instead.
             if (TextUtils.isEmpty(userProfile.name)) {
                 if (!App.instance.loggedIn) {
-                    ActivityCompat.l(this)
+                    ActivityCompat.finishAfterTransition(this)
                     UiHelper.showToast(this, getString(R.string.user_not_exist), false, true)
                     return
                 }
@@ -720,16 +721,16 @@ class UserActivity : BasePostActivity() {
          * Bottom sheet with a single "report user" entry, themed to match dark mode.
          */
         fun showReportDialog(userActivity: UserActivity) {
-            val builder = e.e.a.h.c(
+            val builder = BottomSheet.Builder(
                 userActivity,
                 if (App.instance.darkTheme) R.style.BottomSheet_StyleDialog_Dark
                 else R.style.BottomSheet_StyleDialog
             )
-            builder.k = true
-            builder.l = true
-            builder.b(0, R.string.report_user)
-            builder.f = UserReportClickListener(userActivity)
-            builder.d()
+            // The shrunk build set two more sheet flags here; BottomSheet 1.5.0 has no such
+            // options.
+            builder.sheet(0, R.string.report_user)
+            builder.listener(UserReportClickListener(userActivity))
+            builder.show()
         }
 
         fun onMessageClick(userActivity: UserActivity) {
@@ -766,7 +767,7 @@ class UserActivity : BasePostActivity() {
                 .apply(
                     RequestOptions()
                         .transform(BlurTransformation(25))
-                        .diskCacheStrategy(DiskCacheStrategy.d)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 )
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(userActivity.findViewById<KenBurnsView>(ViewIds.ivUserHeader))

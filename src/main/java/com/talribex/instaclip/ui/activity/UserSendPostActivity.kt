@@ -19,6 +19,13 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintSet
+import androidx.collection.SparseArrayCompat
+import androidx.core.content.ContextCompat
+import androidx.core.widget.TextViewCompat
+import androidx.transition.AutoTransition
+import androidx.transition.TransitionManager
+import androidx.viewpager.widget.PagerAdapter
 
 import com.talribex.instaclip.App
 import com.talribex.instaclip.R
@@ -26,6 +33,13 @@ import com.talribex.instaclip.ui.view.CustomViewPager
 import com.talribex.instaclip.ui.view.RoundLinearLayout
 import com.talribex.instaclip.ui.view.progressbutton.ProgressButton
 import com.google.android.material.button.MaterialButton
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.github.razir.progressbutton.attachTextChangeAnimator
+import com.github.razir.progressbutton.bindProgressButton
+import com.github.razir.progressbutton.hideProgress
+import com.github.razir.progressbutton.showDrawable
+import com.github.razir.progressbutton.showProgress
+import com.theartofdev.edmodo.cropper.CropImage
 
 import app.glide.GlideUtils
 import app.glide.ScreenUtils
@@ -53,7 +67,7 @@ import kotlinx.coroutines.launch
 import lib.kingja.switchbutton.SwitchMultiButton
 import org.json.JSONObject
 import unnamed.SendPostCheckedListener
-import w.z.y_2
+import app.util.AppUtils
 import java.util.Calendar
 
 class UserSendPostActivity : BaseSimpleActivity() {
@@ -79,7 +93,7 @@ class UserSendPostActivity : BaseSimpleActivity() {
 
                 val url = intent.getStringExtra(Intent.EXTRA_TEXT)
 
-                if (!url.toLowerCase().contains("hitgram")) {
+                if (!url.lowercase().contains("hitgram")) {
                     val intent1 =
                         Intent(this@UserSendPostActivity, SendInstagramActivity::class.java)
                     intent1.putExtra("v", url)
@@ -103,7 +117,7 @@ class UserSendPostActivity : BaseSimpleActivity() {
 
         // change status bar color
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            window.statusBarColor = w.i.f.a.b(this, c)
+            window.statusBarColor = ContextCompat.getColor(this, c)
         }
 
         var content: String? = null
@@ -158,9 +172,9 @@ class UserSendPostActivity : BaseSimpleActivity() {
                 if (!intent.getBooleanExtra("sc", false)) {
                     val p = shareData as? Uri
                     // open the cropper; the pager is set up once the crop result arrives
-                    val cropBuilder = e.k.b.c.d.r.e_2.a(p)
-                    cropBuilder.b.k_3 = 0f
-                    cropBuilder.a(this)
+                    val cropBuilder = CropImage.activity(p)
+                    cropBuilder.setInitialCropWindowPaddingRatio(0f)
+                    cropBuilder.start(this)
                     fromCrop = true
                 } else {
                     photoUri = shareData as? Uri
@@ -184,7 +198,7 @@ class UserSendPostActivity : BaseSimpleActivity() {
 
         // button send
         btnSendPost = findViewById(R.id.btnNext)
-        e.j.c.a.h.a(this, btnSendPost)
+        bindProgressButton(btnSendPost)
         (findViewById<View>(R.id.ivBack) as AppCompatImageView).setOnClickListener {
             onBackIconClicked(
                 this@UserSendPostActivity
@@ -208,7 +222,7 @@ class UserSendPostActivity : BaseSimpleActivity() {
             if ((data == null) || !data.hasExtra("CROP_IMAGE_EXTRA_RESULT")) {
                 finish()
             } else {
-                photoUri = data.getParcelableExtra<e.o.a.a.g>("CROP_IMAGE_EXTRA_RESULT")!!.b
+                photoUri = data.getParcelableExtra<CropImage.ActivityResult>("CROP_IMAGE_EXTRA_RESULT")!!.uri
                 initViewPager()
             }
         }
@@ -227,7 +241,7 @@ class UserSendPostActivity : BaseSimpleActivity() {
         // Swiping is off. Pages only change through onNextClicked and handleBackPress.
         vp.setPagingEnabled(false)
         imagePagerAdapter = PostPagerAdapter()
-        vp.b(UserSendPostPageListener(this))
+        vp.addOnPageChangeListener(UserSendPostPageListener(this))
         vp.adapter = imagePagerAdapter
         // Edits skip the hourly limit and the login/email checks.
         if (isEditMode) {
@@ -296,8 +310,8 @@ class UserSendPostActivity : BaseSimpleActivity() {
 
                 // Not logged in: the send button gets no listener in this branch.
                 if (!App.instance.loggedIn) {
-                    y_2.B1(this@UserSendPostActivity)
-                } else if (!sessionManager.state.emailConfirmed) {
+                    AppUtils.promptLogin(this@UserSendPostActivity)
+                } else if (!getSessionManager().session.emailConfirmed) {
                     EmailConfirmDialogs.requireEmailConfirmation(this@UserSendPostActivity)
                     val btnSend =
                         findViewById<MaterialButton>(R.id.btnNext)
@@ -369,7 +383,7 @@ class UserSendPostActivity : BaseSimpleActivity() {
 
         when (findViewById<CustomViewPager>(R.id.viewPager).currentItem) {
             0 -> {
-                val view = imagePagerAdapter.views.f(0)
+                val view = imagePagerAdapter.views.get(0)
 
                 val text = view?.findViewById<EditText>(R.id.et_send_post)?.text
 
@@ -405,27 +419,27 @@ class UserSendPostActivity : BaseSimpleActivity() {
                 // page-0 placement. Keep the two in step.
                 findViewById<CustomViewPager>(R.id.viewPager).currentItem = 0
 
-                val slideAnimation = w.z.b()
-                slideAnimation.P(200L)
-                w.z.o.a(findViewById<ConstraintLayout>(R.id.content), slideAnimation)
+                val slideAnimation = AutoTransition()
+                slideAnimation.setDuration(200L)
+                TransitionManager.beginDelayedTransition(findViewById<ConstraintLayout>(R.id.content), slideAnimation)
 
                 // sides: 1 left, 3 top, 4 bottom; 0 is the parent
-                val down = w.g.c.d_2()
-                down.e(findViewById<ConstraintLayout>(R.id.content))
-                down.d(
+                val down = ConstraintSet()
+                down.clone(findViewById<ConstraintLayout>(R.id.content))
+                down.clear(
                     R.id.btnNext,
                     3
                 )
-                down.d(R.id.btnNext, 1)
-                down.f(
+                down.clear(R.id.btnNext, 1)
+                down.connect(
                     R.id.btnNext, 4,
                     0, 4, ScreenUtils.dpToPx(10)
                 )
-                down.f(
+                down.connect(
                     R.id.btnNext, 1,
                     0, 1, ScreenUtils.dpToPx(10)
                 )
-                down.b(findViewById<ConstraintLayout>(R.id.content))
+                down.applyTo(findViewById<ConstraintLayout>(R.id.content))
             }
         }
     }
@@ -434,7 +448,7 @@ class UserSendPostActivity : BaseSimpleActivity() {
     fun onNextClicked(activity: UserSendPostActivity) {
         when (activity.findViewById<CustomViewPager>(R.id.viewPager).currentItem) {
             0 -> {
-                val fragment = activity.imagePagerAdapter.views.f(0)
+                val fragment = activity.imagePagerAdapter.views.get(0)
 
                 activity.postData.params.referer =
                     fragment!!.findViewById<EditText>(R.id.et_send_post).text.toString()
@@ -448,33 +462,33 @@ class UserSendPostActivity : BaseSimpleActivity() {
                         UiHelper.showToast(
                             activity.applicationContext,
                             activity.getString(R.string.short_length_text),
-                            isError = true
+                            true, true, false
                         )
                         return
                     }
                 }
 
-                val slideAnimation = w.z.b()
-                slideAnimation.P(200L)
-                w.z.o.a(activity.findViewById<ConstraintLayout>(R.id.content), slideAnimation)
+                val slideAnimation = AutoTransition()
+                slideAnimation.setDuration(200L)
+                TransitionManager.beginDelayedTransition(activity.findViewById<ConstraintLayout>(R.id.content), slideAnimation)
 
                 // sides: 1 left, 2 right, 3 top, 4 bottom; 0 is the parent
-                val down = w.g.c.d_2()
-                down.e(activity.findViewById<ConstraintLayout>(R.id.content))
-                down.d(
+                val down = ConstraintSet()
+                down.clone(activity.findViewById<ConstraintLayout>(R.id.content))
+                down.clear(
                     R.id.btnNext,
                     4
                 )
-                down.d(R.id.btnNext, 2)
-                down.f(
+                down.clear(R.id.btnNext, 2)
+                down.connect(
                     R.id.btnNext, 3,
                     R.id.toolbar, 4, ScreenUtils.dpToPx(10)
                 )
-                down.f(
+                down.connect(
                     R.id.btnNext, 1,
                     0, 1, ScreenUtils.dpToPx(10)
                 )
-                down.b(activity.findViewById<ConstraintLayout>(R.id.content))
+                down.applyTo(activity.findViewById<ConstraintLayout>(R.id.content))
                 activity.findViewById<CustomViewPager>(R.id.viewPager).currentItem = 1
             }
 
@@ -485,15 +499,10 @@ class UserSendPostActivity : BaseSimpleActivity() {
                 // user may retry.
                 activity.btnSendPost.isEnabled = false
                 // prepare the button for text change animation
-                val animParams = e.j.c.a.j()
-                if (animParams.a) {
-                    animParams.c = activity.btnSendPost.textColors
-                }
-                activity.btnSendPost.addOnAttachStateChangeListener(e.j.c.a.h.d)
-                e.j.c.a.h.a.put(activity.btnSendPost, animParams)
+                activity.btnSendPost.attachTextChangeAnimator()
                 // set button to in-progress mode
                 val config = UserSendPostSendingConfig(activity)
-                y_2.C1(activity.btnSendPost, config)
+                activity.btnSendPost.showProgress(config)
 
                 val rpl = activity.postData.resumable
                 val params = activity.postData.params
@@ -518,17 +527,17 @@ class UserSendPostActivity : BaseSimpleActivity() {
                 // Edits send the stored requestId as extra. New text posts go out as a plain
                 // request, and photos go through the multipart upload.
                 if (activity.isEditMode) {
-                    activity.sendRequest(
+                    activity.getRequest(
                         EDIT_POST,
-                        data = dt.toString(),
+                        value = dt.toString(),
                         extra = activity.postData.params.requestId.toString(),
                         silent = true
                     )
                 } else {
                     when (params1.kind) {
-                        KIND_TEXT -> activity.sendRequest(
+                        KIND_TEXT -> activity.getRequest(
                             SEND_POST_COMMAND,
-                            data = dt.toString(),
+                            value = dt.toString(),
                             silent = true
                         )
 
@@ -545,9 +554,9 @@ class UserSendPostActivity : BaseSimpleActivity() {
 
 
                             val params = uploader.buildFormFields(
-                                activity.sessionManager
+                                activity.getSessionManager()
                             )
-                            params.a("dt", dt.toString())
+                            params.addFormDataPart("dt", dt.toString())
                             val isUploading = uploader.uploadImage(
                                 activity.photoUri,
                                 params
@@ -604,9 +613,9 @@ class UserSendPostActivity : BaseSimpleActivity() {
                     )
                 )
 
-                v.a.a.a.a.f0(view.findViewById<TextView>(R.id.tv_send_post_comment), 9, 14, 1, 2)
-                v.a.a.a.a.f0(view.findViewById<TextView>(R.id.tv_send_post_download), 9, 14, 1, 2)
-                v.a.a.a.a.f0(view.findViewById<TextView>(R.id.tv_send_post_selected), 9, 14, 1, 2)
+                TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(view.findViewById<TextView>(R.id.tv_send_post_comment), 9, 14, 1, 2)
+                TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(view.findViewById<TextView>(R.id.tv_send_post_download), 9, 14, 1, 2)
+                TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(view.findViewById<TextView>(R.id.tv_send_post_selected), 9, 14, 1, 2)
 
                 val container = view.findViewById<ViewGroup>(R.id.preview_container)
                 // bindPage depends on this structure. Child 0 of preview_container must be the
@@ -631,15 +640,15 @@ class UserSendPostActivity : BaseSimpleActivity() {
                 val postCatSwitch =
                     view.findViewById<SwitchMultiButton>(R.id.sbUserPostCat)
 
-                postCatSwitch.i = SendTypeSwitchListener(activity)
+                postCatSwitch.setOnSwitchListener(SendTypeSwitchListener(activity))
 
                 val titles = resources.getStringArray(R.array.user_post_cat)
 
-                postCatSwitch.a_4 = arrayOf(
+                // The tab count follows the four texts.
+                postCatSwitch.setText(
                     titles[0], titles[1],
                     titles[2], titles[3]
                 )
-                postCatSwitch.b = 4
                 postCatSwitch.requestLayout()
 
                 val viewSwitchDownload =
@@ -687,7 +696,7 @@ class UserSendPostActivity : BaseSimpleActivity() {
                 // change btnNext text to 'next'
                 btnSendPost.setText(R.string.continue_to)
 
-                val viewEt = imagePagerAdapter.views.f(0)
+                val viewEt = imagePagerAdapter.views.get(0)!!
 
                 val text = viewEt.findViewById<TextView>(R.id.et_send_post)
 
@@ -697,7 +706,7 @@ class UserSendPostActivity : BaseSimpleActivity() {
             1 -> {
                 KeyboardUtil.hideKeyboard(activity)
 
-                val view = activity.imagePagerAdapter.views.f(1)
+                val view = activity.imagePagerAdapter.views.get(1)!!
 
                 activity.btnSendPost.setText(
                     if (!activity.isEditMode) R.string.send else R.string.edit
@@ -720,9 +729,9 @@ class UserSendPostActivity : BaseSimpleActivity() {
                         // An edited post shows its stored hostName image, while a new post shows
                         // the local cropped photoUri.
                         GlideUtils.with(activity)
-                            .t(if (activity.isEditMode) activity.postData.params.hostName else activity.photoUri)
-                            .b0(e.d.a.p.u.k.b)
-                            .Q(image)
+                            .load(if (activity.isEditMode) activity.postData.params.hostName else activity.photoUri)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .into(image)
                     }
                 }
 
@@ -731,7 +740,7 @@ class UserSendPostActivity : BaseSimpleActivity() {
                 val n = activity.postData.params.flags
 
                 // set selected tab in UI
-                tabLayout.b(if (n > 3 || n < 1) 3 else (n - 1))
+                tabLayout.setSelectedTab(if (n > 3 || n < 1) 3 else (n - 1))
             }
         }
     }
@@ -771,22 +780,20 @@ class UserSendPostActivity : BaseSimpleActivity() {
             }
 
             if (UiHelper.isLollipopOrLater()) {
-                val doneIcon = w.i.f.a.d(
+                val doneIcon = ContextCompat.getDrawable(
                     this@UserSendPostActivity, R.drawable.animated_check
                 )
 
                 if (doneIcon != null) {
                     val iconSize = ScreenUtils.dpToPx(22)
                     doneIcon.setBounds(0, 0, iconSize, iconSize)
-                    val options = e.j.c.a.e_2()
-                    options.a = getString(R.string.done)
-                    options.c = ScreenUtils.dpToPx(8)
-                    y_2.A1(
-                        btnSendPost, doneIcon, options
-                    )
+                    btnSendPost.showDrawable(doneIcon) {
+                        buttonText = getString(R.string.done)
+                        textMarginPx = ScreenUtils.dpToPx(8)
+                    }
                 }
             } else {
-                y_2.J0(btnSendPost, getString(R.string.done))
+                btnSendPost.hideProgress(getString(R.string.done))
             }
 
 
@@ -800,7 +807,7 @@ class UserSendPostActivity : BaseSimpleActivity() {
     ): Boolean {
         // Send and edit responses are consumed here. Returning true keeps them from the base
         // handler.
-        when (request.config.code) {
+        when (request.config.width) {
             SEND_POST_COMMAND, EDIT_POST -> {
                 onSendResponse(connectionFail, message, data)
                 return true
@@ -810,7 +817,7 @@ class UserSendPostActivity : BaseSimpleActivity() {
     }
 
     public override fun handleErrorResponse(request: AdSlot) {
-        when (request.config.code) {
+        when (request.config.width) {
             SEND_POST_COMMAND, EDIT_POST -> showError(
                 getString(R.string.error_unknown_connection),
                 true
@@ -822,8 +829,8 @@ class UserSendPostActivity : BaseSimpleActivity() {
     }
 
 
-    private inner class PostPagerAdapter : w.c0.a.a() {
-        val views: w.f.i<View>
+    private inner class PostPagerAdapter : PagerAdapter() {
+        val views: SparseArrayCompat<View>
         private val layoutIds = intArrayOf(
             R.layout.fragment_user_send_text,
             R.layout.fragment_send_finish
@@ -831,24 +838,24 @@ class UserSendPostActivity : BaseSimpleActivity() {
 
         init {
             val initialCapacity = 10
-            this.views = w.f.i<View>(initialCapacity)
+            this.views = SparseArrayCompat<View>(initialCapacity)
         }
 
-        override fun c(): Int {
+        override fun getCount(): Int {
             return layoutIds.size
         }
 
-        override fun f(view: View, `object`: Any): Boolean {
+        override fun isViewFromObject(view: View, `object`: Any): Boolean {
             return view == `object`
         }
 
-        override fun e(container: ViewGroup, position: Int): Any {
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val view: View =
                 layoutInflater.inflate(layoutIds[position], container, false)
             container.addView(view)
-            // Views are kept by position so pages can be found with views.f(index). Only page 0 is
+            // Views are kept by position so pages can be found with views.get(index). Only page 0 is
             // bound when it is created.
-            this.views.j(position, view)
+            this.views.put(position, view)
             initPageViews(this@UserSendPostActivity, position, view)
             if (position == 0) {
                 bindPage(this@UserSendPostActivity, position)
@@ -856,10 +863,10 @@ class UserSendPostActivity : BaseSimpleActivity() {
             return view
         }
 
-        override fun a(container: ViewGroup, position: Int, obj: Any) {
+        override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
             // The stored view is dropped when its page is destroyed, so lookups must allow for it
             // being absent.
-            views.k(position)
+            views.remove(position)
             container.removeView(obj as View)
         }
     }
@@ -943,9 +950,9 @@ class UserSendPostActivity : BaseSimpleActivity() {
 
     // on error user should decide if he wants to retry or return to the post
     fun showError(message: String?, return_: Boolean) {
-        UiHelper.showToast(applicationContext, message, false, true)
+        UiHelper.showToast(applicationContext, message, false, true, false)
 
-        y_2.K0(btnSendPost, if (!isEditMode) R.string.send else R.string.edit)
+        btnSendPost.hideProgress(if (!isEditMode) R.string.send else R.string.edit)
 
         // return_ false ends the flow as cancelled. true restores the button label and re-enables
         // it for another attempt.

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout
 import app.glide.ViewIds
 import app.download.parcel.ExtendedInfo
 import app.coroutine.BaseSimpleActivity
-import app.main.core.ui.util.onceOnGlobalLayout
+import app.util.LayoutUtil.onceOnGlobalLayout
 import app.feed.menu.CustomWebView
 import com.talribex.instaclip.R
 
@@ -40,7 +40,7 @@ class VideoWebActivity : BaseSimpleActivity() {
 
         when (newConfig.orientation) {
             Configuration.ORIENTATION_PORTRAIT -> if (exitRequested)
-                ScreenOrientation.restore()
+                ScreenOrientation.restore(this)
             // Deferred to a layout pass of webView so that the display size read below is the
             // landscape one.
             Configuration.ORIENTATION_LANDSCAPE -> onceOnGlobalLayout(webView) {
@@ -98,7 +98,7 @@ class VideoWebActivity : BaseSimpleActivity() {
         webView.webViewClient = VideoWebViewClient()
         webView.webChromeClient = MyWebChromeClient()
         webView.settings.javaScriptEnabled = true
-        webView.settings.setAppCacheEnabled(false)
+        // The app cache setting is gone from the SDK (API 33); LOAD_NO_CACHE below keeps pages uncached.
         webView.settings.loadWithOverviewMode = true
         webView.settings.cacheMode = WebSettings.LOAD_NO_CACHE
         webView.settings.useWideViewPort = true

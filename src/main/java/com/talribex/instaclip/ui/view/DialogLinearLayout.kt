@@ -8,7 +8,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.LinearLayout
-import w.k.b.a
+import androidx.customview.widget.ViewDragHelper
 
 /**
  * Hosts a single child (index 0) that can be dragged vertically. It reports drag progress to
@@ -18,7 +18,7 @@ internal class DialogLinearLayout(context: Context, attrs: AttributeSet) : Linea
 
     private var touchEnabled = true
     private var gestureListener: GestureListener? = null
-    private lateinit var dragHelper: a
+    private lateinit var dragHelper: ViewDragHelper
     private var animator: ObjectAnimator? = null
     private var cachedChildView: View? = null
 
@@ -34,7 +34,7 @@ internal class DialogLinearLayout(context: Context, attrs: AttributeSet) : Linea
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        dragHelper = a.j(this, 1.0f, DragCallback())
+        dragHelper = ViewDragHelper.create(this, 1.0f, DragCallback())
     }
 
     override fun onDetachedFromWindow() {
@@ -54,8 +54,8 @@ internal class DialogLinearLayout(context: Context, attrs: AttributeSet) : Linea
         if (!touchEnabled) return super.onTouchEvent(event)
 
         return try {
-            dragHelper.o(event)
-            // Always returns false, whether dragHelper.o succeeds or throws.
+            dragHelper.processTouchEvent(event)
+            // Always returns false, whether dragHelper.processTouchEvent succeeds or throws.
             false
         } catch (_: Exception) {
             false
@@ -75,12 +75,12 @@ internal class DialogLinearLayout(context: Context, attrs: AttributeSet) : Linea
         fun onDismiss()
     }
 
-    private inner class DragCallback : a.c() {
-        override fun i(child: View, pointerId: Int): Boolean {
+    private inner class DragCallback : ViewDragHelper.Callback() {
+        override fun tryCaptureView(child: View, pointerId: Int): Boolean {
             return child == childView
         }
 
-        override fun g(child: View, left: Int, top: Int, dx: Int, dy: Int) {
+        override fun onViewPositionChanged(child: View, left: Int, top: Int, dx: Int, dy: Int) {
             if (animator != null) {
                 animator!!.cancel()
                 animator = null
@@ -90,7 +90,7 @@ internal class DialogLinearLayout(context: Context, attrs: AttributeSet) : Linea
             if (gestureListener != null) gestureListener!!.onDrag(1 - Math.abs(childView.y) / height)
         }
 
-        override fun h(releasedChild: View, xvel: Float, yvel: Float) {
+        override fun onViewReleased(releasedChild: View, xvel: Float, yvel: Float) {
             val min = 1000
             // A vertical speed above 1000 in either direction dismisses. A slower release animates
             // back to y = 0 over 500 ms and keeps reporting progress.
@@ -113,7 +113,7 @@ internal class DialogLinearLayout(context: Context, attrs: AttributeSet) : Linea
         /**
          * Returns top as given, with no bound applied.
          */
-        override fun b(child: View, top: Int, dy: Int): Int {
+        override fun clampViewPositionVertical(child: View, top: Int, dy: Int): Int {
             return top
         }
     }

@@ -8,11 +8,11 @@ import androidx.annotation.NonNull;
 
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
 
-import e.g.a.a.j.g.e_2;
-import e.g.a.a.k.a;
-import e.g.a.a.k.b;
-import e.g.a.a.k.c;
-import e.g.a.a.k.d_2;
+import com.devbrackets.android.exomedia.listener.OnBufferUpdateListener;
+import com.devbrackets.android.exomedia.listener.OnCompletionListener;
+import com.devbrackets.android.exomedia.listener.OnErrorListener;
+import com.devbrackets.android.exomedia.listener.OnPreparedListener;
+import com.devbrackets.android.exomedia.listener.OnStateChangeListener;
 
 import ir.tapsell.sdk.vast.ContentProgressProvider;
 import ir.tapsell.sdk.vast.VideoAdPlayer;
@@ -263,9 +263,9 @@ public final class RecyclerVideoView extends VideoView implements ContentProgres
         // to the owner.
         setReleaseOnDetachFromWindow(false);
         // On completion, the ad callback gets onEnded before the playback listener is told.
-        setOnCompletionListener(new b() {
+        setOnCompletionListener(new OnCompletionListener() {
             @Override
-            public final void a() {
+            public final void onCompletion() {
                 // ! for ad
                 if(isAdVideo() && getMAdCallbacks().size() > 0){
                     VideoAdPlayer.VideoAdPlayerCallback adPlayerCallback =
@@ -276,9 +276,9 @@ public final class RecyclerVideoView extends VideoView implements ContentProgres
                 RecyclerVideoView.this.listener.onPlaybackCompleted();
             }
         });
-        setOnErrorListener(new c() {
+        setOnErrorListener(new OnErrorListener() {
             @Override
-            public final boolean b(java.lang.Exception error) {
+            public final boolean onError(java.lang.Exception error) {
                 // ! for ad
                 if(isAdVideo() && getMAdCallbacks().size() > 0){
                     VideoAdPlayer.VideoAdPlayerCallback adPlayerCallback =
@@ -293,9 +293,9 @@ public final class RecyclerVideoView extends VideoView implements ContentProgres
         });
         // Here the order is reversed: the playback listener hears first, then the ad callback gets
         // onPlay.
-        setOnPreparedListener(new d_2() {
+        setOnPreparedListener(new OnPreparedListener() {
             @Override
-            public final void a() {
+            public final void onPrepared() {
                 // ! for video
                 RecyclerVideoView.this.listener.onReadyToPlay(RecyclerVideoView.this);
                 // ! for ad
@@ -306,9 +306,9 @@ public final class RecyclerVideoView extends VideoView implements ContentProgres
                 }
             }
         });
-        setOnStateChangeListener(new e_2() {
+        setOnStateChangeListener(new OnStateChangeListener() {
             @Override
-            public final void a(boolean playWhenReady, int playbackState) {
+            public final void onStateChanged(boolean playWhenReady, int playbackState) {
                 // 1: idle state
                 if(playbackState != 1 && isPlaying()){
                     // is video buffering? (2: buffering state)
@@ -325,9 +325,9 @@ public final class RecyclerVideoView extends VideoView implements ContentProgres
             }
         });
         // It will be called when video is fully buffered.
-        setOnBufferUpdateListener(new a() {
+        setOnBufferUpdateListener(new OnBufferUpdateListener() {
             @Override
-            public final void e(int bufferedPercent) {
+            public final void onBufferingUpdate(int bufferedPercent) {
                 // onBufferFull fires at most once per video, only at exactly 100 percent, and
                 // never for ads. reset and setVideoPath arm it again.
                 if(!isAdVideo() && bufferedPercent == 100 && !isBufferNotified){

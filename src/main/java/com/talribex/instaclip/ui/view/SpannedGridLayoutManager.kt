@@ -5,6 +5,7 @@ import android.graphics.Rect
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
+import androidx.collection.SparseArrayCompat
 import androidx.recyclerview.widget.RecyclerView
 import kotlin.math.ceil
 import kotlin.math.floor
@@ -17,9 +18,9 @@ internal class SpannedGridLayoutManager(
     private var spanSizeLookup: SpanSizeLookup,
     private val spanCount: Int,
     private val aspectRatio: Float
-) : RecyclerView.m() {
+) : RecyclerView.LayoutManager() {
 
-    private val spanCache = w.f.i<CellSpan>(10)
+    private val spanCache = SparseArrayCompat<CellSpan>(10)
     private var firstVisiblePosition: Int = 0
     private var lastVisiblePosition: Int = 0
     private var firstVisibleRow: Int = 0
@@ -38,57 +39,57 @@ internal class SpannedGridLayoutManager(
      */
     private val rowStarts = ArrayList<Int>()
 
-    override fun n(state: RecyclerView.w_2): Int {
-        return q_2
+    override fun computeVerticalScrollExtent(state: RecyclerView.State): Int {
+        return height
     }
 
-    override fun f(): Boolean {
+    override fun canScrollVertically(): Boolean {
         return true
     }
 
-    override fun e(): Boolean {
+    override fun canScrollHorizontally(): Boolean {
         return false
     }
 
-    override fun g(lp: RecyclerView.n): Boolean {
+    override fun checkLayoutParams(lp: RecyclerView.LayoutParams?): Boolean {
         return lp is SpanLayoutParams
     }
 
-    override fun o(state: RecyclerView.w_2): Int {
+    override fun computeVerticalScrollOffset(state: RecyclerView.State): Int {
         var scrollOffset = 0
-        if (y() != 0) {
-            scrollOffset = N() + firstVisibleRow * cellSize - E(x(0))
+        if (childCount != 0) {
+            scrollOffset = paddingTop + firstVisibleRow * cellSize - getDecoratedTop(getChildAt(0)!!)
         }
         return scrollOffset
     }
 
-    override fun p(state: RecyclerView.w_2): Int {
-        // Example: 10 rows with cellSize 180 gives 990, before N() and K() are added.
+    override fun computeVerticalScrollRange(state: RecyclerView.State): Int {
+        // Example: 10 rows with cellSize 180 gives 990, before paddingTop and paddingBottom are added.
         var height = (getRowCount() + 1) * cellSize / 2
-        height += N()
-        height += K()
+        height += paddingTop
+        height += paddingBottom
         return height
     }
 
-    override fun I0(position: Int) {
+    override fun scrollToPosition(position: Int) {
         // Positions past the end are clamped to the last item.
-        firstVisibleRow = getRowOf(if (position >= G()) G() - 1 else position)
+        firstVisibleRow = getRowOf(if (position >= itemCount) itemCount - 1 else position)
         updateVisibleRange()
         // Makes the next r0 pass put firstVisibleRow at the top.
         pendingScrollReset = true
-        for (i in y() - 1 downTo 0) a_4.l(i)
-        G0()
+        removeAllViews()
+        requestLayout()
     }
 
-    override fun r0(recycler: RecyclerView.s, state: RecyclerView.w_2) {
+    override fun onLayoutChildren(recycler: RecyclerView.Recycler, state: RecyclerView.State) {
         val contentWidthUnit =
-            floor(((p - L() - M()) / spanCount).toDouble()).toInt()
+            floor(((width - paddingLeft - paddingRight) / spanCount).toDouble()).toInt()
         // Example: a unit of 360 with aspectRatio 2 gives cellSize 180.
         val cellWidth = floor((1 / aspectRatio * contentWidthUnit.toFloat()).toDouble())
         cellSize = floor(cellWidth).toInt()
 
-        val contentWidth = p - L() - M()
-        var columnStart = L()
+        val contentWidth = width - paddingLeft - paddingRight
+        var columnStart = paddingLeft
         var columnOffset = 0
         columnOffsets[0] = columnStart
         // Spreads the contentWidth % spanCount leftover pixels as one extra pixel on some columns.
@@ -107,8 +108,8 @@ internal class SpannedGridLayoutManager(
         }
         var needsVerification = false
         var hasChanged = false
-        val itemCount = state.b()
-        spanCache.c()
+        val itemCount = state.itemCount
+        spanCache.clear()
         rowStarts.clear()
         var row = 0
         var column = 0
@@ -118,14 +119,14 @@ internal class SpannedGridLayoutManager(
         var previousRowSpan = 1
         // Assign every item a row and column, recording the first item of each row
         for (i in 0 until itemCount) {
-            val layoutPosition = recycler.c(i)
+            val layoutPosition = recycler.convertPreLayoutPositionToPostLayout(i)
             var spanSize = SpanSize.defaultSize
             // When recycler.c returns -1, the span comes from the layout params of the attached
             // child for position i. If no child matches, the span is 1x1.
             if (layoutPosition == -1) {
-                for (j in i until y()) {
-                    val child = x(j)
-                    if (i == O(child)) {
+                for (j in i until childCount) {
+                    val child = getChildAt(j)!!
+                    if (i == getPosition(child)) {
                         val lp = child.layoutParams as SpanLayoutParams
                         spanSize = SpanSize(lp.columnSpan, lp.rowSpan)
                         break
@@ -191,7 +192,7 @@ internal class SpannedGridLayoutManager(
                 hasChanged = false
                 column = 0
             }
-            spanCache.j(i, CellSpan(row, spanSize.rowSpan, column, spanSize.columnSpan))
+            spanCache.put(i, CellSpan(row, spanSize.rowSpan, column, spanSize.columnSpan))
             // Only column-0 items register row starts.
             if (column == 0) {
                 repeat(spanSize.rowSpan) {
@@ -212,12 +213,12 @@ internal class SpannedGridLayoutManager(
         }
         // This value is counted in rows, not pixels.
         contentHeight = row
-        if (state.b() == 0) {
-            q(recycler)
+        if (state.itemCount == 0) {
+            detachAndScrapAttachedViews(recycler)
             firstVisibleRow = 0
             updateVisibleRange()
         } else {
-            var top = N()
+            var top = paddingTop
             var offset = 0
             when {
                 pendingScrollReset -> {
@@ -226,19 +227,19 @@ internal class SpannedGridLayoutManager(
                     top = -(firstVisibleRow * cellSize)
                     pendingScrollReset = false
                 }
-                y() != 0 -> {
-                    offset = E(x(0))
+                childCount != 0 -> {
+                    offset = getDecoratedTop(getChildAt(0)!!)
                     top = offset - firstVisibleRow * cellSize
                     updateVisibleRange()
                 }
             }
 
-            q(recycler)
-            var remainingSpace = q_2 - offset
+            detachAndScrapAttachedViews(recycler)
+            var remainingSpace = height - offset
             var currentRow = firstVisibleRow
-            // layoutRow returns the pixels used. Filling stops when q_2 - offset is spent or the
+            // layoutRow returns the pixels used. Filling stops when height - offset is spent or the
             // last item is placed.
-            while (remainingSpace > 0 && lastVisiblePosition < state.b() - 1) {
+            while (remainingSpace > 0 && lastVisiblePosition < state.itemCount - 1) {
                 remainingSpace -= layoutRow(currentRow, top, recycler, state)
                 currentRow = getNextRowStart(currentRow)
             }
@@ -251,10 +252,10 @@ internal class SpannedGridLayoutManager(
         return rowStarts[row]
     }
 
-    private fun getRowEndPosition(row: Int, state: RecyclerView.w_2): Int {
+    private fun getRowEndPosition(row: Int, state: RecyclerView.State): Int {
         val mRow = getNextRowStart(row)
         // A row ends one before the next distinct row start, or at the last item.
-        return (if (mRow != getRowCount()) getRowStartPosition(mRow) else state.b()) - 1
+        return (if (mRow != getRowCount()) getRowStartPosition(mRow) else state.itemCount) - 1
     }
 
     private fun getNextRowStart(row: Int): Int {
@@ -270,7 +271,7 @@ internal class SpannedGridLayoutManager(
         return rowStarts.size
     }
 
-    private fun layoutRow(row: Int, top: Int, recycler: RecyclerView.s, state: RecyclerView.w_2): Int {
+    private fun layoutRow(row: Int, top: Int, recycler: RecyclerView.Recycler, state: RecyclerView.State): Int {
         var viewTop = top
         var isPreLayout = false
         val start = getRowStartPosition(row)
@@ -278,36 +279,36 @@ internal class SpannedGridLayoutManager(
         // Rows above firstVisibleRow are inserted at index 0 so that children stay in position
         // order. t() and recycleRow rely on this by indexing children as position -
         // firstVisiblePosition.
-        var index = if (row < firstVisibleRow) 0 else this.y()
+        var index = if (row < firstVisibleRow) 0 else this.childCount
         for (i in start..end) {
-            val view = recycler.e(i)
+            val view = recycler.getViewForPosition(i)
             val lp = view.layoutParams as SpanLayoutParams
-            isPreLayout = isPreLayout or lp.c()
-            b(view, index, false)
-            val cellSpan = spanCache.f(i)
+            isPreLayout = isPreLayout or lp.isItemRemoved
+            addView(view, index)
+            val cellSpan = spanCache.get(i)!!
             val columnStart = columnOffsets[cellSpan.column]
             val width = columnOffsets[cellSpan.column + cellSpan.columnSpan] - columnStart
-            var widthSpec = RecyclerView.m.z(width,
+            var widthSpec = RecyclerView.LayoutManager.getChildMeasureSpec(width,
                 View.MeasureSpec.EXACTLY,
                 0, lp.width, false)
 
             val height = cellSpan.rowSpan * cellSize
-            var heightSpec = RecyclerView.m.z(height,
+            var heightSpec = RecyclerView.LayoutManager.getChildMeasureSpec(height,
                 View.MeasureSpec.EXACTLY,
                 0, lp.height,
                 true)
-            d(view, decorRect)
+            calculateItemDecorationsForChild(view, decorRect)
 
-            val insetsWidth = (view.layoutParams as RecyclerView.n).rightMargin + decorRect.right + (view.layoutParams as RecyclerView.n).leftMargin + decorRect.left
-            val insetsHeight = (view.layoutParams as RecyclerView.n).bottomMargin + decorRect.bottom + (view.layoutParams as RecyclerView.n).topMargin + decorRect.top
+            val insetsWidth = (view.layoutParams as RecyclerView.LayoutParams).rightMargin + decorRect.right + (view.layoutParams as RecyclerView.LayoutParams).leftMargin + decorRect.left
+            val insetsHeight = (view.layoutParams as RecyclerView.LayoutParams).bottomMargin + decorRect.bottom + (view.layoutParams as RecyclerView.LayoutParams).topMargin + decorRect.top
             widthSpec = adjustMeasureSpec(widthSpec, insetsWidth)
             heightSpec = adjustMeasureSpec(heightSpec, insetsHeight)
             view.measure(widthSpec, heightSpec)
             val left = columnStart + lp.leftMargin
-            val right = left + D(view)
+            val right = left + getDecoratedMeasuredWidth(view)
             val top1 = viewTop + cellSpan.row * cellSize + lp.topMargin
-            val bottom = top1 + C(view)
-            val insets = (view.layoutParams as RecyclerView.n).b
+            val bottom = top1 + getDecoratedMeasuredHeight(view)
+            val insets = decorRect
             view.layout(
                 left + insets.left, top1 + insets.top,
                 right - insets.right, bottom - insets.bottom
@@ -317,12 +318,12 @@ internal class SpannedGridLayoutManager(
             lp.rowSpan = cellSpan.rowSpan
             index++
         }
-        val startSpan = spanCache.f(start)
+        val startSpan = spanCache.get(start)!!
         if (start < firstVisiblePosition) {
             firstVisiblePosition = start
             firstVisibleRow = getRowOf(start)
         }
-        val endSpan = spanCache.f(end)
+        val endSpan = spanCache.get(end)!!
         if (end > lastVisiblePosition) {
             lastVisiblePosition = end
             // A full-width item counts through the last row it covers.
@@ -333,27 +334,27 @@ internal class SpannedGridLayoutManager(
             return 0
         }
         // Returns the height of the shorter of the row's first and last items. It returns 0 when
-        // lp.c() was true for any item.
+        // lp.isItemRemoved was true for any item.
         return (if (endSpan.rowSpan < startSpan.rowSpan) endSpan.rowSpan else startSpan.rowSpan) * cellSize
     }
 
     private fun getColumnEnd(position: Int): Int {
-        return spanCache.h(position, null)?.let {
+        return spanCache.get(position, null)?.let {
             it.column + it.columnSpan
         } ?: -1
     }
 
-    override fun J0(_dy: Int, recycler: RecyclerView.s, state: RecyclerView.w_2): Int {
-        if (y() == 0 || _dy == 0) {
+    override fun scrollVerticallyBy(_dy: Int, recycler: RecyclerView.Recycler, state: RecyclerView.State): Int {
+        if (childCount == 0 || _dy == 0) {
             return 0
         }
 
         var dy = _dy
 
         if (dy < 0) {
-            var beforeDy = E(x(0))
+            var beforeDy = getDecoratedTop(getChildAt(0)!!)
             if (firstVisibleRow == 0) {
-                dy = Math.max(dy, -(N() - beforeDy))
+                dy = Math.max(dy, -(paddingTop - beforeDy))
             }
             // Lays out the row above before scrolling when within cellSize + 10 pixels.
             if (dy - beforeDy <= cellSize + 10) {
@@ -368,49 +369,49 @@ internal class SpannedGridLayoutManager(
                         state)
                 }
             }
-            // Recycles the last row once it is more than one cell past q_2 after the scroll.
-            if (E(x(getRowStartPosition(lastVisibleRow) - firstVisiblePosition)) - dy > q_2 + cellSize) {
+            // Recycles the last row once it is more than one cell past height after the scroll.
+            if (getDecoratedTop(getChildAt(getRowStartPosition(lastVisibleRow) - firstVisiblePosition)!!) - dy > height + cellSize) {
                 recycleRow(lastVisibleRow, recycler, state)
             }
         }
         else {
-            var afterDy = B(x(y() - 1))
-            afterDy -= q_2
+            var afterDy = getDecoratedBottom(getChildAt(childCount - 1)!!)
+            afterDy -= height
             if (lastVisibleRow == getRowCount() - 1) {
-                // At the last row, dy is capped at max(afterDy + K(), 0).
-                dy = Math.min(dy, Math.max(afterDy + K(), 0))
+                // At the last row, dy is capped at max(afterDy + paddingBottom, 0).
+                dy = Math.min(dy, Math.max(afterDy + paddingBottom, 0))
             }
             if (afterDy - dy < cellSize + 10) {
                 if (lastVisibleRow >= getRowCount() - 1) {
                     if (lastVisibleRow == getRowCount() - 1 &&
-                        dy > afterDy && getRowCount() > q_2 / cellSize
+                        dy > afterDy && getRowCount() > height / cellSize
                     ) {
                         dy = afterDy
                     }
                 } else {
                     layoutRow(lastVisibleRow + 1,
-                        E(x(0)) - firstVisibleRow * cellSize,
+                        getDecoratedTop(getChildAt(0)!!) - firstVisibleRow * cellSize,
                         recycler,
                         state)
                 }
             }
 
             val topPos = getRowEndPosition(firstVisibleRow, state)
-            val topView = x(topPos - firstVisiblePosition)
-            val mTop = B(topView)
-            val span = spanCache.f(firstVisiblePosition)
+            val topView = getChildAt(topPos - firstVisiblePosition)!!
+            val mTop = getDecoratedBottom(topView)
+            val span = spanCache.get(firstVisiblePosition)!!
             if (mTop - dy < -cellSize * span.rowSpan) {
                 recycleRow(firstVisibleRow, recycler, state)
             }
         }
-        Z(-dy)
+        offsetChildrenVertical(-dy)
         // The returned dy may be smaller than the one requested.
         return dy
     }
 
     private fun updateVisibleRange() {
-        // Example: q_2 1920 with cellSize 180 gives ceil(10.67) + 1 = 12 rows.
-        val rowsFit = ceil((q_2 / cellSize.toFloat()).toDouble())
+        // Example: height 1920 with cellSize 180 gives ceil(10.67) + 1 = 12 rows.
+        val rowsFit = ceil((height / cellSize.toFloat()).toDouble())
             .toInt() + 1
         // Keeps firstVisibleRow high enough that rowsFit rows can still follow it.
         val maxRow = if (contentHeight < rowsFit) {
@@ -427,17 +428,17 @@ internal class SpannedGridLayoutManager(
     }
 
     private fun getRowOf(position: Int): Int {
-        return spanCache.h(position, null)?.row ?: 0
+        return spanCache.get(position, null)?.row ?: 0
     }
 
     private fun recycleRow(
         row: Int,
-        recycler: RecyclerView.s, state: RecyclerView.w_2) {
+        recycler: RecyclerView.Recycler, state: RecyclerView.State) {
         val start = getRowStartPosition(row)
         val end = getRowEndPosition(row, state)
         for (i in end downTo start) {
             // Removes from the back so that the indexes of earlier children stay valid.
-            E0(i - firstVisiblePosition, recycler)
+            removeAndRecycleViewAt(i - firstVisiblePosition, recycler)
         }
         if (row == firstVisibleRow) {
             firstVisiblePosition = end + 1
@@ -445,7 +446,7 @@ internal class SpannedGridLayoutManager(
         }
         if (row == lastVisibleRow) {
             lastVisiblePosition = start - 1
-            val lastItem = spanCache.f(lastVisiblePosition)
+            val lastItem = spanCache.get(lastVisiblePosition)!!
             lastVisibleRow = if (lastItem.columnSpan == spanCount)
                 lastItem.row + lastItem.rowSpan - 1
             else
@@ -465,24 +466,24 @@ internal class SpannedGridLayoutManager(
         } else measureSpec
     }
 
-    override fun t(position: Int): View? {
+    override fun findViewByPosition(position: Int): View? {
         if (position < firstVisiblePosition || position > lastVisiblePosition) {
             return null
         }
         // Children are indexed from firstVisiblePosition, so positions outside the visible range
         // give null.
-        return x(position - firstVisiblePosition)
+        return getChildAt(position - firstVisiblePosition)!!
     }
 
-    override fun u(): RecyclerView.n {
+    override fun generateDefaultLayoutParams(): RecyclerView.LayoutParams {
         return SpanLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
-    override fun v(context: Context, attrs: AttributeSet): RecyclerView.n {
+    override fun generateLayoutParams(context: Context, attrs: AttributeSet): RecyclerView.LayoutParams {
         return SpanLayoutParams(context, attrs)
     }
 
-    override fun w(params: ViewGroup.LayoutParams): RecyclerView.n {
+    override fun generateLayoutParams(params: ViewGroup.LayoutParams): RecyclerView.LayoutParams {
         // The smart cast selects the MarginLayoutParams constructor in this branch.
         return if (params is ViewGroup.MarginLayoutParams) {
             SpanLayoutParams(params)
@@ -491,7 +492,7 @@ internal class SpannedGridLayoutManager(
         }
     }
 
-    private class SpanLayoutParams : RecyclerView.n {
+    private class SpanLayoutParams : RecyclerView.LayoutParams {
         var columnSpan: Int = 0
         var rowSpan: Int = 0
 

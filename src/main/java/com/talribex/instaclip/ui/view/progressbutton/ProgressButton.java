@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import app.core.base.Styleable;
+import app.main.core.Styleable;
 import app.widget.CenteredImageView;
 import app.widget.ProgressRingView;
 

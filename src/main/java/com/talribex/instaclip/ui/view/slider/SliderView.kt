@@ -10,22 +10,20 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import app.main.core.GlideApp
 import app.glide.GlideRequests
-import app.main.core.ui.view.gesture.TouchGestureDetector
+import app.glide.GlideUtils
+import app.feed.widget.touch.TouchGestureDetector
 import app.slider.SliderPageListener
 import com.talribex.instaclip.R
 import com.talribex.instaclip.ui.view.FeedImageView
-import e.d.a.c
-import e.d.a.k
-import e.d.a.p.u.r
-import e.d.a.q.l
-import e.d.a.t.e_2
-import e.d.a.v.j
-import w.c0.a.a
-import w.f.d_2
-import w.f.i
-import w.z.y_2
+import androidx.collection.SparseArrayCompat
+import androidx.viewpager.widget.PagerAdapter
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
 /**
  * Pages show imageArray entries; loaded runs parallel to it, one flag per index, and set or reset
@@ -35,40 +33,40 @@ class SliderView : ViewPager {
 
     val adapter = SliderAdapter()
     val imageArray = arrayListOf<Any>()
-    private val loaded = arrayListOf<Boolean>()
+    @JvmField val loaded = arrayListOf<Boolean>()
     var listener: SliderListener? = null
     var customContext: Any? = null
 
     constructor(context: Context) : super(context) {
         setAdapter(adapter)
-        b(SliderPageListener(this))
+        addOnPageChangeListener(SliderPageListener(this))
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         setAdapter(adapter)
-        b(SliderPageListener(this))
+        addOnPageChangeListener(SliderPageListener(this))
     }
 
-    inner class SliderAdapter : a() {
+    inner class SliderAdapter : PagerAdapter() {
 
-        val viewPool = i<View>(10)
+        val viewPool = SparseArrayCompat<View>(10)
 
         /**
          * The instantiation method returns the page view itself as its key, so a page matches only
          * its own view.
          */
-        override fun f(view: View, `object`: Any) = `object` == view
+        override fun isViewFromObject(view: View, `object`: Any) = `object` == view
 
-        override fun c() = imageArray.size
+        override fun getCount() = imageArray.size
 
-        override fun a(container: ViewGroup, position: Int, `object`: Any) {
+        override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
             // Clearing the flag here lets a recreated page at this position load its image again.
             unloadImage(`object` as AppCompatImageView, position)
-            viewPool.k(position)
+            viewPool.remove(position)
             container.removeView(`object` as View?)
         }
 
-        override fun e(container: ViewGroup, position: Int): Any {
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val view = FeedImageView(context).apply {
                 layoutParams = ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
@@ -82,7 +80,7 @@ class SliderView : ViewPager {
                 attachGestureListener(view)
             }
 
-            viewPool.j(position, view)
+            viewPool.put(position, view)
             container.addView(view)
 
             // Only the first page loads as it is created; other positions load through loadImage
@@ -97,7 +95,7 @@ class SliderView : ViewPager {
     private fun attachGestureListener(view: View) {
         view.setOnTouchListener(
                 TouchGestureDetector(context, object : TouchGestureDetector.Callback {
-                    override fun onSingleTap() {
+                    override fun onLongPress() {
                         listener?.onSingleTap()
                     }
 
@@ -105,8 +103,8 @@ class SliderView : ViewPager {
                         listener?.onDoubleTap()
                     }
 
-                    override fun onScroll(distanceX: Int, distanceY: Int) {
-                        listener?.apply { onScrollAt(currentItem, distanceX, distanceY) }
+                    override fun onSingleTapUp(x: Int, y: Int) {
+                        listener?.apply { onScrollAt(currentItem, x, y) }
                     }
                 })
         )
@@ -122,14 +120,14 @@ class SliderView : ViewPager {
         // Set before the request starts so repeat calls for the same page do not start a second
         // request.
         loaded[index] = true
-        val request = getRequestManager(image)!!.t(imageArray[index])
-        request.j0(e.d.a.p.w.e.c.c())
-        request.e0(R.color.image_placeholder)
-                .V(object : e_2<Drawable> {
-                    override fun d(
-                            e: r?,
+        val request = getRequestManager(image)!!.loadObject(imageArray[index])
+        request.transition(DrawableTransitionOptions.withCrossFade())
+        request.placeholder(R.color.image_placeholder)
+                .listener(object : RequestListener<Drawable> {
+                    override fun onLoadFailed(
+                            e: GlideException?,
                             model: Any?,
-                            target: e.d.a.t.j.i<Drawable>?,
+                            target: Target<Drawable>?,
                             isFirstResource: Boolean
                     ): Boolean {
                         // Only a failed load clears the flag, so a later call retries that page.
@@ -137,17 +135,17 @@ class SliderView : ViewPager {
                         return false
                     }
 
-                    override fun f(
+                    override fun onResourceReady(
                             resource: Drawable?,
                             model: Any?,
-                            target: e.d.a.t.j.i<Drawable>?,
-                            dataSource: e.d.a.p.a?,
+                            target: Target<Drawable>?,
+                            dataSource: DataSource?,
                             isFirstResource: Boolean
                     ): Boolean {
                         return false
                     }
                 })
-                .Q(image)
+                .into(image)
     }
 
     private fun unloadImage(image: AppCompatImageView, index: Int) {
@@ -156,17 +154,17 @@ class SliderView : ViewPager {
             loaded[index] = false
 
         // A null manager here only skips the clear; nothing is thrown.
-        getRequestManager(image)?.l(image)
+        getRequestManager(image)?.clear(image)
     }
 
     fun resetImages(resetAdapter: Boolean = true) {
         // Skips the adapter update when there is nothing to clear.
         if (imageArray.size <= 0 && loaded.size <= 0) return
         imageArray.clear(); loaded.clear()
-        if (resetAdapter) adapter.g()
+        if (resetAdapter) adapter.notifyDataSetChanged()
     }
 
-    fun getItemSize() = adapter.c()
+    fun getItemSize() = adapter.count
     fun setImages(dataList: Array<String>) {
         // The adapter is updated once, after the new list is filled, not also after clearing.
         resetImages(false)
@@ -174,7 +172,7 @@ class SliderView : ViewPager {
             imageArray.add(item)
             loaded.add(false)
         }
-        adapter.g()
+        adapter.notifyDataSetChanged()
     }
 
     fun setDefaultItem(position: Int) {
@@ -182,18 +180,15 @@ class SliderView : ViewPager {
         loadVisibleItem(position)
         if (currentItem != position) {
             // Jump to the page without animation
-            A = false
-            y(position, false, false, 0)
+            setCurrentItem(position, false)
         }
     }
 
     // Loads the image of a page only when its view has already been instantiated
     fun loadVisibleItem(position: Int) {
         val viewPool = adapter.viewPool
-        if (viewPool.a) viewPool.e()
-
-        if (d_2.a(viewPool.b, viewPool.d, position) >= 0) {
-            with(viewPool.h(position, null) as AppCompatImageView) {
+        if (viewPool.indexOfKey(position) >= 0) {
+            with(viewPool.get(position, null) as AppCompatImageView) {
                 loadImage(this, position)
             }
         }
@@ -203,71 +198,14 @@ class SliderView : ViewPager {
         // A Fragment or Activity set in customContext takes precedence over the view's own
         // context.
         return when (customContext) {
-            is Fragment -> GlideApp.with(customContext as Fragment)
-            is Activity -> c.d(customContext as Activity).f(customContext as Activity) as GlideRequests
+            is Fragment -> GlideUtils.with(customContext as Fragment)
+            is Activity -> Glide.with(customContext as Activity) as GlideRequests
             else -> {
                 // Returns null for a view with no context.
                 if (image.context == null) return null
-                val retriever = c.d(image.context)
-                val manager: k
-                if (!j.k()) {
-                    y_2.A(image, "Argument must not be null")
-                    y_2.A(image.context, "Unable to obtain a request manager for a view without a Context")
-                    val activity = l.b(image.context)
-                    if (activity != null) {
-                        // Walk up from the view to find the fragment hosting it, else use the activity
-                        if (activity is w.m.d.e_2) {
-                            // The view-to-fragment map is cleared before and after the walk so it
-                            // holds no entries between lookups.
-                            retriever.f.clear()
-                            l.d(activity.U().L(), retriever.f)
-                            val content = activity.findViewById<View>(android.R.id.content)
-                            var current: View = image
-                            var fragment: Fragment? = null
-                            // Walks up the parents until a hosting fragment's view is found, the
-                            // content view is reached, or the parent is not a View.
-                            while (current != content) {
-                                fragment = retriever.f.getOrDefault(current, null)
-                                if (fragment != null || current.parent !is View) break
-                                current = current.parent as View
-                            }
-                            retriever.f.clear()
-                            manager = if (fragment != null) retriever.h(fragment) else retriever.i(activity)
-                        } else {
-                            retriever.g.clear()
-                            retriever.c(activity.fragmentManager, retriever.g)
-                            val content = activity.findViewById<View>(android.R.id.content)
-                            var current: View = image
-                            var fragment: android.app.Fragment? = null
-                            while (current != content) {
-                                fragment = retriever.g.getOrDefault(current, null)
-                                if (fragment != null || current.parent !is View) break
-                                current = current.parent as View
-                            }
-                            retriever.g.clear()
-                            if (fragment == null) {
-                                manager = retriever.f(activity)
-                            } else {
-                                // A fragment that is not attached to an activity cannot host a
-                                // load.
-                                if (fragment.activity == null) {
-                                    throw IllegalArgumentException("You cannot start a load on a fragment before it is attached")
-                                }
-                                // childFragmentManager on platform fragments requires API 17.
-                                manager = if (!j.k() && Build.VERSION.SDK_INT >= 17) {
-                                    retriever.e(fragment.activity, fragment.childFragmentManager, fragment, fragment.isVisible)
-                                } else {
-                                    retriever.g(fragment.activity.applicationContext)
-                                }
-                            }
-                        }
-                    } else {
-                        manager = retriever.g(image.context.applicationContext)
-                    }
-                } else {
-                    manager = retriever.g(image.context.applicationContext)
-                }
-                manager as GlideRequests
+                // Glide walks up from the view to the fragment hosting it, else uses the activity or
+                // the application context.
+                Glide.with(image) as GlideRequests
             }
         }
     }

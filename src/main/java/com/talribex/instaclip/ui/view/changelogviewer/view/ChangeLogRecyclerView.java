@@ -16,7 +16,7 @@ import app.main.core.ui.widget.changelog.model.ChangelogAdapter;
 import app.main.core.ui.widget.changelog.model.ChangelogData;
 import app.main.core.ui.widget.changelog.model.ChangelogRow;
 import app.main.core.ui.widget.changelog.parser.ChangelogReader;
-import common.util.AppUtils;
+import app.data.ads.UiHelper;
 
 import java.util.LinkedList;
 
@@ -74,7 +74,7 @@ public class ChangeLogRecyclerView extends RecyclerView {
 
             // a changelog given as text needs an internet connection
             if (changelogText != null && changelogText != null
-                    && !AppUtils.isInternetAvailable(getContext())) {
+                    && !UiHelper.isNetworkConnected(getContext())) {
                 Toast.makeText(getContext(), R.string.changelog_internal_error_internet_connection,
                         Toast.LENGTH_LONG).show();
             } else {
@@ -90,7 +90,7 @@ public class ChangeLogRecyclerView extends RecyclerView {
         // Set outside the try, so the list still gets a layout manager when building the reader
         // throws.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        linearLayoutManager.y1(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         setLayoutManager(linearLayoutManager);
 
     }
@@ -129,7 +129,7 @@ public class ChangeLogRecyclerView extends RecyclerView {
                 int size = target.rows.size();
                 target.rows.addAll(items);
                 int end = items.size() + size;
-                target.a_4.c(size, end);
+                target.notifyItemRangeInserted(size, end);
             }
         }
     }

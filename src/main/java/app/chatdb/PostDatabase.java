@@ -1,0 +1,389 @@
+package app.chatdb;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
+
+import app.download.parcel.ExtendedInfo;
+import app.download.parcel.SettingsHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.data.ads.ProfileParser;
+import app.download.parcel.PlaylistItem;
+import app.util.AppUtils;
+
+/**
+ * The app's local store beside ChatDatabase: cached posts (post), cached user profiles (profile),
+ * a small log of ids with their expiry (log) and the download tasks (tasks). Times are minutes
+ * since 1970, as in ChatDatabase.
+ */
+public class PostDatabase extends SQLiteOpenHelper {
+	private static final int DATABASE_VERSION = 1;
+	private static final String DATABASE_NAME = "PostDB";
+
+	/**
+	 * Log kinds: 1 a post reported as seen, 2 the single row holding the pending hit list, 3 a
+	 * comment I liked, 4 a user post I liked.
+	 */
+	private static final int LOG_SEEN = 1;
+	private static final int LOG_COMMENT_LIKE = 3;
+	private static final int LOG_POST_LIKE = 4;
+
+	/** How long a like stays in the log, in minutes (30 days). */
+	private static final int LIKE_LIFETIME = 30 * 24 * 60;
+
+	public static volatile PostDatabase instance;
+
+	public PostDatabase(Context c) {
+		super(c, DATABASE_NAME, null, DATABASE_VERSION);
+	}
+
+	/**
+	 * Double-checked locking on the volatile field creates one instance. Only the Context from the
+	 * first call is used.
+	 */
+	public static PostDatabase getInstance(Context c) {
+		if (instance == null) {
+			synchronized (PostDatabase.class) {
+				if (instance == null)
+					instance = new PostDatabase(c.getApplicationContext());
+			}
+		}
+		return instance;
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		db.execSQL("CREATE TABLE post ( " + "i INTEGER PRIMARY KEY AUTOINCREMENT, "
+				+ "pi INTEGER, " // post id
+				+ "ct INTEGER, " // category the post was loaded under
+				+ "tml INTEGER, " // 1 when the category is followed (shown on the timeline)
+				+ "uid INTEGER, " // author id
+				+ "at TEXT, " // author username
+				+ "ky TEXT, " // media key (file name base)
+				+ "ur TEXT, " // media url
+				+ "ix INTEGER DEFAULT 0, " // media index in an album
+				+ "tp INTEGER DEFAULT 0, " // media type (2 video)
+				+ "lk INTEGER DEFAULT 0, " // liked
+				+ "bk INTEGER, " // time the post was bookmarked (null when not)
+				+ "bt INTEGER, " // rank in the "best" list (category 11), higher first
+				+ "dl INTEGER, " // download state: negative once downloaded
+				+ "ext TEXT, " // the post as its JSON text
+				+ "dt INTEGER)"); // order of the category's list: the post id, newest first
+
+		db.execSQL("CREATE TABLE profile ( " + "i INTEGER PRIMARY KEY AUTOINCREMENT, "
+				+ "uid INTEGER, " // user id
+				+ "ur TEXT, " // username
+				+ "ext TEXT, " // the profile as its JSON text
+				+ "lf INTEGER)"); // time the profile was loaded
+
+		db.execSQL("CREATE TABLE log ( " + "i INTEGER PRIMARY KEY AUTOINCREMENT, "
+				+ "td INTEGER, " // the logged id
+				+ "tp INTEGER, " // log kind
+				+ "ext TEXT, " // extra text
+				+ "dt INTEGER)"); // expiry time
+
+		db.execSQL("CREATE TABLE tasks ( " + "id INTEGER PRIMARY KEY, "
+				+ "pi INTEGER, " // post id
+				+ "pos INTEGER, " // position of the post in its list
+				+ "st INTEGER, " // task state
+				+ "ky TEXT, " // download key
+				+ "ur TEXT, " // download url
+				+ "dt INTEGER)"); // time queued
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	}
+
+	/** Now in minutes since 1970. */
+	public int currentTime() {
+		return (int) (System.currentTimeMillis() / 60000);
+	}
+
+	/** The pending hit list (the log row of kind 2), or null when there is none. */
+	public String getLogExt() {
+		Cursor c = getReadableDatabase().rawQuery("SELECT ext FROM log WHERE tp=2 AND td = 1", null);
+		if (c == null)
+			return null;
+		String result = null;
+		if (c.moveToFirst())
+			result = c.getString(0);
+		c.close();
+		return result;
+	}
+
+	/**
+	 * Sets the pending hit list to the given SQL expression where the condition holds; both come
+	 * from the caller.
+	 */
+	public void appendLogExt(String expression, String condition) {
+		getWritableDatabase().execSQL("UPDATE log SET ext=" + expression + " WHERE tp=2 AND td = 1" + condition);
+	}
+
+	/** Takes the given text, once sent, out of the pending hit list. */
+	public void appendLogExt(String sent) {
+		if (TextUtils.isEmpty(sent))
+			return;
+		getWritableDatabase().execSQL("UPDATE log SET ext=replace(ext, ?, '') WHERE tp=2 AND td = 1",
+				new Object[] { sent });
+	}
+
+	/** Logs each id of the comma-separated list as seen, for one day. */
+	public void markViewed(String ids) {
+		if (TextUtils.isEmpty(ids))
+			return;
+		SQLiteDatabase db = getWritableDatabase();
+		int expiry = currentTime() + 24 * 60;
+		for (String id : TextUtils.split(ids, ",")) {
+			if (TextUtils.isEmpty(id))
+				continue;
+			ContentValues cv = new ContentValues();
+			cv.put("td", Integer.parseInt(id.trim()));
+			cv.put("tp", LOG_SEEN);
+			cv.put("dt", expiry);
+			db.insert("log", null, cv);
+		}
+	}
+
+	public boolean containsPost(int postId) {
+		Cursor c = getReadableDatabase().rawQuery("SELECT i FROM post WHERE pi=? LIMIT 1",
+				new String[] { String.valueOf(postId) });
+		if (c == null)
+			return false;
+		boolean exists = c.getCount() != 0;
+		c.close();
+		return exists;
+	}
+
+	/** Stores the liked state of the post; true when a row changed. */
+	public boolean updateLike(boolean liked, String postId) {
+		ContentValues cv = new ContentValues();
+		cv.put("lk", liked ? 1 : 0);
+		return getWritableDatabase().update("post", cv, "pi=?", new String[] { postId }) > 0;
+	}
+
+	/**
+	 * Marks a post: kind 1 downloaded (or not), kind 2 bookmarked (or not). A post with no row
+	 * gets one when the item is given.
+	 */
+	public void markPost(int postId, boolean set, int kind, ExtendedInfo item, boolean isExt) {
+		ContentValues cv = new ContentValues();
+		if (kind == 1) {
+			cv.put("dl", set ? -1 : 0);
+		} else {
+			if (set) {
+				cv.put("bk", currentTime());
+			} else {
+				cv.putNull("bk");
+			}
+		}
+		SQLiteDatabase db = getWritableDatabase();
+		int changed = db.update("post", cv, "pi=?", new String[] { String.valueOf(postId) });
+		if (changed == 0 && item != null) {
+			cv.put("pi", postId);
+			cv.put("ky", item.isbn);
+			cv.put("ur", item.publisher);
+			cv.put("ix", item.chapter);
+			cv.put("tp", item.code);
+			cv.put("dt", currentTime());
+			db.insert("post", null, cv);
+		}
+	}
+
+	public void updateSaved(int postId, boolean set, int kind, ExtendedInfo item, boolean isExt) {
+		markPost(postId, set, kind, item, isExt);
+	}
+
+	/**
+	 * Stores a feed page of the category. The first page replaces what the category held. selected
+	 * tells whether the category shows on the home timeline (tml 1, only for a post that no other
+	 * category shows there yet, so the timeline lists each post once); null keeps the rows out of
+	 * the category lists (tml null).
+	 */
+	public void savePosts(List<SettingsHolder> list, byte category, int page, Boolean selected) {
+		SQLiteDatabase db = getWritableDatabase();
+		db.beginTransaction();
+		try {
+			if (page == 0)
+				db.delete("post", "ct=?", new String[] { String.valueOf(category) });
+			for (int i = 0; i < list.size(); i++) {
+				ExtendedInfo info = list.get(i).state;
+				ContentValues cv = postValues(info);
+				cv.put("ct", category);
+				if (selected == null) {
+					cv.putNull("tml");
+				} else if (selected && !onTimeline(db, info.chapter)) {
+					cv.put("tml", 1);
+				} else {
+					cv.put("tml", 0);
+				}
+				if (category == 11)
+					cv.put("bt", 100000 - (page * 30 + i));
+				db.insert("post", null, cv);
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
+	}
+
+	/** Brings the stored rows of these posts up to date (likes, comments, text). */
+	public void updatePosts(List<SettingsHolder> list) {
+		SQLiteDatabase db = getWritableDatabase();
+		for (SettingsHolder holder : list) {
+			ContentValues cv = postValues(holder.state);
+			cv.remove("pi");
+			db.update("post", cv, "pi=?", new String[] { String.valueOf(holder.state.chapter) });
+		}
+	}
+
+	private boolean onTimeline(SQLiteDatabase db, int postId) {
+		Cursor c = db.rawQuery("SELECT i FROM post WHERE pi=? AND tml=1 LIMIT 1",
+				new String[] { String.valueOf(postId) });
+		boolean found = c.getCount() != 0;
+		c.close();
+		return found;
+	}
+
+	private static ContentValues postValues(ExtendedInfo info) {
+		ContentValues cv = new ContentValues();
+		cv.put("pi", info.chapter);
+		cv.put("uid", info.rank);
+		cv.put("at", info.author);
+		cv.put("ky", info.isbn);
+		cv.put("ur", info.code == 2 ? info.publisher : info.genre);
+		cv.put("tp", info.code);
+		cv.put("lk", info.visible ? 1 : 0);
+		cv.put("dt", info.chapter);
+		try {
+			cv.put("ext", AppUtils.postToJson(info).toString());
+		} catch (JSONException e) {
+			cv.putNull("ext");
+		}
+		return cv;
+	}
+
+	/** The stored posts of a category kept on the device, newest first: downloaded or not. */
+	public ArrayList<SettingsHolder> queryCategory(byte category, boolean downloaded) {
+		ArrayList<SettingsHolder> result = new ArrayList<>();
+		String query = downloaded
+				? "SELECT * FROM post WHERE ct=? AND dl<0 ORDER BY dt DESC"
+				: "SELECT * FROM post WHERE ct=? AND (dl IS NULL OR dl >= 0) ORDER BY dt DESC";
+		Cursor c = getReadableDatabase().rawQuery(query, new String[] { String.valueOf(category) });
+		if (c == null)
+			return result;
+		if (c.moveToFirst()) {
+			do {
+				result.add(AppUtils.postFromCursor(c));
+			} while (c.moveToNext());
+		}
+		c.close();
+		return result;
+	}
+
+	/**
+	 * Logs a like of mine (action 0 a comment, action 1 a user post) by the item's id, or takes it
+	 * out of the log when unliked.
+	 */
+	public void saveAction(int action, boolean liked, String id) {
+		int kind = action == 0 ? LOG_COMMENT_LIKE : LOG_POST_LIKE;
+		SQLiteDatabase db = getWritableDatabase();
+		db.delete("log", "tp=? AND td=?", new String[] { String.valueOf(kind), id });
+		if (liked) {
+			ContentValues cv = new ContentValues();
+			cv.put("td", Integer.parseInt(id));
+			cv.put("tp", kind);
+			cv.put("dt", currentTime() + LIKE_LIFETIME);
+			db.insert("log", null, cv);
+		}
+	}
+
+	/** Notes that the profile of this user (by username) has just been loaded with its posts. */
+	public void updateLog(String username) {
+		if (username == null)
+			return;
+		ContentValues cv = new ContentValues();
+		cv.put("lf", currentTime());
+		getWritableDatabase().update("profile", cv, "ur=?", new String[] { username });
+	}
+
+	/**
+	 * Keeps a loaded profile (one row per user id), in the keys of the profile response that
+	 * ProfileParser reads.
+	 */
+	public void saveProfile(PlaylistItem profile) {
+		JSONObject ext = new JSONObject();
+		try {
+			ext.put("bio", profile.album);
+			ext.put("avatar", profile.artist);
+			ext.put("name", profile.url);
+			ext.put("ct", profile.duration);
+			ext.put("cf", profile.explicit);
+			ext.put("isp", profile.visible ? 1 : 0);
+			ext.put("hup", profile.local ? 1 : 0);
+			ext.put("rt", profile.rating);
+			ext.put("likes", profile.height);
+			ext.put("posts", profile.bitrate);
+			ext.put("uid", profile.width);
+		} catch (JSONException e) {
+			return;
+		}
+		SQLiteDatabase db = getWritableDatabase();
+		db.delete("profile", "uid=?", new String[] { String.valueOf(profile.width) });
+		ContentValues cv = new ContentValues();
+		cv.put("uid", profile.width);
+		cv.put("ur", profile.name);
+		cv.put("ext", ext.toString());
+		cv.put("lf", currentTime());
+		db.insert("profile", null, cv);
+	}
+
+	/** The profile the query's first row holds in its ext column, or null. */
+	public PlaylistItem queryProfile(String query) {
+		Cursor c = getReadableDatabase().rawQuery(query, null);
+		if (c == null)
+			return null;
+		PlaylistItem profile = null;
+		if (c.moveToFirst()) {
+			try {
+				profile = ProfileParser.parseUserProfile(new JSONObject(c.getString(0)), new PlaylistItem());
+			} catch (Exception e) {
+				profile = null;
+			}
+		}
+		c.close();
+		return profile;
+	}
+
+	/** The posts of the category that are not downloaded yet, newest first. */
+	public ArrayList<SettingsHolder> loadPosts(byte category, boolean downloaded) {
+		ArrayList<SettingsHolder> result = new ArrayList<>();
+		String query = downloaded
+				? "SELECT pi, ky, ur, ix, tp FROM post WHERE ct=? AND dl<0 ORDER BY dt DESC"
+				: "SELECT pi, ky, ur, ix, tp FROM post WHERE ct=? AND (dl IS NULL OR dl >= 0) ORDER BY dt DESC";
+		Cursor c = getReadableDatabase().rawQuery(query, new String[] { String.valueOf(category) });
+		if (c == null)
+			return result;
+		if (c.moveToFirst()) {
+			do {
+				ExtendedInfo info = new ExtendedInfo();
+				info.isbn = c.getString(1);
+				info.publisher = c.getString(2);
+				info.chapter = c.getInt(3);
+				info.code = (byte) c.getInt(4);
+				result.add(new SettingsHolder(info));
+			} while (c.moveToNext());
+		}
+		c.close();
+		return result;
+	}
+}
