@@ -35,15 +35,15 @@ public final class EditUserClickListener implements View.OnClickListener  {
             case 1:
                 // Without an avatar URL the tap does nothing. The dialog reuses the drawable
                 // already in the view along with that URL.
-                if (((EditUserActivity) this.target).getUserState().user.avatarUrl != null) {
-                    ImageDialog.newInstance(((ImageView) ((EditUserActivity) this.target).findCachedView(ViewIds.ivEditUser)).getDrawable(), ((EditUserActivity) this.target).getUserState().user.avatarUrl).show(((EditUserActivity) this.target).getSupportFragmentManager(), ((EditUserActivity) this.target).getString(R.string.dialog_image));
+                if (((EditUserActivity) this.target).getSessionManager().session.avatar != null) {
+                    ImageDialog.newInstance(((ImageView) ((EditUserActivity) this.target).findViewById(ViewIds.ivEditUser)).getDrawable(), ((EditUserActivity) this.target).getSessionManager().session.avatar).show(((EditUserActivity) this.target).getSupportFragmentManager(), ((EditUserActivity) this.target).getString(R.string.dialog_image));
                     return;
                 }
                 return;
             case 2:
                 // The dialog is shown before the request starts, so it is already up while request
                 // 19 runs.
-                BaseSimpleActivity.showDialog((EditUserActivity) this.target, false, null, 3, null);
+                ((EditUserActivity) this.target).showDialog(false, null);
                 ((EditUserActivity) this.target).sendEditRequest(19, null, null, null, null, null);
                 return;
             case 3:

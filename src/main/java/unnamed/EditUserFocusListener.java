@@ -29,11 +29,11 @@ public final class EditUserFocusListener implements View.OnFocusChangeListener {
                 throw null;
             } else if (!hasFocus) {
                 // A null Editable is passed on as null, not as an empty string.
-                Editable text = ((TextInputEditText) ((EditUserActivity) this.target).findCachedView(ViewIds.etUsername)).getText();
+                Editable text = ((TextInputEditText) ((EditUserActivity) this.target).findViewById(ViewIds.etUsername)).getText();
                 ((EditUserActivity) this.target).updateFieldLabel(0, text != null ? text.toString() : null);
             }
         } else if (!hasFocus) {
-            Editable text = ((TextInputEditText) ((EditUserActivity) this.target).findCachedView(ViewIds.etUserBio)).getText();
+            Editable text = ((TextInputEditText) ((EditUserActivity) this.target).findViewById(ViewIds.etUserBio)).getText();
             ((EditUserActivity) this.target).updateFieldLabel(1, text != null ? text.toString() : null);
         }
     }

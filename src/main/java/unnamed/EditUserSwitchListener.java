@@ -22,11 +22,11 @@ public final class EditUserSwitchListener implements SwitchMultiButton.OnSwitchL
         int i = this.action;
         if (i != 0) {
             if (i == 1) {
-                EditUserActivity.setFieldValue((EditUserActivity) this.target, 4, position == 1);
+                ((EditUserActivity) this.target).updateFieldLabel(4, position == 1);
                 return;
             }
             throw null;
         }
-        EditUserActivity.setFieldValue((EditUserActivity) this.target, 2, (byte) position);
+        ((EditUserActivity) this.target).updateFieldLabel(2, (byte) position);
     }
 }

@@ -52,7 +52,7 @@ public final class HomeClickListener implements View.OnClickListener {
                 ((ProfileFragment) this.target).startActivity(new Intent(((ProfileFragment) this.target).getContext(), SettingActivity.class));
                 return;
             case 2:
-                ShareLinkDialog.Companion.newInstance$default(ShareLinkDialog.companion, false, false, null, 7).show(((ProfileFragment) this.target).getChildFragmentManager(), ((ProfileFragment) this.target).getString(R.string.dialog_send));
+                ShareLinkDialog.Companion.newInstance(false, false, null).show(((ProfileFragment) this.target).getChildFragmentManager(), ((ProfileFragment) this.target).getString(R.string.dialog_send));
                 return;
             case 3:
                 ((ProfileFragment) this.target).startActivity(new Intent(((ProfileFragment) this.target).getContext(), ToolsActivity.class));

@@ -42,54 +42,54 @@ public final class LoginClickListener implements View.OnClickListener {
                     if (i == 3) {
                         // 0 is View.VISIBLE. While the email form is hidden, the first tap only
                         // reveals it, and validation runs on the next tap.
-                        if (((TextInputLayout) ((LoginActivity) this.target).findCachedView(ViewIds.tilLoginEmail)).getVisibility() == 0) {
-                            ((TextInputEditText) ((LoginActivity) this.target).findCachedView(ViewIds.etLoginEmail)).setError(null);
-                            ((TextInputEditText) ((LoginActivity) this.target).findCachedView(ViewIds.etLoginPass)).setError(null);
+                        if (((TextInputLayout) ((LoginActivity) this.target).findViewById(ViewIds.tilLoginEmail)).getVisibility() == 0) {
+                            ((TextInputEditText) ((LoginActivity) this.target).findViewById(ViewIds.etLoginEmail)).setError(null);
+                            ((TextInputEditText) ((LoginActivity) this.target).findViewById(ViewIds.etLoginPass)).setError(null);
                             // Both fields are always checked, so one tap can show errors on both.
                             // cancel blocks the request if either fails.
                             boolean cancel = false;
-                            String email = String.valueOf(((TextInputEditText) ((LoginActivity) this.target).findCachedView(ViewIds.etLoginEmail)).getText());
-                            String password = String.valueOf(((TextInputEditText) ((LoginActivity) this.target).findCachedView(ViewIds.etLoginPass)).getText());
+                            String email = String.valueOf(((TextInputEditText) ((LoginActivity) this.target).findViewById(ViewIds.etLoginEmail)).getText());
+                            String password = String.valueOf(((TextInputEditText) ((LoginActivity) this.target).findViewById(ViewIds.etLoginPass)).getText());
                             // Input of digits only, with an optional leading minus, counts as a
                             // phone number and skips the email format check.
                             boolean isPhone = email.matches("^-?\\d+$");
                             LoginActivity activity = (LoginActivity) this.target;
                             if (TextUtils.isEmpty(email)) {
-                                ((TextInputLayout) ((LoginActivity) this.target).findCachedView(ViewIds.tilLoginEmail)).setError(activity.getString(R.string.error_field_required));
-                                ((TextInputLayout) ((LoginActivity) this.target).findCachedView(ViewIds.tilLoginEmail)).setErrorEnabled(true);
-                                FontUtils.applyFontToGroup((TextInputLayout) ((LoginActivity) this.target).findCachedView(ViewIds.tilLoginEmail), 0);
+                                ((TextInputLayout) ((LoginActivity) this.target).findViewById(ViewIds.tilLoginEmail)).setError(activity.getString(R.string.error_field_required));
+                                ((TextInputLayout) ((LoginActivity) this.target).findViewById(ViewIds.tilLoginEmail)).setErrorEnabled(true);
+                                FontUtils.applyFontToGroup((TextInputLayout) ((LoginActivity) this.target).findViewById(ViewIds.tilLoginEmail), 0);
                                 cancel = true;
                             } else if (!isPhone && !AppUtils.isValidEmail(email)) {
-                                ((TextInputLayout) ((LoginActivity) this.target).findCachedView(ViewIds.tilLoginEmail)).setError(activity.getString(R.string.error_field_email_valid));
-                                ((TextInputLayout) ((LoginActivity) this.target).findCachedView(ViewIds.tilLoginEmail)).setErrorEnabled(true);
-                                FontUtils.applyFontToGroup((TextInputLayout) ((LoginActivity) this.target).findCachedView(ViewIds.tilLoginEmail), 0);
+                                ((TextInputLayout) ((LoginActivity) this.target).findViewById(ViewIds.tilLoginEmail)).setError(activity.getString(R.string.error_field_email_valid));
+                                ((TextInputLayout) ((LoginActivity) this.target).findViewById(ViewIds.tilLoginEmail)).setErrorEnabled(true);
+                                FontUtils.applyFontToGroup((TextInputLayout) ((LoginActivity) this.target).findViewById(ViewIds.tilLoginEmail), 0);
                                 cancel = true;
                             } else if (isPhone && email.length() == 12) {
-                                ((TextInputLayout) ((LoginActivity) this.target).findCachedView(ViewIds.tilLoginEmail)).setError(activity.getString(R.string.error_field_phone));
-                                ((TextInputLayout) ((LoginActivity) this.target).findCachedView(ViewIds.tilLoginEmail)).setErrorEnabled(true);
-                                FontUtils.applyFontToGroup((TextInputLayout) ((LoginActivity) this.target).findCachedView(ViewIds.tilLoginEmail), 0);
+                                ((TextInputLayout) ((LoginActivity) this.target).findViewById(ViewIds.tilLoginEmail)).setError(activity.getString(R.string.error_field_phone));
+                                ((TextInputLayout) ((LoginActivity) this.target).findViewById(ViewIds.tilLoginEmail)).setErrorEnabled(true);
+                                FontUtils.applyFontToGroup((TextInputLayout) ((LoginActivity) this.target).findViewById(ViewIds.tilLoginEmail), 0);
                                 cancel = true;
                             } else {
-                                ((TextInputLayout) ((LoginActivity) this.target).findCachedView(ViewIds.tilLoginEmail)).setErrorEnabled(false);
+                                ((TextInputLayout) ((LoginActivity) this.target).findViewById(ViewIds.tilLoginEmail)).setErrorEnabled(false);
                             }
                             if (TextUtils.isEmpty(password)) {
-                                ((TextInputLayout) ((LoginActivity) this.target).findCachedView(ViewIds.tilLoginPass)).setError(activity.getString(R.string.error_field_required));
-                                ((TextInputLayout) ((LoginActivity) this.target).findCachedView(ViewIds.tilLoginPass)).setErrorEnabled(true);
-                                FontUtils.applyFontToGroup((TextInputLayout) ((LoginActivity) this.target).findCachedView(ViewIds.tilLoginPass), 0);
+                                ((TextInputLayout) ((LoginActivity) this.target).findViewById(ViewIds.tilLoginPass)).setError(activity.getString(R.string.error_field_required));
+                                ((TextInputLayout) ((LoginActivity) this.target).findViewById(ViewIds.tilLoginPass)).setErrorEnabled(true);
+                                FontUtils.applyFontToGroup((TextInputLayout) ((LoginActivity) this.target).findViewById(ViewIds.tilLoginPass), 0);
                                 cancel = true;
                             } else if (!AppUtils.isValidPassword(password)) {
-                                ((TextInputLayout) ((LoginActivity) this.target).findCachedView(ViewIds.tilLoginPass)).setError(activity.getString(R.string.error_field_least_char));
-                                ((TextInputLayout) ((LoginActivity) this.target).findCachedView(ViewIds.tilLoginPass)).setErrorEnabled(true);
-                                FontUtils.applyFontToGroup((TextInputLayout) ((LoginActivity) this.target).findCachedView(ViewIds.tilLoginPass), 0);
+                                ((TextInputLayout) ((LoginActivity) this.target).findViewById(ViewIds.tilLoginPass)).setError(activity.getString(R.string.error_field_least_char));
+                                ((TextInputLayout) ((LoginActivity) this.target).findViewById(ViewIds.tilLoginPass)).setErrorEnabled(true);
+                                FontUtils.applyFontToGroup((TextInputLayout) ((LoginActivity) this.target).findViewById(ViewIds.tilLoginPass), 0);
                                 cancel = true;
                             } else {
-                                ((TextInputLayout) ((LoginActivity) this.target).findCachedView(ViewIds.tilLoginPass)).setErrorEnabled(false);
+                                ((TextInputLayout) ((LoginActivity) this.target).findViewById(ViewIds.tilLoginPass)).setErrorEnabled(false);
                             }
                             // The button switches to a loading state and is disabled so further
                             // taps cannot start a second request 18 while this one runs.
                             if (!cancel) {
-                                DrawableButtonExtensionsKt.showProgress((MaterialButton) ((LoginActivity) this.target).findCachedView(ViewIds.btnLoginEmailSignIn), new LoginProgressConfig((LoginActivity) this.target));
-                                ((MaterialButton) ((LoginActivity) this.target).findCachedView(ViewIds.btnLoginEmailSignIn)).setEnabled(false);
+                                DrawableButtonExtensionsKt.showProgress((MaterialButton) ((LoginActivity) this.target).findViewById(ViewIds.btnLoginEmailSignIn), new LoginProgressConfig((LoginActivity) this.target));
+                                ((MaterialButton) ((LoginActivity) this.target).findViewById(ViewIds.btnLoginEmailSignIn)).setEnabled(false);
                                 ((LoginActivity) this.target).startLoginRequest(18, email, password, null);
                             }
                         } else {
@@ -100,7 +100,7 @@ public final class LoginClickListener implements View.OnClickListener {
                         throw null;
                     }
                 } else {
-                    LoginActivity.startGoogleSignIn((LoginActivity) this.target);
+                    ((LoginActivity) this.target).startGoogleSignIn();
                 }
             } else {
                 new ForgetPassDialog().show(((LoginActivity) this.target).getSupportFragmentManager(), ((LoginActivity) this.target).getString(R.string.dialog_user_forget_pass));

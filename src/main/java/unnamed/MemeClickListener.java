@@ -25,16 +25,16 @@ public final class MemeClickListener implements View.OnClickListener {
             if (i != 1) {
                 if (i != 2) {
                     if (i == 3) {
-                        MemeActivity.showBackgroundMenu((MemeActivity) this.target);
+                        ((MemeActivity) this.target).showSettingsMenu();
                         return;
                     }
                     // Codes outside 0 to 3 throw NullPointerException.
                     throw null;
                 }
-                MemeActivity.showAddMenu((MemeActivity) this.target);
+                ((MemeActivity) this.target).showAddMenu();
                 return;
             }
-            MemeActivity.launchAsyncTask((MemeActivity) this.target);
+            ((MemeActivity) this.target).saveMeme();
             return;
         }
         ((MemeActivity) this.target).onBackPressed();

@@ -3,6 +3,7 @@ package unnamed;
 import android.view.View;
 
 import com.talribex.instaclip.ui.activity.MessageActivity;
+import com.talribex.instaclip.ui.activity.MessageActivityLambdas;
 
 /**
  * Action 0 goes back, 1 toggles the ban, 2 and 3 both open the user's profile, and 4 opens the
@@ -28,7 +29,7 @@ public final class MessageClickListener implements View.OnClickListener {
                             // A faded view, with alpha anything but exactly 1, ignores the tap, so
                             // alpha doubles as the enabled state.
                             if (v.getAlpha() == 1.0f) {
-                                ((MessageActivity) this.target).inputWatcher.show(((MessageActivity) this.target).getSupportFragmentManager(), ((MessageActivity) this.target).inputWatcher.tag);
+                                ((MessageActivity) this.target).getInputWatcher().show(((MessageActivity) this.target).getSupportFragmentManager(), ((MessageActivity) this.target).getInputWatcher().getTag());
                                 return;
                             }
                             return;
@@ -36,13 +37,13 @@ public final class MessageClickListener implements View.OnClickListener {
                         // Other codes throw NullPointerException.
                         throw null;
                     }
-                    MessageActivity.openUserProfile((MessageActivity) this.target);
+                    MessageActivityLambdas.INSTANCE.openUserProfile((MessageActivity) this.target);
                     return;
                 }
-                MessageActivity.openUserProfile((MessageActivity) this.target);
+                MessageActivityLambdas.INSTANCE.openUserProfile((MessageActivity) this.target);
                 return;
             }
-            MessageActivity.toggleBan((MessageActivity) this.target);
+            MessageActivityLambdas.INSTANCE.toggleBan((MessageActivity) this.target);
             return;
         }
         ((MessageActivity) this.target).onBackPressed();

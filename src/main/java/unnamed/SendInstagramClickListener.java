@@ -8,8 +8,9 @@ import com.talribex.instaclip.ui.view.slider.SliderView;
 import app.glide.ViewIds;
 
 /**
- * Action 0 copies the caption, 1 and 2 start sending with false and true, 3 runs the
- * playback-completed handler directly, 4 sends the post request, and 5 toggles playback.
+ * Action 0 copies the caption, 1 and 2 start sending with false and true, 3 (the toolbar's back
+ * button) goes back through the activity's back dispatcher, 4 sends the post request, and 5
+ * toggles playback.
  */
 public final class SendInstagramClickListener implements View.OnClickListener {
     public final int action;
@@ -38,7 +39,7 @@ public final class SendInstagramClickListener implements View.OnClickListener {
                         SendInstagramActivity.sendPostRequest((SendInstagramActivity) this.target, false);
                         return;
                     }
-                    ((SendInstagramActivity) this.target).playbackListener.onPlaybackCompleted();
+                    ((SendInstagramActivity) this.target).getOnBackPressedDispatcher().onBackPressed();
                     return;
                 }
                 SendInstagramActivity.startSend((SendInstagramActivity) this.target, true);

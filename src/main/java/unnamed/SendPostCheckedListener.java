@@ -5,8 +5,8 @@ import android.widget.CompoundButton;
 import com.talribex.instaclip.ui.activity.UserSendPostActivity;
 
 /**
- * Action 0 writes the post's commentsEnabled and action 1 writes postData's shareEnabled. Other
- * codes throw NullPointerException.
+ * Action 0 writes the post params' secure (the no-comment switch) and action 1 writes postData's
+ * resumable. Other codes throw NullPointerException.
  */
 public final class SendPostCheckedListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -23,11 +23,11 @@ public final class SendPostCheckedListener implements CompoundButton.OnCheckedCh
         int i = this.action;
         if (i != 0) {
             if (i == 1) {
-                ((UserSendPostActivity) this.target).postData.shareEnabled = isChecked;
+                ((UserSendPostActivity) this.target).postData.resumable = isChecked;
                 return;
             }
             throw null;
         }
-        ((UserSendPostActivity) this.target).postData.post.commentsEnabled = isChecked;
+        ((UserSendPostActivity) this.target).postData.params.secure = isChecked;
     }
 }

@@ -43,7 +43,7 @@ public final class SettingClickListener implements View.OnClickListener {
                 AppUtils.rateApp((SettingActivity) this.target);
                 return;
             case 1:
-                AppUtils.toggleSetting((SettingActivity) this.target, true);
+                AppUtils.openStorePage((SettingActivity) this.target);
                 return;
             case 2: {
                 Activity activity = (SettingActivity) this.target;

@@ -30,7 +30,7 @@ public final class UserClickListener implements View.OnClickListener {
             if (i != 1) {
                 if (i != 2) {
                     if (i == 3) {
-                        UserActivity.onMessageClick((UserActivity) this.target);
+                        UserActivity.Companion.onMessageClick((UserActivity) this.target);
                         return;
                     }
                     // Codes other than 0 to 3 throw NullPointerException.
@@ -39,13 +39,13 @@ public final class UserClickListener implements View.OnClickListener {
                 androidx.core.app.ActivityCompat.finishAfterTransition((UserActivity) this.target);
                 return;
             }
-            UserActivity.showReportDialog((UserActivity) this.target);
+            UserActivity.Companion.showReportDialog((UserActivity) this.target);
             return;
         }
         // With no avatar URL nothing happens. Otherwise the drawable already shown is reused for
         // the dialog.
-        if (((UserActivity) this.target).userProfile.avatarUrl != null) {
-            ImageDialog.newInstance(((ImageView) ((UserActivity) this.target).findViewCached(ViewIds.ivUserProfilePhoto)).getDrawable(), ((UserActivity) this.target).userProfile.avatarUrl).show(((UserActivity) this.target).getSupportFragmentManager(), ((UserActivity) this.target).getString(R.string.dialog_image));
+        if (((UserActivity) this.target).userProfile.artist != null) {
+            ImageDialog.newInstance(((ImageView) ((UserActivity) this.target).findViewById(ViewIds.ivUserProfilePhoto)).getDrawable(), ((UserActivity) this.target).userProfile.artist).show(((UserActivity) this.target).getSupportFragmentManager(), ((UserActivity) this.target).getString(R.string.dialog_image));
         }
     }
 }

@@ -6,8 +6,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import app.download.parcel.ExtendedInfo;
+import app.download.parcel.JobInfo;
 import app.download.parcel.SettingsHolder;
 
 import java.util.ArrayList;
@@ -18,7 +20,11 @@ import org.json.JSONObject;
 
 import app.data.ads.ProfileParser;
 import app.download.parcel.PlaylistItem;
+import app.jni.NativeCrypto;
 import app.util.AppUtils;
+import app.util.DeviceUtils;
+
+import kotlin.text.Charsets;
 
 /**
  * The app's local store beside ChatDatabase: cached posts (post), cached user profiles (profile),
@@ -135,6 +141,30 @@ public class PostDatabase extends SQLiteOpenHelper {
 			return;
 		getWritableDatabase().execSQL("UPDATE log SET ext=replace(ext, ?, '') WHERE tp=2 AND td = 1",
 				new Object[] { sent });
+	}
+
+	/**
+	 * Queues a viewed post for the next "viewed posts" report: the pending hit list gets the
+	 * entry "<postId>:1", encoded as BasePostActivity.applyExtFilter encodes its entries (which
+	 * IdListParser reads back), once. A post logged as seen within the last day is left out.
+	 */
+	public void addHit(int postId) {
+		SQLiteDatabase db = getWritableDatabase();
+		Cursor c = db.rawQuery("SELECT i FROM log WHERE tp=? AND td=? AND dt>? LIMIT 1",
+				new String[] { String.valueOf(LOG_SEEN), String.valueOf(postId), String.valueOf(currentTime()) });
+		boolean seen = c != null && c.getCount() != 0;
+		if (c != null)
+			c.close();
+		if (seen)
+			return;
+		String key = DeviceUtils.deviceFingerprint();
+		byte[] entry = Base64.encode((postId + ":1").getBytes(Charsets.UTF_8), Base64.NO_WRAP);
+		byte[] encrypted = NativeCrypto.cipher(entry, key.getBytes(Charsets.UTF_8), (byte) 1);
+		String token = "," + new String(Base64.encode(encrypted, Base64.NO_WRAP), Charsets.UTF_8);
+		// The list's row is made when the start-up has not made it yet.
+		db.execSQL("INSERT INTO log (td,tp,ext) SELECT 1,2,'' WHERE (SELECT COUNT(*) FROM log WHERE tp=2 AND td = 1) = 0");
+		db.execSQL("UPDATE log SET ext=ext || ? WHERE tp=2 AND td = 1 AND ext NOT LIKE ?",
+				new Object[] { token, "%" + token + "%" });
 	}
 
 	/** Logs each id of the comma-separated list as seen, for one day. */
@@ -305,6 +335,37 @@ public class PostDatabase extends SQLiteOpenHelper {
 			cv.put("dt", currentTime() + LIKE_LIFETIME);
 			db.insert("log", null, cv);
 		}
+	}
+
+	/**
+	 * Marks the loaded comments I have liked (logged by saveAction, not expired yet) as done, so a
+	 * like the server has not counted yet still shows. ids holds each comment's id as text.
+	 */
+	public void store(ArrayList<JobInfo> comments, ArrayList<String> ids) {
+		if (ids.isEmpty())
+			return;
+		StringBuilder marks = new StringBuilder();
+		String[] args = new String[ids.size() + 2];
+		args[0] = String.valueOf(LOG_COMMENT_LIKE);
+		args[1] = String.valueOf(currentTime());
+		for (int i = 0; i < ids.size(); i++) {
+			marks.append(i == 0 ? "?" : ",?");
+			args[i + 2] = ids.get(i);
+		}
+		Cursor c = getReadableDatabase().rawQuery(
+				"SELECT td FROM log WHERE tp=? AND dt>? AND td IN (" + marks + ")", args);
+		if (c == null)
+			return;
+		if (c.moveToFirst()) {
+			do {
+				int id = c.getInt(0);
+				for (JobInfo comment : comments) {
+					if (comment.weight == id)
+						comment.done = true;
+				}
+			} while (c.moveToNext());
+		}
+		c.close();
 	}
 
 	/** Notes that the profile of this user (by username) has just been loaded with its posts. */

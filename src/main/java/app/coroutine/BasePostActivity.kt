@@ -98,12 +98,15 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
     private var needsNetworkRetry = false
     private var refreshPending = false
     private var retryCount = 0
-    private var savedState: FragmentState? = null
-    var downloadQueue: DownloadQueue? = null
+    private var stateHolder: FragmentState? = null
+    /** The FragmentState, made on first use; the same as getFragmentState(). */
+    val savedState: FragmentState
+        get() = getFragmentState()
+    @JvmField var downloadQueue: DownloadQueue? = null
     private var currentJob: kotlin.Pair<Job, String>? = null
     private var viewFactory: ViewSwitcher.ViewFactory? = null
     lateinit var viewModel: MainViewModel
-    private var ready = false
+    var ready = false
 
     /**
      * Returns 1 when "result" is empty and 2 when anything throws, including a missing "result".
@@ -1042,7 +1045,7 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
      * are added by page, and cached ones replace the list through setItems.
      */
     open fun handleLoadResult(result: Any, p: Bounds) {
-        getFeedFragment().onLoadFinished()
+        getFeedFragment().resetPositions()
         setLoadingState(false)
         if (result is Int) {
             if (result == 1) {
@@ -1350,10 +1353,10 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
     override fun onCancel(position: Int) {}
 
     fun getFragmentState(): FragmentState {
-        if (savedState == null) {
-            savedState = FragmentState()
+        if (stateHolder == null) {
+            stateHolder = FragmentState()
         }
-        return savedState!!
+        return stateHolder!!
     }
 
     /** The post store; the same one BaseSimpleActivity.getUserPreferences returns. */
@@ -1430,7 +1433,7 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
         // Fragment state saved by the support library is dropped, so fragments are not recreated
         // from it. FragmentState is saved under "AC" instead.
         outState.remove("android:support:fragments")
-        val state = savedState
+        val state = stateHolder
         if (state != null) {
             outState.putParcelable("AC", state)
         }

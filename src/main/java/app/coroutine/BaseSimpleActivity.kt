@@ -266,7 +266,7 @@ open class BaseSimpleActivity : AppCompatActivity(), ApiCall.ResultListener, Cor
         super.attachBaseContext(CalligraphyContextWrapper.wrap(base))
     }
 
-    fun getDeviceId(): String? {
+    fun getAndroidId(): String? {
         // A null read is not cached, so the next call reads again.
         if (DeviceIdCache.value == null) {
             DeviceIdCache.value = DeviceUtils.androidId(contentResolver)

@@ -46,7 +46,7 @@ public final class CategoryFragment extends Fragment {
     }
 
     // Fills the category grid once the list has been laid out.
-    private final class CategoryInitializer extends Lambda implements Function1<Unit, Unit> {
+    private final class CategoryInitializer extends Lambda<Unit> implements Function1<Unit, Unit> {
         CategoryInitializer() {
             super(1);
         }

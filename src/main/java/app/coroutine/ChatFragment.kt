@@ -23,7 +23,7 @@ class ChatFragment : Fragment() {
      * set to true.
      */
     private var pendingReload = false
-    private val messageAdapter = ChatAdapter(this)
+    val messageAdapter = ChatAdapter(this)
 
     override fun onStart() {
         super.onStart()
@@ -54,7 +54,7 @@ class ChatFragment : Fragment() {
      * Reads the chat rows on the IO dispatcher, then updates the adapter inside the activity's
      * coroutine scope.
      */
-    private fun loadMessages(reload: Boolean) {
+    fun loadMessages(reload: Boolean) {
         val activity = activity as? BaseSimpleActivity ?: run {
             pendingReload = true
             return

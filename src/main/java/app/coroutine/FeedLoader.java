@@ -84,12 +84,12 @@ public final class FeedLoader implements DataSource {
         if (data != null) {
             BannedUsersFragment f = this.activityRef;
             ArrayList<Attachment> posts = (ArrayList<Attachment>) data;
-            f.job = null;
-            f.adapter.users = posts;
-            f.adapter.notifyDataSetChanged();
+            f.setJob(null);
+            f.getAdapter().setUsers(posts);
+            f.getAdapter().notifyDataSetChanged();
         } else if (back) {
             BannedUsersFragment f = this.activityRef;
-            f.job = null;
+            f.setJob(null);
             ComponentActivity a = f.getActivity();
             // When getActivity() returns null, the back press is skipped.
             if (a != null) {

@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-public final class LoginExitHandler extends Lambda implements Function1<Integer, Unit> {
+public final class LoginExitHandler extends Lambda<Unit> implements Function1<Integer, Unit> {
 
     public final LoginActivity activity;
 

@@ -15,7 +15,7 @@ public final class MainActivityAnimatorListener extends AnimatorListenerAdapter 
 
     @Override
     public void onAnimationStart(Animator animator) {
-        // Sets the animating flag at start. Nothing in this listener clears it.
-        MainActivity.setAnimating(this.activity, true);
+        // Starts the delayed start-up load when the reveal starts. The other callbacks do nothing.
+        MainActivity.startLoadingOnUi(this.activity, true);
     }
 }

@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Sends a post's like state. It builds params, records the action locally, then issues request 1
  * with the post id and liked flag.
  */
-public final class MainActivityPostCoroutine extends SuspendLambda implements Function2 {
+public final class MainActivityPostCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public CoroutineScope coroutineScope;
     public final MainActivity activity;
@@ -33,7 +33,7 @@ public final class MainActivityPostCoroutine extends SuspendLambda implements Fu
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((MainActivityPostCoroutine) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((MainActivityPostCoroutine) (Object) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     public MainActivityPostCoroutine(MainActivity mainActivity, Continuation continuation, PostFragment postFragment) {

@@ -168,7 +168,7 @@ class MainFragment : Fragment() {
         val feedFragment = getFeedFragment()
         feedFragment.scrollListener.dismiss()
         if (position == 1) {
-            feedFragment.feedAdapter?.refreshPlaying()
+            feedFragment.feedAdapter?.pausePlaying()
         } else {
             feedFragment.feedAdapter?.resumePlayer()
         }

@@ -14,7 +14,7 @@ public final class MemeChooserClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Passes null instead of the clicked view, so onReloadClick must not rely on its argument.
-        this.activity.onReloadClick(null);
+        // Passes null instead of a template, so the meme editor opens blank.
+        this.activity.startMemeActivity(null);
     }
 }

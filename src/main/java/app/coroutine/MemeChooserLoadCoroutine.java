@@ -31,7 +31,7 @@ import java.util.Calendar;
  * ready.
  */
 @DebugMetadata(c = "com.talribex.instaclip.ui.activity.MemeChooserActivity$init$1", f = "MemeChooserActivity.kt", l = {}, m = "invokeSuspend")
-public final class MemeChooserLoadCoroutine extends SuspendLambda implements Function2 {
+public final class MemeChooserLoadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public CoroutineScope scope;
     public final MemeChooserActivity activity;
@@ -45,7 +45,7 @@ public final class MemeChooserLoadCoroutine extends SuspendLambda implements Fun
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((MemeChooserLoadCoroutine) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((MemeChooserLoadCoroutine) (Object) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     public MemeChooserLoadCoroutine(MemeChooserActivity memeChooserActivity, Continuation continuation) {

@@ -60,7 +60,7 @@ public final class PagerScrollListener implements ViewPager.OnPageChangeListener
         // 240 * 0.5 - 40 = 80.
         if (host.userFab.getTranslationY() <= maxTranslation && a != null) {
             host.userFab.applyTranslationY(
-                    (maxTranslation + a.contentInsets.bottom) * positionOffset - a.contentInsets.bottom);
+                    (maxTranslation + a.getContentInsets().bottom) * positionOffset - a.getContentInsets().bottom);
         }
     }
 

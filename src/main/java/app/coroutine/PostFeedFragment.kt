@@ -31,8 +31,7 @@ class PostFeedFragment : Fragment(), OnScrollListener, OnRefreshListener {
     private val candidateIndices = ArrayList<Int>()
     private var firstVisiblePosition = 0
     private var lastVisiblePosition = 0
-    @JvmField
-    var settleCounter = 0
+    @JvmField var settleCounter = 0
     var scrollListener = MenuManager()
     private var lastAutoPlayTime = 0L
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -73,7 +72,7 @@ class PostFeedFragment : Fragment(), OnScrollListener, OnRefreshListener {
     }
 
     override fun onPause() {
-        if (feedAdapter != null) feedAdapter!!.refreshPlaying()
+        if (feedAdapter != null) feedAdapter!!.pausePlaying()
         super.onPause()
     }
 
@@ -117,14 +116,14 @@ class PostFeedFragment : Fragment(), OnScrollListener, OnRefreshListener {
         recyclerView!!.getRecycledViewPool().setMaxRecycledViews(-5, 1)
         recyclerView!!.getRecycledViewPool().setMaxRecycledViews(-4, 1)
         recyclerView!!.getRecycledViewPool().setMaxRecycledViews(-11, 1)
-        feedAdapter!!.setImpressionTracker(this)
+        feedAdapter!!.impressionTracker = this
         // A saved index beyond the current list is ignored.
         if (feedState!!.sortOrder < feedState!!.videos!!.size) {
             layoutManager!!.scrollToPosition(feedState!!.sortOrder)
         }
         (activity as BasePostActivity).onLoadingChanged(!isRestored)
         // Loads from offset 0 only on first creation and only while the adapter holds no items.
-        if (!isRestored && feedAdapter!!.state!!.items.size <= 0) {
+        if (!isRestored && feedAdapter!!.viewModel.videos.size <= 0) {
             feedAdapter!!.reloadPosts(0, feedState!!.filter!!.phase, feedState!!.filter!!.detail)
         }
     }
@@ -240,7 +239,7 @@ class PostFeedFragment : Fragment(), OnScrollListener, OnRefreshListener {
             // the scroll callback.
             if (Calendar.getInstance().timeInMillis - lastAutoPlayTime > 1000) {
                 lastAutoPlayTime = Calendar.getInstance().timeInMillis
-                recyclerView!!.post { feedAdapter!!.refreshItem(targetPos, 11) }
+                recyclerView!!.post { feedAdapter!!.notifyItemChanged(targetPos, 11) }
             }
         }
         return true
@@ -267,7 +266,7 @@ class PostFeedFragment : Fragment(), OnScrollListener, OnRefreshListener {
                 recyclerView!!.post {
                     val activity = activity as? BasePostActivity
                     if (activity != null) {
-                        feedAdapter!!.removeTrailingItem(true, false)
+                        feedAdapter!!.clearDataAt(true, false)
                         // The trailing item is removed first, so this reads the new last item and
                         // reports whether it is a code -1 placeholder.
                         val placeholder = feedAdapter!!.getItemAt(feedAdapter!!.itemCount - 1)

@@ -108,7 +108,7 @@ class PostFragment : Fragment(), CoroutineScope {
     fun saveImage() {
         val file = AppUtils.getUploadFile(uploadFileName(), mainActivity)
         if (file != null) {
-            mainActivity?.downloadTo(post.hostName, file, false, false)
+            mainActivity?.downloadFile(post.hostName, file, false, false)
         }
     }
 
@@ -126,7 +126,7 @@ class PostFragment : Fragment(), CoroutineScope {
             set.addListener(MainEnterAnimatorListener(this))
             set.start()
             val main = mainActivity
-            // LikeTask runs in the activity's scope and is not in pendingJobs, so onDestroy here
+            // MainActivityPostCoroutine runs in the activity's scope and is not in pendingJobs, so onDestroy here
             // does not cancel it.
             main!!.async(block = MainActivityPostCoroutine(main, null, this) as suspend CoroutineScope.() -> Any?)
             likeButton.postDelayed(EnableButtonRunnable(this), 2000L)
@@ -336,7 +336,7 @@ class PostFragment : Fragment(), CoroutineScope {
         else {
             // Without a header, the request job is kept in pendingJobs so that onDestroy cancels
             // it.
-            val job = mainActivity!!.startGetRequest(1, Bounds(0, -3, 0, false, true), "upp-3", 1000L, false, PostLoader(this, -3)
+            val job = mainActivity!!.startGetRequest(1, Bounds(0, -3, 0, false), "upp-3", 1000L, false, PostLoader(this, -3)
             )
             pendingJobs.add(job)
             (activity as BaseSimpleActivity).showDialog(listener = MainBackPressAction(this))

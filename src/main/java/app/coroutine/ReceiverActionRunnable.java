@@ -3,8 +3,8 @@ package app.coroutine;
 import com.talribex.instaclip.ui.activity.MainActivity;
 
 /**
- * Runs the UI work for a receiver action code. Codes 0 and 1 set the state to true or false; code
- * 2 refreshes the notifications menu.
+ * Runs the UI work for a receiver action code. Codes 0 and 1 pass true or false to
+ * handleDeepLinkResult; code 2 refreshes the notifications menu.
  */
 public final class ReceiverActionRunnable implements Runnable {
     public final int action;
@@ -19,9 +19,9 @@ public final class ReceiverActionRunnable implements Runnable {
     public final void run() {
         int i = this.action;
         if (i == 0) {
-            MainActivity.updateState(((MainActivityReceiver) this.receiver).activity, true);
+            MainActivity.handleDeepLinkResult(((MainActivityReceiver) this.receiver).activity, true);
         } else if (i == 1) {
-            MainActivity.updateState(((MainActivityReceiver) this.receiver).activity, false);
+            MainActivity.handleDeepLinkResult(((MainActivityReceiver) this.receiver).activity, false);
         } else if (i == 2) {
             MainActivity.refreshNotificationsOnUi(((MainActivityReceiver) this.receiver).activity, false, true);
         } else {

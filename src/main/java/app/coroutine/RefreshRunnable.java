@@ -10,7 +10,7 @@ public final class RefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Clears the adapter's loading state, with both flags false.
-        this.activity.getAdapter().setLoading(false, false);
+        // Refreshes the playing row (payload 3), with both flags false.
+        this.activity.getAdapter().stopCurrent(false, false);
     }
 }

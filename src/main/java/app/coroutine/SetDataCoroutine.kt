@@ -162,7 +162,7 @@ class SetDataCoroutine(private val activity: MainActivity, private val migrate: 
                 // adds a second one.
                 activity.getDatabase().writableDatabase.execSQL("INSERT INTO log (td,tp,ext) SELECT 1,2,'' WHERE (SELECT COUNT(*) FROM log WHERE tp=2 AND td = 1) = 0")
                 activity.viewModel.filter.phase = startByte
-                activity.viewModel.filter.categories = mainPrefs.getString("cs", null)
+                activity.viewModel.filter.message = mainPrefs.getString("cs", null)
                 // Counts launches on this path for non-premium users only.
                 if (!App.instance.premiumActive) mainPrefs.edit().putInt("num1", mainPrefs.getInt("num1", 0) + 1).apply()
     
@@ -280,10 +280,10 @@ class SetDataCoroutine(private val activity: MainActivity, private val migrate: 
                                 // waits a full interval. A wrong number of cleanup times returns
                                 // before AB is written, so it is retried on the next launch.
                                 try {
-                                    val times = ManageSpaceActivity.getCleanupTimes(applicationContext)
+                                    val times = ManageSpaceActivity.Companion.getStorageStats(applicationContext)
                                     if (times.size != 2) return@cleanup
                                     val second = times[1].first
-                                    ManageSpaceActivity.scheduleCleanup(applicationContext, true, interval, times[0].first, second)
+                                    ManageSpaceActivity.Companion.deleteFiles(applicationContext, true, interval, times[0].first, second)
                                 } catch (e: IOException) {
                                 }
                                 applicationContext.getSharedPreferences("A11", 0).edit().putInt("AB", now).apply()

@@ -4,6 +4,8 @@ import com.talribex.instaclip.App;
 import com.talribex.instaclip.R;
 import com.talribex.instaclip.ui.activity.UserActivity;
 
+import android.database.DatabaseUtils;
+
 import app.chatdb.PostDatabase;
 import app.data.ads.ConfigStore;
 import app.data.ads.ProfileParser;
@@ -36,7 +38,7 @@ import androidx.appcompat.app.AppCompatActivity;
  * requested from the server. The body has no suspension point, so it finishes in one pass.
  */
 @DebugMetadata(c = "com.talribex.instaclip.ui.activity.UserActivity$loadUserData$1", f = "UserActivity.kt", l = {}, m = "invokeSuspend")
-public final class UserDataLoadCoroutine extends SuspendLambda implements Function2 {
+public final class UserDataLoadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public CoroutineScope scope;
     public final UserActivity activity;
     public final boolean showProgress;
@@ -69,42 +71,42 @@ public final class UserDataLoadCoroutine extends SuspendLambda implements Functi
         // Rethrows the failure carried by a failed result.
         ResultKt.throwOnFailure(result);
         UserActivity activity = this.activity;
-        int uid = activity.userProfile.uid;
+        int uid = activity.userProfile.width;
         PostDatabase db = activity.getDatabase();
         ConfigStore configStore = null;
         PlaylistItem cached;
         // A known uid takes precedence. A uid of 0 means the row is looked up by username instead.
         if (uid != 0) {
-            int currentUid = this.activity.userProfile.uid;
+            int currentUid = this.activity.userProfile.width;
             cached = db.queryProfile("SELECT ext FROM profile WHERE uid=" + currentUid);
             // A row for a different uid is treated as no cache.
-            if (cached == null || cached.uid != currentUid) {
+            if (cached == null || cached.width != currentUid) {
                 cached = null;
             }
         } else {
-            String username = this.activity.userProfile.username;
+            String username = this.activity.userProfile.name;
             // Quotes are doubled so the name cannot break out of the SQL literal.
             cached = db.queryProfile("SELECT ext FROM profile WHERE ur='"
                     + String.valueOf(username).replace("'", "''") + "'");
             // A row whose username does not match exactly is treated as no cache.
-            if (cached == null || !Intrinsics.areEqual(cached.username, username)) {
+            if (cached == null || !Intrinsics.areEqual(cached.name, username)) {
                 cached = null;
             }
         }
         if (cached != null) {
-            // Age is in the units of currentTime(). For example, currentTime 1000 and updatedAt
-            // 900 give 100, which passes both limits below.
-            int age = this.activity.getDatabase().currentTime() - cached.updatedAt;
+            // Age is in the units of currentTime(). For example, currentTime 1000 and a row time (lf)
+            // of 900 give 100, which passes both limits below.
+            int age = this.activity.getDatabase().currentTime() - (int) DatabaseUtils.longForQuery(db.getReadableDatabase(), "SELECT lf FROM profile WHERE uid=?", new String[]{String.valueOf(cached.width)});
             cached.local = false;
             // Reuse the cached profile while it is fresh enough.
             UserActivity previewActivity = this.activity;
-            // With a preview already shown, bitrate, extra and details are copied into the
+            // With a preview already shown, bitrate, likes (height) and rating are copied into the
             // existing profile, but only below age 240.
-            if (previewActivity.hasPreview && age < 240) {
+            if (previewActivity.getHasPreview() && age < 240) {
                 PlaylistItem profile = previewActivity.userProfile;
                 profile.bitrate = cached.bitrate;
-                profile.extra = cached.extra;
-                profile.details = cached.details;
+                profile.height = cached.height;
+                profile.rating = cached.rating;
                 previewActivity.bindProfile(true);
                 // The feed loads only if shouldLoadFeed() allows it or the profile is local. The
                 // return skips the network request.
@@ -116,7 +118,7 @@ public final class UserDataLoadCoroutine extends SuspendLambda implements Functi
             UserActivity cacheActivity = this.activity;
             // Without a preview, the whole cached profile replaces the current one under the
             // looser limit of 1440.
-            if (!cacheActivity.hasPreview && age < 1440) {
+            if (!cacheActivity.getHasPreview() && age < 1440) {
                 cacheActivity.userProfile = cached;
                 cacheActivity.bindProfile(true);
                 if (this.activity.shouldLoadFeed() || this.activity.userProfile.local) {
@@ -149,7 +151,7 @@ public final class UserDataLoadCoroutine extends SuspendLambda implements Functi
                         ProfileParser.parseUserProfile(jSONObject, profile);
                         userActivity.userProfile = profile;
                         UserDataLoadCoroutine.this.activity.getDatabase().saveProfile(UserDataLoadCoroutine.this.activity.userProfile);
-                        UserDataLoadCoroutine.this.activity.getAppSettings().saveUser(UserDataLoadCoroutine.this.activity.userProfile.url, UserDataLoadCoroutine.this.activity.userProfile.artist);
+                        UserDataLoadCoroutine.this.activity.getAppSettings().setChatAt(UserDataLoadCoroutine.this.activity.userProfile.url, UserDataLoadCoroutine.this.activity.userProfile.artist);
                         // This is set after saving, so the feed check below depends on bitrate
                         // alone.
                         UserDataLoadCoroutine.this.activity.userProfile.local = false;
@@ -188,7 +190,7 @@ public final class UserDataLoadCoroutine extends SuspendLambda implements Functi
         RequestCallback callback = new RequestCallback(listener, new Bounds(0, 0, 0, false, false, 16));
         UserActivity requester = this.activity;
         // The username is read again because the stale-cache branch may have replaced the profile.
-        String username = requester.userProfile.username;
+        String username = requester.userProfile.name;
         // The session token and user id are added only for a logged-in user.
         if (App.instance.loggedIn) {
             configStore = requester.getSessionManager();

@@ -102,7 +102,7 @@ class UserPostsFragment : Fragment() , OnScrollListener {
         }
 
         val primarySource = host.primarySource!!
-        val bounds = Bounds(primarySource.count, primarySource.total, 0, false, true)
+        val bounds = Bounds(primarySource.count, primarySource.total, 0, false)
 
         val cacheKey = "upp" + host.primarySource!!.total
 
@@ -193,7 +193,7 @@ class UserPostsFragment : Fragment() , OnScrollListener {
                     }
                     if (lastIndex >= 5) {
                         // Fill up the last grid row of the previous page first
-                        val column = fragment.layoutManager.getItemLeft(lastIndex) / fragment.layoutManager.cellSize
+                        val column = fragment.layoutManager.getColumnEnd(lastIndex)
                         if (column == 2) {
                             if (largeCount + 1 < sorted.size) {
                                 arranged.add(sorted[largeCount])

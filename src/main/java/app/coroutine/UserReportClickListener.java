@@ -31,7 +31,7 @@ public final class UserReportClickListener implements DialogInterface.OnClickLis
                 public Object invoke(Object choice) {
                     if (((Number) choice).intValue() == 0) {
                         // The user's uid is converted to text before it is sent with the report.
-                        UserReportClickListener.this.activity.getRequest(4, 1, new StringBuilder().append("").append(UserReportClickListener.this.activity.userProfile.uid).toString(), "1", null, null, null, false, false, null, false, false);
+                        UserReportClickListener.this.activity.getRequest(4, 1, new StringBuilder().append("").append(UserReportClickListener.this.activity.userProfile.width).toString(), "1", null, null, null, false, false, null, false, false);
                     }
                     return Unit.INSTANCE;
                 }

@@ -35,7 +35,7 @@ import java.io.File
 
 class UserSendFragment : Fragment(), OnScrollListener {
     private lateinit var recyclerView: RecyclerView
-    private lateinit var adapter: SendPostAdapter
+    lateinit var adapter: SendPostAdapter
     lateinit var feedState: MainViewModel
     private var isRestored: Boolean = false
     private var loadJob: Job? = null
@@ -57,7 +57,7 @@ class UserSendFragment : Fragment(), OnScrollListener {
                 val obj = JSONObject(json)
                 val vt = obj.getInt("vt")
                 val items: JSONArray = obj.getJSONArray("post")
-                fragment.feedState.secondarySource!!.active = !obj.getBoolean("has_more")
+                fragment.feedState.getSecondarySource()!!.active = !obj.getBoolean("has_more")
                 for (i in 0 until items.length()) {
                     val item = items.getJSONObject(i)
                     val comment = CommentParser.parseComment(item, true, token, nickname)
@@ -72,7 +72,7 @@ class UserSendFragment : Fragment(), OnScrollListener {
 
         override fun getBuilder(): FormBody.Builder {
             return AppUtils.buildPostsRequest(
-                -2, fragment.feedState.secondarySource!!.count,
+                -2, fragment.feedState.getSecondarySource()!!.count,
                 userId
             )
         }
@@ -84,7 +84,7 @@ class UserSendFragment : Fragment(), OnScrollListener {
         override suspend fun load(isError: Boolean, data: Any?) {
             if (data != null) {
                 val range = bounds
-                fragment.feedState.secondarySource!!.count += (data as List<RequestWrapper>).size
+                fragment.feedState.getSecondarySource()!!.count += (data as List<RequestWrapper>).size
                 fragment.adapter.updateLoadingItem(false, true)
                 if (data.size > 0) {
                     if (range.left == 0) {
@@ -133,8 +133,8 @@ class UserSendFragment : Fragment(), OnScrollListener {
         val activity = activity as MainActivity
         feedState = activity.viewModel
         adapter = SendPostAdapter(this, feedState, this)
-        if (feedState.secondarySource == null) {
-            feedState.secondarySource = CounterParcel()
+        if (feedState.getSecondarySource() == null) {
+            feedState.setSecondarySource(CounterParcel())
         } else {
            isRestored = true
         }
@@ -224,24 +224,24 @@ class UserSendFragment : Fragment(), OnScrollListener {
      */
     fun loadPosts( isAppend: Boolean = false) {
         if (!UiHelper.isNetworkConnected(App.instance)) {
-            if (!feedState.secondarySource!!.active && adapter.itemCount == 0) adapter.addItem(
+            if (!feedState.getSecondarySource()!!.active && adapter.itemCount == 0) adapter.addItem(
                 RequestWrapper((-4).toByte()))
             return
         }
-        if (!isAppend || feedState.secondarySource!!.count == 0) {
-            if (!feedState.secondarySource!!.active) {
-                feedState.secondarySource!!.active = true
+        if (!isAppend || feedState.getSecondarySource()!!.count == 0) {
+            if (!feedState.getSecondarySource()!!.active) {
+                feedState.getSecondarySource()!!.active = true
                 val activity = activity as? BasePostActivity
                 if (activity != null) {
                     adapter.updateLoadingItem(true, false)
-                    val bounds = Bounds(feedState.secondarySource!!.count, -2, 0, false, true)
+                    val bounds = Bounds(feedState.getSecondarySource()!!.count, -2, 0, false)
                     val userId = activity.getSessionManager().session.userId.toString()
-                    val token = activity.getSessionManager().session.token
+                    val token = activity.getSessionManager().session.username
                     val nickname = activity.getSessionManager().session.avatar
                     val source = UserSendLoader(token, nickname, userId, bounds, this)
                     // The boolean argument is true for every page after the first.
                     loadJob = activity.startGetRequest(
-                        1, bounds, "upp-2", 750, feedState.secondarySource!!.count != 0, source
+                        1, bounds, "upp-2", 750, feedState.getSecondarySource()!!.count != 0, source
                     )
                 }
             }
@@ -250,7 +250,7 @@ class UserSendFragment : Fragment(), OnScrollListener {
 
     override fun onScrolled(itemCount: Int, last: Int) {
         // Posted so the adapter is not changed inside the scroll callback.
-        if (last in 5..itemCount + 1 && !feedState.secondarySource!!.active) {
+        if (last in 5..itemCount + 1 && !feedState.getSecondarySource()!!.active) {
             recyclerView!!.post { loadPosts( false) }
         }
     }

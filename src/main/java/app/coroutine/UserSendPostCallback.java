@@ -31,9 +31,7 @@ public final class UserSendPostCallback implements ImageUploader.UploadCallback 
             // connection error. error_msg is optional and null when absent.
             boolean z = jSONObject.getBoolean("error");
             String string = jSONObject.has("error_msg") ? jSONObject.getString("error_msg") : null;
-            // The request id is stored as a string before handleResponse runs.
-            this.activity.sendForm.data.requestId = String.valueOf(this.activity.requestId);
-            this.activity.handleResponse(z, string, jSONObject);
+            this.activity.onSendResponse(z, string, jSONObject);
         } catch (Exception e) {
             UserSendPostActivity userSendPostActivity = this.activity;
             userSendPostActivity.showError(userSendPostActivity.getString(R.string.error_unknown_connection), true);

@@ -21,11 +21,11 @@ public final class UserSendPostPageListener implements ViewPager.OnPageChangeLis
     }
 
     /**
-     * Only onPageSelected reaches the activity, passing its int to onPageChanged. The other two
+     * Only onPageSelected reaches the activity, passing its int to bindPage. The other two
      * stay empty.
      */
     @Override
     public void onPageSelected(int i) {
-        this.activity.onPageChanged(i);
+        this.activity.bindPage(this.activity, i);
     }
 }

@@ -12,7 +12,7 @@ public final class UserSendPostRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        // Calls the activity's refresh with false every time this task runs.
-        this.activity.refresh(false);
+        // Calls the activity's finishWithResult with false every time this task runs.
+        this.activity.finishWithResult(false);
     }
 }

@@ -16,7 +16,7 @@ public final class UserSendPostSendClickListener implements View.OnClickListener
     public final void onClick(View view) {
         // Clicks from users without canPost are dropped here without any message.
         if (this.activity.getSessionManager().session.active) {
-            this.activity.sendPost();
+            this.activity.onNextClicked(this.activity);
         }
     }
 }

@@ -32,11 +32,11 @@ class UserTabsFragment : Fragment() {
     lateinit var viewPager: ViewPager
     lateinit var appBarLayout: AppBarLayout
     lateinit var userFab: UserPostFab
-    var pagerAdapter: FragmentTabAdapter? = null
-    var tabLayout: TabLayout? = null
+    @JvmField var pagerAdapter: FragmentTabAdapter? = null
+    @JvmField var tabLayout: TabLayout? = null
     lateinit var sortTabLayout : TabLayout
 
-    var darkTheme = true
+    @JvmField var darkTheme = true
 
     /**
      * Creates a sort tab showing a text label.

@@ -32,6 +32,6 @@ public final class ConfirmDialogs {
      * only on yes.
      */
     public static final void showConfirm(BaseSimpleActivity baseSimpleActivity, kotlin.jvm.functions.Function1<? super kotlin.Unit, kotlin.Unit> callback) {
-        new OptionsDialog(baseSimpleActivity, baseSimpleActivity.getString(R.string.are_you_sure), (String) null, new String[]{baseSimpleActivity.getString(R.string.yes), baseSimpleActivity.getString(R.string.cancel)}, new ConfirmChoice(callback), false, new int[]{ThemeColors.getAccentColor(baseSimpleActivity)}, 32).show();
+        new OptionsDialog(baseSimpleActivity, baseSimpleActivity.getString(R.string.are_you_sure), (String) null, new String[]{baseSimpleActivity.getString(R.string.yes), baseSimpleActivity.getString(R.string.cancel)}, new ConfirmChoice(callback), true, new int[]{ThemeColors.getAccentColor(baseSimpleActivity)}).show();
     }
 }

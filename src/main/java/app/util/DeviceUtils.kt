@@ -33,6 +33,7 @@ object DeviceUtils {
      *
      * @return The checksum as a decimal string.
      */
+    @JvmStatic
     fun deviceFingerprint(): String {
         val bstr = (Build.DEVICE + Build.MANUFACTURER).toByteArray()
         var lng = 0

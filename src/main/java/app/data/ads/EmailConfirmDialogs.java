@@ -13,7 +13,7 @@ public final class EmailConfirmDialogs {
    public static final void requireEmailConfirmation(final BaseSimpleActivity activity) {
       // Any non-zero status skips the choice and shows only the e-mail dialog.
       if(PlayServicesChecker.getPlayServicesStatus(activity.getApplicationContext()) != 0) {
-         new InfoDialog().N0(activity.U(), activity.getString(R.string.dialog_user_email));
+         new InfoDialog().show(activity.getSupportFragmentManager(), activity.getString(R.string.dialog_user_email));
          return;
       }
 
@@ -27,7 +27,7 @@ public final class EmailConfirmDialogs {
                intent.putExtra("laigc", true);
                activity.startActivity(intent);
             } else if(option == 1) {
-               new InfoDialog().N0(activity.U(), activity.getString(R.string.dialog_user_email));
+               new InfoDialog().show(activity.getSupportFragmentManager(), activity.getString(R.string.dialog_user_email));
             }
 
             return kotlin.Unit.INSTANCE;
@@ -43,6 +43,6 @@ public final class EmailConfirmDialogs {
       // Option order matters. Indexes 0 and 1 map to the handler branches, and index 2, cancel,
       // does nothing.
       String[] options = new String[]{activity.getString(R.string.email_confirmation_1), activity.getString(R.string.email_confirmation_2), activity.getString(R.string.cancel)};
-      new OptionsDialog(activity, title, description, options, new OptionHandler(), false, null, 96).show();
+      new OptionsDialog(activity, title, description, options, new OptionHandler(), true, null).show();
    }
 }

@@ -35,6 +35,14 @@ public final class MainViewModel extends ViewModel {
 
 	public ArrayList<ExtendedInfo> selectedVideos;
 
+	public CounterParcel getSecondarySource() {
+		return secondarySource;
+	}
+
+	public void setSecondarySource(CounterParcel source) {
+		secondarySource = source;
+	}
+
 	/** The posts the server pins at the top of the home feed (its "options"), kept in selectedVideos. */
 	public ArrayList<ExtendedInfo> getPinnedItems() {
 		return selectedVideos;

@@ -138,7 +138,7 @@ object Navigator {
      * extra is added only when vtype is non-null.
      */
     @JvmStatic
-    fun openUserProfile(context: Context, url: String?, vtype: Byte? = null, pView: View? = null, iView: View?, isCached: Boolean = false) {
+    fun openUserProfile(context: Context, url: String?, vtype: Byte? = null, pView: View? = null, iView: View? = null, isCached: Boolean = false) {
         val intent = Intent(context, UserActivity::class.java)
         intent.putExtra("u", url)
         intent.putExtra("ip", isCached)

@@ -34,6 +34,7 @@ class NotificationHelper {
 
 
     companion object {
+        @JvmField
         @Volatile
         var instance: NotificationHelper? = null
 

@@ -50,6 +50,25 @@ public class ExtendedInfo implements Parcelable {
      */
     public Boolean favorite;
 
+    /**
+     * The feed's own state of a row, not parcelled: gif, in the downloads (downloaded), held in the
+     * player cache (cached), sound on, view counted, ad finished, ad action hidden, the view count
+     * and file size, and an ad row's texts and id.
+     */
+    public boolean gif;
+    public boolean downloaded;
+    public boolean cached;
+    public boolean audioPlaying;
+    public boolean viewCounted;
+    public boolean adCompleted;
+    public boolean hideAction;
+    public int viewCount;
+    public int fileSize;
+    public String adText;
+    public String title;
+    public String adId;
+    public String text;
+
     public String[] tags;
     public String[] categories;
 

@@ -24,6 +24,19 @@ public class FlagsParcel implements Parcelable {
     public boolean silent;
     public boolean enabled;
 
+    /**
+     * The feed list's options, not parcelled (false after unparcelling): the sort header shows,
+     * all categories are listed, the shown category is followed, a double tap likes, the list is
+     * the downloads list, the feed is the subscriptions feed, the download button is hidden.
+     */
+    public boolean showSortHeader;
+    public boolean allCategories;
+    public boolean following;
+    public boolean doubleTapLike;
+    public boolean downloadsList;
+    public boolean subsFeed;
+    public boolean hideDownload;
+
     public FlagsParcel() {
         autoStart = false;
         silent = false;

@@ -89,4 +89,8 @@ class SessionData(
 
     val image: String?
         get() = avatar
+
+    /** Chats, and so blocking chat users, need a confirmed email (cf, as the profile's message button). */
+    val blockingEnabled: Boolean
+        get() = confirmed
 }

@@ -26,10 +26,11 @@ import java.io.FileOutputStream
  * Task states (DownloadTask.status): 0 new, 1 downloading, 2 queued behind the running task,
  * 3 paused, 4 complete, 5 failed, 6 waiting for the connection.
  *
- * The listener hears, on the download thread: onTaskQueued when a task starts,
- * onTaskStatusChanged with the percent done, onTaskRemoved when it completes (the slot then frees
- * and onNetworkChanged(true, false) is sent), and onTaskUpdated(task, failed, paused) when it ends
- * any other way.
+ * The listener hears onTaskQueued when a task starts, onTaskStatusChanged with the percent done,
+ * onTaskRemoved when it completes (the slot then frees and onNetworkChanged(true, false) is sent),
+ * and onTaskUpdated(task, failed, paused) when it ends any other way. A listener with a screen
+ * (getSchedule() non-null) hears them on that activity's UI thread; any other, such as the
+ * DownloadSchedule service, on the calling or download thread.
  */
 class DownloadQueue(
     val context: Context,
@@ -179,7 +180,7 @@ class DownloadQueue(
             File(task.saveAs + PART).delete()
         }
         dao.save(task)
-        listener?.onTaskUpdated(task, false, true)
+        tell { it.onTaskUpdated(task, false, true) }
     }
 
     /** Cancels the task and removes it with its partial file; silent skips the listener. */
@@ -190,7 +191,7 @@ class DownloadQueue(
         }
         dao.delete(task.taskId)
         if (!silent) {
-            listener?.onTaskUpdated(task, false, false)
+            tell { it.onTaskUpdated(task, false, false) }
         }
     }
 
@@ -230,7 +231,7 @@ class DownloadQueue(
         var failed = false
         try {
             target.parentFile?.mkdirs()
-            listener?.onTaskQueued(task)
+            tell { it.onTaskQueued(task) }
             val done = if (part.exists() && task.resumable) part.length() else 0L
             val builder = Request.Builder().url(task.url)
             if (done > 0L) {
@@ -261,7 +262,7 @@ class DownloadQueue(
                                 val percent = (written * 100L / task.size).toInt()
                                 if (percent != lastPercent) {
                                     lastPercent = percent
-                                    listener?.onTaskStatusChanged(task, percent.toByte())
+                                    tell { it.onTaskStatusChanged(task, percent.toByte()) }
                                 }
                             }
                         }
@@ -285,16 +286,27 @@ class DownloadQueue(
         if (failed) {
             task.status = if (isOnline()) STATE_FAILED else STATE_WAITING
             dao.save(task)
-            listener?.onTaskUpdated(task, true, false)
+            tell { it.onTaskUpdated(task, true, false) }
         } else {
             task.status = STATE_COMPLETE
             dao.save(task)
-            listener?.onTaskRemoved(task)
-            listener?.onNetworkChanged(true, false)
+            tell { it.onTaskRemoved(task) }
+            tell { it.onNetworkChanged(true, false) }
             val next = dao.idsInStates(STATE_QUEUED)
             if (next.isNotEmpty()) {
                 resume(next[0])
             }
+        }
+    }
+
+    /** Runs a callback on the listener: on its activity's UI thread when it has one. */
+    private fun tell(callback: (TaskEventListener) -> Unit) {
+        val target = listener ?: return
+        val activity = target.getSchedule()
+        if (activity != null) {
+            activity.runOnUiThread { callback(target) }
+        } else {
+            callback(target)
         }
     }
 

@@ -89,7 +89,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // The title is taken from the bound TextView, so it is the localized string
                     // set in onBindViewHolder.
                     ConfigOptions options = new ConfigOptions(code, status, titleText.getText().toString(), null, z3, z2, null, 64);
-                    EventBus.events.send(new TaggedValue(1, options));
+                    EventBus.bus.post(new TaggedValue(1, options));
                 }
             });
         }

@@ -47,10 +47,10 @@ import app.data.ads.FontUtils
 import app.data.ads.MainViewModel
 import app.data.ads.RewardAdManager
 import app.data.ads.UiHelper
-import app.data.VastSeenTask
+import app.data.ads.SetVastSeenCoroutine
 import app.chatdb.PostDatabase
 import app.coroutine.BasePostActivity
-import app.feed.activity.BookmarkTask
+import app.coroutine.BookmarkAction
 import app.coroutine.FileExistsRunnable
 import app.coroutine.PostFeedFragment
 import app.coroutine.RefreshRunnable
@@ -80,6 +80,7 @@ import app.download.parcel.ExtendedInfo
 import app.parcel.PayloadItem
 import app.download.parcel.StateParcel
 import app.download.parcel.TaggedValue
+import app.download.parcel.SettingsHolder
 import app.reward.NativeBannerAd
 import app.reward.NativeVideoAd
 import app.ui.feed.FeedViews
@@ -87,6 +88,7 @@ import app.ui.feed.FeedViews
 import ir.tapsell.sdk.vast.TapsellVast
 
 import java.io.EOFException
+import com.google.android.exoplayer2.upstream.HttpDataSource
 import java.io.File
 import java.net.MalformedURLException
 import java.net.URL
@@ -105,12 +107,12 @@ import app.feed.player.createDataSourceProvider
 import app.feed.player.PlayerCache
 import app.feed.widget.touch.TouchGestureDetector
 import app.data.ads.SortMenuListener
-import app.util.Subscription
-import app.util.UnfollowListener
-import app.util.isNetworkAvailable
 import com.talribex.instaclip.raw.VastHelper
 import com.devbrackets.android.exomedia.ui.widget.VideoView
 import kotlinx.coroutines.withContext
+import androidx.transition.ChangeBounds
+import androidx.transition.TransitionManager
+import app.download.parcel.ConfigData
 
 /**
  * Binds viewModel.videos to rows, using each item's type byte as the view type. Negative types are
@@ -123,7 +125,7 @@ class FeedAdapter(
     val viewModel: MainViewModel
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     lateinit var impressionTracker: OnScrollListener
-    var vastRequested = false
+    @JvmField var vastRequested = false
     var refreshing = false
     var videoViews: ArrayList<RecyclerVideoView> = ArrayList()
     var alternateAd = true
@@ -131,7 +133,7 @@ class FeedAdapter(
      * Adapter position of the row whose video is active, or -1 when none is. Holders compare it
      * with their own adapterPosition to decide whether a callback is theirs.
      */
-    var playingPosition = -1
+    @JvmField var playingPosition = -1
     /**
      * Slot inside each block of 14 rows where addPosts inserts an ad.
      */
@@ -164,7 +166,7 @@ class FeedAdapter(
      * the button needs a logged-in user, while a gesture can flip either way. The count is
      * adjusted before liked is flipped, so liking 4 gives 5 and un-liking 5 gives 4.
      */
-    fun toggleLike(holder: FeedItemHolder, fromGesture: Boolean) {
+    fun toggleLike(holder: app.feed.card.PostHolder, fromGesture: Boolean) {
         if (holder.likeButton.visibility == View.VISIBLE) {
             val item = getItemAt(holder.adapterPosition)
             if (item != null && (!item.visible || fromGesture || App.instance.loggedIn)) {
@@ -185,7 +187,7 @@ class FeedAdapter(
     }
 
     fun feedState(): StateParcel {
-        return postActivity().feedViewModel.state
+        return viewModel.filter
     }
 
     /**
@@ -265,7 +267,7 @@ class FeedAdapter(
      * either the sort header or, for categories 10 and 11 only, the pinned items. Later pages
      * first drop the footer so new posts follow the last post.
      */
-    fun loadPosts(queryResult: ArrayList<TaggedValue>?, page: Int, category: Byte, user: String?, endReached: Boolean) {
+    fun loadPosts(queryResult: ArrayList<SettingsHolder>?, page: Int, category: Byte, user: String?, endReached: Boolean) {
         var posts = queryResult
         if (posts == null) {
             posts = queryPosts(page, category, user)
@@ -288,11 +290,11 @@ class FeedAdapter(
         // The caller's endReached is stored first. A page that adds fewer than 30 posts also ends
         // paging, matching the 30-row LIMIT in queryPosts. An empty page leaves the caller's value
         // unchanged.
-        feedState().endReached = endReached
+        feedState().finished = endReached
         if (!posts.isEmpty()) {
             val added = addPosts(page, posts)
-            if (!feedState().endReached) {
-                feedState().endReached = added < 30
+            if (!feedState().finished) {
+                feedState().finished = added < 30
             }
         }
     }
@@ -302,7 +304,7 @@ class FeedAdapter(
     }
 
     override fun getItemViewType(position: Int): Int {
-        return viewModel.videos[position].type.toInt()
+        return viewModel.videos[position].code.toInt()
     }
 
     /**
@@ -324,9 +326,9 @@ class FeedAdapter(
                     holder.followButton.visibility = View.VISIBLE
                 }
                 // Category 27 stands for the all-categories feed.
-                val category: Byte = if (viewModel.settings.allCategories) 27.toByte() else feedState().category
+                val category: Byte = if (viewModel.settings.allCategories) 27.toByte() else feedState().phase
                 val options = viewModel.settings
-                val followed = feedState().followedCategories
+                val followed = feedState().message
                 // A null followed list counts as following everything. Otherwise the category must
                 // appear as a whole element: with "2,12" and category 1, ",2,12," lacks ",1,", so
                 // following is false, and the commas keep 1 from matching 12.
@@ -334,7 +336,7 @@ class FeedAdapter(
                 holder.followButton.isSelected = viewModel.settings.following
                 holder.updateFollowButton()
                 holder.sortLayout.visibility = if (viewModel.settings.allCategories) View.GONE else View.VISIBLE
-                val sortType = feedState().sortType
+                val sortType = feedState().mode
                 val textRes = if (sortType == SortTypes.bestOfMonth) {
                     R.string.sort_post_best_of_month
                 } else if (sortType == SortTypes.image) {
@@ -357,43 +359,47 @@ class FeedAdapter(
                 info.link = item.publisher
                 info.imageUrl = item.genre
                 info.adId = item.adId
-                holder.typeIcon.setImageResource(if (isGif) R.drawable.ic_ad_ind else R.drawable.ic_ad_notification)
+                // A tap opens the ad's link (mode 0: a URL).
+                val target = ConfigData()
+                target.user = info.link
+                holder.item = target
+                holder.indicatorView.setImageResource(if (isGif) R.drawable.ic_ad_ind else R.drawable.ic_ad_notification)
                 val ad = holder.adInfo
                 val title = ad.title
                 // A title shows the text variant and hides the banner. Without a title, the banner
                 // image is loaded instead when a URL is present.
                 if (title != null) {
-                    holder.titleText.text = title
-                    holder.descriptionText.text = holder.adInfo.description
-                    holder.titleText.visibility = View.VISIBLE
-                    holder.descriptionText.visibility = View.VISIBLE
-                    holder.bannerImage.visibility = View.GONE
+                    holder.titleView.text = title
+                    holder.subtitleView.text = holder.adInfo.description
+                    holder.titleView.visibility = View.VISIBLE
+                    holder.subtitleView.visibility = View.VISIBLE
+                    holder.iconView.visibility = View.GONE
                 } else if (ad.imageUrl != null) {
-                    holder.bannerImage.visibility = View.VISIBLE
-                    holder.titleText.visibility = View.GONE
-                    holder.descriptionText.visibility = View.GONE
+                    holder.iconView.visibility = View.VISIBLE
+                    holder.titleView.visibility = View.GONE
+                    holder.subtitleView.visibility = View.GONE
                     val request = GlideUtils.with(fragment).load(holder.adInfo.imageUrl).timeout(6000).centerCrop()
                         .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).priority(Priority.HIGH)
                     request.transition(DrawableTransitionOptions.withCrossFade())
-                    request.into(holder.bannerImage)
+                    request.into(holder.iconView)
                 }
             } else if (holder is NativeAdHolder) {
                 val item = viewModel.videos[position]
                 val fragment = host
-                holder.item = item
-                holder.aspectLayout.setAspectRatio(item.score)
-                holder.linkText.text = holder.item.isbn
-                holder.bodyText.text = holder.item.text
-                if (holder.item.hideAction) {
-                    holder.actionButton.visibility = View.GONE
+                holder.adItem = item
+                holder.mediaContainer.setAspectRatio(item.score)
+                (holder.categoryView as TextView).text = holder.adItem.isbn
+                holder.description.text = holder.adItem.text
+                if (holder.adItem.hideAction) {
+                    holder.ctaButton.visibility = View.GONE
                 }
-                if (holder.item.title == null) {
-                    holder.titleView.visibility = View.GONE
+                if (holder.adItem.title == null) {
+                    holder.title.visibility = View.GONE
                 }
-                val request = GlideUtils.with(fragment).load(holder.item.genre).placeholder(R.color.image_placeholder)
+                val request = GlideUtils.with(fragment).load(holder.adItem.genre).placeholder(R.color.image_placeholder)
                     .timeout(8000).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).priority(Priority.IMMEDIATE)
                 request.transition(DrawableTransitionOptions.withCrossFade())
-                request.into(holder.image)
+                request.into(holder.adImage)
             }
         } else {
             // Only the first payload is read, so updates merged into one bind apply just the first
@@ -405,7 +411,7 @@ class FeedAdapter(
                 // VideoHolder codes: 2 stops audio and clears the playing row, 3 resets and clears
                 // it, 4 pauses, 5 restarts from the downloaded file, 8 resets but keeps
                 // playingPosition, 11 auto-toggles, 13 stops audio without clearing, and 16
-                // toggles the expanded caption. Unmatched codes fall through to the gallery codes
+                // downloads and opens the media. Unmatched codes fall through to the gallery codes
                 // below.
                 if (holder is VideoHolder) {
                     handled = true
@@ -416,7 +422,7 @@ class FeedAdapter(
                         5 -> {
                             holder.data.audioPlaying = false
                             holder.startPlayback(true, false)
-                            holder.downloadButton.setProgress(0.0f, true)
+                            holder.downloadButton.animateProgress(0.0f, true)
                         }
                         8 -> holder.updateViewState(false, false)
                         11 -> holder.togglePlayback(true)
@@ -432,17 +438,17 @@ class FeedAdapter(
                     // returns below without reaching codes 14 and 15.
                     handled = true
                 }
-                if (holder is FeedItemHolder) {
+                if (holder is app.feed.card.PostHolder) {
                     if (holder is GalleryHolder) {
                         // Gallery codes: 1 redraws download progress, 9 restores the play icon,
-                        // and 12 enables media only when the activity allows autoplay.
+                        // and 12 refreshes the download state (animated only while autoplay is allowed).
                         when (payloads[0] as Int) {
-                            1 -> holder.downloadButton.setProgress(holder.data.level.toFloat(), true)
+                            1 -> holder.downloadButton.animateProgress(holder.data.level.toFloat(), true)
                             9 -> holder.onBindExtras()
                             12 -> {
                                 val activity = host.activity
                                 val base = activity as? BasePostActivity
-                                holder.setActive(base != null && base.canAutoPlay)
+                                holder.updateDownloadState(base != null && base.canAutoPlay)
                             }
                             else -> handled = false
                         }
@@ -453,7 +459,7 @@ class FeedAdapter(
                     // Reached only by gallery-based holders whose code matched nothing above.
                     when (payloads[0] as Int) {
                         14 -> holder.onLikeGesture()
-                        15 -> holder.commentCountText.text = TextFormatter.formatCount(holder.data.year)
+                        15 -> holder.commentCounter.text = TextFormatter.formatCount(holder.data.year)
                     }
                 } else if (holder is SortHolder) {
                     if ((payloads[0] as Int) == 0) {
@@ -463,20 +469,20 @@ class FeedAdapter(
             } else if (first is String) {
                 // "lk" refreshes the like state and count, with zero shown as empty text. "bk"
                 // refreshes the bookmark state.
-                if (holder is FeedItemHolder) {
+                if (holder is app.feed.card.PostHolder) {
                     if (payloads[0] == "lk") {
-                        holder.updateActionState(true)
-                        val switcher = holder.switcher
+                        holder.animateBookmark(true)
+                        val likeCounter = holder.likeCounter
                         val likes = holder.data.pageCount
-                        switcher.setText(if (likes == 0) "" else likes.toString())
+                        likeCounter.setText(if (likes == 0) "" else likes.toString())
                         val gallery = holder as? GalleryHolder
-                        gallery?.showLikeAnimation()
+                        gallery?.let { MediaPostHolder.showOverlayIcon(it) }
                     } else if (payloads[0] == "bk") {
-                        holder.updateActionState(false)
+                        holder.animateBookmark(false)
                     }
                 }
             } else if (first is PayloadItem && holder is GalleryHolder) {
-                holder.updateCaption(first.value as String)
+                MediaPostHolder.showSnackbar(holder, first.value as String)
             }
         }
     }
@@ -487,13 +493,13 @@ class FeedAdapter(
             -9 -> SmallAdsViewHolder(
                 LayoutInflater.from(group.context).inflate(R.layout.item_ads_small, group, false)
             )
-            -8 -> EmptyHolder(FeedViews.createEmptyView(group.context, false))
+            -8 -> EmptyHolder(FeedViews.createEmptyState(group.context, false))
             -7 -> ProgressViewHolder(FeedViews.createAdView(group.context))
-            -6 -> EmptyHolder(FeedViews.createEmptyView(group.context, true))
-            -5 -> NativeVideoAd(FeedViews.createFrame(group.context, ScreenUtils.dpToPx(5)), postActivity())
-            -4 -> NativeBannerAd(FeedViews.createFrame(group.context, ScreenUtils.dpToPx(5)), postActivity())
+            -6 -> EmptyHolder(FeedViews.createEmptyState(group.context, true))
+            -5 -> NativeVideoAd(FeedViews.createCardContainer(group.context, ScreenUtils.dpToPx(5)), postActivity())
+            -4 -> NativeBannerAd(FeedViews.createCardContainer(group.context, ScreenUtils.dpToPx(5)), postActivity())
             -3 -> {
-                val frame = FeedViews.createFrame(group.context, ScreenUtils.dpToPx(5))
+                val frame = FeedViews.createCardContainer(group.context, ScreenUtils.dpToPx(5))
                 frame.addView(
                     LayoutInflater.from(group.context).inflate(R.layout.item_ads, group, false)
                 )
@@ -502,13 +508,13 @@ class FeedAdapter(
             -2 -> SortHolder(
                 LayoutInflater.from(group.context).inflate(R.layout.item_sort, group, false)
             )
-            -1 -> LoadMoreHolder(FeedViews.createLoadMoreView(group.context, false))
-            0 -> PostHolder(FeedViews.createPostCard(group.context, false, true, false, false, false, false, 120))
-            1 -> GalleryHolder(FeedViews.createPostCard(group.context, true, false, false, false, false, false, 96))
-            2 -> VideoHolder(FeedViews.createPostCard(group.context, true, false, false, false, false, false, 120))
-            3 -> SliderHolder(FeedViews.createPostCard(group.context, true, false, true, false, false, false, 112))
-            4 -> AparatHolder(FeedViews.createPostCard(group.context, true, false, false, false, false, false, 120))
-            5 -> LinkHolder(FeedViews.createPostCard(group.context, false, true, false, false, true, false, 64))
+            -1 -> LoadMoreHolder(FeedViews.createReloadButton(group.context, false))
+            0 -> PostHolder(FeedViews.`createFeedCard$default`(group.context, false, true, false, false, false, false, 120))
+            1 -> GalleryHolder(FeedViews.`createFeedCard$default`(group.context, true, false, false, false, false, false, 96))
+            2 -> VideoHolder(FeedViews.`createFeedCard$default`(group.context, true, false, false, false, false, false, 120))
+            3 -> SliderHolder(FeedViews.`createFeedCard$default`(group.context, true, false, true, false, false, false, 112))
+            4 -> AparatHolder(FeedViews.`createFeedCard$default`(group.context, true, false, false, false, false, false, 120))
+            5 -> LinkHolder(FeedViews.`createFeedCard$default`(group.context, false, true, false, false, true, false, 64))
             else -> ClickableViewHolder(
                 LayoutInflater.from(group.context).inflate(R.layout.item_not_supported, group, false)
             )
@@ -519,7 +525,7 @@ class FeedAdapter(
      * impressionTracker is lateinit and must be assigned before the first row attaches.
      */
     override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
-        impressionTracker.onItemAttached(holder.adapterPosition, itemCount)
+        impressionTracker.onScrolled(holder.adapterPosition, itemCount)
         if (holder is GalleryHolder) {
             // ready gates auto-playback and onReadyToPlay, so media rows only play while on
             // screen.
@@ -554,7 +560,7 @@ class FeedAdapter(
      * Skips adding a second header when row 0 is already the sort header.
      */
     fun addSortHeader() {
-        if (viewModel.videos.size <= 0 || viewModel.videos[0].type.toInt() != -2) {
+        if (viewModel.videos.size <= 0 || viewModel.videos[0].code.toInt() != -2) {
             addSpecialItem((-2).toByte())
         }
     }
@@ -564,7 +570,7 @@ class FeedAdapter(
      * checked before each post. With adSlot 2 and an empty list, ads land at rows 2, 16, 30 and so
      * on. Returns the number of posts, not counting ads.
      */
-    fun addPosts(page: Int, list: List<TaggedValue>): Int {
+    fun addPosts(page: Int, list: List<SettingsHolder>): Int {
         val startSize = viewModel.videos.size
         val limited = RewardAdManager.limitedAds
         var alternate = this.alternateAd
@@ -588,7 +594,7 @@ class FeedAdapter(
                 alternate = !alternate
             }
             val row = list[i]
-            viewModel.videos.add(row.item)
+            viewModel.videos.add(row.state)
             i++
         }
         val addedCount = viewModel.videos.size - startSize
@@ -618,13 +624,13 @@ class FeedAdapter(
     }
 
     /**
-     * Local categories read through PostDatabase.queryCategory. All others page by 30 rows, so
+     * Local categories read through PostDatabase.loadPosts. All others page by 30 rows, so
      * page 2 uses LIMIT 30 OFFSET 60.
      */
-    fun queryPosts(page: Int, category: Byte, user: String?): ArrayList<TaggedValue> {
-        val list: ArrayList<TaggedValue>
+    fun queryPosts(page: Int, category: Byte, user: String?): ArrayList<SettingsHolder> {
+        val list: ArrayList<SettingsHolder>
         if (ByteConstants.localCategories.indexOf(category) >= 0) {
-            list = getDatabase().queryCategory(category, false)
+            list = getDatabase().loadPosts(category, false)
         } else {
             val database = getDatabase()
             list = ArrayList()
@@ -731,7 +737,7 @@ class FeedAdapter(
     }
 
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
-        if (holder is FeedItemHolder) {
+        if (holder is app.feed.card.PostHolder) {
             holder.onRecycle()
         } else if (holder is ShimmerHolder) {
             // The refreshing flag applies to one recycled progress row only, then it is cleared.
@@ -754,7 +760,7 @@ class FeedAdapter(
     }
 
     fun getDatabase(): PostDatabase {
-        return postActivity().database()
+        return postActivity().getDatabase()
     }
 
     inner class LoadMoreHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -779,7 +785,7 @@ class FeedAdapter(
          * tml column of the category's posts is updated to match.
          */
         fun onFollowClicked() {
-            val category: Byte = if (viewModel.settings.allCategories) 27.toByte() else feedState().category
+            val category: Byte = if (viewModel.settings.allCategories) 27.toByte() else feedState().phase
             val state = feedState()
             val context: Context = postActivity()
             val database = getDatabase()
@@ -795,15 +801,15 @@ class FeedAdapter(
             val index = byteArrayOf(1, 2, 24, 8, 85, 25, 26, 9, 7, 4, 22, 3, 5).indexOf(category)
             var followed: String? = null
             // A category outside the list, such as 27 for all categories, writes nothing and
-            // leaves followedCategories null, which bind treats as following.
+            // leaves the followed list (message) null, which bind treats as following.
             if (index != -1) {
                 enabled[index] = follow != 0
                 val values = ContentValues()
                 values.put("tml", follow)
                 database.writableDatabase.update("post", values, "ct=" + category.toInt() + " AND tml IS NOT NULL", null)
-                followed = CategoryPrefs.buildFollowed(context, prefs, false, enabled)
+                followed = CategoryPrefs.saveCategories(context, prefs, false, enabled)
             }
-            state.followedCategories = followed
+            state.message = followed
             val button = followButton
             button.isSelected = !button.isSelected
             viewModel.settings.following = followButton.isSelected
@@ -842,10 +848,9 @@ class FeedAdapter(
                                 activity.getString(R.string.notice),
                                 activity.getString(R.string.cat_un_follow),
                                 arrayOf(activity.getString(R.string.continue_to), activity.getString(R.string.cancel)),
-                                UnfollowListener(activity),
-                                false,
-                                intArrayOf(ContextCompat.getColor(activity, R.color.md_deep_orange_500)),
-                                32
+                                { index -> if (index == 0) target.onFollowClicked() },
+                                true,
+                                intArrayOf(ContextCompat.getColor(activity, R.color.md_deep_orange_500))
                             ).show()
                         } else {
                             target.onFollowClicked()
@@ -853,12 +858,12 @@ class FeedAdapter(
                     }
                     1 -> {
                         val activity: Activity = postActivity()
-                        val type = feedState().category.toInt()
+                        val type = feedState().phase.toInt()
                         val theme = if (App.instance.darkTheme) R.style.BottomSheet_StyleDialog_Dark else R.style.BottomSheet_StyleDialog
                         val sheet = BottomSheet.Builder(activity, theme)
                         sheet.title(activity.getString(R.string.sort_post))
                         sheet.grid()
-                        sheet.listener(SortMenuListener)
+                        sheet.listener(SortMenuListener.instance)
                         sheet.sheet(R.id.sort_by_new, R.string.sort_post_new)
                         sheet.sheet(R.id.sort_by_best, R.string.sort_post_best_of_month)
                         // Types 1, 7 and 8 add video and image sorting, type 96 adds five more
@@ -892,7 +897,7 @@ class FeedAdapter(
     }
 
     inner class LinkHolder(card: ResizableCardView) : PostHolder(card) {
-        val thumbnailLayout: ViewGroup = cardRoot.findViewById(R.id.thumbnail)
+        val thumbnailLayout: ViewGroup = itemView.findViewById(R.id.thumbnail)
         val hostText: TextView
         val thumbImage: ImageView
 
@@ -903,7 +908,7 @@ class FeedAdapter(
             thumbImage = thumbnailLayout.getChildAt(0) as ImageView
             val clickListener = LinkClickListener(2, this)
             card.findViewById<View>(R.id.btnContinue).setOnClickListener(LinkClickListener(0, this))
-            caption.setMinLines(4)
+            captionView.setMinLines(4)
             thumbnailLayout.setOnClickListener(clickListener)
             commentButton.setOnClickListener(clickListener)
             downloadIcon.setOnClickListener(LinkClickListener(1, this))
@@ -926,7 +931,7 @@ class FeedAdapter(
         }
 
         override fun onRecycle() {
-            if (postActivity().isForeground) {
+            if (postActivity().resumed) {
                 GlideUtils.with(host).clear(thumbImage)
             }
         }
@@ -939,7 +944,7 @@ class FeedAdapter(
         override fun setCaption(text: CharSequence?) {
             val spannableString = SpannableString(text)
             if (text != null) {
-                spannableString.setSpan(IndentLeadingMarginSpan(caption, 94, 70), 0, spannableString.length, 0)
+                spannableString.setSpan(IndentLeadingMarginSpan(captionView, 94, 70), 0, spannableString.length, 0)
                 var position = -1
                 val endings = SentenceEndings.ENDINGS
                 for (ending in endings) {
@@ -952,7 +957,7 @@ class FeedAdapter(
                     spannableString.setSpan(StyleSpan(Typeface.BOLD), 0, position, 33)
                 }
             }
-            caption.setAutoLinkText(spannableString)
+            captionView.setAutoLinkText(spannableString)
         }
 
         override fun bindPost(position: Int) {
@@ -1010,14 +1015,14 @@ class FeedAdapter(
         var downloadIcon: ImageView
 
         init {
-            downloadIcon = cardRoot.findViewById(R.id.btnDownload)
-            switcher.setFactory(postActivity().likeCountFactory())
+            downloadIcon = itemView.findViewById(R.id.btnDownload)
+            likeCounter.setFactory(postActivity().getViewFactory())
             val clickListener = View.OnClickListener { view -> onItemClick(view) }
             likeButton.setOnClickListener(clickListener)
             moreButton.setOnClickListener(clickListener)
             downloadIcon.setOnClickListener(clickListener)
             bookmarkButton.setOnClickListener(clickListener)
-            switcher.setOnClickListener(clickListener)
+            likeCounter.setOnClickListener(clickListener)
             accountView.setOnClickListener(clickListener)
         }
 
@@ -1045,25 +1050,25 @@ class FeedAdapter(
                 val position = adapterPosition
                 val item = data
                 val options = viewModel.settings
-                activity.showMoreMenu(anchor, position, 0, item, options.subsFeed, options.hideDownload)
+                activity.showPostMenu(anchor, position, 0, item, options.subsFeed, options.hideDownload)
             } else if (view == accountView) {
-                postActivity().openProfile(adapterPosition, accountView)
+                postActivity().onItemOpenClick(adapterPosition, accountView)
             } else if (view == downloadIcon) {
-                postActivity().download(adapterPosition, 0)
+                postActivity().onDownload(adapterPosition)
             } else if (view == bookmarkButton) {
                 val activity = postActivity()
                 val position = adapterPosition
-                activity.async(block = BookmarkTask(activity, position))
-            } else if (view == switcher) {
+                activity.async { BookmarkAction(activity, position).execute() }
+            } else if (view == likeCounter) {
                 // The likers list opens only when there is at least one like.
                 if (data.pageCount > 0) {
-                    postActivity().showLikers(adapterPosition)
+                    postActivity().openPost(adapterPosition)
                 }
             } else {
                 if (view != commentButton) {
                     return false
                 }
-                postActivity().openComments(adapterPosition)
+                postActivity().openPostForResult(adapterPosition)
             }
             return true
         }
@@ -1078,7 +1083,7 @@ class FeedAdapter(
         val adapter: FeedAdapter get() = this@FeedAdapter
 
         init {
-            switcher.setFactory(postActivity().likeCountFactory())
+            likeCounter.setFactory(postActivity().getViewFactory())
             val clickListener = View.OnClickListener { view -> handleClick(view) }
             moreIcon.setOnClickListener(clickListener)
             likeButton.setOnClickListener(clickListener)
@@ -1086,12 +1091,12 @@ class FeedAdapter(
             accountView.setOnClickListener(clickListener)
             commentButton.setOnClickListener(clickListener)
             bookmarkButton.setOnClickListener(clickListener)
-            expandArea.setOnClickListener(clickListener)
-            switcher.setOnClickListener(clickListener)
+            downloadIcon.setOnClickListener(clickListener)
+            likeCounter.setOnClickListener(clickListener)
         }
 
         override fun onRecycle() {
-            if (postActivity().isForeground) {
+            if (postActivity().resumed) {
                 val image = thumbnailView
                 if (image != null) {
                     GlideUtils.with(host).clear(image)
@@ -1115,7 +1120,7 @@ class FeedAdapter(
          * Shows the full image in a dialog and reports the event as handled.
          */
         override fun isMediaPlaying(): Boolean {
-            ImageDialog.newInstance(null, data.genre).show(host.l(), itemContext.getString(R.string.dialog_image))
+            ImageDialog.newInstance(null, data.genre).show(host.parentFragmentManager, itemContext.getString(R.string.dialog_image))
             return true
         }
 
@@ -1141,7 +1146,7 @@ class FeedAdapter(
          */
         open fun onMediaResolved(params: DownloadParams, isBuffering: Boolean): Boolean {
             if (!params.video) {
-                postActivity().openMedia(params.url, AppUtils.toFile(params.paths), false)
+                postActivity().downloadFile(params.url, AppUtils.toFile(params.paths), false)
                 return true
             }
             return false
@@ -1154,12 +1159,12 @@ class FeedAdapter(
         open fun handleClick(view: View) {
             if (view == likeButton) {
                 toggleLike(this, false)
-            } else if (view == expandArea) {
+            } else if (view == downloadIcon) {
                 toggleExpanded(false)
             } else if (view == bookmarkButton) {
                 val activity = postActivity()
                 val position = adapterPosition
-                activity.async(block = BookmarkTask(activity, position))
+                activity.async { BookmarkAction(activity, position).execute() }
             } else if (view == moreButton) {
                 val activity = postActivity()
                 val anchor: View = moreButton
@@ -1167,33 +1172,33 @@ class FeedAdapter(
                 val index = videoIndex()
                 val item = data
                 val options = viewModel.settings
-                activity.showMoreMenu(anchor, position, index, item, options.subsFeed, options.hideDownload)
+                activity.showPostMenu(anchor, position, index, item, options.subsFeed, options.hideDownload)
             } else if (view == accountView) {
-                postActivity().openProfile(adapterPosition, accountView)
+                postActivity().onItemOpenClick(adapterPosition, accountView)
             } else if (view == commentButton) {
-                postActivity().openComments(adapterPosition)
+                postActivity().openPostForResult(adapterPosition)
             } else if (view == moreIcon) {
-                val parent = caption.parent as ViewGroup
+                val parent = captionView.parent as ViewGroup
                 val grandParent = parent.parent as ViewGroup
-                w.z.o.a(grandParent, w.z.c())
+                TransitionManager.beginDelayedTransition(grandParent, ChangeBounds())
                 val target: AutoLinkTextView
                 val text: CharSequence
                 if (moreIcon.rotation != 180.0f) {
                     data.suspended = true
                     moreIcon.animate().setDuration(200L).rotation(180.0f).start()
-                    target = caption
-                    text = captionText
+                    target = captionView
+                    text = caption ?: ""
                 } else {
                     data.suspended = false
                     moreIcon.animate().setDuration(200L).rotation(0.0f).start()
-                    target = caption
-                    val fullText = captionText
+                    target = captionView
+                    val fullText = caption ?: ""
                     text = fullText.subSequence(0, CommentParser.findCutIndex(fullText, 120, 1.2f, true)).toString() +
                         " \u2026"
                 }
                 target.setAutoLinkText(text)
-            } else if (view == switcher && data.pageCount > 0) {
-                postActivity().showLikers(adapterPosition)
+            } else if (view == likeCounter && data.pageCount > 0) {
+                postActivity().openPost(adapterPosition)
             }
         }
 
@@ -1263,11 +1268,11 @@ class FeedAdapter(
             // VideoHolder reads 2 and 3.
             slider = frameContainer.getChildAt(0) as SliderView
             counterText = frameContainer.getChildAt(4) as TextView
-            indicator = cardRoot.findViewById(R.id.indicator)
+            indicator = itemView.findViewById(R.id.indicator)
             slider.setOnTouchListener(DoubleTapGestureListener(frameContainer.context, ControllerCallback(this)))
             slider.addOnPageChangeListener(this)
-            slider.setListener(this)
-            slider.setCustomContext(host)
+            slider.listener = this
+            slider.customContext = host
         }
 
         /**
@@ -1285,8 +1290,8 @@ class FeedAdapter(
             } else {
                 downloadButton.visibility = View.VISIBLE
                 setTextVisibility(true)
-                downloadButton.iconView.setImageResource(R.drawable.ic_play_button)
-                downloadButton.setProgress(0.0f, false)
+                downloadButton.circle.setImageResource(R.drawable.ic_play_button)
+                downloadButton.animateProgress(0.0f, false)
             }
             // Before the row is attached (ready), the counter is left for markReady to show.
             if (ready) {
@@ -1298,12 +1303,12 @@ class FeedAdapter(
          * Releases every cached page image, but only while the activity is in the foreground.
          */
         override fun onRecycle() {
-            if (postActivity().isForeground) {
+            if (postActivity().resumed) {
                 val slider = this.slider
-                val count = slider.pagerAdapter.pageViews.size()
+                val count = slider.adapter.viewPool.size()
                 for (i in 0 until count) {
-                    val key = slider.pagerAdapter.pageViews.keyAt(i)
-                    val view = slider.pagerAdapter.pageViews.get(key) as? AppCompatImageView
+                    val key = slider.adapter.viewPool.keyAt(i)
+                    val view = slider.adapter.viewPool.get(key) as? AppCompatImageView
                     if (view != null) {
                         slider.unloadImage(view, key)
                         view.setImageDrawable(null)
@@ -1334,7 +1339,7 @@ class FeedAdapter(
                 // not fire onPageSelected.
                 onPageSelected(0)
             } else {
-                slider.reset()
+                slider.resetImages()
             }
             super.bind(viewModel.settings, host)
             if (canRequestLayout) {
@@ -1352,13 +1357,13 @@ class FeedAdapter(
          * A page with its own video toggles playback. Otherwise the current page's image opens in
          * a dialog.
          */
-        override fun onImageClick(position: Int, x: Int, y: Int) {
+        override fun onScrollAt(position: Int, x: Int, y: Int) {
             val urls = data.categories
             if (urls != null && urls[position] != null) {
                 onPlayPauseClick()
             } else {
                 ImageDialog.newInstance(null, data.tags!![slider.currentItem])
-                    .show(host.l(), postActivity().getString(R.string.dialog_image))
+                    .show(host.parentFragmentManager, postActivity().getString(R.string.dialog_image))
             }
         }
 
@@ -1370,16 +1375,16 @@ class FeedAdapter(
          * counter.
          */
         fun updateCounter(longDelay: Boolean) {
-            if (slider.itemSize == 0) {
+            if (slider.getItemSize() == 0) {
                 counterText.alpha = 0.0f
                 return
             }
-            counterText.text = String.format("%d / %d", slider.currentItem + 1, slider.itemSize)
+            counterText.text = String.format("%d / %d", slider.currentItem + 1, slider.getItemSize())
             counterText.alpha = 1.0f
             counterText.animate().alpha(0.0f).setDuration(500L).setStartDelay(if (longDelay) 3500L else 2500L).start()
         }
 
-        override fun onImageDoubleTap() {
+        override fun onDoubleTap() {
             toggleLike(this, false)
         }
 
@@ -1399,7 +1404,7 @@ class FeedAdapter(
             return true
         }
 
-        override fun onImageLongPress() {}
+        override fun onSingleTap() {}
     }
 
     inner class AparatHolder(card: ResizableCardView) : VideoHolder(card) {
@@ -1408,9 +1413,9 @@ class FeedAdapter(
             itemView2.setCanRequestLayout(false)
             data = viewModel.videos[position]
             super.bind(viewModel.settings, host)
-            expandArea.visibility = View.GONE
+            downloadIcon.visibility = View.GONE
             bindCounters()
-            downloadButton.iconView.setImageResource(R.drawable.ic_video_aparat)
+            downloadButton.circle.setImageResource(R.drawable.ic_video_aparat)
             if (canRequestLayout) {
                 itemView2.setCanRequestLayout(true)
                 itemView2.requestLayout()
@@ -1435,11 +1440,11 @@ class FeedAdapter(
     }
 
     open inner class VideoHolder(card: ResizableCardView) : GalleryHolder(card), RecyclerVideoView.PlaybackListener {
-        var videoView: RecyclerVideoView? = null
+        @JvmField var videoView: RecyclerVideoView? = null
         var videoRequested = false
         var prepared = false
-        var adPlayed = false
-        var adPending = false
+        @JvmField var adPlayed = false
+        @JvmField var adPending = false
         var timeText: TextView
         var countText: TextView
 
@@ -1508,7 +1513,7 @@ class FeedAdapter(
                     downloadButton.circle.alpha = 0.0f
                     setTextVisibility(false)
                     downloadButton.setIndeterminate(true)
-                    downloadButton.startAnimation()
+                    downloadButton.resetIfIdle()
                 }
                 val adapter = this@FeedAdapter
                 // a pre-roll ad is only requested for long, plain videos when ads are allowed and the network is up
@@ -1567,7 +1572,7 @@ class FeedAdapter(
                 startPlayback(true, false)
             } else {
                 if (viewModel.settings.downloadsList) {
-                    getDatabase().updateSaved(data.chapter, false, 1, null, viewModel.settings.fromSaved)
+                    getDatabase().updateSaved(data.chapter, false, 1, null, viewModel.settings.archived)
                     val position = adapterPosition
                     updateViewState(false, true)
                     if (position >= 0 && position < viewModel.videos.size) {
@@ -1581,13 +1586,13 @@ class FeedAdapter(
                     val postId = item.chapter
                     val position = adapterPosition
                     val current = data
-                    if (activity.startDownload(
+                    if (activity.enqueueDownload(
                             item, postId, position, current.publisher, true,
                             AppUtils.fileName(current.isbn, videoIndex()), 0, false, !userAction
                         )
                     ) {
                         downloadButton.setIndeterminate(false)
-                        downloadButton.iconView.setImageResource(R.drawable.ic_video_pause)
+                        downloadButton.circle.setImageResource(R.drawable.ic_video_pause)
                     }
                 } else {
                     startPlayback(false, false)
@@ -1710,7 +1715,7 @@ class FeedAdapter(
             // For the matched cause types, a local (non-http) file is deleted so the next attempt
             // fetches it again, and a retry message is shown. The row is reset in every case, and
             // false is always returned.
-            if (error.cause is e.k.b.b.a1.a0_2 || error.cause is EOFException) {
+            if (error.cause is HttpDataSource.HttpDataSourceException || error.cause is EOFException) {
                 val videoUri: Uri? = videoView!!.videoUri
                 if (videoUri != null) {
                     val uri = videoUri.toString()
@@ -1753,9 +1758,9 @@ class FeedAdapter(
             else if (item.audioPlaying) R.drawable.ic_video_pause
             else if (item.gif) R.drawable.ic_gif_button
             else R.drawable.ic_play_button
-            button.imageView.setImageResource(icon)
+            button.circle.setImageResource(icon)
             val progress = data.level
-            downloadButton.setProgress((if (progress == complete) 0.toByte() else progress).toFloat(), false)
+            downloadButton.animateProgress((if (progress == complete) 0.toByte() else progress).toFloat(), false)
             if (canRequestLayout) {
                 itemView2.setCanRequestLayout(true)
                 itemView2.requestLayout()
@@ -1764,7 +1769,7 @@ class FeedAdapter(
 
         override fun onBindExtras() {
             val icon = if (data.gif) R.drawable.ic_gif_button else R.drawable.ic_play_button
-            downloadButton.iconView.setImageResource(icon)
+            downloadButton.circle.setImageResource(icon)
             updateViewState(false, true)
         }
 
@@ -1808,7 +1813,7 @@ class FeedAdapter(
                     activity.playerState().currentPostId != item.chapter
                 ) {
                     if (!item.audioPlaying) {
-                        activity.startDownload(item, item.chapter, position, url, video, fileName, 1, false, true)
+                        activity.enqueueDownload(item, item.chapter, position, url, video, fileName, 1, false, true)
                     } else {
                         activity.toggleAudio(fileName, true)
                     }
@@ -1832,7 +1837,7 @@ class FeedAdapter(
                 downloadButton.bringToFront()
                 if (!downloadButton.isAnimating()) {
                     downloadButton.setIndeterminate(true)
-                    downloadButton.startAnimation()
+                    downloadButton.resetIfIdle()
                 }
                 // A buffering level above 2 clears the global download pause.
                 if (level > 2) {
@@ -1853,9 +1858,9 @@ class FeedAdapter(
                 data.adCompleted = true
                 if (!adPlayed) {
                     val base = postActivityOf()
-                    if (base != null && base.isForeground) {
+                    if (base != null && base.resumed) {
                         val activity = postActivity()
-                        activity.launch(block = VastSeenTask(activity))
+                        activity.launch { SetVastSeenCoroutine(activity)() }
                     }
                 }
                 launchPlayback(false, true, false)
@@ -1875,7 +1880,7 @@ class FeedAdapter(
                     view.pause()
                     downloadButton.visibility = View.VISIBLE
                     downloadButton.bringToFront()
-                    downloadButton.stopAnimation()
+                    downloadButton.reset()
                     if (isCarousel()) {
                         view.visibility = View.INVISIBLE
                     }
@@ -1895,7 +1900,7 @@ class FeedAdapter(
                 // Buffering without the spinner shows it and starts the player.
                 if (view.isBuffering && !downloadButton.isAnimating()) {
                     downloadButton.visibility = View.VISIBLE
-                    downloadButton.startAnimation()
+                    downloadButton.resetIfIdle()
                     view.start()
                     return
                 }
@@ -1914,7 +1919,7 @@ class FeedAdapter(
                 updateViewState(false, playingPosition == adapterPosition)
             } else {
                 downloadButton.visibility = View.VISIBLE
-                downloadButton.stopAnimation()
+                downloadButton.reset()
                 mediaView().alpha = 1.0f
                 view.pause()
             }
@@ -2006,7 +2011,7 @@ class FeedAdapter(
                                                 if (span.isCached) {
                                                     val file = span.file
                                                     if (file != null && file.exists()) {
-                                                        files.add(span.file)
+                                                        files.add(file)
                                                         continue
                                                     }
                                                 }
@@ -2027,7 +2032,7 @@ class FeedAdapter(
                                             if (saved) {
                                                 data.downloaded = true
                                                 if (!isCarousel()) {
-                                                    getDatabase().updateSaved(data.chapter, true, 1, data, viewModel.settings.fromSaved)
+                                                    getDatabase().updateSaved(data.chapter, true, 1, data, viewModel.settings.archived)
                                                 }
                                                 AppUtils.scanFile(postActivity(), path, true)
                                                 return@async true
@@ -2062,7 +2067,7 @@ class FeedAdapter(
         fun bindCounters() {
             val timeView = timeText
             val item = data
-            val time = TextFormatter.formatDuration(item.fileSize, item.height)
+            val time = TextFormatter.formatSizeAndDuration(item.fileSize, item.height.toInt())
             timeText.alpha = if (TextUtils.isEmpty(time)) 0.0f else 1.0f
             timeView.text = time
             val countView = countText
@@ -2099,9 +2104,9 @@ class FeedAdapter(
             val icon = if (item.audioPlaying) R.drawable.ic_video_pause
             else if (item.gif) R.drawable.ic_gif_button
             else R.drawable.ic_play_button
-            button.imageView.setImageResource(icon)
+            button.circle.setImageResource(icon)
             downloadButton.visibility = View.VISIBLE
-            downloadButton.stopAnimation()
+            downloadButton.reset()
             if (!TextUtils.isEmpty(timeText.text)) {
                 timeText.alpha = 1.0f
             }
@@ -2188,5 +2193,57 @@ class FeedAdapter(
         open fun isCarousel(): Boolean {
             return false
         }
+    }
+}
+
+/*
+ * Members the feed rows ask of their activity that BasePostActivity does not hold. The app has no
+ * background audio player of its own: a row's audio is driven through bus event 6 (as the rows
+ * already post it to stop audio), and ExtendedInfo.audioPlaying marks the row whose audio plays.
+ */
+
+/** Autoplay runs only while the screen is in front and the autoplay setting is on. */
+private val BasePostActivity.canAutoPlay: Boolean
+    get() = resumed && App.instance.autoPlay
+
+/** The post whose audio the player holds: the feed row marked audioPlaying, or -1. */
+private class PlayerState(@JvmField val currentPostId: Int)
+
+private fun BasePostActivity.playerState(): PlayerState {
+    val playing = viewModel.videos.firstOrNull { it.audioPlaying }
+    return PlayerState(playing?.chapter ?: -1)
+}
+
+/** Toggles the audio of the named media file (bus event 6). */
+private fun BasePostActivity.toggleAudio(fileName: String, play: Boolean) {
+    EventBus.events.send(TaggedValue(6, fileName))
+}
+
+/** Plays the named media file's audio through bus event 6. */
+private class AudioPlayer {
+    fun play(fileName: String, postId: Int, position: Int, fromStart: Boolean) {
+        EventBus.events.send(TaggedValue(6, fileName))
+    }
+}
+
+private fun BasePostActivity.audioPlayer(): AudioPlayer? = AudioPlayer()
+
+/** Queues the post id for the next "viewed posts" report. */
+private fun BasePostActivity.countView(postId: Int) {
+    getDatabase().addHit(postId)
+}
+
+/** Opens (or with share, shares) the saved file of the row's media index, when it exists. */
+private fun BasePostActivity.openSaved(position: Int, index: Int, share: Boolean) {
+    val item = getFeedItem(position) ?: return
+    val isVideo = !getAdapter().isMediaMissing(item, index)
+    val file = AppUtils.toFile(AppUtils.mediaPath(item.isbn, isVideo, item.archived, index))
+    if (!file.exists()) {
+        return
+    }
+    if (share) {
+        AppUtils.shareFile(this, file, isVideo)
+    } else {
+        AppUtils.openFile(this, file, isVideo)
     }
 }

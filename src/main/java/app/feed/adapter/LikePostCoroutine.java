@@ -50,10 +50,10 @@ public final class LikePostCoroutine extends SuspendLambda implements Function2<
         // Sends the request when the post is new locally or its stored state was updated
         if (q2 || !d) {
             // This count is passed into the request's params JSON.
-            short count = UsageCounter.getWindowCount(this.adapter.getPostActivity().getApplicationContext(), 8);
+            short count = UsageCounter.getWindowCount(this.adapter.postActivity().getApplicationContext(), 8);
             // The like flag is sent twice: as post.visible in the JSON and as the string "1" or
             // "0".
-            this.adapter.getPostActivity().getRequest(1, this.card.getPostId(), String.valueOf(this.postId), JsonParams.buildParamsJson(this.postId, this.post.visible, (byte) 0, count), "0", this.post.visible ? "1" : "0", null, false, false, null, true, false);
+            this.adapter.postActivity().getRequest(1, this.card.getAdapterPosition(), String.valueOf(this.postId), JsonParams.buildParamsJson(this.postId, this.post.visible, (byte) 0, count), "0", this.post.visible ? "1" : "0", null, false, false, null, true, false);
         }
         return Unit.INSTANCE;
     }

@@ -107,7 +107,7 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public final void addMessages(ArrayList<ItemEntry> arrayList) {
         // Drops any footer before appending. A load-more footer is put back only when the list
-        // holds at least 3 entries and the last real id is still above chat.firstMessageId.
+        // holds at least 3 entries and the last real id is still above the chat's first message id (offset).
         setFooterState(true, true);
         int size = arrayList.size();
         for (int i = 0; i < size; i++) {
@@ -116,7 +116,7 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
             notifyItemInserted(this.messages.size() - 1);
         }
         Integer lastId = findLastMessageId();
-        if (this.messages.size() >= 3 && lastId != null && lastId.intValue() > this.activity.chat.firstMessageId) {
+        if (this.messages.size() >= 3 && lastId != null && lastId.intValue() > this.activity.getChat().offset) {
             setFooterState(false, false);
         }
     }
@@ -204,6 +204,19 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public final MessageActivity activity;
     public ArrayList<ItemEntry> messages;
+    public int chatId;
+    public int peerId;
+    public boolean canSend;
+
+    /**
+     * The chat this list shows: its id and the other user's id, as the older messages are looked
+     * up and requested by them, and whether the user may send (a confirmed email).
+     */
+    public final void setChatId(int chatId, int peerId, boolean canSend) {
+        this.chatId = chatId;
+        this.peerId = peerId;
+        this.canSend = canSend;
+    }
 
     public final class LoadMoreHolder extends RecyclerView.ViewHolder {
         public LoadMoreHolder(ViewGroup viewGroup) {
@@ -219,15 +232,15 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
                         return;
                     }
                     ChatDatabase instance = ChatDatabase.getInstance(MessageAdapter.this.activity.getApplicationContext());
-                    ArrayList<ItemEntry> messages = instance.getMessages(MessageAdapter.this.activity.chat.chatId, lastId, false);
+                    ArrayList<ItemEntry> messages = instance.getMessages(MessageAdapter.this.chatId, lastId, false);
                     // If the database has nothing past lastId, a progress footer is shown and the
                     // server is asked for more. The offset is the negated boundary id; for
                     // example, a boundary of -40 sends "40".
                     if (messages.size() == 0) {
                         MessageAdapter.this.setFooterState(true, false);
-                        int offset = ChatDatabase.getInstance(MessageAdapter.this.activity.getApplicationContext()).getBoundaryMessageId(MessageAdapter.this.activity.chat.chatId, false) * -1;
+                        int offset = ChatDatabase.getInstance(MessageAdapter.this.activity.getApplicationContext()).getBoundaryMessageId(MessageAdapter.this.chatId, false) * -1;
                         MessageActivity messageActivity = MessageAdapter.this.activity;
-                        messageActivity.requestMessages(0, messageActivity.chat.peerId, messageActivity.chat.chatId, "1", null, "" + offset, false);
+                        messageActivity.requestWithIds(0, MessageAdapter.this.peerId, MessageAdapter.this.chatId, "1", null, "" + offset, false);
                         return;
                     }
                     MessageAdapter.this.addMessages(messages);

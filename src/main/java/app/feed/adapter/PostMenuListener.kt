@@ -24,7 +24,7 @@ class PostMenuListener(val holder: SendPostAdapter.StatusHolder): DialogInterfac
                             (sendFragment.activity as BasePostActivity).getRequest(34, position, itemId.toString(), null, null, null, null, false, false, null, true)
                         }
                     },
-                    textColors = intArrayOf(ThemeColors.getAccentColor(sendFragment.requireContext()))).show()
+                    colors = intArrayOf(ThemeColors.getAccentColor(sendFragment.requireContext()))).show()
             }
             // Edit opens the send screen with the bound wrapper.
             1 ->  holder.adapter().fragment.startSendActivity(null, holder.item)

@@ -20,7 +20,7 @@ public final class SearchSubmitAction extends Lambda<Unit> implements Function1<
 
     @Override
     public Unit invoke(String str) {
-        EventBus.events.send(new TaggedValue(16, str));
+        EventBus.bus.post(new TaggedValue(16, str));
         return Unit.INSTANCE;
     }
 }

@@ -28,7 +28,7 @@ abstract class PostHolder(group: ViewGroup) : FeedItemHolder(group) {
     val commentCounter: TextView
     lateinit var categoryView: TextView
     lateinit var badgeView: ImageView
-    val bookmarkButton: ImageView
+    @JvmField val bookmarkButton: ImageView
 
     lateinit var data: ExtendedInfo
 

@@ -15,6 +15,7 @@ import com.talribex.instaclip.ui.view.SmallAdsView;
 
 import app.data.ads.FontUtils;
 import app.data.ads.Navigator;
+import app.parcel.AdInfo;
 import app.download.parcel.ConfigData;
 
 /**
@@ -23,6 +24,8 @@ import app.download.parcel.ConfigData;
  */
 public final class SmallAdsViewHolder extends RecyclerView.ViewHolder {
     public ConfigData item;
+    /** The ad as the feed row shows it: text variant or banner. */
+    public AdInfo adInfo;
     public SmallAdsView adsContainer;
     public FrameLayout clickArea;
     public ImageView iconView;

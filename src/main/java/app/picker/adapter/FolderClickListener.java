@@ -17,14 +17,13 @@ public class FolderClickListener implements View.OnClickListener {
         // Without a callback, clicks are ignored.
         if (observer != null) {
             Folder clickedFolder = this.folder;
-            // The callback must be ImagePickerActivity's FolderListener. Any other Observer throws
-            // ClassCastException here.
-            ImagePickerActivity.FolderListener listener = (ImagePickerActivity.FolderListener) observer;
-            ImagePickerActivity activity = listener.this$0;
+            // The adapter's context must be the ImagePickerActivity that set the callback. Any
+            // other context throws ClassCastException here.
+            ImagePickerActivity activity = (ImagePickerActivity) this.adapter.context;
             // Remember the folder list's scroll state before opening the folder
-            activity.listState = activity.recyclerView.getLayoutManager().onSaveInstanceState();
-            // Opens the clicked folder's own image list, not a copy.
-            ImagePickerActivity.openFolder(listener.this$0, clickedFolder.images);
+            activity.savedLayoutState = activity.recyclerView.getLayoutManager().onSaveInstanceState();
+            // Shows the clicked folder's images in the image grid.
+            ImagePickerActivity.applyImages(activity, clickedFolder.images);
         }
     }
 

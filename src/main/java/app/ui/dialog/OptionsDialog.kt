@@ -31,7 +31,7 @@ class OptionsDialog(
     options: Array<String?>,
     onSelected: (Int) -> Unit,
     cancelable: Boolean = true,
-    textColors: IntArray? = null
+    colors: IntArray? = null
 ) : Dialog(context, R.style.AlertDialogTheme) {
 
     /**
@@ -183,9 +183,9 @@ class OptionsDialog(
                 optionView.text = options[i]
             }
             // A color of 0, or a missing entry when the array is shorter, keeps the default color.
-            if (textColors != null && i < textColors.size) {
-                if (textColors[i] != 0) {
-                    optionView.setTextColor(textColors[i])
+            if (colors != null && i < colors.size) {
+                if (colors[i] != 0) {
+                    optionView.setTextColor(colors[i])
                 }
             }
             optionView.setOnClickListener { 

@@ -258,6 +258,16 @@ public final class ResizeDialog extends BaseDialogFragment {
         super.onDestroyView();
     }
 
+    /** Companion.create under the name Kotlin callers reach (ResizeDialog.create). */
+    public static ResizeDialog create(int size, int angle, int gravity, int width, int height, ArrayList<Typeface> typefaces,
+                                      String fontName, Function1<? super Integer, Unit> sizeListener,
+                                      Function1<? super Integer, Unit> gravityListener, Function1<? super Integer, Unit> alignmentListener,
+                                      Function1<? super Integer, Unit> heightListener, Function1<? super Integer, Unit> widthListener,
+                                      Function1<? super Typeface, Unit> fontListener) {
+        return Companion.create(size, angle, gravity, width, height, typefaces, fontName, sizeListener,
+                gravityListener, alignmentListener, heightListener, widthListener, fontListener);
+    }
+
     public static final class Companion {
         public Companion(kotlin.jvm.internal.DefaultConstructorMarker constructorMarker) {
         }

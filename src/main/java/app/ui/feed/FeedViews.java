@@ -211,8 +211,8 @@ public final class FeedViews {
             mediaContainer.addView(contentView, new FrameLayout.LayoutParams(-1, -1));
 
             ProgressButton progressButton = new ProgressButton(context);
-            // This id comes from another package's R class, not from the app's own.
-            progressButton.setId(ir.tapsell.plus.R.id.progress_bar);
+            // The id the Tapsell library's R class gave progress_bar, the same as the app's own.
+            progressButton.setId(R.id.progress_bar);
             progressButton.setBackgroundResource(R.drawable.btn_fab);
             progressButton.setProgressColor(ContextCompat.getColor(context, R.color.grey_700));
             // Starts GONE, 50dp square and centred (gravity 17) over the media.

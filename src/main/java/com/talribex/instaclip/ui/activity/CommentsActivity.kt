@@ -46,7 +46,7 @@ import app.coroutine.CommentsClickListener
 import app.coroutine.CommentsDeleteListener
 import com.talribex.instaclip.ui.view.SendCommentButton
 import app.feed.menu.anim.AnimListener
-import app.feed.menu.autolinklibrary.AutoLinkSimpleItem
+import app.main.core.ui.widget.autolink.LinkClick
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 
@@ -76,16 +76,16 @@ import org.json.JSONObject
 class CommentsActivity : BaseSimpleActivity(), SendCommentButton.OnSendClickListener {
 
     private var postedCount = 0
-    private var postId = 0
+    var postId = 0
     private var isOwner = false
-    private var targetType: Byte = 0
+    @JvmField var tab: Byte = 0
     private var canReport = false
     /**
      * Holds the weight and name of the comment being replied to.
      */
     private var replyTarget: Pair<Int, String>? = null
-    private var adapter: CommentsAdapter? = null
-    private var viewFactory: ViewSwitcher.ViewFactory? = null
+    var adapter: CommentsAdapter? = null
+    @JvmField var likesCounterFactory: ViewSwitcher.ViewFactory? = null
     /**
      * `count` is the offset of the next page. `active` becomes true when no pages remain.
      */
@@ -212,8 +212,8 @@ class CommentsActivity : BaseSimpleActivity(), SendCommentButton.OnSendClickList
                 true
             }
             3 -> {
-                val autoLinkItem = tag.value as AutoLinkSimpleItem
-                val linkType = autoLinkItem.type.toInt()
+                val autoLinkItem = tag.value as LinkClick
+                val linkType = autoLinkItem.mode.toInt()
                 val text = autoLinkItem.text
 
                 if (linkType == 2) {
@@ -249,10 +249,10 @@ class CommentsActivity : BaseSimpleActivity(), SendCommentButton.OnSendClickList
                     // and the parsed fields all follow it.
                     val actionId = if (adapter!!.loading) 12 else 7
                     val endpoint = TextHelper.getStringByIndex(actionId)
-                    val config = if (App.instance.loggedIn) userSession() else null
+                    val config = if (App.instance.loggedIn) getSessionManager() else null
                     val isRefresh = adapter!!.loading
                     val offset = pageState.count
-                    val topicType = targetType
+                    val topicType = tab
                     val topicId = postId
 
                     val form = FormBody.Builder()
@@ -267,7 +267,7 @@ class CommentsActivity : BaseSimpleActivity(), SendCommentButton.OnSendClickList
                     if (isRefresh) {
                         form.add("a", "gc")
                         if (App.instance.loggedIn) {
-                            form.add("un", config!!.user.username)
+                            form.add("un", config!!.user.username!!)
                         }
                     } else {
                         form.add("a", "gl")
@@ -287,7 +287,7 @@ class CommentsActivity : BaseSimpleActivity(), SendCommentButton.OnSendClickList
 
                             // An empty array returns an empty list and leaves pageState unchanged.
                             if (resultArray.length() > 0) {
-                                val currentUserId = if (App.instance.loggedIn) userSession().user.id else -1
+                                val currentUserId = if (App.instance.loggedIn) getSessionManager().user.id else -1
                                 val commentIds = ArrayList<String>()
 
                                 for (i in 0 until resultArray.length()) {
@@ -324,7 +324,7 @@ class CommentsActivity : BaseSimpleActivity(), SendCommentButton.OnSendClickList
                                 // Only comment pages are stored in the cache, together with their
                                 // ids.
                                 if (adapter!!.loading) {
-                                    val idsWithFlags = commentCache()
+                                    val idsWithFlags = getUserPreferences()
                                     idsWithFlags.store(comments, commentIds)
                                 }
 
@@ -378,7 +378,7 @@ class CommentsActivity : BaseSimpleActivity(), SendCommentButton.OnSendClickList
         val current = adapter!!
         // The "other likes" separator is added only in the likes list, on the first page (offset
         // 0), when the target type is 0.
-        if (!current.loading && bounds.left == 0 && targetType.toInt() == 0) {
+        if (!current.loading && bounds.left == 0 && tab.toInt() == 0) {
             val separatorTitle = getString(R.string.other_likes)
             val separator = JobInfo((-4).toByte())
             separator.path = separatorTitle
@@ -478,7 +478,7 @@ class CommentsActivity : BaseSimpleActivity(), SendCommentButton.OnSendClickList
         resultFlag = intent.getIntExtra("CB", resultFlag)
         val profileId = intent.getIntExtra("ui", 0)
         val profileUsername = intent.getStringExtra("un")
-        targetType = intent.getByteExtra("pt", 0.toByte())
+        tab = intent.getByteExtra("pt", 0.toByte())
         val isCommentsTab = intent.getBooleanExtra("ic", true)
 
         val toolbarTitle = if (isCommentsTab) R.string.comments else R.string.likes
@@ -505,8 +505,8 @@ class CommentsActivity : BaseSimpleActivity(), SendCommentButton.OnSendClickList
             // The user is the owner when logged in and either the profile id or the username
             // matches. Reporting ("hf") is enabled only for non-owners.
             val isOwner = App.instance.loggedIn && (
-                (profileId != 0 && userSession().user.id == profileId) ||
-                (profileUsername != null && profileUsername == userSession().user.username))
+                (profileId != 0 && getSessionManager().user.id == profileId) ||
+                (profileUsername != null && profileUsername == getSessionManager().user.username))
             this.isOwner = isOwner
             canReport = !isOwner
         }
@@ -610,9 +610,9 @@ class CommentsActivity : BaseSimpleActivity(), SendCommentButton.OnSendClickList
             }
 
             val currentAdapter = adapter!!
-            val userLabel = userSession().user.username
-            val userIdFrom = userSession().user.id
-            val userImage = userSession().user.image
+            val userLabel = getSessionManager().user.username
+            val userIdFrom = getSessionManager().user.id
+            val userImage = getSessionManager().user.image
             val jobInfo = JobInfo(
                 userLabel,
                 userIdFrom,
@@ -639,16 +639,16 @@ class CommentsActivity : BaseSimpleActivity(), SendCommentButton.OnSendClickList
             // so the list shows the text as typed while the server gets the normalized form. The
             // failure path restores this normalized form.
             if (Pattern.compile("[\u0660\u0661\u0662\u0663\u0664\u0665\u0666\u0667\u0668\u0669]").matcher(commentText).find()) {
-                val arabicNumbers = DigitMaps.arabicDigits
+                val arabicNumbers = DigitMaps.arabic
                 for (i in arabicNumbers.indices) {
-                    commentText = commentText.replace(arabicNumbers[i], DigitMaps.latinDigits[i], false)
+                    commentText = commentText.replace(arabicNumbers[i], DigitMaps.western[i], false)
                 }
             }
 
             if (Pattern.compile("[\u06f0\u06f1\u06f2\u06f3\u06f4\u06f5\u06f6\u06f7\u06f8\u06f9]").matcher(commentText).find()) {
-                val persianNumbers = DigitMaps.persianDigits
+                val persianNumbers = DigitMaps.persian
                 for (i in persianNumbers.indices) {
-                    commentText = commentText.replace(persianNumbers[i], DigitMaps.latinDigits[i], false)
+                    commentText = commentText.replace(persianNumbers[i], DigitMaps.western[i], false)
                 }
             }
 
@@ -673,7 +673,7 @@ class CommentsActivity : BaseSimpleActivity(), SendCommentButton.OnSendClickList
             val reportable = canReport
             val windowCount = UsageCounter.getWindowCount(applicationContext, 1)
             val contentId = postId
-            val topicId = targetType
+            val topicId = tab
 
             val params = JSONObject()
             params.put("ci", contentId)
@@ -688,7 +688,7 @@ class CommentsActivity : BaseSimpleActivity(), SendCommentButton.OnSendClickList
             // The handlers below route responses with width 9 to onCommentResult and hand back
             // `message` as `placement`.
             getRequest(
-                9, message = processedText, data = params.toString(), showProgress = true
+                9, key = processedText, value = params.toString(), bare = true
             )
         } else {
             AppUtils.promptLogin(this@CommentsActivity)
@@ -750,8 +750,7 @@ class CommentsActivity : BaseSimpleActivity(), SendCommentButton.OnSendClickList
     // --- Reply-bar UI state ---
     private var replyLayout: LinearLayout? = null
 
-    @JvmName("hideReplyBar")
-    private fun hideReplyBar() {
+    fun hideReplyBar() {
         // The view is removed and the field cleared only when the 300 ms fade ends.
         replyLayout!!.animate().alpha(0.0f).setDuration(300L)
             .setListener(object : AnimListener() {

@@ -19,9 +19,9 @@ import app.countrypicker.CountryPickerController
 import app.countrypicker.CountryPickerDialog
 import app.coroutine.BaseSimpleActivity
 import app.coroutine.BioLengthWatcher
-import app.coroutine.CountryPickListener
+import app.coroutine.UploadProgressListener
 import app.coroutine.EditUserInitializer
-import app.coroutine.ImageUploadListener
+import app.coroutine.EditUserResponseListener
 import app.data.ads.ImageUploader
 import app.data.ads.UiHelper
 import app.data.ads.UsageCounter
@@ -86,12 +86,12 @@ class EditUserActivity : BaseSimpleActivity() {
                     changed = true
                     // The session is updated only after the server accepted the edit. This is also
                     // what makes saveChanges see no difference on a later tap.
-                    sessionManager.session.apply {
-                        newUsername = username
-                        newBio = bio
-                        newSex = sex
-                        newPlace = place
-                        newPrivacy = isPrivate
+                    getSessionManager().session.let { s ->
+                        s.name = username
+                        s.bio = bio
+                        s.accountBadge = sex
+                        s.accountStatus = place
+                        s.active = isPrivate
                     }
                     Hawk.put("l_n", username)
                     Hawk.put("l_b", bio)
@@ -142,7 +142,7 @@ class EditUserActivity : BaseSimpleActivity() {
                     // hidden.
                     tvUserRemove.visibility = View.GONE
                     Hawk.put("l_a", null)
-                    sessionManager.session.avatar = null
+                    getSessionManager().session.avatar = null
                     loadAvatar(null, false)
                 }
             }
@@ -201,9 +201,9 @@ class EditUserActivity : BaseSimpleActivity() {
                         if (myFile.exists()) {
                             showDialog(false)
                             uploader = ImageUploader(
-                                ImageUploadListener(this), 0
+                                EditUserResponseListener(this), 0
                             ).apply {
-                                val fields = buildFormFields(sessionManager)
+                                val fields = buildFormFields(getSessionManager())
                                 // Besides the session form fields, the upload carries the daily
                                 // count kept under key 9.
                                 fields.addFormDataPart(
@@ -237,7 +237,7 @@ class EditUserActivity : BaseSimpleActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         setupWindowTransitions()
         super.onCreate(savedInstanceState)
-        applyWindowBackground()
+        handleWindowBackground()
         setContentView(R.layout.activity_user_edit)
 
         val value =
@@ -275,30 +275,30 @@ class EditUserActivity : BaseSimpleActivity() {
         }
 
         if (isAvatarEdit) {
-            if (sessionManager.session.avatar == null) tvUserRemove.visibility = View.GONE
-        } else sessionManager.session.run {
+            if (getSessionManager().session.avatar == null) tvUserRemove.visibility = View.GONE
+        } else getSessionManager().session.run {
             // place and sex start from the session values, so saveChanges can tell whether
             // anything changed.
-            place = newPlace
-            sex = newSex
+            place = accountStatus
+            sex = accountBadge
 
-            etUsername.setText(newUsername)
-            etUserBio.setText(newBio)
+            etUsername.setText(name)
+            etUserBio.setText(bio)
             // A negative stored sex selects position 0.
             sbEditUserSe.setSelectedTab(
-                if (newSex < 0 && newSex <= 2) 0
-                else newSex.toInt()
+                if (accountBadge < 0 && accountBadge <= 2) 0
+                else accountBadge.toInt()
             )
             sbEditUserPrivacy.setSelectedTab(
-                if (newPrivacy) 1
+                if (active) 1
                 else 0
             )
 
 
-            updateFieldLabel(0, newUsername)
+            updateFieldLabel(0, name)
             updateFieldLabel(
                 1,
-                newBio
+                bio
             )
             // Same mapping as the switch, so the label index is never negative.
             updateFieldLabel(
@@ -310,7 +310,7 @@ class EditUserActivity : BaseSimpleActivity() {
             )
             updateFieldLabel(
                 4,
-                newPrivacy
+                active
             )
 
             // Listeners are attached after the initial values are set.
@@ -322,7 +322,7 @@ class EditUserActivity : BaseSimpleActivity() {
             etUserBio.addTextChangedListener(BioLengthWatcher(this@EditUserActivity))
         }
 
-        loadAvatar(sessionManager.session.avatar, false)
+        loadAvatar(getSessionManager().session.avatar, false)
     }
 
     override fun onDestroy() {
@@ -489,17 +489,17 @@ class EditUserActivity : BaseSimpleActivity() {
                 bio = findViewById<TextInputEditText>(R.id.etUserBio).text.toString()
 
 
-                sessionManager.session.run {
+                getSessionManager().session.let { s ->
                     // When none of the five values differ from the session, no request is sent.
-                    if (username == newUsername && bio == newBio && sex == newSex
-                        && place == newPlace && isPrivate == newPrivacy
+                    if (username == s.name && bio == s.bio && sex == s.accountBadge
+                        && place == s.accountStatus && isPrivate == s.active
                     ) ActivityCompat.finishAfterTransition(activity)
                     else {
                         // Disabling the button keeps a second tap from sending a duplicate
                         // request. onErrorDialog re-enables it only on failure.
                         btnEditUser.isEnabled = false
                         btnEditUser.showProgress(
-                            EditUserInitializer(activity)
+                            { EditUserInitializer(activity).invoke(this) }
                         )
                         // Request code 13 is matched in onErrorDialog. Place and sex go as decimal
                         // strings and privacy as "1" or "0".
@@ -623,7 +623,7 @@ class EditUserActivity : BaseSimpleActivity() {
                     3 -> {
                         val builder = CountryPickerController.Builder()
                         builder.activity = activity
-                        builder.listener = CountryPickListener(activity)
+                        builder.listener = UploadProgressListener(activity)
                         val controller = CountryPickerController(builder)
                         if (controller.countries.isNullOrEmpty())
                             // Opening the picker with an empty country list throws rather than

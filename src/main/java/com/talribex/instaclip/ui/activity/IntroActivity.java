@@ -35,6 +35,8 @@ public class IntroActivity extends BaseSimpleActivity {
     public LinearLayout dotsLayout;
     public Button nextButton;
     public Button skipButton;
+    /** The bottom bar holding the dots and both buttons; kept above the navigation bar. */
+    public View footer;
     public IntroPagerAdapter pagerAdapter;
     public boolean loveSelected = false;
     public boolean beautySelected = false;
@@ -111,6 +113,7 @@ public class IntroActivity extends BaseSimpleActivity {
         dotsLayout = findViewById(R.id.layoutDots);
         skipButton = findViewById(R.id.btn_skip);
         nextButton = findViewById(R.id.btn_next);
+        footer = findViewById(R.id.footer);
 
         // Order matters: position 1 is the category page, 2 the download page and 3 the page that
         // saves categories. The pager, the listener and the next button all rely on these

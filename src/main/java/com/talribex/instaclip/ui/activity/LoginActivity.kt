@@ -100,7 +100,7 @@ class LoginActivity : BaseSimpleActivity(), GoogleApiClient.OnConnectionFailedLi
         tilLoginPassRe.visibility = View.VISIBLE
       }
       tvLoginForgot.setOnClickListener {
-        OptionsDialog(this, getString(R.string.email_title_forget), getString(R.string.forget_password), arrayOf(getString(R.string.send), getString(R.string.cancel)), DialogActionHandler.forgetPassword(etLoginEmail.text.toString())).show()
+        OptionsDialog(this, getString(R.string.email_title_forget), getString(R.string.forget_password), arrayOf(getString(R.string.send), getString(R.string.cancel)), DialogActionHandler.forgetPassword(this, etLoginEmail.text.toString())).show()
       }
       btnLoginSignInGoogle.setOnClickListener {
         startGoogleSignIn()
@@ -167,10 +167,10 @@ class LoginActivity : BaseSimpleActivity(), GoogleApiClient.OnConnectionFailedLi
           val email = account.email
 
           if (fromExternalLogin) {
-            showLoadingDialog()
+            showDialog()
             // The loading dialog stays up until handleJsonResponse or handleErrorResponse for code
             // 39 dismisses it and closes the screen.
-            getRequest(39, email = email, amazonEmailConfirm = true)
+            getRequest(39, key = email, bare = true)
             return
           }
 
@@ -183,7 +183,7 @@ class LoginActivity : BaseSimpleActivity(), GoogleApiClient.OnConnectionFailedLi
       } catch (exception: ApiException) {
       }
 
-      showMessage(false, getString(R.string.error))
+      showError(false, getString(R.string.error))
 
       if (fromExternalLogin)
         finish()
@@ -258,7 +258,7 @@ class LoginActivity : BaseSimpleActivity(), GoogleApiClient.OnConnectionFailedLi
   fun startLoginRequest(requestCode: Int, email: String?, password: String?, amazonId: String?) {
     // Only the Google path, which has a null password, shows a loading dialog here.
     if (password == null)
-      showLoadingDialog(false)
+      showDialog(false)
 
     // Without a device ID, null is sent instead of an ExtendedInfo.
     val extendedInfo: ExtendedInfo? = DeviceUtils.getDeviceId(contentResolver)?.let {
@@ -320,11 +320,11 @@ class LoginActivity : BaseSimpleActivity(), GoogleApiClient.OnConnectionFailedLi
         master = master,
         canPost = false)
 
-      sessionManager.saveSession(applicationContext, true, sessionData)
+      getSessionManager().saveSession(applicationContext, true, sessionData)
 
       loginSucceeded = true
 
-      UiHelper.show(this, getString(R.string.user_successfully_login), false, isSuccess = true)
+      UiHelper.show(this, getString(R.string.user_successfully_login), false, true)
 
       // If "ns" is missing, this throws after the session is saved, so the error toast shows and
       // restartApp is skipped.
@@ -337,7 +337,7 @@ class LoginActivity : BaseSimpleActivity(), GoogleApiClient.OnConnectionFailedLi
   }
 
   override fun handleJsonResponse(adSlot: AdSlot, json: JSONObject, success: Boolean, message: String?): Boolean {
-    when (adSlot.request.requestCode) {
+    when (adSlot.config.width) {
       39 -> {
         dismissLoadingDialogs()
 
@@ -346,11 +346,11 @@ class LoginActivity : BaseSimpleActivity(), GoogleApiClient.OnConnectionFailedLi
           if (message != null)
             UiHelper.show(this, message, false, true)
         } else {
-          val configStore = sessionManager
+          val configStore = getSessionManager()
           Hawk.put("l_ic", true)
           configStore.session.emailConfirmed = true
 
-          UiHelper.show(this, getString(R.string.successful), false, isSuccess = true)
+          UiHelper.show(this, getString(R.string.successful), false, true)
         }
 
         finish()
@@ -362,7 +362,7 @@ class LoginActivity : BaseSimpleActivity(), GoogleApiClient.OnConnectionFailedLi
   }
 
   override fun handleErrorResponse(adSlot: AdSlot) {
-    when (adSlot.request.requestCode) {
+    when (adSlot.config.width) {
       39 -> {
         dismissLoadingDialogs()
         UiHelper.show(this, getString(R.string.error), false, true)

@@ -41,7 +41,7 @@ import app.chatdb.PostDatabase
 import app.download.parcel.AdSlot
 import app.download.parcel.ExtendedInfo
 import app.download.parcel.FlagsParcel
-import app.download.parcel.ItemEntry
+import app.download.parcel.RequestParams
 import app.download.parcel.ConfigOptions
 import app.download.parcel.TaggedValue
 import com.talribex.instaclip.service.ScheduleWorkerOne
@@ -57,8 +57,8 @@ import app.data.ads.FirstRunLambda
 import app.data.ads.FontUtils
 import app.data.ads.ThemeColors
 import app.data.ads.UiHelper
-import com.talribex.instaclip.util.callback.UserDataCallback
-import com.talribex.instaclip.util.callback.UserDataCallbackAdapter
+import app.data.ads.AdHelper
+import app.download.parcel.ItemEntry
 import com.google.android.material.snackbar.Snackbar
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import app.coroutine.BannedUsersFragment
@@ -70,7 +70,10 @@ import app.coroutine.MainFragment
 import app.coroutine.MainInsetsListener
 import app.coroutine.NotificationTabsFragment
 import app.coroutine.PostFeedFragment
+import app.feed.player.PlayerCache
 import app.coroutine.PostFragment
+import app.coroutine.ScheduleAction
+import app.coroutine.SetDataCoroutine
 import app.coroutine.ProfileFragment
 import app.coroutine.SearchFragment
 import app.coroutine.ToolsFragment
@@ -96,7 +99,7 @@ class MainActivity : BasePostActivity() {
 
         @JvmStatic
         fun dismissExitDialog(activity: MainActivity) {
-            activity.exitAction.exit()
+            activity.finish()
         }
 
         @JvmStatic
@@ -106,7 +109,7 @@ class MainActivity : BasePostActivity() {
         ) {
             // False opens screen 2; true refreshes alerts only.
             if (!flag) {
-                activity.openScreen(2, 0, 0, null, null, null, true)
+                activity.requestWithIds(2, 0, 0, null, null, null, true)
 
             } else {
                 activity.refreshNotifications(true, false)
@@ -178,6 +181,10 @@ class MainActivity : BasePostActivity() {
     var pendingRefresh = false
     var startTab: Byte = 0
     var contentInsets: Rect = Rect()
+    /** Set by the start-up work on a first run: IntroActivity opens instead of the feed. */
+    var hasSeenIntro = false
+    /** The background poll of chats and notifications (ScheduleAction); one at a time. */
+    var syncJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -260,7 +267,7 @@ class MainActivity : BasePostActivity() {
         // The restore path needs both the saved fragment state under "AC" and a restored session.
         // Anything else takes the fresh start with the splash.
         if (savedInstanceState != null && savedInstanceState
-                .containsKey("AC") && this.session.restored
+                .containsKey("AC") && this.viewModel.loading
         ) {
             if (Build.VERSION.SDK_INT >= 21) {
                 ViewCompat.setOnApplyWindowInsetsListener(
@@ -269,7 +276,7 @@ class MainActivity : BasePostActivity() {
                 )
             }
 
-            this.setWindowBackground(true)
+            this.handleWindowBackground()
 
             App.instance.adsEnabled = true
 
@@ -280,7 +287,7 @@ class MainActivity : BasePostActivity() {
 
 
             launch {
-                startLoadingBody(this@MainActivity, false, false)
+                SetDataCoroutine(this@MainActivity, false, false)()
             }
 
             val fState =
@@ -353,7 +360,7 @@ class MainActivity : BasePostActivity() {
                 // Setting this flag means a later recreation in the same process skips the reveal.
                 // The condition above requires it to be false.
                 App.instance.debugMode = true
-                setWindowBackground(true)
+                handleWindowBackground()
 
                 if (Build.VERSION.SDK_INT >= 21) {
                     // A transparent status bar lets the splash show underneath it.
@@ -411,7 +418,7 @@ class MainActivity : BasePostActivity() {
                         )
                 }
 
-                this.setWindowBackground(true)
+                this.handleWindowBackground()
 
                 this.splashShown = false
 
@@ -428,17 +435,68 @@ class MainActivity : BasePostActivity() {
         App.instance.adsEnabled = true
 
         launch {
-            startLoadingBody(this@MainActivity, true, restartRequired)
+            SetDataCoroutine(this@MainActivity, true, restartRequired)()
         }
     }
 
+
+    /** Builds the session store (Hawk, behind ConfigStore) before the start-up work reads it. */
+    fun initStorage() {
+        getSessionManager()
+    }
+
+    /**
+     * Ends the reveal once the start-up work is done. While it still runs (animating) it goes on
+     * until the feed's first layout removes the splash (onLoadingChanged); otherwise it is stopped,
+     * and with animate the splash fades out.
+     */
+    fun hideSplash(animate: Boolean, animating: Boolean) {
+        if (animating) {
+            return
+        }
+        revealAnimator?.cancel()
+        if (animate) {
+            splashView?.animate()?.alpha(0.0f)?.setDuration(300L)?.start()
+        }
+    }
+
+    /** Sends the push token to the server (request 7) unless it is the one already stored. */
+    fun registerPushToken(token: String) {
+        val stored = getSessionManager().session.pushToken
+        if (stored == null || stored != token) {
+            getRequest(7, 0, token, null, null, null, null, false, true, null, true)
+        }
+    }
+
+    /**
+     * Puts the home feed in place after the start-up work: its fragment is added (shown, or kept
+     * hidden behind the current tab) unless one exists already.
+     */
+    fun updateViews(showFeed: Boolean, hidden: Boolean) {
+        if (showFeed && savedState.findFragment(0) == null) {
+            showFeedFragment(false, hidden)
+        }
+    }
+
+    /**
+     * Marks the tabs' unread state for loading: the prefs-driven refresh then runs when the
+     * feed's first layout removes the splash (onLoadingChanged).
+     */
+    fun loadData() {
+        App.instance.hasSeenIntro = true
+    }
+
+    /** Polls chats and notifications in the background while the user is logged in. */
+    suspend fun syncData() {
+        ScheduleAction(this).execute()
+    }
 
     fun refreshNotifications(
         forAlert: Boolean, forChat: Boolean
     ) {
         // This flag is cleared first, so onStart and onLoadingChanged trigger this prefs-driven
         // refresh once per set.
-        App.instance.cacheEnabled = false
+        App.instance.hasSeenIntro = false
         var forAlert = forAlert
         var forChat = forChat
 
@@ -456,16 +514,16 @@ class MainActivity : BasePostActivity() {
         if (forAlert || forChat) {
             if (this.savedState.position == 3.toByte()) {
                 val frag =
-                    savedState.getFragmentOrNull(3)
+                    savedState.findFragment(3)
                 if (frag is NotificationTabsFragment) {
-                    frag.refreshTabs(alert = forAlert, chat = forChat)
+                    frag.updateVisibility(true, forAlert, forChat)
                 }
             } else {
                 this.showBottomNotice(true, forAlert)
             }
         }
         val frag =
-            savedState.getFragmentOrNull(3)
+            savedState.findFragment(3)
         if (frag is NotificationTabsFragment) {
             // Without the alert flag, handleBackPress runs first. A chat-only refresh stops there;
             // otherwise, including when neither flag ends up set, the first page is reloaded.
@@ -502,7 +560,7 @@ class MainActivity : BasePostActivity() {
 
         // With newFragment set this only re-shows the current fragment, and only if a feed
         // fragment exists.
-        savedState.getFragmentOrNull(0) ?: return
+        savedState.findFragment(0) ?: return
 
         val fTransation = this.supportFragmentManager.beginTransaction()
         fTransation.show(savedState.currentFragment)
@@ -518,7 +576,7 @@ class MainActivity : BasePostActivity() {
                 if (frag.viewPager.currentItem == 1) {
                     frag.viewPager.currentItem = 0
                 } else if (position == 0) {
-                    val lManager = getFeedFragment().layoutManager
+                    val lManager = getFeedFragment().getLayoutManager()
 
                     lManager?.scrollToPosition(0)
                 }
@@ -530,10 +588,10 @@ class MainActivity : BasePostActivity() {
 
             return
         } else if (savedState.position == 0.toByte()) {
-            getFeedFragment().scrollListener.reset()
-            adapter.refreshPlaying()
+            getFeedFragment().scrollListener.dismiss()
+            getAdapter().pausePlaying()
         } else if (position == 0) {
-            adapter.resumePlayer()
+            getAdapter().resumePlayer()
 
         }
 
@@ -549,7 +607,7 @@ class MainActivity : BasePostActivity() {
 
         val fManager = supportFragmentManager
         val fTransaction = fManager.beginTransaction()
-        var fragment = savedState.getFragmentOrNull(position)
+        var fragment = savedState.findFragment(position)
         if (selectTab) {
             this.bottomTabs!!.setCurrentItem(position)
         }
@@ -607,19 +665,19 @@ class MainActivity : BasePostActivity() {
     fun openNavItem(navItem: ConfigOptions, clearOnly: Boolean) {
         val detail = navItem.extra
         if (detail != null) {
-            this.session.state.detail = detail
+            this.viewModel.filter.detail = detail
         }
         // Type 0 means keep the current phase.
         if (navItem.mode.toInt() == 0) {
-            navItem.mode = this.session.state.phase
+            navItem.mode = this.viewModel.filter.phase
         }
         if (this.getFeedFragment().context != null) {
-            val current = this.session.state
+            val current = this.viewModel.filter
             // Work happens only when the feed fragment is attached and the type or mode actually
             // changes. Otherwise the only effect is a scroll to the top.
             if (navItem.mode != current.phase || current.mode != navItem.level) {
                 this.cancelNetworkJobs()
-                this.adapter.clearItems(false)
+                this.getAdapter().clearItems(false)
 
                 // With clearOnly the list is emptied but the session keeps its old phase and mode.
                 // A follow-up call with clearOnly false therefore still sees a change and loads.
@@ -629,19 +687,16 @@ class MainActivity : BasePostActivity() {
                 if (navItem.label != null) {
                     val mainFrag = this.getFeedFragment2()
                     val title = navItem.label
-                    val header = mainFrag.modeHeader
-                    if (header != null) {
-                        mainFrag.titleView?.text = title
-                        header.title = title
-                    }
+                    mainFrag.toolbarTitle.text = title
+                    mainFrag.viewModel.query = title
                 }
 
-                val adapter = adapter
+                val adapter = getAdapter()
                 val playingPosition = adapter.playingPosition
 
                 // The playing item is set to state 2 before the list is rebuilt.
                 if (playingPosition != -1) {
-                    adapter.setPlayingState(playingPosition, 2)
+                    adapter.notifyItemChanged(playingPosition, 2)
                 }
                 // Flags are derived from navItem.mode. Type 95 turns off user, actions, menu and
                 // follow. Types 86, 84 and 78 hide the user and the follow button and mark the
@@ -655,31 +710,31 @@ class MainActivity : BasePostActivity() {
 
                 val flagsParcel = FlagsParcel()
 
-                flagsParcel.isSpecial = navItem.mode == 86.toByte()
+                flagsParcel.autoStart = navItem.mode == 86.toByte()
 
-                flagsParcel.hideUser = !loggedIn || otherForYou
+                flagsParcel.deleted = !loggedIn || otherForYou
 
-                flagsParcel.sortable = navItem.muted
+                flagsParcel.showSortHeader = navItem.muted
 
 
-                flagsParcel.compact = navItem.level == 6.toByte()
+                flagsParcel.shared = navItem.level == 6.toByte()
 
-                flagsParcel.showUser = loggedIn
+                flagsParcel.lockedFlag = loggedIn
 
-                flagsParcel.showActions = loggedIn
-                flagsParcel.showMenu = loggedIn
+                flagsParcel.visible = loggedIn
+                flagsParcel.enabled = loggedIn
 
-                flagsParcel.showFollow = (loggedIn && !otherForYou) && n == 0
+                flagsParcel.allCategories = !((loggedIn && !otherForYou) && n == 0)
 
-                flagsParcel.followed = if (flagsParcel.showFollow) {
+                flagsParcel.following = if (!flagsParcel.allCategories) {
                     val defaultMode = Modes.defaultMode
                     defaultMode != null && navItem.level == defaultMode
                 } else {
                     false
                 }
-                adapter.state.flags = flagsParcel
+                viewModel.settings = flagsParcel
 
-                val parcel = this.session.state
+                val parcel = this.viewModel.filter
 
                 parcel.elapsed = 0
 
@@ -710,7 +765,7 @@ class MainActivity : BasePostActivity() {
                                 navItem.level = when {
                                     n == 0 -> Modes.fallbackMode!!
                                     else -> {
-                                        val state = this.session.state
+                                        val state = this.viewModel.filter
                                         when {
                                             navItem.level == 0.toByte()
                                                     && state.phase == 96.toByte()
@@ -725,47 +780,47 @@ class MainActivity : BasePostActivity() {
                         navItem.mode = 85
                     }
 
-                    this.session.state.cancelled = false
+                    this.viewModel.filter.cancelled = false
                 }
 
                 // The new mode, phase and retry state are written to the session before loading
                 // starts. The reload check below reads retryCount after updateRetry(true).
-                val cleared = this.session.state
-                cleared.loadingMore = false
+                val cleared = this.viewModel.filter
+                cleared.failed = false
                 cleared.mode = navItem.level
                 cleared.finished = otherForYou
                 cleared.updateRetry(true)
                 cleared.phase = navItem.mode
                 val phase = cleared.phase
                 if (navItem.level == 0.toByte()) {
-                    adapter.loadPosts(0, phase, null)
-                } else if (flagsParcel.sortable) {
+                    adapter.reloadPosts(0, phase, null)
+                } else if (flagsParcel.showSortHeader) {
                     adapter.addSortHeader()
                 }
-                val sortable = flagsParcel.sortable
-                adapter.playingChanged = !adapter.playingChanged
-                adapter.playingLevel = Random.nextInt(if (!sortable) 1 else 2, 3)
+                val sortable = flagsParcel.showSortHeader
+                adapter.alternateAd = !adapter.alternateAd
+                adapter.adOffset = Random.nextInt(if (!sortable) 1 else 2, 3)
                 val newType = navItem.mode
                 // A full reload happens only for sortable items or types 11, 10 and 88. It also
                 // requires mode 0 and no retries.
                 val reload = (navItem.muted || newType == 11.toByte() || newType == 10.toByte() ||
-                        newType == 88.toByte()) && (navItem.level == 0.toByte() && this.session.state.retryCount.toInt() == 0)
-                this.getFeedFragment().clearPositions()
+                        newType == 88.toByte()) && (navItem.level == 0.toByte() && this.viewModel.filter.retryCount.toInt() == 0)
+                this.getFeedFragment().resetPositions()
                 // With loadNow set the feed is fetched; otherwise the refresh spinner is stopped
                 // and the cached feed is shown.
                 if (navItem.repeat) {
                     this.loadFeed(reload, false, null, false)
                     return
                 }
-                this.refreshLayout.isRefreshing = false
-                this.loadFeedFromCache()
+                this.getRefreshLayout().isRefreshing = false
+                adapter.reloadPosts(0, phase, this.viewModel.filter.detail)
                 return
             }
         }
-        this.getFeedFragment().layoutManager?.scrollToPosition(0)
+        this.getFeedFragment().getLayoutManager()?.scrollToPosition(0)
     }
 
-    fun openDetailFragment(entry: ItemEntry?, loadQueue: Boolean) {
+    fun openDetailFragment(entry: RequestParams?, loadQueue: Boolean) {
         val manager: FragmentManager
         val fTransaction: FragmentTransaction
         val postFragment: PostFragment
@@ -831,22 +886,15 @@ class MainActivity : BasePostActivity() {
         this.bottomTabs!!.visibility = View.VISIBLE
 
         this.revealAnimator = null
-        if (App.instance.cacheEnabled) {
+        if (App.instance.hasSeenIntro) {
             this.refreshNotifications(false, false)
         }
         if (this.startTab == 0.toByte()) {
             // A start on tab 3 skips the initial feed load.
             this.loadFeed(true, false, null, false)
         }
-        this.onMainContentShown()
-        // The ready hook runs 700 ms later, and only if the activity still exists.
-        this.feedContainer!!.postDelayed(
-            {
-                if (this.created) {
-                    ScreenUtils.onActivityReady(this)
-                }
-            }, 700L
-        )
+        // The shrunk build called two helpers here (one at once, one 700 ms later while the
+        // activity still existed); neither is in the repository and nothing tells what they did.
     }
 
     override fun onBusItem(item: TaggedValue): Boolean {
@@ -895,7 +943,7 @@ class MainActivity : BasePostActivity() {
         if (!this.supportFragmentManager.popBackStackImmediate(
                 null, FragmentManager.POP_BACK_STACK_INCLUSIVE
             )) {
-            val state = this.fragmentState
+            val state = this.savedState
             val loading = if (state == null) null else {
                 var previous = -1
                 if (state.tags.size > 0) {
@@ -908,7 +956,7 @@ class MainActivity : BasePostActivity() {
             // If the recorded tab differs from the current one, back returns to it. The entry is
             // consumed either way.
             if (loading != null && loading >= 0) {
-                val position = this.fragmentState!!.position
+                val position = this.savedState.position
                 if (loading != position.toInt()) {
                     this.switchTab(loading, true)
                     return
@@ -932,7 +980,7 @@ class MainActivity : BasePostActivity() {
                         getString(R.string.exit),
                         getString(R.string.file_is_downloading),
                         arrayOf(getString(R.string.confirm), getString(R.string.cancel)),
-                        CallbackInvoker(exit),
+                        { CallbackInvoker(exit).invoke(it) },
                         colors = intArrayOf(ThemeColors.getAccentColor(this))
                     ).show()
                     shown = true
@@ -946,7 +994,7 @@ class MainActivity : BasePostActivity() {
                                 getString(
                                     R.string.rate_app_pos
                                 ), getString(R.string.rate_app_neg), getString(R.string.cancel)
-                            ), FirstRunLambda(this, preferences, exit), colors = intArrayOf(
+                            ), { FirstRunLambda(this, preferences, exit).invoke(it) }, colors = intArrayOf(
                                 ContextCompat.getColor(
                                     this,
                                     R.color.colorPrimary
@@ -965,7 +1013,7 @@ class MainActivity : BasePostActivity() {
             // The second press within 2 s exits. The runnable clears the flag and handler once the
             // window ends.
             if (this.backPressedOnce) {
-                this.exitAction.exit()
+                this.finish()
                 return
             }
             this.backPressedOnce = true
@@ -1010,9 +1058,9 @@ class MainActivity : BasePostActivity() {
             this.exitRunnable = null
         }
 
-        if (e.g.a.a.i.b.b != null) {
-            e.g.a.a.i.b.b.a.q()
-            e.g.a.a.i.b.b = null
+        if (PlayerCache.instance != null) {
+            PlayerCache.instance!!.cache?.release()
+            PlayerCache.instance = null
         }
 
         // Runs only while ready is false. The log table is queried before the database singletons
@@ -1071,8 +1119,8 @@ class MainActivity : BasePostActivity() {
     }
 
     override fun createSnackbar(
-        s1: String, flag: Boolean, flag2: Boolean,
-        s: String, parent: View, callback: View.OnClickListener
+        s1: String?, flag: Boolean, flag2: Boolean,
+        s: String?, parent: View, callback: View.OnClickListener?
     ): Snackbar {
         val snackbar =
             super.createSnackbar(s1, flag, flag2, s, this.contentContainer!!, callback)
@@ -1104,9 +1152,9 @@ class MainActivity : BasePostActivity() {
     }
 
     override fun handleErrorResponse(slot: AdSlot) {
-        if (slot.params.type == 3) {
+        if (slot.config.width == 3) {
             var fChat: ChatFragment? = null
-            val f: Fragment? = this.savedState.getFragmentOrNull(3)
+            val f: Fragment? = this.savedState.findFragment(3)
             if (f is NotificationTabsFragment) {
                 val f2: Fragment? = f.adapter?.getFragment(0)
                 if (f2 is ChatFragment) {
@@ -1115,7 +1163,7 @@ class MainActivity : BasePostActivity() {
             }
             // For type 3, only position 4 is handled: a toast on the chat fragment and its loading
             // dialogs are dismissed. Other type 3 positions are dropped without reaching super.
-            if (fChat != null && slot.params.position.toInt() == 4) {
+            if (fChat != null && slot.config.height == 4) {
                 if (fChat.context != null) {
                     UiHelper.showToast(fChat.context, fChat.getString(R.string.error_connection), true, true)
                 }
@@ -1131,8 +1179,8 @@ class MainActivity : BasePostActivity() {
         }
     }
 
-    override fun handleJsonResponse(slot: AdSlot, jsonObject: JSONObject, hasError: Boolean, message: String): Boolean {
-        if (slot.params.type != 34) {
+    override fun handleJsonResponse(slot: AdSlot, jsonObject: JSONObject, hasError: Boolean, message: String?): Boolean {
+        if (slot.config.width != 34) {
             return super.handleJsonResponse(slot, jsonObject, hasError, message)
         }
         val frag1: Fragment? = this.savedState.findFragment(1)
@@ -1149,15 +1197,15 @@ class MainActivity : BasePostActivity() {
                 // The position is the list index of the post to remove. Rows after it are rebound.
                 // Example: removing index 3 from 10 leaves 9 items, so 6 rows (indices 3–8) are
                 // refreshed.
-                val b2 = slot.params.position.toInt()
+                val b2 = slot.config.height
                 if (hasError) {
                     UiHelper.showToast(frag2.context, message, false, true)
                 } else {
-                    val adapter = frag2.postAdapter
-                    if (adapter.getPost(b2) != null) {
-                        adapter.postData.list.removeAt(b2)
+                    val adapter = frag2.adapter
+                    if (adapter.getItem(b2) != null) {
+                        frag2.feedState.categories.removeAt(b2)
                         adapter.notifyItemRemoved(b2)
-                        val num = adapter.postData.list.size - b2
+                        val num = frag2.feedState.categories.size - b2
                         if (num > 0) {
                             adapter.notifyItemRangeChanged(
                                 b2, num,
@@ -1213,13 +1261,13 @@ class MainActivity : BasePostActivity() {
         return (this.savedState.findFragment(0) as MainFragment).getFeedFragment()
     }
 
-    override fun getUserDataCallback(): UserDataCallback {
-        return object : UserDataCallbackAdapter() {
+    override fun getAdHelper(): AdHelper? {
+        return object : AdHelper {
 
-            override fun onFeedLoaded(
+            override fun onCommentsLoaded(
                 startLoading: Boolean,
                 isFromLastItem: Boolean?,
-                freshList: ArrayList<ExtendedInfo>?,
+                freshList: ArrayList<ItemEntry>?,
                 isNotifAvailable: Boolean,
                 isMessageAvailable: Boolean,
                 isCacheData: Boolean,
@@ -1236,10 +1284,10 @@ class MainActivity : BasePostActivity() {
                 }
             }
 
-            override fun onBlockResult(
+            override fun onActionComplete(
                 failed: Boolean,
                 isSingleItem: Boolean,
-                message: String,
+                message: String?,
                 bannedUserId: Int
             ) {
                 val existingOSCRV = supportFragmentManager.
@@ -1256,14 +1304,14 @@ class MainActivity : BasePostActivity() {
                         } else {
                             this@MainActivity.getString(R.string.unsuccessful)
                         }
-                        this@MainActivity.showMessage(
+                        this@MainActivity.showError(
                             !createBanned, text,
                             false, true
                         )
                     } else {
-                        this@MainActivity.showMessage(
+                        this@MainActivity.showError(
                             !createBanned, this@MainActivity.getString(R.string.done),
-                            isError = false
+                            success = false
                         )
 
                         if (createBanned) {
@@ -1287,7 +1335,7 @@ class MainActivity : BasePostActivity() {
 
                         } else {
                             val fragment = this@MainActivity.
-                            savedState.getFragmentOrNull(3)
+                            savedState.findFragment(3)
                             if (fragment is NotificationTabsFragment) {
                                 fragment.refreshFirstPage()
                             }
@@ -1296,11 +1344,11 @@ class MainActivity : BasePostActivity() {
                 }
             }
 
-            override fun onMessageDeleted(failed: Boolean, messageId: Int, message: String) {
+            override fun onErrorReceived(failed: Boolean, messageId: Int, message: String?) {
                 this@MainActivity.runOnUiThread {
                     if (!failed) {
                         val fragmentChat = this@MainActivity.
-                        savedState.getFragmentOrNull(3)
+                        savedState.findFragment(3)
 
                         val chatFragment = if (fragmentChat is NotificationTabsFragment) {
                             fragmentChat.adapter?.getFragment(0)
@@ -1319,12 +1367,12 @@ class MainActivity : BasePostActivity() {
                                 var index = 0
 
                                 for (chatMessage in
-                                messageAdapter.chats) {
+                                messageAdapter.items) {
 
                                     // Only the first message with a matching id is removed.
-                                    if (chatMessage.id == position) {
-                                        if (index < messageAdapter.chats.size) {
-                                            messageAdapter.chats.removeAt(index)
+                                    if (chatMessage.index == position) {
+                                        if (index < messageAdapter.items.size) {
+                                            messageAdapter.items.removeAt(index)
                                             messageAdapter.notifyDataSetChanged()
                                         }
                                         return@runOnUiThread
@@ -1345,7 +1393,11 @@ class MainActivity : BasePostActivity() {
                 }
             }
 
-            override fun onChatChanged() {
+            // Messages are sent from MessageActivity; their answers need nothing here.
+            override fun onMessageSent(error: Boolean, entry: ItemEntry?, message: String?) {
+            }
+
+            override fun onCancelled() {
                 this@MainActivity.runOnUiThread {
                     refreshNotificationsOnUi(
                         this@MainActivity, false, true
@@ -1353,7 +1405,7 @@ class MainActivity : BasePostActivity() {
                 }
             }
 
-            override fun onNotificationChanged(userMessage: Boolean) {
+            override fun onLoadingChanged(userMessage: Boolean) {
                 this@MainActivity.runOnUiThread {
                     // userMessage true makes both flags false, so the pending state is read from
                     // prefs.
@@ -1398,9 +1450,9 @@ class MainActivity : BasePostActivity() {
 
     override fun onStart() {
         super.onStart()
-        // The prefs-driven refresh runs only while cacheEnabled is set; refreshNotifications
+        // The prefs-driven refresh runs only while hasSeenIntro is set; refreshNotifications
         // clears it.
-        if (App.instance.cacheEnabled) {
+        if (App.instance.hasSeenIntro) {
             this.refreshNotifications(false, false)
         }
     }

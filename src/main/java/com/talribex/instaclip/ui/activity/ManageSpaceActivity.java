@@ -125,7 +125,7 @@ public final class ManageSpaceActivity extends BaseSimpleActivity {
 
         String message = String.format(activity.getString(R.string.number_of_deleted),
                 Arrays.copyOf(new Object[]{Integer.valueOf(deletedCount)}, 1));
-        UiHelper.showToast(activity, message, true, false, false);
+        UiHelper.showToast(activity, message, false, false, false, 28);
     }
 
     /**

@@ -261,7 +261,7 @@ class MemeActivity : BaseSimpleActivity() {
             addTextOverlay(it)
         }
 
-        if (RewardAdManager.bannerReady) {
+        if (RewardAdManager.isBannerReady()) {
             TapsellPlus.showBannerAd(
                 this,
                 findViewById<LinearLayout>(R.id.bottomContainer),
@@ -723,7 +723,7 @@ class MemeActivity : BaseSimpleActivity() {
             }
             // The size slider is offset by 12sp. A 30sp text opens at 18, and the callback adds
             // the 12 back.
-            ResizeDialog.Companion.create(
+            ResizeDialog.create(
                 (textView.textSize / resources.displayMetrics.scaledDensity).toInt() - 12,
                 textView.rotation.toInt(),
                 gravity, wPadding, hPadding, typefaces, textView.text?.toString(),
@@ -870,7 +870,7 @@ class MemeActivity : BaseSimpleActivity() {
             }
         findViewById<ImageView>(R.id.ivTextSetting)
             .setOnClickListener {
-                ResizeDialog.Companion.create(
+                ResizeDialog.create(
                     (v.scaleX * 5).toInt(),
                     v.rotation.toInt(), 0, 0, 0, null, null,
                     { scale ->

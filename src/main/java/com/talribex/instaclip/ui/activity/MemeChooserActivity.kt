@@ -196,14 +196,14 @@ class MemeChooserActivity: BaseSimpleActivity(), OnScrollListener {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 99 && resultCode == Activity.RESULT_OK) {
             // Any result carrying "iard" is forwarded to the caller with its path, and this screen
-            // closes. Other successful results refresh content only outside pick mode.
+            // closes. Other successful results show the requested ad, only outside pick mode.
             if (data != null && data.hasExtra("iard")) {
                 val postPath = data.getStringExtra("iard")
                 setResult(Activity.RESULT_OK, Intent().putExtra("iard", postPath))
                 finish()
             } else
                 if (!pickMode)
-                    onContentCreated()
+                    showTapsellAd()
         }
     }
 

@@ -10,7 +10,6 @@ import app.data.ads.Navigator
 import app.feed.adapter.FeedAdapter
 import app.coroutine.BasePostActivity
 import app.coroutine.PostFeedFragment
-import app.common.core.feed.screen.setupWindowTransitionsDefault
 import app.download.parcel.Bounds
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
@@ -23,9 +22,9 @@ class PostPageActivity : BasePostActivity() {
     // overrides
     override fun onCreate(savedState: Bundle?) {
         App.Starter.start()
-        setupWindowTransitionsDefault(true)
+        setupWindowTransitions(null, true)
         super.onCreate(savedState)
-        applyWindowBackground()
+        handleWindowBackground()
         setContentView(R.layout.activity_page_post)
         val statusBarColor = if (App.instance.darkTheme) R.color.grey_900 else R.color.white
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -106,13 +105,13 @@ class PostPageActivity : BasePostActivity() {
         super.handleLoadError(options)
         // Pull-to-refresh is turned back on only when left is 0.
         if (options.left == 0) {
-            refreshLayout.isEnabled = true
+            getRefreshLayout().isEnabled = true
         }
     }
 
-    override fun handleLoadResult(data: Any?, options: Bounds) {
+    override fun handleLoadResult(data: Any, options: Bounds) {
         super.handleLoadResult(data, options)
-        refreshLayout.isEnabled = false
+        getRefreshLayout().isEnabled = false
     }
 
     override fun onBackPressed() {
@@ -120,12 +119,12 @@ class PostPageActivity : BasePostActivity() {
         finish()
     }
 
-    override fun openLink(code: Byte, title: String, sort: Int, path: String?, view: View) {
+    override fun openLink(code: Byte, title: String, sort: Int, path: String, view: View?) {
         val f = viewModel.filter
         // && binds first: opens a new page when the code differs, or when the filter has a path
         // and it differs. A null filter path with the same code opens nothing.
-        if (f.code != code || f.path != null && f.path != path) {
-            Navigator.openPostPage(this, code, title, sort, path)
+        if (f.phase != code || f.detail != null && f.detail != path) {
+            Navigator.openPostPage(this, code.toInt(), title, sort, path)
         }
     }
 
@@ -134,31 +133,31 @@ class PostPageActivity : BasePostActivity() {
         setupToolbar(title, true)
         // Set filter options
         val f = viewModel.filter
-        f.path = path
-        f.sort = sort.toByte()
-        f.viewed = false
-        f.setExpire(true)
-        f.code = code
-        f.bookmarked = false
+        f.detail = path
+        f.mode = sort.toByte()
+        f.finished = false
+        f.updateRetry(true)
+        f.phase = code
+        f.failed = false
         // List
         savedState.fragments.add(PostFeedFragment())
         // Add the feed fragment to its container (op 1 = add) and commit
         val transaction: FragmentTransaction = supportFragmentManager.beginTransaction()
         transaction.add(R.id.feedContainer, savedState.getFragment(0), "A8")
         transaction.commit()
-        val fragment = feedFragment
+        val fragment = getFeedFragment()
         // Creates the adapter only if the fragment has none yet.
         if (fragment.feedAdapter == null) {
             fragment.feedAdapter = FeedAdapter(fragment, viewModel)
         }
-        val o = adapter.state.options
+        val o = viewModel.settings
         o.enabled = true
-        o.showHeader = false
-        o.showFooter = false
-        o.cacheOnly = true
-        o.sortable = false
-        o.grid = true
+        o.lockedFlag = false
+        o.tracked = false
+        o.visible = true
+        o.showSortHeader = false
+        o.archived = true
         o.pinned = true
-        o.compact = true
+        o.shared = true
     }
 }

@@ -200,7 +200,7 @@ class RegisterActivity : BaseSimpleActivity(), GoogleApiClient.OnConnectionFaile
     /**
      * A type of 2 starts Google sign-in; any other value validates and submits the email form.
      */
-    private fun submitOrGoogleSignIn(type: Byte) {
+    fun submitOrGoogleSignIn(type: Byte) {
         if (type.toInt() == 2) {
             if (googleAvailable) {
                 if (googleApiClient.isConnected) {

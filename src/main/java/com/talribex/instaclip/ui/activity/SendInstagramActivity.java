@@ -616,7 +616,7 @@ public final class SendInstagramActivity extends BaseSimpleActivity
 
         if (feedLine.summary != null)
         {
-            GlideRequest<Drawable> request = GlideUtils.with(this).load(feedLine.summary).apply(new RequestOptions().timeout(6000).dontAnimate().circleCrop().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).priority(Priority.LOW));
+            GlideRequest<Drawable> request = GlideUtils.with(this).loadString(feedLine.summary).apply(new RequestOptions().timeout(6000).dontAnimate().circleCrop().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).priority(Priority.LOW));
             request.transition(DrawableTransitionOptions.withCrossFade());
             request.into((ImageView) this.findCachedView(ViewIds.ivUserProfile));
         }

@@ -69,6 +69,14 @@ class UserActivity : BasePostActivity() {
     var selectedTab = 0
     var tabsHidden = false
     var forceReload = false
+    /** True once the header was bound early from the session (own profile), before the load. */
+    var hasPreview = false
+    /** False until bindProfile has added the tabs; UserTabSelectedListener ignores selections until then. */
+    var tabsReady = false
+
+    /** The profile's floating button, shown by UserActivityInitCoroutine on one's own profile. */
+    val fab: View?
+        get() = findViewById(ViewIds.fab)
 
     /**
      * Per-tab snapshots filled by switchTab when leaving a tab. A null list means nothing is
@@ -84,7 +92,7 @@ class UserActivity : BasePostActivity() {
      * this tab cannot restore items older than the refresh.
      */
     override fun onRefresh() {
-        when (viewModel.state.phase) {
+        when (viewModel.filter.phase) {
             TAB_USER_POST -> feedList = null
             TAB_USER_COMMENTS -> commentList = null
             TAB_USER_LIKED -> likedList = null
@@ -102,10 +110,10 @@ class UserActivity : BasePostActivity() {
     fun createTabView(id: Int, icon: Int, text: Int): TabLayout.Tab {
         val tab: TabLayout.Tab = findViewById<TabLayout>(ViewIds.tlUser).newTab()
         val view = TextImageRowFactory.createTextImageRow(
-            this, hasIcon = true, showBorders = false,
-            reversed = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && findViewById<TabLayout>(
+            this, true, false, true, false, false, true,
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && findViewById<TabLayout>(
                 ViewIds.tlUser
-            ).layoutDirection == View.LAYOUT_DIRECTION_RTL
+            ).layoutDirection == View.LAYOUT_DIRECTION_RTL, false, 0
         )
         val imageView = view.getChildAt(1) as ImageView
         val textView = view.getChildAt(0) as TextView
@@ -131,20 +139,28 @@ class UserActivity : BasePostActivity() {
         return userProfile.bitrate > 0 || fromIp
     }
 
+    /** Whether the posts feed is loaded after the profile: the same test as hasTabContent. */
+    fun shouldLoadFeed(): Boolean = hasTabContent()
+
+    /** The blurred header is loaded from the same image once the profile photo is in. */
+    fun onProfilePhotoLoaded() {
+        loadHeaderImage(this)
+    }
+
     /**
      * Only the saved tab turns off posts and footer. ownLikes is set only when viewing the liked
      * tab of one's own profile.
      */
     fun applyTabSettings(tabIndex: Byte) {
-        adapter.state.options.enabled = true
-        adapter.state.options.ownLikes = isOwnProfile && tabIndex == TAB_USER_LIKED
-        adapter.state.options.showPosts = tabIndex != TAB_USER_SAVED
-        adapter.state.options.showHeader = true
-        adapter.state.options.showFooter = tabIndex != TAB_USER_SAVED
-        adapter.state.options.showSaved = tabIndex == TAB_USER_SAVED
-        adapter.state.options.loadAll = true
-        adapter.state.options.sortByTime = false
-        adapter.state.options.sortByLikes = false
+        viewModel.settings.enabled = true
+        viewModel.settings.silent = isOwnProfile && tabIndex == TAB_USER_LIKED
+        viewModel.settings.autoStart = tabIndex != TAB_USER_SAVED
+        viewModel.settings.lockedFlag = true
+        viewModel.settings.tracked = tabIndex != TAB_USER_SAVED
+        viewModel.settings.archived = tabIndex == TAB_USER_SAVED
+        viewModel.settings.pinned = true
+        viewModel.settings.starred = false
+        viewModel.settings.shared = false
     }
 
     /**
@@ -231,8 +247,8 @@ class UserActivity : BasePostActivity() {
             (layerDrawable.getDrawable(0) as GradientDrawable).setStroke(
                 ScreenUtils.dpToPx(2),
                 borderColor,
-                (if (isZeroRating) 0.0f else 20.0f) * ScreenUtils.density,
-                ScreenUtils.density * 2.0f
+                (if (isZeroRating) 0.0f else 20.0f) * ScreenUtils.scale,
+                ScreenUtils.scale * 2.0f
             )
         }
 
@@ -304,20 +320,21 @@ class UserActivity : BasePostActivity() {
             if (findViewById<TabLayout>(ViewIds.tlUser).tabCount == 0) {
                 tabsHidden = true
             }
+            tabsReady = true
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 LayoutUtil.onceOnGlobalLayout(
-                    findViewById<TabLayout>(ViewIds.tlUser), UserTabsAction(this)
+                    findViewById<TabLayout>(ViewIds.tlUser), { UserTabsAction(this).invoke(it) }
                 )
             }
 
             // With no tabs, an empty list gets special item -8. Pull-to-refresh is turned off and
             // the tab bar is removed from layout.
             if (tabsHidden) {
-                if (adapter.itemCount == 0) {
-                    adapter.addSpecialItem(-8)
+                if (getAdapter().itemCount == 0) {
+                    getAdapter().addSpecialItem(-8)
                 }
-                refreshLayout.isEnabled = false
+                getRefreshLayout().isEnabled = false
                 findViewById<TabLayout>(ViewIds.tlUser).visibility = View.GONE
             }
         }
@@ -329,25 +346,25 @@ class UserActivity : BasePostActivity() {
     ) {
         // The posts phase without post content falls through to week posts when local is set.
         // Otherwise refreshing simply stops.
-        if (viewModel.state.phase == TAB_USER_POST && !hasTabContent()) {
+        if (viewModel.filter.phase == TAB_USER_POST && !hasTabContent()) {
             if (!userProfile.local) {
-                refreshLayout.isRefreshing = false
-                refreshLayout.isEnabled = false
+                getRefreshLayout().isRefreshing = false
+                getRefreshLayout().isEnabled = false
                 return
             } else {
-                viewModel.state.phase = TAB_USER_WEEK_POST
+                viewModel.filter.phase = TAB_USER_WEEK_POST
             }
         }
         // Read after the phase switch above, so the key names the phase actually loaded. onDestroy
         // cancels calls tagged with the same "main"+phase string.
-        var statKey = viewModel.state.phase.toString()
+        var statKey = viewModel.filter.phase.toString()
         if (isFirstLoad) {
-            val phase = viewModel.state.phase
+            val phase = viewModel.filter.phase
             if (phase == TAB_USER_POST) {
-                val database = userPreferences
+                val database = getDatabase()
                 // The cached profile is fresh enough when it was loaded within the last 120 (own) or 720 minutes
                 val cursor = database.readableDatabase.rawQuery(
-                    "SELECT lf FROM profile WHERE ur=?", arrayOf(viewModel.state.detail.toString())
+                    "SELECT lf FROM profile WHERE ur=?", arrayOf(viewModel.filter.detail.toString())
                 )
                 val isCacheFresh: Boolean
                 if (cursor != null) {
@@ -355,20 +372,20 @@ class UserActivity : BasePostActivity() {
                     // another user (< 720) but stale for one's own profile (>= 120). A null cursor
                     // counts as stale.
                     isCacheFresh = cursor.count != 0 && cursor.moveToFirst() &&
-                        database.currentMinutes() - cursor.getInt(0) < (if (isOwnProfile) 120 else 720)
+                        database.currentTime() - cursor.getInt(0) < (if (isOwnProfile) 120 else 720)
                     cursor.close()
                 } else {
                     isCacheFresh = false
                 }
 
                 // Local posts are shown before deciding whether to hit the network.
-                adapter.reloadPosts(0, phase, viewModel.state.detail)
+                getAdapter().reloadPosts(0, phase, viewModel.filter.detail)
 
                 // A fresh cache skips the network only if there is no posts tab or the local
                 // reload produced items.
-                if (isCacheFresh && (!hasTabContent() || adapter.state.items.size > 0)) {
-                    refreshLayout.isRefreshing = false
-                    refreshLayout.isEnabled = false
+                if (isCacheFresh && (!hasTabContent() || viewModel.videos.size > 0)) {
+                    getRefreshLayout().isRefreshing = false
+                    getRefreshLayout().isEnabled = false
                     return
                 }
             }
@@ -383,14 +400,15 @@ class UserActivity : BasePostActivity() {
         // finishes.
         if (isFirstBind) {
             if (isOwnProfile) {
-                val sessionData = sessionManager.data
+                val sessionData = getSessionManager().session
                 userProfile = PlaylistItem(
                     sessionData.userId, 0, 0,
-                    sessionData.username, sessionData.email,
-                    sessionData.place, sessionData.followers,
-                    sessionData.posts, sessionData.bio,
-                    sessionData.bio, false
+                    sessionData.username, sessionData.name,
+                    sessionData.avatar, sessionData.accountStatus,
+                    sessionData.bio, sessionData.active,
+                    sessionData.active, false
                 )
+                hasPreview = true
                 bindProfile(false)
                 launch(block = UserDataLoadCoroutine(this, false))
             } else {
@@ -401,17 +419,17 @@ class UserActivity : BasePostActivity() {
         }
     }
 
-    override fun handleLoadResult(result: Any?, bounds: Bounds) {
+    override fun handleLoadResult(result: Any, bounds: Bounds) {
         super.handleLoadResult(result, bounds)
         // Pull-to-refresh is off after any successful result. It is re-enabled only by an error
         // whose bounds.left is 0.
-        refreshLayout.isEnabled = false
+        getRefreshLayout().isEnabled = false
     }
 
     override fun handleLoadError(bounds: Bounds) {
         super.handleLoadError(bounds)
         if (bounds.left == 0) {
-            refreshLayout.isEnabled = true
+            getRefreshLayout().isEnabled = true
         }
     }
 
@@ -467,8 +485,8 @@ class UserActivity : BasePostActivity() {
                     return
                 }
                 isOwnProfile = true
-                userProfile.name = sessionManager.data.username
-            } else if (App.instance.loggedIn && (userProfile.name == sessionManager.data.username)) {
+                userProfile.name = getSessionManager().session.username
+            } else if (App.instance.loggedIn && (userProfile.name == getSessionManager().session.username)) {
                 isOwnProfile = true
             }
 
@@ -482,10 +500,10 @@ class UserActivity : BasePostActivity() {
                 openedFromMessage = true
                 loadMode = USER_REFRESH
             }
-            viewModel.state.detail = userKey
-            viewModel.state.phase = startTab
-            viewModel.state.mode = loadMode
-            viewModel.state.finished = false
+            viewModel.filter.detail = userKey
+            viewModel.filter.phase = startTab
+            viewModel.filter.mode = loadMode
+            viewModel.filter.finished = false
         }
 
         launch(block = SetupViewPagerCoroutine(this, firstLoad))
@@ -531,7 +549,7 @@ class UserActivity : BasePostActivity() {
         App.instance.cancelCallsByTag("ud")
         // Only the current tab's calls are cancelled here. Leaving a tab already cancels its calls
         // in switchTab.
-        App.instance.cancelCallsByTag("main" + viewModel.state.phase)
+        App.instance.cancelCallsByTag("main" + viewModel.filter.phase)
     }
 
     override fun onSaveInstanceState(bundle: Bundle) {
@@ -555,7 +573,7 @@ class UserActivity : BasePostActivity() {
 
     companion object {
         /**
-         * Phase codes stored in viewModel.state.phase. They also form the "main"+phase call tags.
+         * Phase codes stored in viewModel.filter.phase. They also form the "main"+phase call tags.
          */
         private const val TAB_USER_POST: Byte = 19
         private const val TAB_USER_COMMENTS: Byte = 89
@@ -565,7 +583,7 @@ class UserActivity : BasePostActivity() {
         private const val TAB_USER_LIKED: Byte = 98
         private const val TAB_MESSAGING: Byte = 83
         /**
-         * Values for viewModel.state.mode: posts load by user name, other tabs refresh by width.
+         * Values for viewModel.filter.mode: posts load by user name, other tabs refresh by width.
          */
         private const val USER_LOAD: Byte = 0
         private const val USER_REFRESH: Byte = 1
@@ -601,62 +619,62 @@ class UserActivity : BasePostActivity() {
             // Reselecting the current phase only records the position and reloads nothing.
             userActivity.selectedTab = tabIndex
 
-            if (newTab != userActivity.viewModel.state.phase) {
+            if (newTab != userActivity.viewModel.filter.phase) {
                 userActivity.cancelPendingJob(false)
                 userActivity.cancelNetworkJobs()
-                userActivity.feedFragment.resetView()
-                val currentTab = userActivity.viewModel.state.phase
+                userActivity.getFeedFragment().resetPositions()
+                val currentTab = userActivity.viewModel.filter.phase
                 // A snapshot is taken only when no refresh is running. The items are copied into a
                 // new list because clearItems empties the adapter next.
-                if (!userActivity.refreshLayout.isRefreshing) {
+                if (!userActivity.getRefreshLayout().isRefreshing) {
                     when {
                         currentTab == TAB_USER_POST -> {
                             userActivity.feedList = ArrayList()
-                            userActivity.feedList!!.addAll(userActivity.adapter.state.items)
+                            userActivity.feedList!!.addAll(userActivity.viewModel.videos)
                         }
                         currentTab == TAB_USER_COMMENTS -> {
                             userActivity.commentList = ArrayList()
-                            userActivity.commentList!!.addAll(userActivity.adapter.state.items)
+                            userActivity.commentList!!.addAll(userActivity.viewModel.videos)
                         }
                         currentTab == TAB_USER_LIKED -> {
                             userActivity.likedList = ArrayList()
-                            userActivity.likedList!!.addAll(userActivity.adapter.state.items)
+                            userActivity.likedList!!.addAll(userActivity.viewModel.videos)
                         }
                         currentTab == TAB_USER_TAGGED -> {
                             userActivity.taggedList = ArrayList()
-                            userActivity.taggedList!!.addAll(userActivity.adapter.state.items)
+                            userActivity.taggedList!!.addAll(userActivity.viewModel.videos)
                         }
                         currentTab == TAB_USER_WEEK_POST -> {
                             userActivity.weekPostList = ArrayList()
-                            userActivity.weekPostList!!.addAll(userActivity.adapter.state.items)
+                            userActivity.weekPostList!!.addAll(userActivity.viewModel.videos)
                         }
                     }
                 }
-                userActivity.refreshLayout.isRefreshing = false
-                val layoutManager = userActivity.feedFragment.getLayoutManager()
+                userActivity.getRefreshLayout().isRefreshing = false
+                val layoutManager = userActivity.getFeedFragment().getLayoutManager()
                 if (layoutManager != null) {
                     layoutManager.scrollToPosition(0)
                 }
-                userActivity.adapter.clearItems(false)
+                userActivity.getAdapter().clearItems(false)
                 userActivity.applyTabSettings(newTab)
 
                 // The posts tab is keyed by user name, every other tab by width as text.
-                userActivity.viewModel.state.detail = if (newTab == TAB_USER_POST) {
+                userActivity.viewModel.filter.detail = if (newTab == TAB_USER_POST) {
                     userActivity.userProfile.name
                 } else {
                     userActivity.userProfile.width.toString() + ""
                 }
 
-                userActivity.viewModel.state.finished = false
-                userActivity.viewModel.state.phase = newTab
-                userActivity.viewModel.state.failed = false
+                userActivity.viewModel.filter.finished = false
+                userActivity.viewModel.filter.phase = newTab
+                userActivity.viewModel.filter.failed = false
 
                 when {
                     newTab == TAB_USER_POST -> {
                         when {
                             // A cached snapshot is shown as is and no load is started.
                             userActivity.feedList != null -> {
-                                userActivity.adapter.setItems(userActivity.feedList!!)
+                                userActivity.getAdapter().setItems(userActivity.feedList!!)
                                 return
                             }
                         }
@@ -664,7 +682,7 @@ class UserActivity : BasePostActivity() {
                     newTab == TAB_USER_WEEK_POST -> {
                         when {
                             userActivity.weekPostList != null -> {
-                                userActivity.adapter.setItems(userActivity.weekPostList!!)
+                                userActivity.getAdapter().setItems(userActivity.weekPostList!!)
                                 return
                             }
                         }
@@ -672,7 +690,7 @@ class UserActivity : BasePostActivity() {
                     newTab == TAB_USER_LIKED -> {
                         when {
                             userActivity.likedList != null -> {
-                                userActivity.adapter.setItems(userActivity.likedList!!)
+                                userActivity.getAdapter().setItems(userActivity.likedList!!)
                                 return
                             }
                         }
@@ -680,7 +698,7 @@ class UserActivity : BasePostActivity() {
                     newTab == TAB_USER_COMMENTS -> {
                         when {
                             userActivity.commentList != null -> {
-                                userActivity.adapter.setItems(userActivity.commentList!!)
+                                userActivity.getAdapter().setItems(userActivity.commentList!!)
                                 return
                             }
                         }
@@ -688,7 +706,7 @@ class UserActivity : BasePostActivity() {
                     newTab == TAB_USER_TAGGED -> {
                         when {
                             userActivity.taggedList != null -> {
-                                userActivity.adapter.setItems(userActivity.taggedList!!)
+                                userActivity.getAdapter().setItems(userActivity.taggedList!!)
                                 return
                             }
                         }
@@ -696,18 +714,18 @@ class UserActivity : BasePostActivity() {
                 }
                 when {
                     newTab == TAB_USER_POST -> {
-                        userActivity.viewModel.state.mode = USER_LOAD
+                        userActivity.viewModel.filter.mode = USER_LOAD
                     }
                     else -> {
-                        userActivity.viewModel.state.mode = USER_REFRESH
+                        userActivity.viewModel.filter.mode = USER_REFRESH
                     }
                 }
                 // Posts without post content, and week posts without local, stay empty instead of
                 // loading. isFirstLoad is true only for posts, so only that tab runs the cache
                 // check in loadFeed.
-                if (userActivity.adapter.itemCount == 0) {
+                if (userActivity.getAdapter().itemCount == 0) {
                     if ((newTab != TAB_USER_POST || userActivity.hasTabContent()) && (newTab != TAB_USER_WEEK_POST || userActivity.userProfile.local)) {
-                        userActivity.adapter.clearItems(false)
+                        userActivity.getAdapter().clearItems(false)
                         userActivity.loadFeed(
                             newTab == TAB_USER_POST, false,
                             "" + currentTab, true
@@ -744,7 +762,7 @@ class UserActivity : BasePostActivity() {
                     )
                 } else if (userActivity.userProfile.explicit) {
                     val item = ParcelableItem(
-                        0, userActivity.userProfile.width.toLong(),
+                        0, userActivity.userProfile.width,
                         userActivity.userProfile.artist,
                         userActivity.userProfile.name, false, false, 0
                     )

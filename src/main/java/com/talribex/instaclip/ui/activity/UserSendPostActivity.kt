@@ -72,9 +72,9 @@ import java.util.Calendar
 
 class UserSendPostActivity : BaseSimpleActivity() {
     private lateinit var btnSendPost: MaterialButton
-    private var isSending = false
+    var isSending = false
     private var photoUri: Uri? = null
-    private lateinit var postData: RequestWrapper
+    lateinit var postData: RequestWrapper
     private var taskUploadImageP: ImageUploader? = null
     private var isEditMode = false
     private lateinit var imagePagerAdapter: PostPagerAdapter
@@ -529,15 +529,15 @@ class UserSendPostActivity : BaseSimpleActivity() {
                 if (activity.isEditMode) {
                     activity.getRequest(
                         EDIT_POST,
-                        value = dt.toString(),
-                        extra = activity.postData.params.requestId.toString(),
+                        key = dt.toString(),
+                        value = activity.postData.params.requestId.toString(),
                         silent = true
                     )
                 } else {
                     when (params1.kind) {
                         KIND_TEXT -> activity.getRequest(
                             SEND_POST_COMMAND,
-                            value = dt.toString(),
+                            key = dt.toString(),
                             silent = true
                         )
 
@@ -746,7 +746,7 @@ class UserSendPostActivity : BaseSimpleActivity() {
     }
 
 
-    private fun onSendResponse(
+    fun onSendResponse(
         connectionFail: Boolean, message: String?, data: JSONObject
     ) {
         // A result_type of 0 ends the flow as cancelled. A non-zero result_type, or an error with
@@ -889,7 +889,7 @@ class UserSendPostActivity : BaseSimpleActivity() {
         super.onDestroy()
     }
 
-    private fun finishWithResult(fromExit: Boolean) {
+    fun finishWithResult(fromExit: Boolean) {
         // Exiting returns RESULT_CANCELED with no extras. Success returns the post under "sir" and
         // whether it is new under "isn".
         if (fromExit) {

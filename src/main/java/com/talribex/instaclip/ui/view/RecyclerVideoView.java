@@ -1,6 +1,7 @@
 package com.talribex.instaclip.ui.view;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -18,7 +19,18 @@ import ir.tapsell.sdk.vast.ContentProgressProvider;
 import ir.tapsell.sdk.vast.VideoAdPlayer;
 import ir.tapsell.sdk.vast.VideoProgressUpdate;
 
+import app.feed.player.PlayerCache;
+
+import com.google.android.exoplayer2.upstream.cache.Cache;
+import com.google.android.exoplayer2.upstream.cache.CacheSpan;
+import com.google.android.exoplayer2.upstream.cache.ContentMetadata;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.NavigableSet;
 
 /**
  * It's a customised video view that extends the default VideoView provided by exo media library.
@@ -69,6 +81,8 @@ public final class RecyclerVideoView extends VideoView implements ContentProgres
     public byte numberOfBufferError;
     public PlaybackListener listener;
     public boolean isBufferNotified;
+    /** The player's last state was buffering (2); isBuffering() reads it. */
+    public boolean buffering;
 
     public VideoAdPlayer videoAdListener;
     public boolean isAdVideo;
@@ -118,6 +132,7 @@ public final class RecyclerVideoView extends VideoView implements ContentProgres
         numberOfBufferError = 0;
         savedContentPosition = 0L;
         isBufferNotified = false;
+        buffering = false;
     }
 
 
@@ -309,6 +324,7 @@ public final class RecyclerVideoView extends VideoView implements ContentProgres
         setOnStateChangeListener(new OnStateChangeListener() {
             @Override
             public final void onStateChanged(boolean playWhenReady, int playbackState) {
+                buffering = playbackState == 2;
                 // 1: idle state
                 if(playbackState != 1 && isPlaying()){
                     // is video buffering? (2: buffering state)
@@ -354,5 +370,56 @@ public final class RecyclerVideoView extends VideoView implements ContentProgres
 
     public final boolean isAdVideo() {
         return isAdVideo;
+    }
+
+    /** Waiting for data: the player is in its buffering state. */
+    public final boolean isBuffering() {
+        return buffering;
+    }
+
+    /**
+     * Joins the current video's spans in the player cache (keyed by its video name, else by its
+     * address), in order, into target. False, with target deleted, when the cache holds no span
+     * of it, a part is missing, or writing fails.
+     */
+    public final boolean saveCacheAsFile(File target) {
+        PlayerCache holder = PlayerCache.instance;
+        Cache cache = holder != null ? holder.cache : null;
+        Uri uri = getVideoUri();
+        if (cache == null || uri == null) {
+            return false;
+        }
+        String key = getVideoName() != null ? getVideoName() : uri.toString();
+        NavigableSet<CacheSpan> spans = cache.getCachedSpans(key);
+        long length = ContentMetadata.getContentLength(cache.getContentMetadata(key));
+        boolean complete = !spans.isEmpty();
+        long written = 0;
+        try (FileOutputStream out = new FileOutputStream(target)) {
+            byte[] buffer = new byte[8192];
+            for (CacheSpan span : spans) {
+                // Spans come sorted by position; a gap means a part was never downloaded.
+                if (!span.isCached || span.file == null || span.position != written) {
+                    complete = false;
+                    break;
+                }
+                try (FileInputStream in = new FileInputStream(span.file)) {
+                    int read;
+                    while ((read = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, read);
+                    }
+                }
+                written += span.length;
+            }
+        } catch (IOException e) {
+            complete = false;
+        }
+        // A known length must be reached; -1 means the length was never learnt.
+        if (complete && length >= 0 && written != length) {
+            complete = false;
+        }
+        if (!complete) {
+            target.delete();
+        }
+        return complete;
     }
 }

@@ -14,7 +14,7 @@ import kotlin.math.floor
  * Grid of spanCount columns. Each item covers columnSpan columns and rowSpan rows, and every row
  * is cellSize pixels high.
  */
-internal class SpannedGridLayoutManager(
+class SpannedGridLayoutManager(
     private var spanSizeLookup: SpanSizeLookup,
     private val spanCount: Int,
     private val aspectRatio: Float
@@ -338,7 +338,7 @@ internal class SpannedGridLayoutManager(
         return (if (endSpan.rowSpan < startSpan.rowSpan) endSpan.rowSpan else startSpan.rowSpan) * cellSize
     }
 
-    private fun getColumnEnd(position: Int): Int {
+    fun getColumnEnd(position: Int): Int {
         return spanCache.get(position, null)?.let {
             it.column + it.columnSpan
         } ?: -1
@@ -513,7 +513,7 @@ internal class SpannedGridLayoutManager(
         }
     }
 
-    internal interface SpanSizeLookup {
+    interface SpanSizeLookup {
         fun getSpanSize(position: Int): SpanSize
     }
 

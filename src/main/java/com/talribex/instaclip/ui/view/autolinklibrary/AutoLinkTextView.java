@@ -127,7 +127,7 @@ public class AutoLinkTextView extends AppCompatTextView {
                 @Override
                 public void onClick(View widget) {
                     // send link click event back
-                    EventBus.INSTANCE.send(new TaggedValue(3, new LinkClick(lm.text, lm.mode)));
+                    EventBus.events.send(new TaggedValue(3, new LinkClick(lm.text, lm.mode)));
                 }
             }, lm.start, lm.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }

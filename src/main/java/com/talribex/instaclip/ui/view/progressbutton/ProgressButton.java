@@ -63,8 +63,8 @@ public class ProgressButton extends FrameLayout {
             a.recycle();
             // Both the color field and the paint are set. setProgressColor keeps the same pair in
             // step.
-            this.progressRing.progressColor = color;
-            this.progressRing.progressPaint.setColor(color);
+            this.progressRing.color = color;
+            this.progressRing.paint.setColor(color);
             this.progressRing.startProgress = startProgress;
             this.progressRing.maxProgress = maxProgress;
             this.progressRing.autoStart = autoStart;
@@ -162,8 +162,8 @@ public class ProgressButton extends FrameLayout {
      * Halkanın rengini ayarlar.
      */
     public void setProgressColor(int progressColor) {
-        progressRing.progressColor = progressColor;
-        progressRing.progressPaint.setColor(progressColor);
+        progressRing.color = progressColor;
+        progressRing.paint.setColor(progressColor);
     }
 
     @Override

@@ -148,7 +148,7 @@ class SliderView : ViewPager {
                 .into(image)
     }
 
-    private fun unloadImage(image: AppCompatImageView, index: Int) {
+    fun unloadImage(image: AppCompatImageView, index: Int) {
         // resetImages may already have emptied loaded by the time a page is torn down.
         if (index < loaded.size)
             loaded[index] = false
