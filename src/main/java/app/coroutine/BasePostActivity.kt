@@ -123,7 +123,7 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
             if (paramOpts.left == 0) {
                 serverInfo = response.getJSONObject("si")
             }
-            // Once isRegistered is true, buildParams stops sending "ud" user data.
+            // Once userDataSet is true, getBuilder stops sending "ud" user data.
             if (response.has("ok") && response.getBoolean("ok")) {
                 val context = applicationContext
                 App.instance.userDataSet = true
@@ -146,7 +146,7 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
             // Non-zero mode, or phase 11 past the first page, returns the fresh items here. Every
             // other request falls through to the cache path.
             if (paramOpts.width != 0 || paramOpts.top == 11 && paramOpts.left != 0) {
-                // The page size is 30, matching "os" = page * 30 in buildParams. A short page
+                // The page size is 30, matching "os" = page * 30 in getBuilder. A short page
                 // marks the end, and a full page clears an earlier end flag.
                 if (jsonArray.length() < 30) {
                     viewModel.filter.finished = true
@@ -182,7 +182,7 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
             return 2
         }
         // The cache path saves the posts under their phase and then reads the page back through
-        // loadCached. handleLoadResult passes cached responses to setItems.
+        // queryPosts. handleLoadResult passes cached responses to loadPosts.
         val category = paramOpts.top.toByte()
         val categories = viewModel.filter.message
         // The category string is comma-terminated. With categories "3,7," phase 7 is selected
@@ -191,7 +191,7 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
                 || categories.contains("${paramOpts.top},")
         getDatabase().savePosts(list, paramOpts.top.toByte(), paramOpts.left, isSelected)
         // First pages only. Phase 19 refreshes the log for the current detail. Other phases store
-        // the load time in seconds under "c<phase>", which shouldStop in loadFeed reads.
+        // the load time in seconds under "c<phase>", which isAvailable in loadFeed reads.
         if (paramOpts.left == 0) {
             if (paramOpts.top.toByte() == 19.toByte()) {
                 getDatabase().updateLog(viewModel.filter.detail)
@@ -214,7 +214,7 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
 
     /**
      * Runs when the network listener gives up while a download waits for the connection. It
-     * collects post id and position for tasks in taskState(6) plus the pending task, closes the
+     * collects post id and position for tasks in state 6 (waiting) plus the pending task, closes the
      * cursor, then removes stopped tasks and restores those items in the adapter.
      */
     fun restorePendingTasks() {
@@ -367,7 +367,7 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
     }
 
     /**
-     * AdCounter is updated before the item lookup, so it counts even for a position with no item.
+     * The share count is updated before the item lookup, so it counts even for a position with no item.
      */
     override fun onSharePhoto(position: Int) {
         UsageCounter.incrementSpecialCount(this, 0)
@@ -426,7 +426,7 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
     /**
      * Returns true at once when storage permission is held. Otherwise it requests both storage
      * permissions with code 112 and returns false. It also resets the adapter loading state when
-     * asked and an item is active (lastFilter != -1).
+     * asked and an item is active (playingPosition != -1).
      */
     fun checkStoragePermission(paramBoolean: Boolean = true): Boolean {
         if (AppUtils.hasStoragePermission(applicationContext)) {
@@ -903,7 +903,7 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
     }
 
     /**
-     * filter.enabled makes loadFeed serve later pages from local items without a request.
+     * filter.failed makes loadFeed serve later pages from local items without a request.
      */
     fun setLoadingState(loading: Boolean) {
         viewModel.filter.failed = loading
@@ -959,7 +959,7 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
             return
         }
         val feedItem = getFeedItem(paramInt) ?: return
-        // Items with authorId 0 are opened by name through openLink with mode 15.
+        // Items with author id (rank) 0 are opened by name through openLink with mode 15.
         if (feedItem.rank != 0) {
             Navigator.openUserProfile(this, feedItem.author, pView = paramView, iView = null)
         } else {
@@ -1042,7 +1042,7 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
 
     /**
      * Result 1 means an empty page and 2 a parse failure. An AdResponse carries items. Fresh items
-     * are added by page, and cached ones replace the list through setItems.
+     * are added by page, and cached ones replace the list through loadPosts.
      */
     open fun handleLoadResult(result: Any, p: Bounds) {
         getFeedFragment().resetPositions()
@@ -1064,7 +1064,7 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
             }
         } else if (result is AdResponse) {
             val phase = p.top
-            // Phases 95 and 96 set commentCount to -1 on every entry.
+            // Phases 95 and 96 set the comment count (year) to -1 on every entry.
             if (phase == 95 || phase == 96) {
                 val entries = result.items
                 if (entries != null) {

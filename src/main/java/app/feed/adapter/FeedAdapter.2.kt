@@ -2197,16 +2197,17 @@ class FeedAdapter(
 }
 
 /*
- * Members the feed rows ask of their activity that BasePostActivity does not hold. The app has no
- * background audio player of its own: a row's audio is driven through bus event 6 (as the rows
- * already post it to stop audio), and ExtendedInfo.audioPlaying marks the row whose audio plays.
+ * Members the feed rows ask of their activity that BasePostActivity does not hold. There is no
+ * player object behind them: ExtendedInfo.audioPlaying marks the row whose media the player holds,
+ * and the rows drive it through bus event 6 with the media's file name (as they already post it),
+ * which BasePostActivity answers by stopping the download kept under that name.
  */
 
 /** Autoplay runs only while the screen is in front and the autoplay setting is on. */
 private val BasePostActivity.canAutoPlay: Boolean
     get() = resumed && App.instance.autoPlay
 
-/** The post whose audio the player holds: the feed row marked audioPlaying, or -1. */
+/** The post whose media the player holds: the feed row marked audioPlaying, or -1. */
 private class PlayerState(@JvmField val currentPostId: Int)
 
 private fun BasePostActivity.playerState(): PlayerState {
@@ -2214,12 +2215,12 @@ private fun BasePostActivity.playerState(): PlayerState {
     return PlayerState(playing?.chapter ?: -1)
 }
 
-/** Toggles the audio of the named media file (bus event 6). */
+/** Toggles the named media file off (bus event 6). */
 private fun BasePostActivity.toggleAudio(fileName: String, play: Boolean) {
     EventBus.events.send(TaggedValue(6, fileName))
 }
 
-/** Plays the named media file's audio through bus event 6. */
+/** Hands the named media file to bus event 6. */
 private class AudioPlayer {
     fun play(fileName: String, postId: Int, position: Int, fromStart: Boolean) {
         EventBus.events.send(TaggedValue(6, fileName))

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.time.Duration
 
 /** README's start command: App, then the screen named by -Dscreen (default the launcher). */
 @RunWith(RobolectricTestRunner::class)
@@ -34,8 +35,16 @@ class StartApp {
         val intent = Intent(app, cls)
         System.getProperty("extras")?.split(",")?.filter { "=" in it }
             ?.forEach { intent.putExtra(it.substringBefore("="), it.substringAfter("=")) }
-        val activity = Robolectric.buildActivity(cls, intent).setup().get()
-        repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        var activity: Activity = Robolectric.buildActivity(cls, intent).setup().get()
+        // as a device would: a screen that the shown one starts comes to the front
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50)
+            shadowOf(app).nextStartedActivity?.let {
+                println("${activity.javaClass.simpleName} opened ${it.component?.className}")
+                activity = Robolectric.buildActivity(Class.forName(it.component!!.className)
+                    .asSubclass(Activity::class.java), it).setup().get()
+            }
+        }
         val root = activity.window.decorView
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
@@ -43,7 +52,7 @@ class StartApp {
         val bmp = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bmp))
         File("target/screen.png").outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("screen ${cls.name} drawn to target/screen.png; texts:")
+        println("screen ${activity.javaClass.name} drawn to target/screen.png; texts:")
         texts(root).forEach { println("  $it") }
     }
 
