@@ -70,8 +70,8 @@ public class PostDatabase extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE post ( " + "i INTEGER PRIMARY KEY AUTOINCREMENT, "
 				+ "pi INTEGER, " // post id
-				+ "ct INTEGER, " // category the post was loaded under
-				+ "tml INTEGER, " // 1 when the category is followed (shown on the timeline)
+				+ "ct INTEGER, " // category the post is listed under
+				+ "tml INTEGER, " // 1 when that category is followed (shown on the timeline)
 				+ "uid INTEGER, " // author id
 				+ "at TEXT, " // author username
 				+ "ky TEXT, " // media key (file name base)
@@ -234,30 +234,41 @@ public class PostDatabase extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Stores a feed page of the category. The first page replaces what the category held. selected
-	 * tells whether the category shows on the home timeline (tml 1, only for a post that no other
-	 * category shows there yet, so the timeline lists each post once); null keeps the rows out of
-	 * the category lists (tml null).
+	 * Stores a feed page, one row per post. category is the list loaded: its posts are kept under
+	 * it, except the home lists 10 (new) and 11 (best), whose posts keep their own category. The
+	 * first page of a category list replaces what it held; the first page of list 11 renews the
+	 * "best" ranks. selected tells whether the list's category is followed, that is shown on the
+	 * home timeline (tml 1 or 0); null (posts stored only for a download) leaves that as it was, or
+	 * out of the lists (tml null) for a new row.
 	 */
 	public void savePosts(List<SettingsHolder> list, byte category, int page, Boolean selected) {
+		boolean home = category == 10 || category == 11;
 		SQLiteDatabase db = getWritableDatabase();
 		db.beginTransaction();
 		try {
-			if (page == 0)
-				db.delete("post", "ct=?", new String[] { String.valueOf(category) });
+			if (page == 0) {
+				if (category == 11) {
+					ContentValues none = new ContentValues();
+					none.putNull("bt");
+					db.update("post", none, "bt IS NOT NULL", null);
+				} else if (!home) {
+					// Rows marked bookmarked or downloaded stay, so those marks are not lost.
+					db.delete("post", "ct=? AND bk IS NULL AND (dl IS NULL OR dl >= 0)",
+							new String[] { String.valueOf(category) });
+				}
+			}
 			for (int i = 0; i < list.size(); i++) {
 				ExtendedInfo info = list.get(i).state;
 				ContentValues cv = postValues(info);
-				cv.put("ct", category);
-				if (selected == null) {
-					cv.putNull("tml");
-				} else if (selected && !onTimeline(db, info.chapter)) {
-					cv.put("tml", 1);
-				} else {
-					cv.put("tml", 0);
-				}
+				cv.put("ct", home ? info.width : category);
 				if (category == 11)
 					cv.put("bt", 100000 - (page * 30 + i));
+				if (selected != null)
+					cv.put("tml", selected ? 1 : 0);
+				if (db.update("post", cv, "pi=?", new String[] { String.valueOf(info.chapter) }) > 0)
+					continue;
+				if (selected == null)
+					cv.putNull("tml");
 				db.insert("post", null, cv);
 			}
 			db.setTransactionSuccessful();
@@ -274,14 +285,6 @@ public class PostDatabase extends SQLiteOpenHelper {
 			cv.remove("pi");
 			db.update("post", cv, "pi=?", new String[] { String.valueOf(holder.state.chapter) });
 		}
-	}
-
-	private boolean onTimeline(SQLiteDatabase db, int postId) {
-		Cursor c = db.rawQuery("SELECT i FROM post WHERE pi=? AND tml=1 LIMIT 1",
-				new String[] { String.valueOf(postId) });
-		boolean found = c.getCount() != 0;
-		c.close();
-		return found;
 	}
 
 	private static ContentValues postValues(ExtendedInfo info) {

@@ -169,7 +169,8 @@ class NotificationTabsFragment : Fragment() {
     }
 
     fun markAmSeen() {
-        requireContext().getSharedPreferences("A1", 0).edit().putBoolean("AM", true).apply()
+        // The tab is marked when it is first switched to, before the fragment is attached.
+        App.instance.getSharedPreferences("A1", 0).edit().putBoolean("AM", true).apply()
     }
 
     fun refreshFirstPage() {
