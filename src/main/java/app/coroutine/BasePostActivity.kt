@@ -179,7 +179,6 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
             }
         } catch (e: Throwable) {
             e.stackTrace
-            System.out.println("COADBG parse fail " + e + " body=" + paramString.take(300))
             return 2
         }
         // The cache path saves the posts under their phase and then reads the page back through
@@ -678,7 +677,6 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
                     return parseFeedResponse(param1String1, p)
                 }
             }
-            System.out.println("COADBG loadFeed " + tag)
             val job = startGetRequest(0, p, tag, paramLong, !paramBoolean2 && viewModel.filter.retryCount != 0, message)
             // The tag is kept with the job so cancelPendingJob can cancel its calls.
             currentJob = kotlin.Pair(job, tag)
@@ -697,7 +695,6 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
      * onRefresh.
      */
     open fun handleLoadError(p: Bounds) {
-        System.out.println("COADBG load error")
         getRefreshLayout().isRefreshing = false
         val connected = UiHelper.isNetworkConnected(applicationContext)
         run {
@@ -1048,7 +1045,6 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
      * are added by page, and cached ones replace the list through loadPosts.
      */
     open fun handleLoadResult(result: Any, p: Bounds) {
-        System.out.println("COADBG result " + result + " items=" + ((result as? AdResponse)?.items?.size))
         getFeedFragment().resetPositions()
         setLoadingState(false)
         if (result is Int) {
