@@ -53,7 +53,7 @@ public  final class TwitterIdDialog extends BaseDialogFragment {
     }
 
     /**
-     * index picks the action: 0 passes twitterId and the context to y_2.L, 1 calls I0. target must
+     * index picks the action: 0 passes twitterId and the context to AppUtils.copyText, 1 dismisses. target must
      * be a TwitterIdDialog.
      */
     public static final class ClickListener implements View.OnClickListener {

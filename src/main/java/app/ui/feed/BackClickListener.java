@@ -6,7 +6,7 @@ import app.util.AppUtils;
 
 
 /**
- * Passes the stored context to y_2.O1 on every click.
+ * Passes the stored context to AppUtils.openStorePage on every click.
  */
 public final class BackClickListener implements View.OnClickListener {
 
