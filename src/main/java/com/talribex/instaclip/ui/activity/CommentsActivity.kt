@@ -312,7 +312,7 @@ class CommentsActivity : BaseSimpleActivity(), SendCommentButton.OnSendClickList
                                         val isOwnComment = userId == currentUserId
 
                                         JobInfo(userName, userId, text, userImage, tags,
-                                            isLiked, isOwnComment, likeCount, commentId,
+                                            isOwnComment, isLiked, likeCount, commentId,
                                             creationDate, replyToId, 1.toByte())
                                     } else {
                                         JobInfo(userName, userImage, (-3).toByte())
@@ -529,6 +529,8 @@ class CommentsActivity : BaseSimpleActivity(), SendCommentButton.OnSendClickList
         findViewById<SendCommentButton>(R.id.btnSendComment).setOnSendClickListener(this)
 
         LayoutUtil.addLoadMoreListener(findViewById<RecyclerView>(R.id.rvComments)) { loadData() }
+        // The first page: the listener above only fires once the list scrolls.
+        loadData()
     }
 
     override fun onDestroy() {
@@ -619,8 +621,8 @@ class CommentsActivity : BaseSimpleActivity(), SendCommentButton.OnSendClickList
                 commentText,
                 userImage,
                 "",
-                false,
                 true,
+                false,
                 0,
                 0,
                 SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(Date()),

@@ -148,8 +148,8 @@ class UserActivity : BasePostActivity() {
     }
 
     /**
-     * Only the saved tab turns off posts and footer. ownLikes is set only when viewing the liked
-     * tab of one's own profile.
+     * Only the saved tab turns off posts and footer. silent (own likes) is set only when viewing
+     * the liked tab of one's own profile.
      */
     fun applyTabSettings(tabIndex: Byte) {
         viewModel.settings.enabled = true
