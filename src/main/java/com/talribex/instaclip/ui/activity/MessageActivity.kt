@@ -27,6 +27,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import app.coroutine.MessageScheduleAction
 import kotlinx.coroutines.launch
 import app.glide.GlideUtils
 import app.glide.ViewIds
@@ -521,6 +522,8 @@ class MessageActivity : BaseSimpleActivity(), SendCommentButton.OnSendClickListe
                 }
             })
             MessageActivityLambdas.startLoadJob(this@MessageActivity)
+            // Polls the chat for new messages while the screen lives.
+            MessageScheduleAction(this@MessageActivity).execute()
         }
     }
 
