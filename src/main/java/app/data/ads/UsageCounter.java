@@ -148,29 +148,11 @@ public final class UsageCounter {
 
    /** Clears one daily counter (the keys of incrementDailyCount). Unlisted types are ignored. */
    public static final void reset(Context context, int type) {
-      SharedPreferences prefs = context.getSharedPreferences("A12", 0);
-      String key;
-      switch(type) {
-      case 2:
-         key = "AC";
-         break;
-      case 3:
-         key = "AH";
-         break;
-      case 5:
-         key = "AF";
-         break;
-      case 9:
-         key = "AE";
-         break;
-      case 10:
-         key = "AM";
-         break;
-      default:
-         return;
+      String key = type == 2 ? "AC" : type == 3 ? "AH" : type == 5 ? "AF" : type == 9 ? "AE"
+              : type == 10 ? "AM" : null;
+      if (key != null) {
+         context.getSharedPreferences("A12", 0).edit().putInt(key, 0).apply();
       }
-
-      prefs.edit().putInt(key, 0).apply();
    }
 
    /**
