@@ -49,7 +49,7 @@ import com.theartofdev.edmodo.cropper.CropImage
 import app.coroutine.BaseSimpleActivity
 import app.coroutine.MemeDialogClickListener
 import app.coroutine.MemeImageClickListener
-import app.coroutine.MemeDialogActionListener
+import app.coroutine.MemeDeleteDialogListener
 import app.coroutine.MemeTextClickListener
 import app.coroutine.MemeTextWatcher
 import unnamed.MemeClickListener
@@ -899,7 +899,7 @@ class MemeActivity : BaseSimpleActivity() {
             val builder = UiHelper.createDialog(this@MemeActivity)
             builder.sheet(0, R.string.save)
             builder.sheet(1, R.string.share)
-            builder.listener(MemeDialogActionListener(this@MemeActivity, file))
+            builder.listener(MemeDeleteDialogListener(this@MemeActivity, file))
             builder.show()
         }
     }
