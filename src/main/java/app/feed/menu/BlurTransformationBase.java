@@ -16,7 +16,8 @@ import com.bumptech.glide.util.Util;
 
 import java.security.MessageDigest;
 
-import app.util.AppUtils;
+import jp.wasabeef.glide.transformations.internal.FastBlur;
+import jp.wasabeef.glide.transformations.internal.RSBlur;
 
 /**
  * Every method casts this to BlurTransformation, so any other subclass fails with
@@ -64,13 +65,13 @@ public abstract class BlurTransformationBase implements Transformation<Bitmap> {
       // older, the second call's result replaces bitmap2.
       if (Build.VERSION.SDK_INT >= 18)
         try {
-          AppUtils.blurRenderScript(context, bitmap2, ((BlurTransformation)this).radius);
+          RSBlur.blur(context, bitmap2, ((BlurTransformation)this).radius);
           blurred = true;
         } catch (RSRuntimeException rSRuntimeException) {
           // RenderScript failed; fall back to the software blur below
         }
       if (!blurred)
-        bitmap2 = AppUtils.fastBlur(bitmap2, ((BlurTransformation)this).radius, true);
+        bitmap2 = FastBlur.blur(bitmap2, ((BlurTransformation)this).radius, true);
       // A new bitmap is wrapped with bitmapPool. Otherwise the input resource is returned as is.
       if (!bitmap1.equals(bitmap2)) {
         return BitmapResource.obtain(bitmap2, bitmapPool);
