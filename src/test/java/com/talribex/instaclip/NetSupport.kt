@@ -1,11 +1,15 @@
 package com.talribex.instaclip
 
+import android.content.ContentProvider
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.work.impl.WorkManagerImpl
+import app.chatdb.PostDatabase
 import app.data.ads.ConfigStore
 import app.download.parcel.ExtendedInfo
 import app.feed.card.PostHolder
@@ -32,9 +36,26 @@ object NetSupport {
      * session, on this test's (empty) preferences.
      */
     fun reset() {
+        startProviders()
         ConfigStore.instance = null
+        PostDatabase.instance = null
         Hawk.init(app).build()
         app.userDataSet = true
+    }
+
+    /**
+     * Starts the manifest's providers, as a device does at the app's start (Robolectric creates
+     * them only when asked). Each test is a new process, so WorkManager's singleton goes first.
+     */
+    fun startProviders() {
+        for (field in listOf("sDefaultInstance", "sDelegatedInstance")) {
+            WorkManagerImpl::class.java.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+        }
+        val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS)
+        for (provider in info.providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider::class.java))
+                .create(provider)
+        }
     }
 
     fun idle(ms: Long = 50) {

@@ -25,6 +25,7 @@ class StartApp {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication() as App
+        NetSupport.startProviders()
         println("started ${app.javaClass.name}: firstRun=${app.firstRun} loggedIn=${app.loggedIn}")
         val screen = System.getProperty("screen") ?: "ui.activity.MainActivity"
         val cls = try {
