@@ -23,7 +23,7 @@ class NotificationLoader(
             adapter.data.clear()
             adapter.notifyDataSetChanged()
         }
-        if (!App.instance.loggedIn || !activity.getSessionManager().session.active) {
+        if (!App.instance.loggedIn || !activity.getSessionManager().session.isActive) {
             // When the user is logged out or inactive, a placeholder record goes first; it passes
             // the same kind filter as stored rows.
             val prompt = JsonRecord(-1)

@@ -15,7 +15,7 @@ public final class UserSendPostSendClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view) {
         // Clicks from users without canPost are dropped here without any message.
-        if (this.activity.getSessionManager().session.active) {
+        if (this.activity.getSessionManager().session.getCanPost()) {
             this.activity.onNextClicked(this.activity);
         }
     }

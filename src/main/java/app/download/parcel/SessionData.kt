@@ -42,6 +42,7 @@ class SessionData(
     @JvmField var privateAccount: Boolean = n
     /** Whether the account signed in with Google, and so has no password (l_iga). */
     @JvmField var googleAccount: Boolean = master
+    /** The private-account switch as the profile editor stores it (l_ac); false after a login. */
     @JvmField var active: Boolean = canPost
 
     // Other names the screens use for the same values.
@@ -76,16 +77,17 @@ class SessionData(
     val passwordless: Boolean
         get() = googleAccount
 
+    /** An account is active once its email is confirmed (cf in the login answer). */
     val isActive: Boolean
-        get() = active
+        get() = confirmed
 
-    /** Posting, like loading notifications, needs an active account (l_ac). */
+    /** Posting needs a confirmed email, as the login answer's cf says. */
     val canPost: Boolean
-        get() = active
+        get() = confirmed
 
-    /** The start-up sync runs for an active account only. */
+    /** The start-up sync of messages and notifications runs for a confirmed account only. */
     val syncEnabled: Boolean
-        get() = active
+        get() = confirmed
 
     val image: String?
         get() = avatar
