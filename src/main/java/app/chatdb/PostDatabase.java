@@ -37,11 +37,11 @@ public class PostDatabase extends SQLiteOpenHelper {
 
 	/**
 	 * Log kinds: 1 a post reported as seen, 2 the single row holding the pending hit list, 3 a
-	 * comment I liked, 4 a user post I liked.
+	 * user post I liked (read by CommentParser.markLoggedComments), 4 a comment I liked.
 	 */
 	private static final int LOG_SEEN = 1;
-	private static final int LOG_COMMENT_LIKE = 3;
-	private static final int LOG_POST_LIKE = 4;
+	private static final int LOG_POST_LIKE = 3;
+	private static final int LOG_COMMENT_LIKE = 4;
 
 	/** How long a like stays in the log, in minutes (30 days). */
 	private static final int LIKE_LIFETIME = 30 * 24 * 60;

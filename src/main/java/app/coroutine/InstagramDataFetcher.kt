@@ -195,8 +195,8 @@ class InstagramDataFetcher(private val activity: SendInstagramActivity) {
                         val title = doc.title()
                         val titleText = MediaScraper.metaContent(doc, "meta[property=og:description]")
                             ?: MediaScraper.metaContent(doc, "meta[name=description]")
-                        // There is no separator here, unlike the in-app branch.
-                        extendedInfo.language = "$title$titleText"
+                        // joined with a dot, as in the in-app branch
+                        extendedInfo.language = "$title.$titleText"
 
                         extendedInfo.publisher = MediaScraper.findVideoUrl(doc, sourceUrl, inShare)
                         extendedInfo.genre = MediaScraper.findImageUrl(doc, sourceUrl)
@@ -296,10 +296,11 @@ class InstagramDataFetcher(private val activity: SendInstagramActivity) {
                     if (ua != null) builder.addNetworkInterceptor(UserAgentInterceptor(ua))
                     val ig =
                         builder.build()
-                    // A fresh random igshid is sent with each request.
+                    // A fresh random igshid is sent with each request. The host is the setting
+                    // "instagram.address" (the tests point it at the stand-in), by default Instagram.
                     val app_id = JsonParser.randomShareId()
                     val request =
-                        Request.Builder().url("https://www.instagram.com/p/" + postId + "/?__a=1&igshid=" + app_id).build()
+                        Request.Builder().url(System.getProperty("instagram.address", "https://www.instagram.com") + "/p/" + postId + "/?__a=1&igshid=" + app_id).build()
                     val call = ig.newCall(request)
                     val callback =
                         MediaFetchCallback(activity, errorHandler, activity.sourceUrl, postId, resultHandler)

@@ -153,6 +153,7 @@ class UserTabsFragment : Fragment() {
                     sheet(0, R.drawable.ic_more_text, R.string.user_send_text)
                     sheet(1, R.drawable.ic_more_image, R.string.user_send_image)
                     sheet(2, R.drawable.ic_more_ig, R.string.user_send_ig)
+                    sheet(3, R.drawable.ic_meme_fun, R.string.meme_generator)
                     listener(ChooserDialogClickListener(it))
                     show()
                 }

@@ -238,10 +238,12 @@ public final class AppUtils {
 
     /**
      * Posts a notification that opens a finished download when tapped; with openNow the file is
-     * opened at once instead. The notification id is the given one, or the name's hash for 0.
+     * opened at once instead. name is the download's key: the file is that key with ".mp4" or
+     * ".jpg", as DownloadQueue names it. The notification id is the given one, or the name's hash
+     * for 0.
      */
     public static void showOpenFileNotification(Context context, String name, boolean isVideo, boolean openNow, int notificationId) {
-        File file = downloadTarget(name, context);
+        File file = downloadTarget(name + (isVideo ? ".mp4" : ".jpg"), context);
         if (file == null) return;
         if (openNow) {
             openFile(context, file, isVideo);
@@ -253,7 +255,7 @@ public final class AppUtils {
                 Navigator.INSTANCE.createOpenFileIntent(app, file, isVideo),
                 PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(app, "Download")
-                .setContentTitle(name)
+                .setContentTitle(file.getName())
                 .setContentText(app.getString(R.string.download_finished))
                 .setSmallIcon(android.R.drawable.stat_sys_download_done)
                 .setContentIntent(pendingIntent)

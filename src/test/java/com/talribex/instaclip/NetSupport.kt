@@ -1,8 +1,10 @@
 package com.talribex.instaclip
 
 import android.os.Looper
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AbsListView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -12,11 +14,15 @@ import app.feed.card.PostHolder
 import com.orhanobut.hawk.Hawk
 import com.talribex.instaclip.ui.activity.LoginActivity
 import com.talribex.instaclip.ui.activity.MainActivity
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.net.URL
 import java.time.Duration
 
 /**
@@ -90,5 +96,52 @@ object NetSupport {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.startLoginRequest(18, email, password, null)
         waitUntil("login of $email") { app.loggedIn }
+    }
+
+    /** Taps the shown view whose text is [text] (or its nearest parent with a click listener). */
+    fun tapText(root: View, text: String) {
+        fun find(v: View): View? = when {
+            v is TextView && v.text.toString() == text && v.isShown -> v
+            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        var v: View? = find(root) ?: throw AssertionError("no view shows \"$text\"")
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        v!!.performClick()
+        idle()
+    }
+
+    /** The entries of the bottom sheet (cocosw BottomSheet) shown last, and a tap on one of them. */
+    fun sheetTitles(): List<String> {
+        val list = sheetList()
+        return (0 until list.adapter.count).mapNotNull { (list.adapter.getItem(it) as? MenuItem)?.title?.toString() }
+    }
+
+    fun tapSheetItem(title: String) {
+        val list = sheetList()
+        val position = (0 until list.adapter.count).first { (list.adapter.getItem(it) as? MenuItem)?.title == title }
+        list.performItemClick(null, position, list.adapter.getItemId(position))
+        idle()
+    }
+
+    private fun sheetList(): AbsListView {
+        fun find(v: View): AbsListView? = when (v) {
+            is AbsListView -> v
+            is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        return find(ShadowDialog.getLatestDialog().window!!.decorView)!!
+    }
+
+    /** A plain GET to the stand-in backend (which also plays Instagram on the same port). */
+    val backendAddress get() = "http://127.0.0.1:" + (System.getenv("INSTACLIP_BACKEND_PORT") ?: "18080")
+
+    fun backendGet(path: String): String = URL(backendAddress + path).readText()
+
+    /** The posts the logged-in user sent, in every state, as the stand-in holds them. */
+    fun myPostsOnServer(): JSONArray {
+        val session = ConfigStore.instance!!.session!!
+        val json = backendGet("/t1?k=-2&id=${session.userId}&ui=${session.userId}&at=${session.accessToken}")
+        return JSONObject(json).getJSONArray("post")
     }
 }

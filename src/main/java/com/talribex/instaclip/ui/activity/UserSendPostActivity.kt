@@ -531,6 +531,7 @@ class UserSendPostActivity : BaseSimpleActivity() {
                         EDIT_POST,
                         key = dt.toString(),
                         value = activity.postData.params.requestId.toString(),
+                        bare = true,
                         silent = true
                     )
                 } else {
@@ -538,6 +539,7 @@ class UserSendPostActivity : BaseSimpleActivity() {
                         KIND_TEXT -> activity.getRequest(
                             SEND_POST_COMMAND,
                             key = dt.toString(),
+                            bare = true,
                             silent = true
                         )
 
