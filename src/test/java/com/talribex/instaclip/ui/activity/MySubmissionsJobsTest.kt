@@ -1,0 +1,100 @@
+package com.talribex.instaclip.ui.activity
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import app.coroutine.UserSendFragment
+import app.coroutine.UserTabsFragment
+import app.feed.adapter.SendPostAdapter
+import com.talribex.instaclip.NetSupport.idle
+import com.talribex.instaclip.NetSupport.login
+import com.talribex.instaclip.NetSupport.mainShell
+import com.talribex.instaclip.NetSupport.myPostsOnServer
+import com.talribex.instaclip.NetSupport.reset
+import com.talribex.instaclip.NetSupport.sheetTitles
+import com.talribex.instaclip.NetSupport.tapSheetItem
+import com.talribex.instaclip.NetSupport.tapText
+import com.talribex.instaclip.NetSupport.type
+import com.talribex.instaclip.NetSupport.waitUntil
+import com.talribex.instaclip.R
+import com.talribex.instaclip.ui.view.CustomViewPager
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * J16: the Users tab's "Sent" page lists demo's own posts; a row's menu edits a post still in
+ * review and deletes another, on the stand-in backend (which publishes a post 10 s after it is
+ * sent, and so ends its edit offer).
+ */
+@RunWith(RobolectricTestRunner::class)
+class MySubmissionsJobsTest {
+    @Before fun setUp() = reset()
+
+    private fun serverCaptions(): List<String> {
+        val mine = myPostsOnServer()
+        return (0 until mine.length()).map { mine.getJSONObject(it).getString("cp") }
+    }
+
+    @Test
+    fun sentPostsAreListedEditedAndDeleted() {
+        login("demo@example.com", "demo1234")
+        val main = mainShell()
+        main.bottomTabs!!.setCurrentItem(1); idle()
+        val tabs = main.savedState.currentFragment as UserTabsFragment
+        val stamp = System.nanoTime()
+        val editMe = "Edit me please, a post $stamp"
+        val deleteMe = "Delete me please, a post $stamp"
+        // two posts through the send screen's own request (width 37)
+        for (text in listOf(editMe, deleteMe)) {
+            main.getRequest(37, key = JSONObject().put("cp", text).put("ct", 1).put("st", 0).toString(), silent = true, bare = true)
+        }
+        waitUntil("the posts on the server") { serverCaptions().containsAll(listOf(editMe, deleteMe)) }
+
+        tabs.viewPager.currentItem = 0; idle()
+        val sent = tabs.pagerAdapter!!.getFragment(0) as UserSendFragment
+        waitUntil("the sent list") { sent.feedState.categories.any { it.params.referer == editMe } }
+        val rows = sent.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
+        fun menuOf(text: String) {
+            var holder: SendPostAdapter.StatusHolder? = null
+            waitUntil("the row of \"$text\"") {
+                val index = sent.feedState.categories.indexOfFirst { it.params.referer == text }
+                holder = rows.findViewHolderForAdapterPosition(index) as? SendPostAdapter.StatusHolder
+                holder != null
+            }
+            holder!!.menuButton.performClick(); idle()
+        }
+
+        // Edit (offered while the post is in review): the send screen, filled with the post
+        menuOf(editMe)
+        assertEquals(listOf(main.getString(R.string.delete), main.getString(R.string.edit)), sheetTitles())
+        tapSheetItem(main.getString(R.string.edit))
+        val started = shadowOf(main).nextStartedActivityForResult
+        val edit = Robolectric.buildActivity(UserSendPostActivity::class.java, started.intent).setup().get()
+        idle()
+        assertEquals(editMe, edit.findViewById<EditText>(R.id.et_send_post).text.toString())
+        val edited = "Edited, a post $stamp"
+        type(edit.findViewById(R.id.et_send_post), edited)
+        edit.findViewById<View>(R.id.btnNext).performClick(); idle()
+        assertEquals(1, edit.findViewById<CustomViewPager>(R.id.viewPager).currentItem)
+        edit.findViewById<View>(R.id.btnNext).performClick()
+        waitUntil("the edit's answer", 30) { edit.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).resultCode)
+        sent.onActivityResult(55, Activity.RESULT_OK, shadowOf(edit).resultIntent)
+        waitUntil("the edit on the server") { edited in serverCaptions() }
+        assertEquals(1, sent.feedState.categories.count { it.params.referer == edited })
+
+        // Delete → Yes: the row and the server copy go
+        menuOf(deleteMe)
+        tapSheetItem(main.getString(R.string.delete))
+        tapText(ShadowDialog.getLatestDialog().window!!.decorView, main.getString(R.string.yes))
+        waitUntil("the row to go") { sent.feedState.categories.none { it.params.referer == deleteMe } }
+        waitUntil("the post to leave the server") { deleteMe !in serverCaptions() }
+    }
+}
