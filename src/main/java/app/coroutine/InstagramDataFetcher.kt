@@ -296,8 +296,9 @@ class InstagramDataFetcher(private val activity: SendInstagramActivity) {
                     if (ua != null) builder.addNetworkInterceptor(UserAgentInterceptor(ua))
                     val ig =
                         builder.build()
-                    // A fresh random igshid is sent with each request. The host is the setting
-                    // "instagram.address" (the tests point it at the stand-in), by default Instagram.
+                    // A fresh random igshid is sent with each request.
+                    // The host comes from the setting "instagram.address" (the build's tests
+                    // point it at the stand-in backend), by default Instagram.
                     val app_id = JsonParser.randomShareId()
                     val request =
                         Request.Builder().url(System.getProperty("instagram.address", "https://www.instagram.com") + "/p/" + postId + "/?__a=1&igshid=" + app_id).build()
