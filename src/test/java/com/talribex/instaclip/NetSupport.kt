@@ -10,9 +10,11 @@ import android.widget.AbsListView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.core.content.FileProvider
 import androidx.work.impl.WorkManagerImpl
 import app.chatdb.PostDatabase
 import app.data.ads.ConfigStore
+import app.data.ads.NotificationHelper
 import app.download.parcel.ExtendedInfo
 import app.feed.card.PostHolder
 import com.orhanobut.hawk.Hawk
@@ -41,19 +43,26 @@ object NetSupport {
      * The session store and Hawk's facade are process-wide singletons: each test starts without a
      * session, on this test's (empty) preferences.
      */
+    private var shell: MainActivity? = null
+
     fun reset() {
+        shell?.syncJob?.cancel() // an earlier test's shell would go on polling with its session
+        shell = null
         startProviders()
         ConfigStore.instance = null
         PostDatabase.instance = null
+        NotificationHelper.instance = null
         Hawk.init(app).build()
         app.userDataSet = true
     }
 
     /**
      * Starts the manifest's providers, as a device does at the app's start (Robolectric creates
-     * them only when asked). Each test is a new process, so WorkManager's singleton goes first.
+     * them only when asked). Each test is a new process, so WorkManager's singleton and
+     * FileProvider's roots of the last test's folders go first.
      */
     fun startProviders() {
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         for (field in listOf("sDefaultInstance", "sDelegatedInstance")) {
             WorkManagerImpl::class.java.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
         }
@@ -93,6 +102,7 @@ object NetSupport {
         app.getSharedPreferences("Main", 0).edit().putBoolean("isFirst", false).commit()
         app.firstRun = false
         val main = Robolectric.buildActivity(MainActivity::class.java).create().start().resume().visible().get()
+        shell = main
         main.updateViews(true, false)
         idle()
         return main

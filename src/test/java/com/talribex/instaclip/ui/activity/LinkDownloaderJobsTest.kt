@@ -73,12 +73,12 @@ class LinkDownloaderJobsTest {
         ig.findViewById<View>(ViewIds.btnDownload).performClick()
         val served = URL(ig.currentPost!!.genre).readBytes()
         val file = AppUtils.downloadTarget("$photoCode.jpg", app)!!
-        waitUntil("the download", 30) { file.length() == served.size.toLong() }
+        waitUntil("the download", 30) { file.length() == served.size.toLong() && !ig.post.ready }
         assertArrayEquals(served, file.readBytes())
 
         // Share: the file is there, so a "Download finished" notification offers to open it
-        ig.findViewById<View>(ViewIds.btnShare).performClick()
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        ig.findViewById<View>(ViewIds.btnShare).performClick()
         waitUntil("the notification") { notifications.allNotifications.isNotEmpty() }
         val notification = notifications.allNotifications.last()
         assertEquals("$photoCode.jpg", shadowOf(notification).contentTitle.toString())
