@@ -725,6 +725,12 @@ open class BaseSimpleActivity : AppCompatActivity(), ApiCall.ResultListener, Cor
         }
     }
 
+    /** The invite-code dialog after sign-up was cancelled: it closes and the app restarts signed in. */
+    fun onInviteCancelled() {
+        showInviteOrEmailDialog(4, false)
+        restartApp()
+    }
+
     fun showError(
         translucent: Boolean, message: String?, toast: Boolean = true,
         success: Boolean = false, red: Boolean = false

@@ -145,7 +145,7 @@ public final class NativeBannerAd extends ShimmerHolder implements AdRequestCall
             this.showingShimmer = true;
         } else {
             // Content is restored only in stale mode with a network connection. Without an adId,
-            // contentReady is set instead.
+            // the placeholder is taken down and the card keeps no height.
             if (this.stale && this.container.getContext() != null && UiHelper.isNetworkConnected(this.container.getContext())) {
                 if (this.adId != null) {
                     BasePostActivity activity = (BasePostActivity)this.contextRef.get();
@@ -153,7 +153,8 @@ public final class NativeBannerAd extends ShimmerHolder implements AdRequestCall
                         this.showContent(true);
                     }
                 } else {
-                    this.contentReady = true;
+                    this.showContent(true);
+                    this.container.setMinimumHeight(0);
                 }
             }
 

@@ -28,13 +28,13 @@ public class Tapsell {
         }
     }
 
-    /** Answers "no ad" (onError with a reason) on the main thread. */
+    /**
+     * Answers "no ad" once on the main thread, as the SDK version the app was built for does:
+     * through onError, with a message telling that the ad is unavailable.
+     */
     public static void answerNoAd(TapsellAdRequestListener listener) {
         if (listener != null) {
-            post(() -> {
-                listener.onNoAdAvailable();
-                listener.onError("No ad available");
-            });
+            post(() -> listener.onError("Ad unavailable"));
         }
     }
 

@@ -1,5 +1,5 @@
 /* Stand-in for the Tapsell ad SDK's request listener (a stand-in: ad networks are not rebuilt;
-   the stand-in SDK only ever calls onNoAdAvailable and onError). */
+   the stand-in SDK only ever calls onError, once, for "no ad"). */
 package ir.tapsell.sdk;
 
 public abstract class TapsellAdRequestListener {

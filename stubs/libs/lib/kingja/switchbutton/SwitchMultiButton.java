@@ -1,9 +1,11 @@
 // Stand-in for KingJA's SwitchMultiButton (com.kingja.switchbutton, not served; the app names it
 // under lib.kingja.switchbutton): a row of equal tabs with one selected, drawn as a rounded
-// outline in the accent colour with the selected tab filled.
+// outline in the accent colour with the selected tab filled. The labels come from setText or, as
+// in the library, from the layout's app:switchTabs string array.
 package lib.kingja.switchbutton;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -49,6 +51,17 @@ public class SwitchMultiButton extends View {
         fillPaint.setColor(accent);
         textPaint.setTextSize(14 * context.getResources().getDisplayMetrics().scaledDensity);
         textPaint.setTextAlign(Paint.Align.CENTER);
+        int switchTabs = context.getResources().getIdentifier("switchTabs", "attr", context.getPackageName());
+        if (attrs != null && switchTabs != 0) {
+            TypedArray a = context.obtainStyledAttributes(attrs, new int[]{switchTabs});
+            CharSequence[] texts = a.getTextArray(0);
+            a.recycle();
+            if (texts != null) {
+                String[] labels = new String[texts.length];
+                for (int i = 0; i < texts.length; i++) labels[i] = texts[i].toString();
+                setText(labels);
+            }
+        }
     }
 
     private static int accentColor(Context context) {

@@ -41,7 +41,7 @@ class ContactDialog : BaseDialogFragment() {
                 // Appends app version and device data, e.g. "help | v : 4.0.9 d : <manufacturer> -
                 // <model> - 30".
                 val text = messageInput.text.toString()+ " | v : 4.0.9 d : " +Build.MANUFACTURER+ " - " +Build.MODEL+  " - " + Build.VERSION.SDK_INT
-                (activity as BasePostActivity).getRequest(2, 0, emailInput.text.toString(),text,null )
+                (activity as BasePostActivity).getRequest(2, 0, emailInput.text.toString(),text,null, bare = true)
             }
             dismiss()
         }

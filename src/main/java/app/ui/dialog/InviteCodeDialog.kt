@@ -37,7 +37,7 @@ class InviteCodeDialog : BaseDialogFragment() {
         inviteCodeLayout = view.findViewById(R.id.til_invite_code)
 
         view.findViewById<View>(R.id.btn_invite_user_cancel).setOnClickListener {
-            (activity as BaseSimpleActivity).showInviteOrEmailDialog(4, false)
+            (activity as BaseSimpleActivity).onInviteCancelled()
         }
         view.findViewById<View>(R.id.btn_invite_user_req).setOnClickListener {
             // Clears the error left by a previous attempt before the new code is checked.

@@ -91,4 +91,57 @@ object NetSupport {
         login.startLoginRequest(18, email, password, null)
         waitUntil("login of $email") { app.loggedIn }
     }
+
+    /** A name no earlier test or run has used, e.g. "j13_1x2y3z". */
+    fun unique(prefix: String) = prefix + "_" + java.lang.Long.toString(System.nanoTime() % 1000000000000L, 36)
+
+    /** Sends the shell to its Profile tab (the last bottom tab) and returns that tab. */
+    fun profileTab(main: MainActivity): app.coroutine.ProfileFragment {
+        main.bottomTabs!!.setCurrentItem(4); idle()
+        return main.savedState.currentFragment as app.coroutine.ProfileFragment
+    }
+
+    /** Builds the screen [from] started last, which must be a [cls], as Android would. */
+    fun <T : android.app.Activity> follow(from: android.app.Activity, cls: Class<T>): T {
+        val intent = shadowOf(from).nextStartedActivity
+        assertTrue("no ${cls.simpleName} started", intent?.component?.className == cls.name)
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** Taps the view under [root] that shows [text] (a dialog's option, a sheet's row). */
+    fun tapText(root: View, text: String) {
+        fun find(v: View): View? = when {
+            v is TextView && v.text.toString() == text -> v
+            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        val view = find(root)
+        assertTrue("no view shows \"$text\"", view != null)
+        view!!.performClick(); idle()
+    }
+
+    /**
+     * Signs up a new account on the sign-up screen (request 17) and waits for its session; the
+     * screen is returned with its invite-code dialog showing.
+     */
+    fun register(name: String, password: String = "secret99"): com.talribex.instaclip.ui.activity.RegisterActivity {
+        val reg = Robolectric.buildActivity(com.talribex.instaclip.ui.activity.RegisterActivity::class.java).setup().get()
+        val button = reg.findViewById<View>(R.id.btnLoginEmailSignIn)
+        button.performClick(); idle()
+        type(reg.findViewById(R.id.etLoginUsername), name)
+        type(reg.findViewById(R.id.etLoginEmail), "$name@example.com")
+        type(reg.findViewById(R.id.etLoginPass), password)
+        type(reg.findViewById(R.id.etLoginPassRe), password)
+        button.performClick()
+        waitUntil("the account of $name") { app.loggedIn && Hawk.get<String>("l_un") == name }
+        idle()
+        return reg
+    }
+
+    /** The texts that [root] and the views under it show, in layout order. */
+    fun textsIn(root: View): List<String> = when (root) {
+        is TextView -> listOf(root.text.toString())
+        is ViewGroup -> (0 until root.childCount).flatMap { textsIn(root.getChildAt(it)) }
+        else -> emptyList()
+    }
 }

@@ -26,7 +26,7 @@ public final class LinkClickListener implements View.OnClickListener {
             case 0:
                 Intent i = new Intent(Intent.ACTION_SENDTO);
                 i.setData(Uri.parse("mailto:")); // only email apps should handle this
-                i.putExtra(Intent.EXTRA_EMAIL, "info@company.example");
+                i.putExtra(Intent.EXTRA_EMAIL, new String[]{"info@company.example"});
                 // Without an app that handles mailto: the click does nothing, rather than throwing
                 // ActivityNotFoundException.
                 if (i.resolveActivity((
@@ -36,7 +36,7 @@ public final class LinkClickListener implements View.OnClickListener {
                 return;
 
             case 1:
-                InstagramShare.shareToInstagram(((AboutActivity)target),"company_page");
+                Navigator.INSTANCE.openUrl(((AboutActivity)target),"https://www.instagram.com/company_page/", true, false);
                 return;
 
             case 2:
