@@ -83,7 +83,7 @@ public final class SettingClickListener implements View.OnClickListener {
                     ((SettingActivity) this.target).startActivity(new Intent(((SettingActivity) this.target).getApplicationContext(), ScoreActivity.class));
                     return;
                 }
-                AppUtils.promptLogin((SettingActivity) this.target);
+                AppUtils.requireLogin((SettingActivity) this.target);
                 return;
             default:
                 // Any unknown action code throws NullPointerException.

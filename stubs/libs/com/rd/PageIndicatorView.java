@@ -58,10 +58,6 @@ public class PageIndicatorView extends View implements ViewPager.OnPageChangeLis
         }
     }
 
-    public int getSelection() {
-        return selection;
-    }
-
     public void setRadius(int radiusPx) {
         this.radius = Math.max(0, radiusPx);
         requestLayout();

@@ -1426,6 +1426,7 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
 
     override fun onResume() {
         super.onResume()
+        // A refreshViews() call here was dropped: its target is missing.
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

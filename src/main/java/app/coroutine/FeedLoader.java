@@ -8,6 +8,7 @@ import app.download.parcel.Bounds;
 import app.util2.TextHelper;
 import app.ui.callback.DataSource;
 import app.util.AppUtils;
+import app.util.StringFormatter;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import okhttp3.FormBody;
@@ -43,7 +44,7 @@ public final class FeedLoader implements DataSource {
         ConfigStore sm = activity.getSessionManager();
         FormBody.Builder p = new FormBody.Builder();
         p.add("a", "5");
-        p.add("ui", new StringBuilder().append("").append(sm.session.userId).toString());
+        StringFormatter.appendAndAdd(StringFormatter.builder(""), sm.session.userId, p, "ui");
         p.add("at", sm.session.accessToken);
         p.add("kc", TextHelper.getDefaultText());
         p.add("ikc", TextHelper.getTodayString());

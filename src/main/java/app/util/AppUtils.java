@@ -28,9 +28,6 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
-import com.github.razir.progressbutton.DrawableButtonExtensionsKt;
-import com.github.razir.progressbutton.ProgressParams;
-import com.google.android.material.button.MaterialButton;
 import com.talribex.instaclip.App;
 import com.talribex.instaclip.R;
 import com.talribex.instaclip.service.ScheduleDownloadReceiver;
@@ -66,8 +63,8 @@ import app.download.storage.DownloadQueue;
 import app.util2.TextHelper;
 
 /**
- * The app's own helpers that the shrinker merged into one class (w.z.y_2, w.z.y and parts of
- * e.k.b.c.d.r.e_2); callers name it under several packages.
+ * Helpers the screens share: text, time, storage, opening and sharing, the download schedule,
+ * requests, feed posts and chats.
  */
 public final class AppUtils {
 
@@ -582,13 +579,6 @@ public final class AppUtils {
     /** The time of a chat loaded from the server, in seconds (ChatAdapter shows it as time ago). */
     public static int randomSeed() {
         return (int) (System.currentTimeMillis() / 1000);
-    }
-
-    // ---- buttons ----------------------------------------------------------------------------
-
-    /** Shows the progress look of the button, as the options fill it. */
-    public static void showLoadingButton(MaterialButton button, kotlin.jvm.functions.Function1<? super ProgressParams, kotlin.Unit> options) {
-        DrawableButtonExtensionsKt.showProgress(button, options);
     }
 
 }

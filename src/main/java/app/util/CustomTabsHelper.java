@@ -10,7 +10,7 @@ import androidx.browser.customtabs.CustomTabsService;
 
 import java.util.List;
 
-/** Finds the browser that serves custom tabs (merged by the shrinker into e.k.b.c.d.r.e_2). */
+/** Finds the browser that serves custom tabs. */
 public final class CustomTabsHelper {
 
     /**

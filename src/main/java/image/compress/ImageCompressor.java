@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import app.util.StringFormatter;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -24,7 +26,7 @@ public class ImageCompressor {
 
 	public ImageCompressor(Context context, CompressListener listener) {
 		this.context = context;
-		this.cacheDirPath = new StringBuilder().append(context.getCacheDir().getPath()).append(File.pathSeparator).append("Compressor").toString();
+		this.cacheDirPath = StringFormatter.appendToString(new StringBuilder().append(context.getCacheDir().getPath()), File.pathSeparator, "Compressor");
 	}
 
 	public File compressToFile(Uri uri) {
@@ -39,7 +41,7 @@ public class ImageCompressor {
 		String prefix = TextUtils.isEmpty(namePrefix) ? "" : namePrefix;
 		String baseName;
 		if (TextUtils.isEmpty(customName)) {
-			StringBuilder builder = new StringBuilder().append(prefix);
+			StringBuilder builder = StringFormatter.builderOf(prefix);
 			if (uri.getScheme().equals("content")) {
 				Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
 				try {

@@ -13,12 +13,4 @@ public class TapsellAdRequestOptions {
     public TapsellAdRequestOptions(int cacheType) {
         this.cacheType = cacheType;
     }
-
-    public void setCacheType(int cacheType) {
-        this.cacheType = cacheType;
-    }
-
-    public int getCacheType() {
-        return cacheType;
-    }
 }

@@ -79,10 +79,6 @@ public class SwitchMultiButton extends View {
         return this;
     }
 
-    public int getSelectedTab() {
-        return selectedTab;
-    }
-
     public SwitchMultiButton setOnSwitchListener(OnSwitchListener onSwitchListener) {
         this.onSwitchListener = onSwitchListener;
         return this;

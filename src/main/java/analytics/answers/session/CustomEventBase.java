@@ -1,17 +1,18 @@
 package analytics.answers.session;
 
+import io.fabric.sdk.android.Fabric;
+
 /**
  * Base class for building custom or predefined events.
  */
 public abstract class CustomEventBase<T extends CustomEventBase<T>> {
     /**
-     * Built per instance with the values 20 and 100 plus the runtime's debuggable flag (false:
-     * Fabric is not rebuilt, so a broken limit truncates instead of throwing).
+     * Built per instance with the values 20 and 100 plus the runtime's debuggable flag.
      */
     public final AttributeLimiter limits  = new AttributeLimiter(
             20,
             100,
-            false);
+            Fabric.isDebuggable());
     /**
      * Both attribute maps share this one limiter instance.
      */

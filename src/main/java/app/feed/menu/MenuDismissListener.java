@@ -5,8 +5,8 @@ import android.animation.AnimatorListenerAdapter;
 import android.view.ViewGroup;
 
 /**
- * Ends a dismiss animation of MenuManager: the shrunk popup leaves its parent (whose detach clears
- * the manager's popupView) and the manager may dismiss the next popup again.
+ * Ends a dismiss animation of MenuManager: the popup leaves its parent, the manager forgets it and
+ * may dismiss the next popup again.
  */
 public final class MenuDismissListener extends AnimatorListenerAdapter {
 

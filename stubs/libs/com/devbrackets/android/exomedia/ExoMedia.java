@@ -14,10 +14,6 @@ public class ExoMedia {
         DataSource.Factory provide(String userAgent, TransferListener listener);
     }
 
-    public static void setDataSourceFactoryProvider(DataSourceFactoryProvider provider) {
-        Data.dataSourceFactoryProvider = provider;
-    }
-
     public static class Data {
         /**
          * Null: videos are read through ExoPlayer's DefaultDataSourceFactory.

@@ -86,10 +86,6 @@ public class CropImageView extends View {
         invalidate();
     }
 
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
-
     public void setCropShape(CropShape cropShape) {
         this.cropShape = cropShape;
         invalidate();
@@ -97,13 +93,6 @@ public class CropImageView extends View {
 
     public void setGuidelines(Guidelines guidelines) {
         this.guidelines = guidelines;
-        invalidate();
-    }
-
-    public void setFixedAspectRatio(boolean fixAspectRatio) {
-        this.fixAspectRatio = fixAspectRatio;
-        windowSet = false;
-        layoutImage();
         invalidate();
     }
 

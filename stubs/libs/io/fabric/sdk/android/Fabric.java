@@ -1,5 +1,6 @@
 /* Stand-in for Fabric (io.fabric.sdk.android), which no registry serves: analytics is not
-   rebuilt. with() keeps the kits it is given and sends nothing anywhere. */
+   rebuilt. with() keeps the kits it is given and sends nothing anywhere; isDebuggable() answers
+   false. */
 package io.fabric.sdk.android;
 
 import android.content.Context;
@@ -12,5 +13,9 @@ public class Fabric {
 
     public static void with(Context context, Kit... given) {
         kits = given;
+    }
+
+    public static boolean isDebuggable() {
+        return false;
     }
 }

@@ -12,12 +12,4 @@ public class VideoProgressUpdate {
         this.currentTime = currentTime;
         this.duration = duration;
     }
-
-    public long getCurrentTime() {
-        return currentTime;
-    }
-
-    public long getDuration() {
-        return duration;
-    }
 }

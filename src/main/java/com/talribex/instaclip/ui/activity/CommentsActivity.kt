@@ -166,8 +166,7 @@ class CommentsActivity : BaseSimpleActivity(), SendCommentButton.OnSendClickList
                     val bottomSheetBuilder = BottomSheet.Builder(this@CommentsActivity, styleResId)
                     bottomSheetBuilder.sheet(0, R.string.report)
 
-                    // The shrunk build set two more sheet flags here; BottomSheet 1.5.0 has no
-                    // such options.
+                    // Two sheet flags set here were dropped: BottomSheet 1.5.0 has neither.
 
                     // The listener receives the adapter index of the comment the sheet was opened
                     // for.

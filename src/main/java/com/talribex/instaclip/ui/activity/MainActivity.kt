@@ -893,8 +893,7 @@ class MainActivity : BasePostActivity() {
             // A start on tab 3 skips the initial feed load.
             this.loadFeed(true, false, null, false)
         }
-        // The shrunk build called two helpers here (one at once, one 700 ms later while the
-        // activity still existed); neither is in the repository and nothing tells what they did.
+        // Two start-up hooks called here were dropped: their targets are missing.
     }
 
     override fun onBusItem(item: TaggedValue): Boolean {

@@ -246,7 +246,7 @@ class MessageActivity : BaseSimpleActivity(), SendCommentButton.OnSendClickListe
      */
     fun attemptSend(str: String?, inputField: Boolean) {
         if (!App.instance.loggedIn) {
-            AppUtils.promptLogin(this)
+            AppUtils.requireLogin(this)
             return
         }
         if (!getSessionManager().session.emailConfirmed) {

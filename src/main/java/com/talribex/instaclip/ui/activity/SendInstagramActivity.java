@@ -638,7 +638,7 @@ public final class SendInstagramActivity extends BaseSimpleActivity
         if (this.isGallery)
         {
             showDialog(false, null);
-            GlideRequest request = GlideUtils.with(this).asDrawable();
+            GlideRequest request = GlideUtils.with(this).asBitmap();
             final String[] tags = this.getPost().tags;
             String imageUrl;
             // A missing tags array or a null entry falls back to the single image URL in genre.

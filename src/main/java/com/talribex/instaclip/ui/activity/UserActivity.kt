@@ -744,8 +744,7 @@ class UserActivity : BasePostActivity() {
                 if (App.instance.darkTheme) R.style.BottomSheet_StyleDialog_Dark
                 else R.style.BottomSheet_StyleDialog
             )
-            // The shrunk build set two more sheet flags here; BottomSheet 1.5.0 has no such
-            // options.
+            // Two sheet flags set here were dropped: BottomSheet 1.5.0 has neither.
             builder.sheet(0, R.string.report_user)
             builder.listener(UserReportClickListener(userActivity))
             builder.show()

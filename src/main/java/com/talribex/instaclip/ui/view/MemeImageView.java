@@ -28,17 +28,9 @@ public class MemeImageView extends FrameLayout {
         requestLayout();
     }
 
-    public float getAspectRatio() {
-        return aspectRatio;
-    }
-
     public void setMinAspectRatio(float ratio) {
         this.minAspectRatio = ratio;
         requestLayout();
-    }
-
-    public float getMinAspectRatio() {
-        return minAspectRatio;
     }
 
     public void setMaxAspectRatio(float ratio) {

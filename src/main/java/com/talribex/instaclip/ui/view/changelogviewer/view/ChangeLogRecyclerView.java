@@ -16,7 +16,7 @@ import app.main.core.ui.widget.changelog.model.ChangelogAdapter;
 import app.main.core.ui.widget.changelog.model.ChangelogData;
 import app.main.core.ui.widget.changelog.model.ChangelogRow;
 import app.main.core.ui.widget.changelog.parser.ChangelogReader;
-import app.data.ads.UiHelper;
+import app.util.AppUtils;
 
 import java.util.LinkedList;
 
@@ -74,7 +74,7 @@ public class ChangeLogRecyclerView extends RecyclerView {
 
             // a changelog given as text needs an internet connection
             if (changelogText != null && changelogText != null
-                    && !UiHelper.isNetworkConnected(getContext())) {
+                    && !AppUtils.isInternetAvailable(getContext())) {
                 Toast.makeText(getContext(), R.string.changelog_internal_error_internet_connection,
                         Toast.LENGTH_LONG).show();
             } else {
