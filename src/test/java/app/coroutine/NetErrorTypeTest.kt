@@ -3,12 +3,14 @@ package app.coroutine
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import app.data.ads.ConfigStore
 import app.download.parcel.AdConfig
 import app.download.parcel.AdSlot
 import com.orhanobut.hawk.Hawk
 import com.talribex.instaclip.NetSupport.app
 import com.talribex.instaclip.NetSupport.idle
 import com.talribex.instaclip.NetSupport.likeFirstPost
+import com.talribex.instaclip.NetSupport.login
 import com.talribex.instaclip.NetSupport.mainShell
 import com.talribex.instaclip.NetSupport.reset
 import com.talribex.instaclip.NetSupport.type
@@ -33,17 +35,23 @@ import org.robolectric.shadows.ShadowDialog
 class NetErrorTypeTest {
     @Before fun setUp() = reset()
 
-    private fun comments(): CommentsActivity = Robolectric.buildActivity(CommentsActivity::class.java,
-        Intent(app, CommentsActivity::class.java).putExtra("pi", 115).putExtra("pt", 1.toByte())).setup().get()
+    /** The comments screen of the first post the shell's feed lists. */
+    private fun comments(): CommentsActivity {
+        val main = mainShell()
+        waitUntil("the feed's first page") { main.getAdapter().viewModel.videos.any { it.chapter > 0 } }
+        val postId = main.getAdapter().viewModel.videos.first { it.chapter > 0 }.chapter
+        return Robolectric.buildActivity(CommentsActivity::class.java,
+            Intent(app, CommentsActivity::class.java).putExtra("pi", postId).putExtra("pt", 0.toByte())).setup().get()
+    }
 
     @Test
     fun unknownTokenLogsOut() {
-        // a session the server does not know (error_type 0)
-        Hawk.init(app).build()
-        Hawk.put("l_at", "no-such-token"); Hawk.put("l_i", 112); Hawk.put("l_un", "demo"); Hawk.put("l_ic", true)
-        app.getSharedPreferences("Main", 0).edit().putBoolean("ilg", true).commit()
-        app.loggedIn = true
+        // demo's session, whose token the server then no longer knows (error_type 0)
+        login("demo@example.com", "demo1234")
+        Hawk.put("l_at", "no-such-token")
+        ConfigStore.instance = null
         val screen = comments()
+        while (shadowOf(app).nextStartedActivity != null) continue
         type(screen.findViewById(R.id.etComment), "Is anyone there?")
         screen.findViewById<View>(R.id.btnSendComment).findViewById<View>(R.id.tvSend).performClick()
         waitUntil("the logout") { !app.loggedIn }

@@ -3,9 +3,10 @@ package com.talribex.instaclip.ui.activity
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import app.data.ads.ConfigStore
 import app.data.ads.UsageCounter
-import app.download.parcel.ParcelableItem
 import com.talribex.instaclip.NetSupport.app
+import com.talribex.instaclip.NetSupport.idle
 import com.talribex.instaclip.NetSupport.lastToastText
 import com.talribex.instaclip.NetSupport.likeFirstPost
 import com.talribex.instaclip.NetSupport.login
@@ -22,19 +23,24 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
  * Feed, like, profile, comments and chat requests against the stand-in backend, as the screens
- * send them. Seeded there: demo (id 112, bio below), sara (id 113), sara's photo post 115 with
- * demo's comment "Beautiful!", and a chat between them that opens with "Hi demo, welcome!".
+ * send them. Seeded there: the users demo and sara, and a chat between them that opens with
+ * "Hi demo, welcome!".
  */
 @RunWith(RobolectricTestRunner::class)
 class NetPostTest {
-    private val sara = 113
-    private val sarasPhotoPost = 115
-
     @Before fun setUp() = reset()
+
+    private fun session() = ConfigStore.instance!!.session
+
+    /** The comments (or, with [comments] false, the likes) screen of a feed post. */
+    private fun commentsOf(postId: Int, comments: Boolean): CommentsActivity =
+        Robolectric.buildActivity(CommentsActivity::class.java, Intent(app, CommentsActivity::class.java)
+            .putExtra("pi", postId).putExtra("pt", 0.toByte()).putExtra("ic", comments)).setup().get()
 
     @Test
     fun feedFirstPageFillsTheFeedAdapter() {
@@ -47,14 +53,28 @@ class NetPostTest {
     }
 
     @Test
-    fun likeOfAPostIsAcceptedForALoggedInUser() {
-        login("demo@example.com", "demo1234")
-        val post = likeFirstPost(mainShell())
+    fun likeOfAPostIsRecordedForALoggedInUser() {
+        // a new account, so that no earlier like of its own is on the server
+        val reg = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()
+        val button = reg.findViewById<View>(R.id.btnLoginEmailSignIn)
+        button.performClick(); idle()
+        val name = "t14_" + java.lang.Long.toString(System.nanoTime() % 100000000L, 36)
+        type(reg.findViewById(R.id.etLoginUsername), name)
+        type(reg.findViewById(R.id.etLoginEmail), "$name@example.com")
+        type(reg.findViewById(R.id.etLoginPass), "secret99")
+        type(reg.findViewById(R.id.etLoginPassRe), "secret99")
+        button.performClick()
+        waitUntil("the new session") { app.loggedIn }
+        val main = mainShell()
+        val dialogs = ShadowDialog.getShownDialogs().size
+        val post = likeFirstPost(main)
         assertTrue(post.visible)
         // counter 8 counts the like answers that came back without an error
         waitUntil("the like's answer") { UsageCounter.getWindowCount(app, 8) > 0 }
-        assertTrue(post.visible)
-        assertTrue(ShadowDialog.getShownDialogs().isEmpty())
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size)
+        // the post's likes screen, loaded from the server, lists me
+        val likes = commentsOf(post.chapter, false).adapter!!
+        waitUntil("the likes") { likes.comments.any { it.name == name } }
     }
 
     @Test
@@ -62,10 +82,12 @@ class NetPostTest {
         val user = Robolectric.buildActivity(UserActivity::class.java,
             Intent(app, UserActivity::class.java).putExtra("u", "demo")).setup().get()
         waitUntil("the profile") { user.userProfile.width != 0 }
-        assertEquals(112, user.userProfile.width)
-        assertEquals("Demo User", user.findViewById<TextView>(R.id.tvUserName).text.toString())
-        assertEquals("A seeded account of the stand-in backend.", user.findViewById<TextView>(R.id.tvUserBio).text.toString())
         assertFalse(user.isFinishing)
+        // the profile shows the id, name and bio that demo's own login answer gives
+        login("demo@example.com", "demo1234")
+        assertEquals(session().userId, user.userProfile.width)
+        assertEquals(session().name, user.findViewById<TextView>(R.id.tvUserName).text.toString())
+        assertEquals(session().bio, user.findViewById<TextView>(R.id.tvUserBio).text.toString())
 
         val unknown = Robolectric.buildActivity(UserActivity::class.java,
             Intent(app, UserActivity::class.java).putExtra("u", "nobody_here")).setup().get()
@@ -76,27 +98,37 @@ class NetPostTest {
     @Test
     fun commentsOfAPostLoadAndPostingOneAddsIt() {
         login("demo@example.com", "demo1234")
-        val intent = Intent(app, CommentsActivity::class.java).putExtra("pi", sarasPhotoPost)
-            .putExtra("pt", 1.toByte()).putExtra("ic", true)
-        val comments = Robolectric.buildActivity(CommentsActivity::class.java, intent).setup().get()
+        val main = mainShell()
+        waitUntil("the feed's first page") { main.getAdapter().viewModel.videos.any { it.chapter > 0 } }
+        val postId = main.getAdapter().viewModel.videos.first { it.chapter > 0 }.chapter
+        val text = "Lovely light in this one " + System.nanoTime()
+        val comments = commentsOf(postId, true)
         val adapter = comments.adapter!!
-        waitUntil("the comments") { adapter.comments.any { it.path == "Beautiful!" } }
-        assertEquals("demo", adapter.comments.first { it.path == "Beautiful!" }.name)
-
-        type(comments.findViewById(R.id.etComment), "Lovely light in this one")
+        type(comments.findViewById(R.id.etComment), text)
         comments.findViewById<View>(R.id.btnSendComment).findViewById<View>(R.id.tvSend).performClick()
-        assertEquals("Lovely light in this one", adapter.comments[0].path)
+        assertEquals(text, adapter.comments[0].path)
         // the new row takes the id the server gave it (result_id)
         waitUntil("the comment's id") { adapter.comments[0].weight > 0 }
         assertEquals("", comments.findViewById<TextView>(R.id.etComment).text.toString())
+        // opened again, the screen loads the comment from the server under my name
+        val again = commentsOf(postId, true).adapter!!
+        waitUntil("the stored comment") { again.comments.any { it.path == text } }
+        assertEquals(session().username, again.comments.first { it.path == text }.name)
     }
 
     @Test
     fun chatMessageIsSentAndTheChatsMessagesAreFetched() {
         login("demo@example.com", "demo1234")
-        val chat = ParcelableItem(0, sara, "sara", "", false, false, 0)
-        val msg = Robolectric.buildActivity(MessageActivity::class.java,
-            Intent(app, MessageActivity::class.java).putExtra("ci", chat)).setup().get()
+        // sara's profile, and its message button, open the chat with her
+        val profile = Robolectric.buildActivity(UserActivity::class.java,
+            Intent(app, UserActivity::class.java).putExtra("u", "sara")).setup().get()
+        waitUntil("sara's profile") { profile.userProfile.width != 0 }
+        val sara = profile.userProfile.width
+        while (shadowOf(app).nextStartedActivity != null) continue
+        profile.findViewById<View>(R.id.btnUserMsg).performClick()
+        val chatIntent = shadowOf(app).nextStartedActivity
+        assertEquals(MessageActivity::class.java.name, chatIntent.component!!.className)
+        val msg = Robolectric.buildActivity(MessageActivity::class.java, chatIntent).setup().get()
         waitUntil("the chat header") { msg.chat != null }
         type(msg.findViewById(R.id.etMessage), "Hello from tests4")
         msg.findViewById<View>(R.id.btnMessageSend).findViewById<View>(R.id.tvSend).performClick()
