@@ -46,11 +46,11 @@ class NetErrorTypeTest {
 
     @Test
     fun unknownTokenLogsOut() {
-        // demo's session, whose token the server then no longer knows (error_type 0)
         login("demo@example.com", "demo1234")
+        val screen = comments()
+        // demo's session now holds a token the server does not know (error_type 0)
         Hawk.put("l_at", "no-such-token")
         ConfigStore.instance = null
-        val screen = comments()
         while (shadowOf(app).nextStartedActivity != null) continue
         type(screen.findViewById(R.id.etComment), "Is anyone there?")
         screen.findViewById<View>(R.id.btnSendComment).findViewById<View>(R.id.tvSend).performClick()
