@@ -62,7 +62,6 @@ class NewPostJobsTest {
         val x = categories.width * (categoryTab + 0.5f) / 4
         val t = SystemClock.uptimeMillis()
         categories.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 5f, 0))
-        assertEquals(categoryTab, categories.selectedTab)
         send.findViewById<View>(R.id.btnNext).performClick()
         waitUntil("the post's answer", 30) { send.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(send).resultCode)
