@@ -428,8 +428,13 @@ public class PostDatabase extends SQLiteOpenHelper {
 		return profile;
 	}
 
-	/** The posts of the category that are not downloaded yet, newest first. */
+	/**
+	 * The posts of the category that are not downloaded yet, newest first; for 84 the bookmarked
+	 * posts, last bookmarked first.
+	 */
 	public ArrayList<SettingsHolder> loadPosts(byte category, boolean downloaded) {
+		if (category == 84)
+			return loadBookmarks();
 		ArrayList<SettingsHolder> result = new ArrayList<>();
 		String query = downloaded
 				? "SELECT pi, ky, ur, ix, tp FROM post WHERE ct=? AND dl<0 ORDER BY dt DESC"
@@ -442,11 +447,21 @@ public class PostDatabase extends SQLiteOpenHelper {
 				ExtendedInfo info = new ExtendedInfo();
 				info.isbn = c.getString(1);
 				info.publisher = c.getString(2);
-				info.chapter = c.getInt(3);
+				info.chapter = c.getInt(0);
 				info.code = (byte) c.getInt(4);
 				result.add(new SettingsHolder(info));
 			} while (c.moveToNext());
 		}
+		c.close();
+		return result;
+	}
+
+	/** The bookmarked posts (bk set), one entry per post, last bookmarked first. */
+	private ArrayList<SettingsHolder> loadBookmarks() {
+		ArrayList<SettingsHolder> result = new ArrayList<>();
+		Cursor c = getReadableDatabase().rawQuery("SELECT * FROM post WHERE bk IS NOT NULL GROUP BY pi ORDER BY MAX(bk) DESC", null);
+		while (c.moveToNext())
+			result.add(AppUtils.postFromCursor(c));
 		c.close();
 		return result;
 	}

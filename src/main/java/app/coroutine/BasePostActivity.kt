@@ -320,9 +320,9 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
     }
 
     override fun onTaskQueued(task: DownloadTask) {
-        // A progress notification is raised only for a real, positioned task with status 0 that is
-        // not verifying.
-        if (task.taskId > 0 && task.position > -1 && task.taskType.toInt() == 0 && !task.verifying) {
+        // A progress notification is raised only for a real, positioned task of type 0 that asks
+        // for notices (notify).
+        if (task.taskId > 0 && task.position > -1 && task.taskType.toInt() == 0 && task.notify) {
             // Lazy init of the shared NotificationHelper, checked twice around the lock. The same
             // block appears in every task callback.
             if (NotificationHelper.instance == null) {
@@ -758,7 +758,7 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
             val kind = paramInt3.code.toInt()
             when {
                 kind == 0 || kind == 5 -> {
-                    textView2.visibility = View.GONE
+                    textView2.text = feedContextMenu.context.getString(if (kind == 0) R.string.share else R.string.open_link)
                     textView4.visibility = View.VISIBLE
                     textView4.text = feedContextMenu.context.getString(R.string.copy_text)
                 }
@@ -911,7 +911,7 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
 
     /**
      * In-list progress updates only verifying tasks whose position still holds the same post.
-     * Notification progress needs status 0, no verification and a cached builder; progress 42
+     * Notification progress needs type 0, notify and a cached builder; progress 42
      * shows "42 %" on a 0 to 100 bar.
      */
     override fun onTaskStatusChanged(task: DownloadTask, progress: Byte) {
@@ -920,7 +920,7 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
             activeItem.level = progress
             getAdapter().notifyItemChanged(task.position, 1)
         }
-        if (task.taskType.toInt() == 0 && !task.verifying) {
+        if (task.taskType.toInt() == 0 && task.notify) {
             if (NotificationHelper.instance == null) {
                 synchronized(NotificationHelper::class.java) {
                     if (NotificationHelper.instance == null) {
@@ -1084,7 +1084,7 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
                 val page = p.left
                 adapter.clearDataAt(true, true)
                 if (page == 0 && adapter.viewModel.settings.pinned) {
-                    adapter.clearItems(false)
+                    adapter.clearPosts()
                 }
                 adapter.addPosts(page, items)
             } else if (p.left == 0) {

@@ -17,6 +17,7 @@ import app.feed.adapter.FeedAdapter
 import app.feed.menu.MenuManager
 import app.glide.ScreenUtils
 import app.ui.callback.OnScrollListener
+import com.talribex.instaclip.App
 import com.talribex.instaclip.R
 import com.talribex.instaclip.ui.activity.UserActivity
 import java.util.Calendar
@@ -234,7 +235,7 @@ class PostFeedFragment : Fragment(), OnScrollListener, OnRefreshListener {
         // Nothing starts while pull-to-refresh is showing.
         if (targetPos < 0 || swipeRefresh.isRefreshing) return false
         val targetItem = feedAdapter!!.getItemAt(targetPos)
-        if (targetItem != null && targetItem.archived && targetItem.code.toInt() == 2) {
+        if (targetItem != null && targetItem.archived && targetItem.code.toInt() == 2 && App.instance.autoPlayGif) {
             // Starts playback at most once per 1000 ms. The post moves the adapter change out of
             // the scroll callback.
             if (Calendar.getInstance().timeInMillis - lastAutoPlayTime > 1000) {

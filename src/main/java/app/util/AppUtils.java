@@ -435,8 +435,8 @@ public final class AppUtils {
      *   ti  title: shortcode / file key    -> isbn
      *   tx  caption                        -> language
      *   im  image URL                      -> genre
-     *   vu  video URL                      -> publisher
-     *   ur  link / alternate URL           -> edition
+     *   vu  video URL, a link post's link  -> publisher
+     *   ur  the source post's URL          -> edition
      *   tp  kind: 0 text, 1 image, 2 video, 3 album, 4 aparat, 5 link   -> code
      *   sr  source: 1 Instagram, 2 Telegram, 3 aparat, 4 Twitter        -> rating
      *   ct  category (int)                 -> width
@@ -447,7 +447,8 @@ public final class AppUtils {
      *   ar  width / height of the media    -> score
      *   ai  album image URLs (array)       -> tags
      *   aw  album video URLs (array, null where the page is an image)   -> categories
-     * Only "id" is required; a post with album arrays is stored as an album (archived).
+     * Only "id" is required; a post with album arrays (an album) and a GIF post (category 85,
+     * which the feed plays on its own) are marked archived.
      */
 
     /** One feed post from its JSON object. */
@@ -470,6 +471,7 @@ public final class AppUtils {
         info.pageCount = post.optInt("lc");
         info.visible = post.optBoolean("il");
         info.score = (float) post.optDouble("ar", 1.0);
+        info.archived = info.width == 85;
         JSONArray images = post.optJSONArray("ai");
         if (images != null && images.length() > 0) {
             JSONArray videos = post.optJSONArray("aw");

@@ -26,16 +26,24 @@ public class FlagsParcel implements Parcelable {
 
     /**
      * The feed list's options, not parcelled (false after unparcelling): the sort header shows,
-     * all categories are listed, the shown category is followed, a double tap likes, the list is
-     * the downloads list, the feed is the subscriptions feed, the download button is hidden.
+     * all categories are listed, the shown category is followed, the list is the downloads list,
+     * the feed is the subscriptions feed.
      */
     public boolean showSortHeader;
     public boolean allCategories;
     public boolean following;
-    public boolean doubleTapLike;
     public boolean downloadsList;
     public boolean subsFeed;
-    public boolean hideDownload;
+
+    /** A double tap on the media likes the post where the list shows its like actions. */
+    public boolean getDoubleTapLike() {
+        return visible;
+    }
+
+    /** The post menu offers Report where the list shows its menu (the feeds set it with enabled). */
+    public boolean getHideDownload() {
+        return enabled;
+    }
 
     public FlagsParcel() {
         autoStart = false;

@@ -565,6 +565,14 @@ class FeedAdapter(
         }
     }
 
+    /** Empties the list for a new first page; a sortable list keeps its sort header. */
+    fun clearPosts() {
+        clearItems(false)
+        if (viewModel.settings.showSortHeader) {
+            addSortHeader()
+        }
+    }
+
     /**
      * Appends posts and inserts an ad wherever the running itemCount modulo 14 equals adSlot,
      * checked before each post. With adSlot 2 and an empty list, ads land at rows 2, 16, 30 and so
@@ -864,20 +872,20 @@ class FeedAdapter(
                         sheet.title(activity.getString(R.string.sort_post))
                         sheet.grid()
                         sheet.listener(SortMenuListener.instance)
-                        sheet.sheet(R.id.sort_by_new, R.string.sort_post_new)
-                        sheet.sheet(R.id.sort_by_best, R.string.sort_post_best_of_month)
+                        sheet.sheet(R.id.sort_by_new, R.drawable.ic_reload, R.string.sort_post_new)
+                        sheet.sheet(R.id.sort_by_best, R.drawable.ic_feed_star, R.string.sort_post_best_of_month)
                         // Types 1, 7 and 8 add video and image sorting, type 96 adds five more
                         // entries, and every other type offers only the newest and best-of-month
                         // options.
                         if (type == 1 || type == 8 || type == 7) {
-                            sheet.sheet(R.id.sort_by_video, R.string.sort_post_video)
-                            sheet.sheet(R.id.sort_by_image, R.string.sort_post_image)
+                            sheet.sheet(R.id.sort_by_video, R.drawable.ic_play_button, R.string.sort_post_video)
+                            sheet.sheet(R.id.sort_by_image, R.drawable.ic_more_image, R.string.sort_post_image)
                         } else if (type == 96) {
-                            sheet.sheet(R.id.sort_by_video, R.string.sort_post_video)
-                            sheet.sheet(R.id.sort_by_image, R.string.report)
-                            sheet.sheet(R.id.sort_by_random, R.string.confirm)
-                            sheet.sheet(R.id.sort_by_best_of_week, R.string.cat_cinema)
-                            sheet.sheet(R.id.sort_by_best_of_year, R.string.sort_post_best_of_year)
+                            sheet.sheet(R.id.sort_by_video, R.drawable.ic_play_button, R.string.sort_post_video)
+                            sheet.sheet(R.id.sort_by_image, R.drawable.ic_more_image, R.string.report)
+                            sheet.sheet(R.id.sort_by_random, R.drawable.ic_reload_more, R.string.confirm)
+                            sheet.sheet(R.id.sort_by_best_of_week, R.drawable.ic_feed_star, R.string.cat_cinema)
+                            sheet.sheet(R.id.sort_by_best_of_year, R.drawable.ic_feed_star, R.string.sort_post_best_of_year)
                         }
                         sheet.show()
                     }

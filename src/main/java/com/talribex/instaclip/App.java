@@ -35,6 +35,7 @@ public final class App extends MultiDexApplication
     public boolean cacheEnabled = true;
     public boolean adsEnabled;
     public boolean notificationsOn;
+    public boolean autoPlayGif;
     public boolean darkTheme;
     public boolean powerSaver;
     public boolean firstRun;

@@ -62,8 +62,8 @@ class SettingActivity : BaseSimpleActivity() {
 
         /**
          * Stores one switch of prefs "Main" by its key number: 1 show in gallery ("sg"), 4
-         * autoplay GIF ("apg"), 5 auto-download video ("dvd"). Other numbers store nothing. The
-         * start-up reads them from there.
+         * autoplay GIF ("apg", also applied to App.autoPlayGif at once), 5 auto-download video
+         * ("dvd"). Other numbers store nothing. The start-up reads them from there.
          */
         @JvmStatic
         fun applySetting(context: Context, value: Boolean, key: Int) {
@@ -74,6 +74,7 @@ class SettingActivity : BaseSimpleActivity() {
                 else -> return
             }
             context.getSharedPreferences("Main", Context.MODE_PRIVATE).edit().putBoolean(name, value).apply()
+            if (key == 4) App.instance.autoPlayGif = value
         }
 
         @JvmStatic

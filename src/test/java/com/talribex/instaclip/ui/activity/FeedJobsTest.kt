@@ -1,0 +1,132 @@
+package com.talribex.instaclip.ui.activity
+
+import android.content.pm.ActivityInfo
+import android.content.res.Configuration
+import android.view.View
+import androidx.appcompat.widget.SwitchCompat
+import app.download.parcel.ExtendedInfo
+import app.feed.adapter.FeedAdapter
+import app.feed.card.PostHolder
+import com.talribex.instaclip.NetSupport.app
+import com.talribex.instaclip.NetSupport.idle
+import com.talribex.instaclip.NetSupport.mainShell
+import com.talribex.instaclip.NetSupport.reset
+import com.talribex.instaclip.NetSupport.waitUntil
+import com.talribex.instaclip.R
+import com.talribex.instaclip.ui.activity.FeedSteps.dragList
+import com.talribex.instaclip.ui.activity.FeedSteps.feedList
+import com.talribex.instaclip.ui.activity.FeedSteps.holderOf
+import com.talribex.instaclip.ui.activity.FeedSteps.openTile
+import com.talribex.instaclip.ui.activity.FeedSteps.posts
+import com.talribex.instaclip.ui.activity.FeedSteps.tapSheetEntry
+import com.talribex.instaclip.ui.activity.FeedSteps.texts
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Home feed, categories and web video (J5, J6, J12), from the shell as a user takes them. */
+@RunWith(RobolectricTestRunner::class)
+class FeedJobsTest {
+    @Before fun setUp() = reset()
+
+    @Test
+    fun gifPlaysOnItsOwnOnceTheListComesToRestWithTheSettingOn() {
+        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        val gifSwitch = settings.findViewById<SwitchCompat>(R.id.cbAutoPlayGif)
+        idle(300)
+        settings.findViewById<View>(R.id.llAutoPlayGif).performClick()
+        waitUntil("the GIF setting") { app.getSharedPreferences("Main", 0).getBoolean("apg", false) }
+        assertTrue(gifSwitch.isChecked)
+
+        val main = mainShell()
+        openTile(main, 85)
+        val (position, _) = holderOf(main, FeedAdapter.VideoHolder::class.java) { it.code.toInt() == 2 }
+        assertEquals(-1, main.getAdapter().playingPosition)
+        dragList(feedList(main))
+        waitUntil("the GIF to play") { main.getAdapter().playingPosition == position }
+    }
+
+    @Test
+    fun categorySortSheetPicksImagesAndKeepsItsHeader() {
+        val main = mainShell()
+        openTile(main, 1)
+        val header = feedList(main).findViewHolderForAdapterPosition(0) as FeedAdapter.SortHolder
+        header.sortLayout.performClick()
+        val sheet = ShadowDialog.getLatestDialog()!!
+        idle()
+        val entries = listOf(R.string.sort_post_new, R.string.sort_post_best_of_month, R.string.sort_post_video,
+            R.string.sort_post_image).map { main.getString(it) }
+        assertTrue(texts(sheet.window!!.decorView).toString(), texts(sheet.window!!.decorView).containsAll(entries))
+
+        tapSheetEntry(sheet, main.getString(R.string.sort_post_image))
+        waitUntil("the images of the category") {
+            !main.getRefreshLayout().isRefreshing && posts(main).isNotEmpty() && posts(main).all { it.code.toInt() == 1 || it.code.toInt() == 3 }
+        }
+        assertEquals(-2, main.getAdapter().viewModel.videos[0].code.toInt())
+        feedList(main).scrollToPosition(0)
+        idle()
+        val shown = feedList(main).findViewHolderForAdapterPosition(0) as FeedAdapter.SortHolder
+        assertEquals(main.getString(R.string.sort_post_image), shown.sortText.text.toString())
+    }
+
+    @Test
+    fun categoryPagesComeNewestFirstAndPageTwoRepeatsNothing() {
+        val main = mainShell()
+        // 31 posts sent in (request 24, as the send screen sends it) land in the first category
+        val run = System.currentTimeMillis()
+        for (i in 0..30) {
+            val dt = JSONObject().put("sc", 1).put("tp", 1).put("i", "http://127.0.0.1:1/p.png")
+                .put("vn", "pages$run$i").put("c", "Page $run no $i")
+            val job = main.getRequest(24, 0, dt.toString(), null, null, "0", null, false, true, null, false, true)
+            waitUntil("post $i to be sent") { job.isCompleted }
+        }
+        openTile(main, 1)
+        val firstPage = posts(main)
+        assertEquals("Page $run no 30", firstPage[0].language)
+
+        feedList(main).scrollToPosition(main.getAdapter().itemCount - 1)
+        waitUntil("the second page") { posts(main).size > firstPage.size }
+        val ids = posts(main).map { it.chapter }
+        assertEquals(ids.distinct(), ids)
+        assertEquals(ids.sortedDescending(), ids)
+        assertTrue(posts(main).any { it.language == "Page $run no 0" })
+    }
+
+    @Test
+    fun bookmarkedPostShowsInTheBookmarksTile() {
+        val main = mainShell()
+        waitUntil("the home feed") { posts(main).isNotEmpty() }
+        val (_, card) = holderOf(main, PostHolder::class.java) { true }
+        val post = card.data
+        card.bookmarkButton.performClick()
+        waitUntil("the bookmark") { post.bookmarked }
+
+        openTile(main, 84)
+        assertTrue(posts(main).map { it.chapter }.toString(), posts(main).any { it.chapter == post.chapter })
+    }
+
+    @Test
+    fun webVideoPostPlaysInTheWebPlayer() {
+        val main = mainShell()
+        openTile(main, 3)
+        val (_, card) = holderOf(main, FeedAdapter.AparatHolder::class.java) { it.code.toInt() == 4 }
+        card.downloadButton.performClick()
+        val started = shadowOf(main).nextStartedActivity!!
+        assertEquals(VideoWebActivity::class.java.name, started.component!!.className)
+        val video = started.getParcelableExtra<ExtendedInfo>("AA")!!
+
+        val controller = Robolectric.buildActivity(VideoWebActivity::class.java, started).setup()
+        val web = controller.get()
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, web.requestedOrientation)
+        val landscape = Configuration(web.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE }
+        controller.configurationChange(landscape)
+        waitUntil("the player page") { shadowOf(web.webView).lastLoadData?.data?.contains(video.publisher!!) == true }
+    }
+}

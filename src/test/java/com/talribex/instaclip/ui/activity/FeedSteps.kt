@@ -1,0 +1,97 @@
+package com.talribex.instaclip.ui.activity
+
+import android.app.Dialog
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AdapterView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.coroutine.CategoryFragment
+import app.download.parcel.ExtendedInfo
+import app.feed.adapter.CategoryAdapter
+import com.talribex.instaclip.NetSupport.idle
+import com.talribex.instaclip.NetSupport.waitUntil
+import com.talribex.instaclip.R
+
+/** Steps through the feed's screens as a user takes them (the tests of issue 10). */
+object FeedSteps {
+    fun feedList(main: MainActivity): RecyclerView = main.getFeedFragment().requireView().findViewById(R.id.rvFeed)
+
+    /** The posts the feed holds (rows with a post id), in order. */
+    fun posts(main: MainActivity): List<ExtendedInfo> = main.getAdapter().viewModel.videos.filter { it.chapter > 0 }
+
+    /** Taps the category browser's tile of the given category code, then waits for its first page. */
+    fun openTile(main: MainActivity, code: Int, waitForPosts: Boolean = true) {
+        val home = main.getHomeFragment()
+        home.viewPager.currentItem = 1
+        idle()
+        val grid = home.childFragmentManager.fragments.filterIsInstance<CategoryFragment>().first().catList
+        val tiles = grid.adapter as CategoryAdapter
+        val position = tiles.items.indexOfFirst { it.code == code }
+        grid.scrollToPosition(position)
+        idle()
+        grid.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        idle()
+        if (waitForPosts) waitUntil("the first page of category $code") { posts(main).isNotEmpty() && !main.getRefreshLayout().isRefreshing }
+    }
+
+    /** Scrolls the feed to the first row that matches and returns its position and holder. */
+    fun <T : RecyclerView.ViewHolder> holderOf(main: MainActivity, type: Class<T>, match: (ExtendedInfo) -> Boolean): Pair<Int, T> {
+        val rows = main.getAdapter().viewModel.videos
+        val position = rows.indexOfFirst { it.chapter > 0 && match(it) }
+        check(position >= 0) { "no such row among ${rows.map { it.chapter to it.code }}" }
+        val list = feedList(main)
+        list.scrollToPosition(position)
+        var holder: T? = null
+        waitUntil("row $position on screen") {
+            holder = type.cast(list.findViewHolderForAdapterPosition(position) ?: return@waitUntil false)
+            true
+        }
+        return position to holder!!
+    }
+
+    /** A finger drags the list a little and lets go: the list comes to rest. */
+    fun dragList(list: RecyclerView) {
+        val t = SystemClock.uptimeMillis()
+        val x = list.width / 2f
+        val y = list.height / 2f
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        for (i in 1..5) list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20L * i, MotionEvent.ACTION_MOVE, x, y - 12f * i, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y - 60f, 0))
+        idle(300)
+    }
+
+    /** Two quick taps on a view. */
+    fun doubleTap(view: View) {
+        val t = SystemClock.uptimeMillis()
+        val x = view.width / 2f
+        val y = view.height / 2f
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 150, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 200, MotionEvent.ACTION_UP, x, y, 0))
+        idle()
+    }
+
+    /** The texts a view tree shows. */
+    fun texts(view: View): List<String> = when (view) {
+        is TextView -> if (view.visibility == View.VISIBLE) listOf(view.text.toString()) else emptyList()
+        is ViewGroup -> if (view.visibility == View.VISIBLE) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) } else emptyList()
+        else -> emptyList()
+    }
+
+    /** Taps the entry of a sheet's list or grid that shows [text]. */
+    fun tapSheetEntry(dialog: Dialog, text: String) {
+        fun find(v: View): AdapterView<*>? = when (v) {
+            is AdapterView<*> -> v
+            is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        val list = find(dialog.window!!.decorView)!!
+        val index = (0 until list.childCount).first { text in texts(list.getChildAt(it)) }
+        list.performItemClick(list.getChildAt(index), list.firstVisiblePosition + index, list.adapter.getItemId(list.firstVisiblePosition + index))
+        idle()
+    }
+}
