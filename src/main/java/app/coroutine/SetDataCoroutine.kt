@@ -170,7 +170,6 @@ class SetDataCoroutine(private val activity: MainActivity, private val migrate: 
             }
             App.instance.cacheEnabled = mainPrefs.getBoolean("dvd", false)
             App.instance.autoPlayGif = mainPrefs.getBoolean("apg", false)
-            App.instance.notificationsOn = activity.getSharedPreferences("A13", 0).getBoolean("AB", true)
             App.instance.autoPlay = true
             // True when the CPU max frequency is at least 1.2 GHz or cannot be read
             App.instance.powerSaver = try {

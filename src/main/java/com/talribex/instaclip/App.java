@@ -92,6 +92,8 @@ public final class App extends MultiDexApplication
         // When nothing is stored, adsGranted keeps its initial true.
         adsGranted = mainPrefs.getBoolean("AG", adsGranted);
         adCounter = mainPrefs.getInt("AF", 0);
+        // The message notifications switch (A13.AB, on unless turned off); "apg" is the GIF switch.
+        notificationsOn = getSharedPreferences("A13", MODE_PRIVATE).getBoolean("AB", true);
         // A first run stores 85 under "lv"; later runs set needsUpgrade when the stored value is
         // below 85 or missing.
         if (firstRun)
