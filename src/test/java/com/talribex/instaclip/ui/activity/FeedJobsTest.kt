@@ -113,6 +113,17 @@ class FeedJobsTest {
     }
 
     @Test
+    fun linkCardShowsItsHostAndItsPictureOpensTheLink() {
+        val main = mainShell()
+        openTile(main, 1)
+        val (_, card) = holderOf(main, FeedAdapter.LinkHolder::class.java) { it.code.toInt() == 5 }
+        val link = android.net.Uri.parse(card.data.publisher!!)
+        assertEquals(link.host, card.hostText.text.toString())
+        card.thumbnailLayout.performClick()
+        assertEquals(link, shadowOf(main).nextStartedActivity!!.data)
+    }
+
+    @Test
     fun webVideoPostPlaysInTheWebPlayer() {
         val main = mainShell()
         openTile(main, 3)
