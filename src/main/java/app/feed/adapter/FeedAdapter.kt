@@ -882,9 +882,9 @@ class FeedAdapter(
                             sheet.sheet(R.id.sort_by_image, R.drawable.ic_more_image, R.string.sort_post_image)
                         } else if (type == 96) {
                             sheet.sheet(R.id.sort_by_video, R.drawable.ic_play_button, R.string.sort_post_video)
-                            sheet.sheet(R.id.sort_by_image, R.drawable.ic_more_image, R.string.report)
-                            sheet.sheet(R.id.sort_by_random, R.drawable.ic_reload_more, R.string.confirm)
-                            sheet.sheet(R.id.sort_by_best_of_week, R.drawable.ic_feed_star, R.string.cat_cinema)
+                            sheet.sheet(R.id.sort_by_image, R.drawable.ic_more_image, R.string.sort_post_image)
+                            sheet.sheet(R.id.sort_by_random, R.drawable.ic_reload_more, R.string.sort_post_random)
+                            sheet.sheet(R.id.sort_by_best_of_week, R.drawable.ic_feed_star, R.string.sort_post_best_of_week)
                             sheet.sheet(R.id.sort_by_best_of_year, R.drawable.ic_feed_star, R.string.sort_post_best_of_year)
                         }
                         sheet.show()

@@ -40,7 +40,8 @@ class FeedJobsTest {
     fun gifPlaysOnItsOwnOnceTheListComesToRestWithTheSettingOn() {
         val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         val gifSwitch = settings.findViewById<SwitchCompat>(R.id.cbAutoPlayGif)
-        idle(300)
+        // the stored values are read off the main thread before the switches listen
+        repeat(20) { idle() }
         settings.findViewById<View>(R.id.llAutoPlayGif).performClick()
         waitUntil("the GIF setting") { app.getSharedPreferences("Main", 0).getBoolean("apg", false) }
         assertTrue(gifSwitch.isChecked)
