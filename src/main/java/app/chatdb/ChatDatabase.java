@@ -184,8 +184,8 @@ public class ChatDatabase extends SQLiteOpenHelper {
 				cv.put("dt", chats.get(i).order);
 				cv.put("sn", chats.get(i).locked ? 1 : 0);
 				cv.put("t", chats.get(i).width);
-				cv.put("at", chats.get(i).summary);
-				cv.put("un", chats.get(i).title);
+				cv.put("at", chats.get(i).title);
+				cv.put("un", chats.get(i).summary);
 				cv.put("cs", chats.get(i).hidden);
 				getWritableDatabase().insert("chat", null, cv);
 			}
@@ -223,7 +223,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
 						c.close();
 					}
 					// reflects only the last chat checked
-					newChatAdded = !chatExist;
+					newChatAdded = !chatExist && !messageExist;
 					newChatCreating = true;
 				}
 			}

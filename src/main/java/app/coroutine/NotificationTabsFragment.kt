@@ -113,7 +113,7 @@ class NotificationTabsFragment : Fragment() {
         if (position == 1) {
             iconView.setOnClickListener {
                 if (App.instance.loggedIn) {
-                    NotificationSettingsDialog().show(childFragmentManager, "NSD")
+                    NotificationSettingsDialog().show(requireActivity().supportFragmentManager, "NSD")
                 } else {
                     AppUtils.promptLogin(activity as BaseSimpleActivity)
                 }

@@ -273,7 +273,7 @@ class SetDataCoroutine(private val activity: MainActivity, private val migrate: 
                         val interval = applicationContext.getSharedPreferences("A11", 0).getInt("AA", 0)
                         if (interval != 0) {
                             val lastRun = applicationContext.getSharedPreferences("A11", 0).getInt("AB", 0)
-                            val now = AppUtils.currentTimestamp()
+                            val now = AppUtils.currentMinutes()
                             // Re-schedule at most every 7200 minutes
                             if (now - lastRun >= 7200) {
                                 // An IOException still lets AB be updated, so the next attempt

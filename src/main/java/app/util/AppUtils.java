@@ -110,23 +110,25 @@ public final class AppUtils {
 
     /**
      * A row of the chat table (all columns, in table order: i, c, t, fi, un, at, cs, sn, dt, dtl,
-     * ft, tp) as the chat item the lists show.
+     * ft, tp) as the chat item the lists show: the avatar (at) as its title, the username (un) as
+     * its summary.
      */
     public static ParcelableItem chatFromCursor(Cursor cursor) {
         return new ParcelableItem(cursor.getInt(1), cursor.getInt(2), cursor.getInt(3),
-                cursor.getString(4), cursor.getString(5), cursor.getInt(6) != 0,
+                cursor.getString(5), cursor.getString(4), cursor.getInt(6) != 0,
                 cursor.getInt(7) != 0, cursor.getInt(10) != 0, cursor.getInt(8));
     }
 
     // ---- time -------------------------------------------------------------------------------
 
-    /** Now in minutes since 1970, the unit the app's tables keep times in. */
+    /** Now in seconds since 1970, the unit of the server's dates (messages, chats). */
     public static int currentTimestamp() {
-        return (int) (Calendar.getInstance().getTimeInMillis() / 60000);
+        return (int) (Calendar.getInstance().getTimeInMillis() / 1000);
     }
 
+    /** Now in minutes since 1970, the unit of the app's own counters. */
     public static int currentMinutes() {
-        return currentTimestamp();
+        return (int) (Calendar.getInstance().getTimeInMillis() / 60000);
     }
 
     /** The hour of the day, 0 to 23. */

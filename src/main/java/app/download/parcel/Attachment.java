@@ -7,12 +7,12 @@ public final class Attachment {
     public final String label;
 
     /**
-     * Immutable; count is filled from the width argument.
+     * Immutable; count is the user's id, width (the chat's id) is not kept.
      */
     public Attachment(int count, String label, String path, int width, byte kind) {
         this.label = label;
         this.path = path;
-        this.count = width;
+        this.count = count;
         this.kind = kind;
     }
 }

@@ -91,4 +91,26 @@ object NetSupport {
         login.startLoginRequest(18, email, password, null)
         waitUntil("login of $email") { app.loggedIn }
     }
+
+    /** A form POST to the stand-in backend as another device sends it (path "/w/3", ...); its JSON answer. */
+    fun backendPost(path: String, vararg fields: Pair<String, Any>): org.json.JSONObject {
+        val url = java.net.URL("http://127.0.0.1:" + System.getenv("INSTACLIP_BACKEND_PORT") + path)
+        val conn = url.openConnection() as java.net.HttpURLConnection
+        conn.requestMethod = "POST"; conn.doOutput = true
+        val body = fields.joinToString("&") { (k, v) -> k + "=" + java.net.URLEncoder.encode(v.toString(), "UTF-8") }
+        conn.outputStream.use { it.write(body.toByteArray()) }
+        return org.json.JSONObject(conn.inputStream.bufferedReader().readText())
+    }
+
+    /** Another account on the stand-in backend, acting from its own device. */
+    class Peer(val id: Int, val token: String, val name: String) {
+        fun send(width: Int, vararg fields: Pair<String, Any>) = backendPost("/w/$width", "at" to token, "ui" to id, *fields)
+    }
+
+    /** Registers a new account with a unique name (register, width 17). */
+    fun newPeer(prefix: String): Peer {
+        val name = prefix + java.lang.Long.toString(System.nanoTime() % 100000000L, 36)
+        val a = backendPost("/w/17", "u" to name, "e" to "$name@example.com", "p" to "secret99")
+        return Peer(a.getInt("id"), a.getString("at"), name)
+    }
 }

@@ -28,6 +28,7 @@ import com.bumptech.glide.request.RequestOptions
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import app.coroutine.MessageScheduleAction
+import app.coroutine.MessageReceiver
 import kotlinx.coroutines.launch
 import app.glide.GlideUtils
 import app.glide.ViewIds
@@ -127,7 +128,7 @@ internal object MessageActivityLambdas {
 
     fun openUserProfile(activity: MessageActivity) {
         val intent = Intent(activity.applicationContext, UserActivity::class.java)
-        intent.putExtra("u", activity.chat!!.title)
+        intent.putExtra("u", activity.chat!!.summary)
         activity.startActivity(intent)
     }
 
@@ -155,10 +156,10 @@ internal object MessageActivityLambdas {
     }
 
     fun bindHeader(activity: MessageActivity) {
-        (activity.findViewCached(ViewIds.tvChatName) as TextView).text = activity.chat!!.title
+        (activity.findViewCached(ViewIds.tvChatName) as TextView).text = activity.chat!!.summary
         GlideUtils.with(activity)
             .asDrawable()
-            .load(activity.chat!!.summary ?: "")
+            .load(activity.chat!!.title ?: "")
             .apply(
                 RequestOptions()
                     .placeholder(R.drawable.ic_user_grey)
@@ -267,7 +268,7 @@ class MessageActivity : BaseSimpleActivity(), SendCommentButton.OnSendClickListe
             (findViewCached(ViewIds.etMessage) as TextInputEditText).setText("")
         }
 
-        val chatName = chat!!.title
+        val chatName = chat!!.summary
         val time = AppUtils.currentTimestamp()
         // The outgoing message is shown at once at index 0, the newest position, with id 0 until
         // the server answers.
@@ -487,6 +488,8 @@ class MessageActivity : BaseSimpleActivity(), SendCommentButton.OnSendClickListe
         if (Build.VERSION.SDK_INT >= 23) {
             window.statusBarColor = ContextCompat.getColor(this, statusColor)
         }
+        // Registered in onStart: a chat push for the open chat appends its stored messages.
+        messageReceiver = MessageReceiver(this)
         launch {
             MessageActivityLambdas.loadNotifyPref(this@MessageActivity)
             MessageActivityLambdas.resolveChat(this@MessageActivity)

@@ -1,0 +1,82 @@
+package com.talribex.instaclip.ui.activity
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AdapterView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.coroutine.BannedUsersFragment
+import app.coroutine.ProfileFragment
+import com.orhanobut.hawk.Hawk
+import com.talribex.instaclip.NetSupport.idle
+import com.talribex.instaclip.NetSupport.lastToastText
+import com.talribex.instaclip.NetSupport.login
+import com.talribex.instaclip.NetSupport.mainShell
+import com.talribex.instaclip.NetSupport.newPeer
+import com.talribex.instaclip.NetSupport.reset
+import com.talribex.instaclip.NetSupport.waitUntil
+import com.talribex.instaclip.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/** The profile tab and what it opens: own and other profiles, the editor, blocked users. */
+@RunWith(RobolectricTestRunner::class)
+class ProfileJobsTest {
+    @Before fun setUp() = reset()
+
+    /** Taps the entry of the shown sheet (or list dialog) whose text is [label]. */
+    private fun tapSheetItem(label: String) {
+        val dialog = ShadowDialog.getLatestDialog()
+        fun find(v: View): AdapterView<*>? = when (v) {
+            is AdapterView<*> -> v
+            is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        fun text(v: View): String = when (v) {
+            is TextView -> v.text.toString()
+            is ViewGroup -> (0 until v.childCount).joinToString(" ") { text(v.getChildAt(it)) }
+            else -> ""
+        }
+        val list = find(dialog.window!!.decorView)!!
+        val pos = (0 until list.adapter.count).first { text(list.adapter.getView(it, null, list)).contains(label) }
+        list.performItemClick(list.adapter.getView(pos, null, list), pos, list.adapter.getItemId(pos))
+        idle()
+    }
+
+    @Test
+    fun blockedUserWithoutAChatIsListedAndUnblocked() {
+        val peer = newPeer("j36_")
+        login("sara@example.com", "sara1234")
+        val sara = Hawk.get<Int>("l_i")
+        val chat = peer.send(3, "a" to 1, "ti" to sara, "t" to "Hello sara").getJSONObject("result").getInt("cid")
+        val main = mainShell()
+        // sara blocks the chat's other side (the chat list's Block), then the peer deletes the chat
+        main.requestWithIds(3, 0, chat, "1", null, null, false)
+        waitUntil("the block") { peer.send(3, "a" to 1, "ti" to sara, "t" to "again").getBoolean("error") }
+        peer.send(3, "a" to 4, "ci" to chat)
+
+        main.bottomTabs!!.setCurrentItem(4); idle()
+        val profile = main.savedState.currentFragment as ProfileFragment
+        profile.requireView().findViewById<View>(R.id.ivProfileMore).performClick(); idle()
+        tapSheetItem(main.getString(R.string.user_more_manage_block))
+        val overlay = main.supportFragmentManager.findFragmentByTag("OSCRV") as BannedUsersFragment
+        waitUntil("the blocked users") { overlay.adapter.users.any { it.label == peer.name } }
+        assertTrue(overlay.requireView().height > 0)
+        // the row's remove icon unblocks by the user's id: there is no chat left to name
+        val rv = overlay.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        val pos = overlay.adapter.users.indexOfFirst { it.label == peer.name }
+        idle()
+        val row = rv.findViewHolderForAdapterPosition(pos) as BannedUsersFragment.UserViewHolder
+        assertEquals(peer.name, row.nameView.text.toString())
+        row.removeView.performClick()
+        waitUntil("the unblock") { overlay.adapter.users.none { it.label == peer.name } }
+        assertEquals(main.getString(R.string.done), lastToastText())
+        assertFalse(peer.send(3, "a" to 1, "ti" to sara, "t" to "Hello again").getBoolean("error"))
+    }
+}
