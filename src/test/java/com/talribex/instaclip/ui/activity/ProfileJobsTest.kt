@@ -14,6 +14,7 @@ import com.talribex.instaclip.NetSupport.login
 import com.talribex.instaclip.NetSupport.mainShell
 import com.talribex.instaclip.NetSupport.newPeer
 import com.talribex.instaclip.NetSupport.reset
+import com.talribex.instaclip.NetSupport.type
 import com.talribex.instaclip.NetSupport.waitUntil
 import com.talribex.instaclip.R
 import org.junit.Assert.assertEquals
@@ -22,7 +23,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** The profile tab and what it opens: own and other profiles, the editor, blocked users. */
@@ -47,6 +50,81 @@ class ProfileJobsTest {
         val pos = (0 until list.adapter.count).first { text(list.adapter.getView(it, null, list)).contains(label) }
         list.performItemClick(list.adapter.getView(pos, null, list), pos, list.adapter.getItemId(pos))
         idle()
+    }
+
+    /** The profile tab of a logged-in user; the peer logs in through the login screen's request. */
+    private fun profileTabOf(peer: com.talribex.instaclip.NetSupport.Peer): Pair<MainActivity, ProfileFragment> {
+        login("${peer.name}@example.com", "secret99")
+        val main = mainShell()
+        main.bottomTabs!!.setCurrentItem(4); idle()
+        return main to main.savedState.currentFragment as ProfileFragment
+    }
+
+    private fun started(from: android.app.Activity) = shadowOf(from).nextStartedActivity
+
+    @Test
+    fun profileTabNamesItsEntriesForTheLoggedInUserAndOpensThem() {
+        val peer = newPeer("j29_")
+        val (main, profile) = profileTabOf(peer)
+        val view = profile.requireView()
+        assertEquals(peer.name, view.findViewById<TextView>(R.id.tvProfileUser).text.toString())
+        val viewEntry = view.findViewById<TextView>(R.id.tvViewProfile)
+        val editEntry = view.findViewById<TextView>(R.id.tvEditProfile)
+        assertEquals("View profile", viewEntry.text.toString())
+        assertEquals("Edit profile", editEntry.text.toString())
+        assertEquals("Contact us", view.findViewById<TextView>(R.id.tvProfileContact).text.toString())
+        viewEntry.performClick()
+        val own = started(main)
+        assertEquals(UserActivity::class.java.name, own.component!!.className)
+        assertEquals(null, own.getStringExtra("u"))
+        editEntry.performClick()
+        assertEquals(EditUserActivity::class.java.name, started(main).component!!.className)
+        view.findViewById<View>(R.id.ivProfile).performClick()
+        val avatar = started(main)
+        assertEquals(EditUserActivity::class.java.name, avatar.component!!.className)
+        assertTrue(avatar.getBooleanExtra("ia", false))
+    }
+
+    @Test
+    fun ownProfileOpensFromTheProfileTab() {
+        val peer = newPeer("j28_")
+        val (main, profile) = profileTabOf(peer)
+        profile.requireView().findViewById<View>(R.id.tvViewProfile).performClick()
+        val user = Robolectric.buildActivity(UserActivity::class.java, started(main)).setup().visible().get()
+        waitUntil("the own profile") { user.userProfile.width == peer.id }
+        assertTrue(user.isOwnProfile)
+        assertEquals(peer.name, user.findViewById<TextView>(R.id.tvUserId).text.toString())
+        assertEquals(0f, user.findViewById<View>(R.id.btnUserMsg).alpha)
+    }
+
+    @Test
+    fun avatarScreenShowsThePhotoAndItsLinksAndTheEditorRefusesATooLongName() {
+        val peer = newPeer("j30_")
+        val (main, profile) = profileTabOf(peer)
+        profile.requireView().findViewById<View>(R.id.ivProfile).performClick()
+        val avatar = Robolectric.buildActivity(EditUserActivity::class.java, started(main)).setup().visible().get()
+        idle()
+        for (id in listOf(R.id.avatarContainer, R.id.ivEditUser, R.id.tvUserChangeAva)) {
+            val v = avatar.findViewById<View>(id)
+            assertTrue(v.isShown && v.height > 0)
+        }
+        assertFalse(avatar.findViewById<View>(R.id.editUserContainer).isShown)
+        avatar.findViewById<View>(R.id.tvUserChangeAva).performClick()
+        assertEquals(ImagePickerActivity::class.java.name, started(avatar)?.component?.className)
+
+        // the fields: a name of 41 letters is refused by the server, a short one is saved
+        profile.requireView().findViewById<View>(R.id.tvEditProfile).performClick()
+        val edit = Robolectric.buildActivity(EditUserActivity::class.java, started(main)).setup().visible().get()
+        assertFalse(edit.findViewById<View>(R.id.avatarContainer).isShown)
+        val save = edit.findViewById<View>(R.id.btnEditUser)
+        edit.findViewById<View>(R.id.btnEditName).performClick(); idle()
+        type(edit.findViewById(R.id.etUsername), "a".repeat(41))
+        save.performClick()
+        waitUntil("the refusal") { save.isEnabled }
+        assertEquals("The name is too long", lastToastText())
+        type(edit.findViewById(R.id.etUsername), "Walker ${peer.id}")
+        save.performClick()
+        waitUntil("the saved name") { Hawk.get<String>("l_n") == "Walker ${peer.id}" }
     }
 
     @Test
