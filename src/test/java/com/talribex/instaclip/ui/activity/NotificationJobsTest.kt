@@ -1,0 +1,103 @@
+package com.talribex.instaclip.ui.activity
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.download.parcel.ParcelableItem
+import com.talribex.instaclip.NetSupport
+import app.chatdb.ChatDatabase
+import android.widget.TextView
+import app.coroutine.ChatFragment
+import app.coroutine.NotificationFragment
+import app.coroutine.NotificationTabsFragment
+import com.orhanobut.hawk.Hawk
+import com.talribex.instaclip.NetSupport.app
+import com.talribex.instaclip.NetSupport.idle
+import com.talribex.instaclip.NetSupport.login
+import com.talribex.instaclip.NetSupport.mainShell
+import com.talribex.instaclip.NetSupport.newPeer
+import com.talribex.instaclip.NetSupport.backendPost
+import com.talribex.instaclip.NetSupport.reset
+import com.talribex.instaclip.NetSupport.waitUntil
+import com.talribex.instaclip.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The notifications tab (chats and activity), its settings dialog, and pushes. */
+fun android.content.Context.chatDatabase(): List<String> {
+    val c = ChatDatabase.getInstance(this)!!.readableDatabase.rawQuery("SELECT un FROM chat", null)
+    val out = ArrayList<String>(); while (c.moveToNext()) out.add(c.getString(0)); c.close(); return out
+}
+
+@RunWith(RobolectricTestRunner::class)
+class NotificationJobsTest {
+    @Before fun setUp() = reset()
+
+    /** The texts a recycler view shows, row by row, once laid out. */
+    private fun rowTexts(rv: RecyclerView): List<String> {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 480, 800)
+        fun text(v: View): String = when (v) {
+            is TextView -> v.text.toString()
+            is ViewGroup -> (0 until v.childCount).joinToString(" ") { text(v.getChildAt(it)) }
+            else -> ""
+        }
+        return (0 until rv.childCount).map { text(rv.getChildAt(it)) }
+    }
+
+    /** sara, logged in on the shell; a new peer has written to her and commented on her post. */
+    private fun saraWithAPeer(tag: String): Triple<MainActivity, NetSupport.Peer, Int> {
+        val peer = newPeer(tag)
+        login("sara@example.com", "sara1234")
+        val sara = Hawk.get<Int>("l_i")
+        peer.send(3, "a" to 1, "ti" to sara, "t" to "Hi sara, from ${peer.name}")
+        val post = backendPost("/t1", "k" to -2, "id" to sara).getJSONArray("post").getJSONObject(0).getInt("id")
+        peer.send(9, "dt" to """{"ci":$post,"te":"Nice one","tb":1}""")
+        return Triple(mainShell(), peer, sara)
+    }
+
+    private fun notificationTabs(main: MainActivity): NotificationTabsFragment {
+        main.bottomTabs!!.setCurrentItem(3); idle()
+        return main.savedState.currentFragment as NotificationTabsFragment
+    }
+
+    @Test
+    fun pollOfAConfirmedUserBringsChatsAndNotificationsToTheTab() {
+        val (main, peer, _) = saraWithAPeer("j24_")
+        // the background poll starts for a confirmed user; its first round fetches the chat list
+        waitUntil("the chat list", 20) { peer.name in app.chatDatabase() }
+        // its next round (a minute on) fetches new messages and notifications, sent here at once
+        main.requestWithIds(0, 0, 0, "", null, app.getSharedPreferences("A1", 0).getInt("AB", 0).toString(), true)
+        waitUntil("the notifications") { notificationRows() > 0 }
+
+        val tabs = notificationTabs(main)
+        val chats = tabs.adapter!!.fragments[0] as ChatFragment
+        val notes = tabs.adapter!!.fragments[1] as NotificationFragment
+        tabs.viewPager!!.currentItem = 1; idle()
+        waitUntil("the notification rows") { notes.adapter.data.isNotEmpty() }
+        val shown = rowTexts(notes.recyclerView)
+        assertTrue(shown.toString(), shown.any { it.contains("${peer.name} commented on your post") })
+        assertFalse(shown.toString(), shown.any { it.contains(main.getString(R.string.email_verify)) })
+
+        tabs.viewPager!!.currentItem = 0; idle()
+        val rv = chats.requireView().findViewById<RecyclerView>(R.id.rv_message)
+        waitUntil("the chat rows") { chats.messageAdapter.items.any { it.summary == peer.name } }
+        val pos = chats.messageAdapter.items.indexOfFirst { it.summary == peer.name }
+        assertTrue(rowTexts(rv)[pos].contains(peer.name))
+        rv.findViewHolderForAdapterPosition(pos)!!.itemView.performClick()
+        val open = shadowOf(main).nextStartedActivity
+        assertEquals(MessageActivity::class.java.name, open.component!!.className)
+        assertEquals(peer.name, open.getParcelableExtra<ParcelableItem>("ci")!!.summary)
+    }
+
+    private fun notificationRows(): Int {
+        val c = ChatDatabase.getInstance(app)!!.readableDatabase.rawQuery("SELECT i FROM notif", null)
+        return c.count.also { c.close() }
+    }
+}
