@@ -4,6 +4,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.download.parcel.ParcelableItem
+import app.ui.dialog.NotificationSettingsDialog
+import com.google.android.material.tabs.TabLayout
+import com.talribex.instaclip.NetSupport.lastToastText
 import com.talribex.instaclip.NetSupport
 import app.chatdb.ChatDatabase
 import android.widget.TextView
@@ -94,6 +97,51 @@ class NotificationJobsTest {
         val open = shadowOf(main).nextStartedActivity
         assertEquals(MessageActivity::class.java.name, open.component!!.className)
         assertEquals(peer.name, open.getParcelableExtra<ParcelableItem>("ci")!!.summary)
+    }
+
+    @Test
+    fun notificationSettingsAreSavedAndAMuteCanBeUndone() {
+        login("sara@example.com", "sara1234")
+        val tabs = notificationTabs(mainShell())
+        val main = tabs.requireActivity()
+        val icon = (tabs.requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.customView as ViewGroup).getChildAt(1)
+        fun open(): NotificationSettingsDialog {
+            icon.performClick(); idle()
+            val dialog = main.supportFragmentManager.findFragmentByTag("NSD") as NotificationSettingsDialog
+            waitUntil("the stored settings") { dialog.pendingJob == null || dialog.pendingJob!!.isCompleted }
+            idle()
+            return dialog
+        }
+        fun change(dialog: NotificationSettingsDialog) {
+            dialog.confirmButton.performClick()
+            waitUntil("the dialog to close") { idle(300); !dialog.isAdded }
+        }
+        fun serverMask() = backendPost("/w/18", "e" to "sara@example.com", "p" to "sara1234").getInt("ns")
+        val prefs = app.getSharedPreferences("A13", 0)
+
+        // a tap on Change with nothing changed only closes the dialog
+        val first = open()
+        assertTrue(first.likeCheck.isChecked && first.replyCheck.isChecked && first.msgCheck.isChecked)
+        change(first)
+        assertEquals(main.getString(R.string.done), lastToastText())
+        assertEquals(0, serverMask())
+
+        // mute likes, replies and messages
+        val mute = open()
+        mute.likeCheck.performClick(); mute.replyCheck.performClick(); mute.msgCheck.performClick()
+        change(mute)
+        assertEquals(6, prefs.getInt("AA", 0))
+        assertFalse(prefs.getBoolean("AB", true))
+        assertEquals(6, serverMask())
+
+        // the reopened dialog shows the mute, and undoing it is sent too
+        val undo = open()
+        assertFalse(undo.likeCheck.isChecked || undo.replyCheck.isChecked || undo.msgCheck.isChecked)
+        assertTrue(undo.commentCheck.isChecked && undo.postCheck.isChecked)
+        undo.likeCheck.performClick(); undo.replyCheck.performClick(); undo.msgCheck.performClick()
+        change(undo)
+        assertEquals(0, prefs.getInt("AA", -1))
+        assertEquals(0, serverMask())
     }
 
     private fun notificationRows(): Int {
