@@ -1,6 +1,18 @@
 package com.talribex.instaclip.ui.activity
 
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Bundle
 import android.view.View
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.google.firebase.messaging.RemoteMessage
+import com.talribex.instaclip.service.FirebaseMessaging
+import org.robolectric.Robolectric
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.download.parcel.ParcelableItem
@@ -142,6 +154,54 @@ class NotificationJobsTest {
         change(undo)
         assertEquals(0, prefs.getInt("AA", -1))
         assertEquals(0, serverMask())
+    }
+
+    @Test
+    fun chatPushIsShownOnceInTheBackgroundAndBroadcastInTheForeground() {
+        val peer = newPeer("j27_")
+        login("sara@example.com", "sara1234")
+        val sara = Hawk.get<Int>("l_i")
+        val service = Robolectric.buildService(FirebaseMessaging::class.java).create().get()
+        fun push(message: org.json.JSONObject) =
+            service.onMessageReceived(RemoteMessage(Bundle().apply { putString("result", message.toString()) }))
+        val notes = shadowOf(app.getSystemService(NotificationManager::class.java))
+        val first = peer.send(3, "a" to 1, "ti" to sara, "t" to "Are you there?").getJSONObject("result")
+
+        // no screen started: a notification that opens the shell's messages page
+        assertTrue(app.appInBackground)
+        push(first)
+        assertEquals(1, notes.allNotifications.size)
+        val shown = notes.allNotifications[0]
+        assertEquals(app.getString(R.string.new_message), shown.extras.getString(Notification.EXTRA_TITLE))
+        val opens = shadowOf(shown.contentIntent).savedIntent
+        assertEquals(MainActivity::class.java.name, opens.component!!.className)
+        assertTrue(opens.getBooleanExtra("AB", false))
+        // the user clears it; the same push again (no chat row yet) is neither stored nor shown
+        app.getSystemService(NotificationManager::class.java).cancelAll()
+        push(first)
+        assertEquals(0, notes.allNotifications.size)
+        assertEquals(listOf("Are you there?"), ChatDatabase.getInstance(app)!!.getMessages(first.getInt("cid"), 0, false).map { it.title })
+
+        // the process starts as on a device (its lifecycle provider), then the shell comes to the front
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java, "com.talribex.instaclip.lifecycle-process")
+        val shell = Robolectric.buildActivity(MainActivity::class.java).create().start().resume().visible()
+        idle()
+        assertFalse(app.appInBackground)
+        val heard = ArrayList<String>()
+        val receiver = object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) { heard.add(intent.action!!) }
+        }
+        LocalBroadcastManager.getInstance(app).registerReceiver(receiver, IntentFilter("AB"))
+        push(peer.send(3, "a" to 1, "ti" to sara, "t" to "Hello?").getJSONObject("result"))
+        idle()
+        assertEquals(listOf("AB"), heard)
+        assertEquals(0, notes.allNotifications.size)
+        LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver)
+
+        // the shell leaves the screen: the app is in the background again
+        shell.pause().stop().destroy()
+        idle(1000)
+        assertTrue(app.appInBackground)
     }
 
     private fun notificationRows(): Int {
