@@ -1,0 +1,102 @@
+package com.talribex.instaclip.ui.activity
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer
+import androidx.recyclerview.widget.RecyclerView
+import app.chatdb.ChatDatabase
+import app.coroutine.ChatFragment
+import app.coroutine.NotificationTabsFragment
+import com.google.firebase.messaging.RemoteMessage
+import com.orhanobut.hawk.Hawk
+import com.talribex.instaclip.NetSupport.app
+import com.talribex.instaclip.NetSupport.idle
+import com.talribex.instaclip.NetSupport.login
+import com.talribex.instaclip.NetSupport.mainShell
+import com.talribex.instaclip.NetSupport.newPeer
+import com.talribex.instaclip.NetSupport.reset
+import com.talribex.instaclip.NetSupport.type
+import com.talribex.instaclip.NetSupport.waitUntil
+import com.talribex.instaclip.R
+import com.talribex.instaclip.service.FirebaseMessaging
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** A chat opened from the messages page: its header, sending, and the other side's replies. */
+@RunWith(RobolectricTestRunner::class)
+class ChatJobsTest {
+    @Before fun setUp() = reset()
+
+    @Test
+    fun chatShowsThePeerSendsAndReceivesRepliesByPushAndByPoll() {
+        val peer = newPeer("j26_")
+        login("sara@example.com", "sara1234")
+        val sara = Hawk.get<Int>("l_i")
+        val chatId = peer.send(3, "a" to 1, "ti" to sara, "t" to "Hi sara, are you there?").getJSONObject("result").getInt("cid")
+        val main = mainShell()
+        // the shell's poll brings the chat list; the messages page lists the chat, a tap opens it
+        waitUntil("the chat list", 20) {
+            ChatDatabase.getInstance(app)!!.readableDatabase.rawQuery("SELECT i FROM chat WHERE c=$chatId", null)
+                .let { c -> (c.count > 0).also { c.close() } }
+        }
+        main.bottomTabs!!.setCurrentItem(3); idle()
+        val tabs = main.savedState.currentFragment as NotificationTabsFragment
+        tabs.viewPager!!.currentItem = 0; idle()
+        val chats = tabs.adapter!!.fragments[0] as ChatFragment
+        waitUntil("the chat row") { chats.messageAdapter.items.any { it.index == chatId } }
+        val rv = chats.requireView().findViewById<RecyclerView>(R.id.rv_message)
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 480, 800)
+        rv.findViewHolderForAdapterPosition(chats.messageAdapter.items.indexOfFirst { it.index == chatId })!!.itemView.performClick()
+        val open = shadowOf(main).nextStartedActivity
+
+        // the process runs as on a device (its lifecycle provider), so the open chat is in front
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java, "com.talribex.instaclip.lifecycle-process")
+        val controller = Robolectric.buildActivity(MessageActivity::class.java, open).setup().visible()
+        val chat = controller.get()
+        waitUntil("the chat's messages") { chat.adapter.messages.any { it.title == "Hi sara, are you there?" } }
+        val name = chat.findViewById<TextView>(R.id.tvChatName)
+        assertEquals(peer.name, name.text.toString())
+        name.performClick()
+        val profile = shadowOf(chat).nextStartedActivity
+        assertEquals(UserActivity::class.java.name, profile.component!!.className)
+        assertEquals(peer.name, profile.getStringExtra("u"))
+
+        // an empty message is not sent; a real one is, and the server has it
+        val send = chat.findViewById<View>(R.id.btnMessageSend).findViewById<View>(R.id.tvSend)
+        val before = chat.adapter.messages.size
+        type(chat.findViewById(R.id.etMessage), "   ")
+        send.performClick(); idle()
+        assertEquals(before, chat.adapter.messages.size)
+        type(chat.findViewById(R.id.etMessage), "Yes, here!")
+        send.performClick()
+        assertEquals("Yes, here!", chat.adapter.messages[0].title)
+        waitUntil("the sent message on the server") {
+            val got = peer.send(3, "a" to 0, "ci" to chatId, "ib" to "1", "li" to -1).getJSONArray("result")
+            (0 until got.length()).any { got.getJSONObject(it).getString("text") == "Yes, here!" }
+        }
+
+        // a reply that comes as a push reaches the open chat at once
+        val pushed = peer.send(3, "a" to 1, "ci" to chatId, "t" to "Great, talk soon").getJSONObject("result")
+        assertFalse(app.appInBackground)
+        Robolectric.buildService(FirebaseMessaging::class.java).create().get()
+            .onMessageReceived(RemoteMessage(Bundle().apply { putString("result", pushed.toString()) }))
+        waitUntil("the pushed reply") { chat.adapter.messages.any { it.title == "Great, talk soon" } }
+        // one without a push comes with the chat's own poll (about every 22 s)
+        peer.send(3, "a" to 1, "ci" to chatId, "t" to "One more thing")
+        waitUntil("the polled reply", 40) { chat.adapter.messages.any { it.title == "One more thing" } }
+
+        controller.pause().stop().destroy()
+        idle(1000)
+        assertTrue(app.appInBackground)
+    }
+}
