@@ -99,7 +99,7 @@ object NetSupport {
         conn.requestMethod = "POST"; conn.doOutput = true
         val body = fields.joinToString("&") { (k, v) -> k + "=" + java.net.URLEncoder.encode(v.toString(), "UTF-8") }
         conn.outputStream.use { it.write(body.toByteArray()) }
-        return org.json.JSONObject(conn.inputStream.bufferedReader().readText())
+        return org.json.JSONObject(conn.inputStream.bufferedReader().use { it.readText() })
     }
 
     /** Another account on the stand-in backend, acting from its own device. */
