@@ -85,15 +85,16 @@ class ChatJobsTest {
             (0 until got.length()).any { got.getJSONObject(it).getString("text") == "Yes, here!" }
         }
 
-        // a reply that comes as a push reaches the open chat at once
+        // a reply comes with the chat's own poll (about every 22 s)
+        peer.send(3, "a" to 1, "ci" to chatId, "t" to "One more thing")
+        waitUntil("the polled reply", 40) { chat.adapter.messages.any { it.title == "One more thing" } }
+
+        // one that comes as a push reaches the open chat at once
         val pushed = peer.send(3, "a" to 1, "ci" to chatId, "t" to "Great, talk soon").getJSONObject("result")
         assertFalse(app.appInBackground)
         Robolectric.buildService(FirebaseMessaging::class.java).create().get()
             .onMessageReceived(RemoteMessage(Bundle().apply { putString("result", pushed.toString()) }))
         waitUntil("the pushed reply") { chat.adapter.messages.any { it.title == "Great, talk soon" } }
-        // one without a push comes with the chat's own poll (about every 22 s)
-        peer.send(3, "a" to 1, "ci" to chatId, "t" to "One more thing")
-        waitUntil("the polled reply", 40) { chat.adapter.messages.any { it.title == "One more thing" } }
 
         controller.pause().stop().destroy()
         idle(1000)
