@@ -81,7 +81,7 @@ public class PostDatabase extends SQLiteOpenHelper {
 				+ "lk INTEGER DEFAULT 0, " // liked
 				+ "bk INTEGER, " // time the post was bookmarked (null when not)
 				+ "bt INTEGER, " // rank in the "best" list (category 11), higher first
-				+ "dl INTEGER, " // download state: negative once downloaded
+				+ "dl INTEGER, " // download state: negative on the download list, positive once downloaded
 				+ "ext TEXT, " // the post as its JSON text
 				+ "dt INTEGER)"); // order of the category's list: the post id, newest first
 
@@ -202,12 +202,14 @@ public class PostDatabase extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Marks a post: kind 1 downloaded (or not), kind 2 bookmarked (or not). A post with no row
-	 * gets one when the item is given.
+	 * Marks a post: kind 1 downloaded (or not), kind 2 on the download list (or not), kind 0
+	 * bookmarked (or not). A post with no row gets one when the item is given.
 	 */
 	public void markPost(int postId, boolean set, int kind, ExtendedInfo item, boolean isExt) {
 		ContentValues cv = new ContentValues();
 		if (kind == 1) {
+			cv.put("dl", set ? 1 : 0);
+		} else if (kind == 2) {
 			cv.put("dl", set ? -1 : 0);
 		} else {
 			if (set) {
@@ -252,7 +254,7 @@ public class PostDatabase extends SQLiteOpenHelper {
 					none.putNull("bt");
 					db.update("post", none, "bt IS NOT NULL", null);
 				} else if (!home) {
-					// Rows marked bookmarked or downloaded stay, so those marks are not lost.
+					// Rows bookmarked or on the download list stay, so those marks are not lost.
 					db.delete("post", "ct=? AND bk IS NULL AND (dl IS NULL OR dl >= 0)",
 							new String[] { String.valueOf(category) });
 				}
@@ -309,8 +311,8 @@ public class PostDatabase extends SQLiteOpenHelper {
 	public ArrayList<SettingsHolder> queryCategory(byte category, boolean downloaded) {
 		ArrayList<SettingsHolder> result = new ArrayList<>();
 		String query = downloaded
-				? "SELECT * FROM post WHERE ct=? AND dl<0 ORDER BY dt DESC"
-				: "SELECT * FROM post WHERE ct=? AND (dl IS NULL OR dl >= 0) ORDER BY dt DESC";
+				? "SELECT * FROM post WHERE ct=? AND dl>0 ORDER BY dt DESC"
+				: "SELECT * FROM post WHERE ct=? AND (dl IS NULL OR dl <= 0) ORDER BY dt DESC";
 		Cursor c = getReadableDatabase().rawQuery(query, new String[] { String.valueOf(category) });
 		if (c == null)
 			return result;
@@ -428,13 +430,21 @@ public class PostDatabase extends SQLiteOpenHelper {
 		return profile;
 	}
 
-	/** The posts of the category that are not downloaded yet, newest first. */
+	/**
+	 * The posts of the category that are not downloaded yet, newest first; for 78, the download
+	 * list (the rows markPost put on it, which leave it once downloaded).
+	 */
 	public ArrayList<SettingsHolder> loadPosts(byte category, boolean downloaded) {
 		ArrayList<SettingsHolder> result = new ArrayList<>();
 		String query = downloaded
-				? "SELECT pi, ky, ur, ix, tp FROM post WHERE ct=? AND dl<0 ORDER BY dt DESC"
-				: "SELECT pi, ky, ur, ix, tp FROM post WHERE ct=? AND (dl IS NULL OR dl >= 0) ORDER BY dt DESC";
-		Cursor c = getReadableDatabase().rawQuery(query, new String[] { String.valueOf(category) });
+				? "SELECT pi, ky, ur, ix, tp FROM post WHERE ct=? AND dl>0 ORDER BY dt DESC"
+				: "SELECT pi, ky, ur, ix, tp FROM post WHERE ct=? AND (dl IS NULL OR dl <= 0) ORDER BY dt DESC";
+		String[] args = { String.valueOf(category) };
+		if (category == 78) {
+			query = "SELECT pi, ky, ur, ix, tp FROM post WHERE dl<0 ORDER BY dt DESC";
+			args = null;
+		}
+		Cursor c = getReadableDatabase().rawQuery(query, args);
 		if (c == null)
 			return result;
 		if (c.moveToFirst()) {
@@ -442,7 +452,7 @@ public class PostDatabase extends SQLiteOpenHelper {
 				ExtendedInfo info = new ExtendedInfo();
 				info.isbn = c.getString(1);
 				info.publisher = c.getString(2);
-				info.chapter = c.getInt(3);
+				info.chapter = c.getInt(0);
 				info.code = (byte) c.getInt(4);
 				result.add(new SettingsHolder(info));
 			} while (c.moveToNext());

@@ -129,9 +129,10 @@ public final class AppUtils {
         return currentTimestamp();
     }
 
-    /** The hour of the day, 0 to 23. */
-    public static int currentHour() {
-        return Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+    /** Minutes after midnight now, 0 to 1439: the unit the download schedule keeps. */
+    public static int currentMinuteOfDay() {
+        Calendar now = Calendar.getInstance();
+        return now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
     }
 
     // ---- storage ----------------------------------------------------------------------------
@@ -342,12 +343,15 @@ public final class AppUtils {
         return context.getSharedPreferences(SCHEDULE_PREFS, Context.MODE_PRIVATE).getBoolean("AC", false);
     }
 
-    /** The schedule's start and end hours (2 and 6 until the user picks others). */
+    /**
+     * The schedule's start and end in minutes after midnight (2:00 and 6:00 until the user picks
+     * others).
+     */
     public static ArrayList<Integer> loadScheduleTimes(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(SCHEDULE_PREFS, Context.MODE_PRIVATE);
         ArrayList<Integer> times = new ArrayList<>(2);
-        times.add(prefs.getInt("AA", 2));
-        times.add(prefs.getInt("AB", 6));
+        times.add(prefs.getInt("AA", 2 * 60));
+        times.add(prefs.getInt("AB", 6 * 60));
         return times;
     }
 
@@ -355,11 +359,11 @@ public final class AppUtils {
      * Stores the schedule and sets or cancels its alarm; returns whether the schedule is on
      * afterwards (false when the alarm could not be set). With notify a toast tells the result.
      */
-    public static boolean saveSchedule(Context context, boolean enabled, int startHour, int endHour, boolean notify) {
+    public static boolean saveSchedule(Context context, boolean enabled, int start, int end, boolean notify) {
         SharedPreferences.Editor editor = context.getSharedPreferences(SCHEDULE_PREFS, Context.MODE_PRIVATE).edit();
-        editor.putInt("AA", startHour);
-        editor.putInt("AB", endHour);
-        boolean on = setScheduleAlarm(context, enabled, startHour);
+        editor.putInt("AA", start);
+        editor.putInt("AB", end);
+        boolean on = setScheduleAlarm(context, enabled, start);
         editor.putBoolean("AC", on);
         editor.apply();
         if (notify) {
@@ -369,10 +373,10 @@ public final class AppUtils {
     }
 
     /**
-     * Sets the daily alarm that starts the scheduled downloads at the hour, or cancels it; returns
-     * whether an alarm is set.
+     * Sets the daily alarm that starts the scheduled downloads at start (minutes after midnight),
+     * or cancels it; returns whether an alarm is set.
      */
-    public static boolean setScheduleAlarm(Context context, boolean enabled, int hour) {
+    public static boolean setScheduleAlarm(Context context, boolean enabled, int start) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, ScheduleDownloadReceiver.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, SCHEDULE_REQUEST_CODE, intent,
@@ -384,8 +388,8 @@ public final class AppUtils {
             return false;
         }
         Calendar at = Calendar.getInstance();
-        at.set(Calendar.HOUR_OF_DAY, hour);
-        at.set(Calendar.MINUTE, 0);
+        at.set(Calendar.HOUR_OF_DAY, start / 60);
+        at.set(Calendar.MINUTE, start % 60);
         at.set(Calendar.SECOND, 0);
         if (at.getTimeInMillis() <= System.currentTimeMillis()) at.add(Calendar.DAY_OF_YEAR, 1);
         alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, at.getTimeInMillis(),
@@ -570,10 +574,11 @@ public final class AppUtils {
             info.code = (byte) cursor.getInt(cursor.getColumnIndexOrThrow("tp"));
         }
         info.visible = cursor.getInt(cursor.getColumnIndexOrThrow("lk")) != 0;
-        info.starredFlag = !cursor.isNull(cursor.getColumnIndexOrThrow("bk"));
-        info.bookmarked = info.starredFlag;
+        info.bookmarked = !cursor.isNull(cursor.getColumnIndexOrThrow("bk"));
         int downloaded = cursor.getColumnIndexOrThrow("dl");
-        if (!cursor.isNull(downloaded) && cursor.getInt(downloaded) < 0) info.level = 100;
+        // on the download list (negative) or downloaded (positive)
+        info.starredFlag = !cursor.isNull(downloaded) && cursor.getInt(downloaded) < 0;
+        if (!cursor.isNull(downloaded) && cursor.getInt(downloaded) > 0) info.level = 100;
         return new SettingsHolder(info);
     }
 

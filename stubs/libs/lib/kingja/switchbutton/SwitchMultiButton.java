@@ -1,9 +1,11 @@
 // Stand-in for KingJA's SwitchMultiButton (com.kingja.switchbutton, not served; the app names it
 // under lib.kingja.switchbutton): a row of equal tabs with one selected, drawn as a rounded
-// outline in the accent colour with the selected tab filled.
+// outline in the accent colour with the selected tab filled. The tabs' texts come from the
+// layout's app:switchTabs (a string array) or from setText.
 package lib.kingja.switchbutton;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -12,6 +14,8 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
+
+import com.talribex.instaclip.R;
 
 public class SwitchMultiButton extends View {
 
@@ -49,6 +53,14 @@ public class SwitchMultiButton extends View {
         fillPaint.setColor(accent);
         textPaint.setTextSize(14 * context.getResources().getDisplayMetrics().scaledDensity);
         textPaint.setTextAlign(Paint.Align.CENTER);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SwitchMultiButton);
+        CharSequence[] tabs = a.getTextArray(R.styleable.SwitchMultiButton_switchTabs);
+        a.recycle();
+        if (tabs != null) {
+            String[] texts = new String[tabs.length];
+            for (int i = 0; i < tabs.length; i++) texts[i] = tabs[i].toString();
+            setText(texts);
+        }
     }
 
     private static int accentColor(Context context) {

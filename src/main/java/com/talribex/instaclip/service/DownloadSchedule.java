@@ -55,9 +55,11 @@ public class DownloadSchedule extends IntentService implements TaskEventListener
             threshold = dtCounts.get(1);
             // hasMore is set when the first count is greater than the second.
             hasMore = dtCounts.get(0) > threshold;
-            AppUtils.setScheduleAlarm(getApplicationContext(), false, 0);
+            // The next day's alarm, at the start of the window
+            AppUtils.setScheduleAlarm(getApplicationContext(), true, dtCounts.get(0));
             int start = dtCounts.get(0);
-            int now = AppUtils.currentHour();
+            int now = AppUtils.currentMinuteOfDay();
+            // Times are minutes after midnight.
             // With start 22 and threshold 6, now 10 is before start and nothing runs, while now 3
             // or 23 goes on to download.
             boolean beforeStart = now < start &&
@@ -140,7 +142,7 @@ public class DownloadSchedule extends IntentService implements TaskEventListener
                 !this.downloadManager.isDownloading()) {
             // Reached only while fewer than 30 tasks have finished and the manager is not
             // downloading.
-            int count = AppUtils.currentHour();
+            int count = AppUtils.currentMinuteOfDay();
             if (this.hasMore) {
                 int diff = count - threshold;
                 // Downloads only when count - threshold is below 10 or above 25; with threshold 5,

@@ -493,7 +493,7 @@ class MemeActivity : BaseSimpleActivity() {
                     // Horizontal offset that centers the image. Continuing the example,
                     // (1080-960)/2 = 60, so a box at 100 lands at 100*1.2+60 = 180. No vertical
                     // offset is added.
-                    val wo = ((findViewById<FrameLayout>(R.id.container).width - ww) / 2f).toInt()
+                    val wo = ((this@MemeActivity.findViewById<FrameLayout>(R.id.container).width - ww) / 2f).toInt()
                     // The template layout is a JSON object whose "t" array holds the text and image boxes
                     val tags = ArrayList<LayoutElement>()
                     memeData!!.label?.let { tagStr ->
@@ -728,9 +728,9 @@ class MemeActivity : BaseSimpleActivity() {
                 textView.rotation.toInt(),
                 gravity, wPadding, hPadding, typefaces, textView.text?.toString(),
                 { size ->
-                    textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f + size)
                     // Turns auto-size off so it cannot override the size just chosen.
                     textView.setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_NONE)
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f + size)
                 },
                 { rotation ->
                     textView.rotation = rotation.toFloat()

@@ -20,6 +20,7 @@ import app.feed.adapter.MemeChooserAdapter
 import app.ui.dialog.OptionsDialog
 import app.coroutine.BaseSimpleActivity
 import app.coroutine.MemeChooserClickListener
+import app.coroutine.MemeChooserLoadCoroutine
 import app.ui.callback.DataSource
 import app.ui.callback.OnScrollListener
 import app.util.MediaParser
@@ -31,6 +32,7 @@ import app.download.parcel.ParcelItem
 import app.util2.TextHelper
 import app.reward.RewardAdRequester
 import app.util.AppUtils
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
@@ -45,10 +47,21 @@ import java.util.concurrent.TimeUnit
 
 class MemeChooserActivity: BaseSimpleActivity(), OnScrollListener {
 
-    var useCoroutines = false
+    /** True when the list shown came from the cache; later pages then try the cache first. */
+    @JvmField var loadedFromCache = false
+    var useCoroutines: Boolean
+        get() = loadedFromCache
+        set(value) { loadedFromCache = value }
     val adapter = MemeChooserAdapter(this, this)
 
-    var defaultFonts: Array<String?>? = null
+    /** The default fonts' addresses, as the first page's "info" or prefs A16 "AD" name them. */
+    @JvmField var keywords: Array<String?>? = null
+    var defaultFonts: Array<String?>?
+        get() = keywords
+        set(value) { keywords = value }
+
+    /** The page size saved with the cache (A16 "AC"). */
+    @JvmField var itemsPerPage = 30
 
     var pageState = CounterParcel()
     /**
@@ -83,18 +96,9 @@ class MemeChooserActivity: BaseSimpleActivity(), OnScrollListener {
         findViewById<RecyclerView>(ViewIds.recyclerView).itemAnimator = null
         findViewById<RecyclerView>(ViewIds.recyclerView).layoutManager = spanLayoutManager
 
-        // The first page is tried from cache. On a miss, the network load is posted to the
-        // RecyclerView's message queue rather than called directly.
-        launch {
-            val cachedItems = loadCachedMemes()
-            if (cachedItems == null) {
-                findViewById<RecyclerView>(ViewIds.recyclerView)
-                    .post { loadMemes() }
-            } else {
-                useCoroutines = true
-                appendMemes(cachedItems)
-            }
-        }
+        // Reads the cache's settings back, then shows the cached first page, or loads it anew
+        // when there is none or it is older than an hour while online.
+        launch(block = MemeChooserLoadCoroutine(this, null) as suspend CoroutineScope.() -> Unit)
     }
 
     fun startMemeActivity(imageData: ParcelItem?) {
@@ -534,5 +538,16 @@ class MemeChooserActivity: BaseSimpleActivity(), OnScrollListener {
                 }
             }
         }
+    }
+
+    companion object {
+        /** Shows a page of templates, as a page from the network is shown. */
+        @JvmStatic
+        fun showMemes(activity: MemeChooserActivity, items: ArrayList<*>) = activity.appendMemes(items)
+
+        /** The cached page at the current offset, read from pref, or from A16 when pref is null. */
+        @JvmStatic
+        fun loadCachedMemes(activity: MemeChooserActivity, pref: SharedPreferences?, flags: Int): ArrayList<ParcelItem>? =
+            if (pref == null) activity.loadCachedMemes() else activity.loadCachedMemes(pref)
     }
 }
