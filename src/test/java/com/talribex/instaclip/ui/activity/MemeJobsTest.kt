@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.coroutine.ToolsFragment
 import app.data.ads.AppStorage
 import app.data.ads.FontUtils
+import app.data.ads.ServerClock
 import app.glide.ViewIds
 import app.ui.dialog.ResizeDialog
 import com.talribex.instaclip.NetSupport
@@ -38,13 +39,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /** J20 (meme template chooser) and J21 (meme editor), reached from the tools tab's meme card. */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MemeJobsTest {
 
     @Before
