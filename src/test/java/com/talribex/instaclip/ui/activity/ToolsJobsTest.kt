@@ -182,6 +182,8 @@ class ToolsJobsTest {
         pick(start, end)
         assertFalse(picker.isAdded)
         assertEquals(String.format("%d:%02d - %d:%02d", start / 60, start % 60, end / 60, end % 60), card.timeText.text.toString())
+        val schedule = app.getSharedPreferences("A8", 0)
+        assertEquals(listOf(start, end, true), listOf(schedule.getInt("AA", -1), schedule.getInt("AB", -1), schedule.getBoolean("AC", false)))
         val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
         fun armedAt(): Calendar = Calendar.getInstance().apply { timeInMillis = alarms.scheduledAlarms.single().triggerAtTime }
         assertEquals(start / 60, armedAt().get(Calendar.HOUR_OF_DAY))
