@@ -1,7 +1,7 @@
 // Stand-in for KingJA's SwitchMultiButton (com.kingja.switchbutton, not served; the app names it
 // under lib.kingja.switchbutton): a row of equal tabs with one selected, drawn as a rounded
-// outline in the accent colour with the selected tab filled. The labels come from setText or, as
-// in the library, from the layout's app:switchTabs string array.
+// outline in the accent colour with the selected tab filled. The tabs' texts come from the
+// layout's app:switchTabs (a string array) or from setText.
 package lib.kingja.switchbutton;
 
 import android.content.Context;
@@ -14,6 +14,8 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
+
+import com.talribex.instaclip.R;
 
 public class SwitchMultiButton extends View {
 
@@ -51,16 +53,13 @@ public class SwitchMultiButton extends View {
         fillPaint.setColor(accent);
         textPaint.setTextSize(14 * context.getResources().getDisplayMetrics().scaledDensity);
         textPaint.setTextAlign(Paint.Align.CENTER);
-        int switchTabs = context.getResources().getIdentifier("switchTabs", "attr", context.getPackageName());
-        if (attrs != null && switchTabs != 0) {
-            TypedArray a = context.obtainStyledAttributes(attrs, new int[]{switchTabs});
-            CharSequence[] texts = a.getTextArray(0);
-            a.recycle();
-            if (texts != null) {
-                String[] labels = new String[texts.length];
-                for (int i = 0; i < texts.length; i++) labels[i] = texts[i].toString();
-                setText(labels);
-            }
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SwitchMultiButton);
+        CharSequence[] tabs = a.getTextArray(R.styleable.SwitchMultiButton_switchTabs);
+        a.recycle();
+        if (tabs != null) {
+            String[] texts = new String[tabs.length];
+            for (int i = 0; i < tabs.length; i++) texts[i] = tabs[i].toString();
+            setText(texts);
         }
     }
 
