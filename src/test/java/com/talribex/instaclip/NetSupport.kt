@@ -11,6 +11,9 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.core.content.FileProvider
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.work.impl.WorkManagerImpl
 import app.chatdb.PostDatabase
 import app.data.ads.ConfigStore
@@ -58,10 +61,16 @@ object NetSupport {
 
     /**
      * Starts the manifest's providers, as a device does at the app's start (Robolectric creates
-     * them only when asked). Each test is a new process, so WorkManager's singleton and
-     * FileProvider's roots of the last test's folders go first.
+     * them only when asked). Each test is a new process, so WorkManager's singleton, FileProvider's
+     * roots of the last test's folders and the process lifecycle's count of started screens go first.
      */
     fun startProviders() {
+        val process = ProcessLifecycleOwner.get()
+        for ((name, value) in listOf("mStartedCounter" to 0, "mResumedCounter" to 0, "mPauseSent" to true, "mStopSent" to true)) {
+            ProcessLifecycleOwner::class.java.getDeclaredField(name).apply { isAccessible = true }.set(process, value)
+        }
+        val registry = process.lifecycle as LifecycleRegistry
+        if (registry.currentState.isAtLeast(Lifecycle.State.CREATED)) registry.currentState = Lifecycle.State.CREATED
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         for (field in listOf("sDefaultInstance", "sDelegatedInstance")) {
             WorkManagerImpl::class.java.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
@@ -124,9 +133,12 @@ object NetSupport {
 
     /** Logs in through the login screen's own request (width 18) and waits for the session. */
     fun login(email: String, password: String) {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.startLoginRequest(18, email, password, null)
+        val screen = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        screen.get().startLoginRequest(18, email, password, null)
         waitUntil("login of $email") { app.loggedIn }
+        // the screen finishes once logged in; the app is in the background again after a moment
+        screen.pause().stop().destroy()
+        idle(1000)
     }
 
     /** Taps the shown view whose text is [text] (or its nearest parent with a click listener). */

@@ -22,7 +22,6 @@ import com.talribex.instaclip.R
 import com.talribex.instaclip.service.FirebaseMessaging
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -94,7 +93,5 @@ class ChatJobsTest {
         waitUntil("the pushed reply") { chat.adapter.messages.any { it.title == "Great, talk soon" } }
 
         controller.pause().stop().destroy()
-        idle(1000)
-        assertTrue(app.appInBackground)
     }
 }

@@ -28,6 +28,7 @@ import com.talribex.instaclip.NetSupport.app
 import com.talribex.instaclip.NetSupport.idle
 import com.talribex.instaclip.R
 import com.talribex.instaclip.service.DownloadSchedule
+import com.talribex.instaclip.service.ScheduleDownloadReceiver
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -185,12 +186,16 @@ class ToolsJobsTest {
         val schedule = app.getSharedPreferences("A8", 0)
         assertEquals(listOf(start, end, true), listOf(schedule.getInt("AA", -1), schedule.getInt("AB", -1), schedule.getBoolean("AC", false)))
         val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
-        fun armedAt(): Calendar = Calendar.getInstance().apply { timeInMillis = alarms.scheduledAlarms.single().triggerAtTime }
+        // the schedule's alarm (WorkManager arms one of its own at start)
+        fun scheduled() = alarms.scheduledAlarms.single {
+            shadowOf(it.operation).savedIntent.component?.className == ScheduleDownloadReceiver::class.java.name
+        }
+        fun armedAt(): Calendar = Calendar.getInstance().apply { timeInMillis = scheduled().triggerAtTime }
         assertEquals(start / 60, armedAt().get(Calendar.HOUR_OF_DAY))
         assertEquals(start % 60, armedAt().get(Calendar.MINUTE))
 
         // the alarm fires: the receiver starts the service, which downloads the list's post
-        alarms.fireAlarm(alarms.scheduledAlarms.single()); idle()
+        alarms.fireAlarm(scheduled()); idle()
         val service = shadowOf(app).nextStartedService
         assertEquals(DownloadSchedule::class.java.name, service.component!!.className)
         Robolectric.buildService(DownloadSchedule::class.java, service).create().startCommand(0, 1)
