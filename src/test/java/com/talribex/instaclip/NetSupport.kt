@@ -16,6 +16,7 @@ import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.work.impl.WorkManagerImpl
 import app.chatdb.PostDatabase
+import app.data.ads.AppStorage
 import app.data.ads.ConfigStore
 import app.data.ads.NotificationHelper
 import app.download.parcel.ExtendedInfo
@@ -55,6 +56,7 @@ object NetSupport {
         ConfigStore.instance = null
         PostDatabase.instance = null
         NotificationHelper.instance = null
+        AppStorage.dirPath = null // the app folder under this test's external storage
         Hawk.init(app).build()
         app.userDataSet = true
     }
