@@ -223,7 +223,7 @@ public class PostDatabase extends SQLiteOpenHelper {
 		if (changed == 0 && item != null) {
 			cv.put("pi", postId);
 			cv.put("ky", item.isbn);
-			cv.put("ur", item.publisher);
+			cv.put("ur", item.code == 2 ? item.publisher : item.genre);
 			cv.put("ix", item.chapter);
 			cv.put("tp", item.code);
 			cv.put("dt", currentTime());
