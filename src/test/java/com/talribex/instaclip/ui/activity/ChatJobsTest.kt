@@ -52,6 +52,7 @@ class ChatJobsTest {
         val chats = tabs.adapter!!.fragments[0] as ChatFragment
         waitUntil("the chat row") { chats.messageAdapter.items.any { it.index == chatId } }
         val rv = chats.requireView().findViewById<RecyclerView>(R.id.rv_message)
+        rv.scrollToPosition(chats.messageAdapter.items.indexOfFirst { it.index == chatId })
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 480, 800)
         rv.findViewHolderForAdapterPosition(chats.messageAdapter.items.indexOfFirst { it.index == chatId })!!.itemView.performClick()

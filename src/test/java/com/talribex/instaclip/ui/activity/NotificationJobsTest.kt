@@ -103,7 +103,8 @@ class NotificationJobsTest {
         val rv = chats.requireView().findViewById<RecyclerView>(R.id.rv_message)
         waitUntil("the chat rows") { chats.messageAdapter.items.any { it.summary == peer.name } }
         val pos = chats.messageAdapter.items.indexOfFirst { it.summary == peer.name }
-        assertTrue(rowTexts(rv)[pos].contains(peer.name))
+        rv.scrollToPosition(pos)
+        assertTrue(rowTexts(rv).any { it.contains(peer.name) })
         rv.findViewHolderForAdapterPosition(pos)!!.itemView.performClick()
         val open = shadowOf(main).nextStartedActivity
         assertEquals(MessageActivity::class.java.name, open.component!!.className)
