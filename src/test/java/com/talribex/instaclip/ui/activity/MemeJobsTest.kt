@@ -9,6 +9,7 @@ import android.view.Gravity
 import android.view.MenuItem
 import android.view.MotionEvent
 import android.view.View
+import com.skydoves.colorpickerview.ColorPickerView
 import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.FrameLayout
@@ -190,6 +191,13 @@ class MemeJobsTest {
         align.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, align.width * 0.9f, 5f, 0))
         assertEquals(Gravity.RIGHT, caption.gravity and Gravity.HORIZONTAL_GRAVITY_MASK)
         dialog.dismiss(); idle()
+        // the colour button's sheet opens the text colour picker
+        editor.findViewById<View>(R.id.colorPicker).performClick(); idle()
+        tapSheetRow(app.getString(R.string.text_color)); idle()
+        val picker = ShadowDialog.getLatestDialog()
+        assertTrue(picker.isShowing)
+        assertTrue(picker.findViewById<View>(com.skydoves.colorpickerview.R.id.colorPickerView) is ColorPickerView)
+        picker.dismiss(); idle()
 
         // saved: the sheet offers save and share; save copies the picture to the gallery folder
         save.performClick()
