@@ -89,10 +89,11 @@ object NetSupport {
     }
 
     /** Idles the main looper until [done] holds, for at most about [seconds] s. */
-    fun waitUntil(what: String, seconds: Int = 15, done: () -> Boolean) {
+    fun waitUntil(what: String, seconds: Int = 30, done: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000L
-        while (!done() && System.currentTimeMillis() < end) idle()
-        assertTrue("timed out waiting for $what", done())
+        var ok = done()
+        while (!ok && System.currentTimeMillis() < end) { idle(); ok = done() }
+        assertTrue("timed out waiting for $what", ok)
     }
 
     fun type(field: View, text: String) = (field as EditText).setText(text)

@@ -24,6 +24,7 @@ import app.data.ads.ServerClock
 import app.glide.ViewIds
 import app.ui.dialog.ResizeDialog
 import com.talribex.instaclip.NetSupport
+import com.talribex.instaclip.NetSupport.waitUntil
 import com.talribex.instaclip.NetSupport.app
 import com.talribex.instaclip.NetSupport.idle
 import com.talribex.instaclip.R
@@ -50,20 +51,9 @@ class MemeJobsTest {
     @Before
     fun setUp() {
         NetSupport.reset()
-        AppStorage.dirPath = null
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
-    /**
-     * Idles until [done] holds, for at most [tries] turns of the main looper: the fonts and pictures
-     * come on IO threads in real time, while the looper's clock is Robolectric's.
-     */
-    private fun waitUntil(what: String, tries: Int = 600, done: () -> Boolean) {
-        var n = 0
-        var ok = done()
-        while (!ok && n++ < tries) { idle(); ok = done() }
-        assertTrue("timed out waiting for $what", ok)
-    }
 
     /** The intent the tools tab's meme card starts. */
     private fun memeCardIntent(): Intent {

@@ -17,13 +17,13 @@ import app.chatdb.PostDatabase
 import app.coroutine.ProfileFragment
 import app.coroutine.ToolsFragment
 import app.data.ads.AppStorage
-import app.data.ads.NotificationHelper
 import app.feed.adapter.ToolsAdapter
 import app.feed.card.PostHolder
 import app.glide.ViewIds
 import app.ui.dialog.ShareLinkDialog
 import app.ui.dialog.TimeRangeDialog
 import com.talribex.instaclip.NetSupport
+import com.talribex.instaclip.NetSupport.waitUntil
 import com.talribex.instaclip.NetSupport.app
 import com.talribex.instaclip.NetSupport.idle
 import com.talribex.instaclip.R
@@ -53,19 +53,9 @@ class ToolsJobsTest {
     @Before
     fun setUp() {
         NetSupport.reset()
-        AppStorage.dirPath = null
-        PostDatabase.instance = null
-        NotificationHelper.instance = null
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
-    /** Idles until [done] holds, for at most [tries] turns of the main looper. */
-    private fun waitUntil(what: String, tries: Int = 600, done: () -> Boolean) {
-        var n = 0
-        var ok = done()
-        while (!ok && n++ < tries) { idle(); ok = done() }
-        assertTrue("timed out waiting for $what", ok)
-    }
 
     private fun nextStarted(cls: Class<*>): Intent {
         var started: Intent? = null
@@ -200,7 +190,7 @@ class ToolsJobsTest {
         assertEquals(DownloadSchedule::class.java.name, service.component!!.className)
         Robolectric.buildService(DownloadSchedule::class.java, service).create().startCommand(0, 1)
         val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-        waitUntil("the summary notification", 1500) { notifications.getNotification(-2) != null }
+        waitUntil("the summary notification", 90) { notifications.getNotification(-2) != null }
         val text = notifications.getNotification(-2).extras.getCharSequence("android.text").toString()
         assertEquals(String.format(app.getString(R.string.notification_downloaded_number), 1), text)
         assertTrue(File(AppStorage.getDirectory(), album.isbn + ".jpg").length() > 0)
