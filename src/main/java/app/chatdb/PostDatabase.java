@@ -307,24 +307,6 @@ public class PostDatabase extends SQLiteOpenHelper {
 		return cv;
 	}
 
-	/** The stored posts of a category kept on the device, newest first: downloaded or not. */
-	public ArrayList<SettingsHolder> queryCategory(byte category, boolean downloaded) {
-		ArrayList<SettingsHolder> result = new ArrayList<>();
-		String query = downloaded
-				? "SELECT * FROM post WHERE ct=? AND dl>0 ORDER BY dt DESC"
-				: "SELECT * FROM post WHERE ct=? AND (dl IS NULL OR dl <= 0) ORDER BY dt DESC";
-		Cursor c = getReadableDatabase().rawQuery(query, new String[] { String.valueOf(category) });
-		if (c == null)
-			return result;
-		if (c.moveToFirst()) {
-			do {
-				result.add(AppUtils.postFromCursor(c));
-			} while (c.moveToNext());
-		}
-		c.close();
-		return result;
-	}
-
 	/**
 	 * Logs a like of mine (action 0 a comment, action 1 a user post) by the item's id, or takes it
 	 * out of the log when unliked.

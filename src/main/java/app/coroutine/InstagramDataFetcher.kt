@@ -297,8 +297,7 @@ class InstagramDataFetcher(private val activity: SendInstagramActivity) {
                     val ig =
                         builder.build()
                     // A fresh random igshid is sent with each request.
-                    // The host comes from the setting "instagram.address" (the build's tests
-                    // point it at the stand-in backend), by default Instagram.
+                    // The host comes from the setting "instagram.address", by default Instagram.
                     val app_id = JsonParser.randomShareId()
                     val request =
                         Request.Builder().url(System.getProperty("instagram.address", "https://www.instagram.com") + "/p/" + postId + "/?__a=1&igshid=" + app_id).build()

@@ -144,7 +144,7 @@ public class VideoView extends RelativeLayout {
         setVideoURI(path == null ? null : Uri.parse(path), videoName);
     }
 
-    public void setVideoURI(Uri uri, String videoName) {
+    private void setVideoURI(Uri uri, String videoName) {
         this.videoUri = uri;
         this.videoName = videoName;
         prepared = false;
