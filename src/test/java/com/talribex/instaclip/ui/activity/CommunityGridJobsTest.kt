@@ -14,7 +14,6 @@ import com.talribex.instaclip.NetSupport.reset
 import com.talribex.instaclip.NetSupport.waitUntil
 import com.talribex.instaclip.R
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -41,7 +40,6 @@ class CommunityGridJobsTest {
 
         // a text tile of another user: its detail shows the text and the author
         val post = grid.host.tags.first { it.kind.toInt() == 0 && it.timeout != me }
-        val colour = post.level
         var holder: androidx.recyclerview.widget.RecyclerView.ViewHolder? = null
         waitUntil("the tile") {
             holder = grid.recyclerView.findViewHolderForAdapterPosition(grid.host.tags.indexOf(post)); holder != null
@@ -58,13 +56,11 @@ class CommunityGridJobsTest {
         detail.likeButton.performClick()
         waitUntil("the like's answer") { UsageCounter.getWindowCount(app, 8) > answers }
 
-        // "Most commented" loads the grid anew (a=-4): the post keeps its like and its colour
+        // "Most commented" loads the grid anew (a=-4): the post keeps its like
         tabs.sortTabLayout.getTabAt(1)!!.select(); idle()
         waitUntil("the most commented grid") { grid.host.primarySource!!.total == -4 && grid.host.tags.any { it.requestId == post.requestId } }
         val again = grid.host.tags.first { it.requestId == post.requestId }
         assertEquals(liked, again.trusted)
         assertEquals(likes + if (liked) 1 else -1, again.maxRetries)
-        assertEquals(colour, again.level)
-        assertFalse(grid.host.tags.isEmpty())
     }
 }

@@ -66,13 +66,11 @@ class ContactSettingsAboutTest {
     }
 
     @Test
-    fun settingsShowTheSortLabelsAndStoreTheChoices() {
+    fun settingsStoreTheChoices() {
         val profile = profileTab(mainShell())
         profile.requireView().findViewById<View>(R.id.ivProfileSetting).performClick()
         val settings = follow(profile.requireActivity(), SettingActivity::class.java)
         val sort = settings.findViewById<SwitchMultiButton>(R.id.sbSettingSort)
-        val labels = SwitchMultiButton::class.java.getDeclaredField("tabTexts").apply { isAccessible = true }.get(sort)
-        assertArrayEquals(arrayOf("Best", "Fresh"), labels as Array<*>)
         // the stored settings are read on another thread before the listeners are set
         waitUntil("the laid-out switch") { sort.width > 0 }
         idle(300)

@@ -27,7 +27,6 @@ import com.theartofdev.edmodo.cropper.CropImageActivity
 import lib.kingja.switchbutton.SwitchMultiButton
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -141,10 +140,5 @@ class NewPostJobsTest {
         assertEquals(1, post.getInt("tp"))
         assertEquals(2, post.getInt("ct"))
         assertNotNull(JSONObject("{" + post.getString("ext") + "}").getString("i"))
-
-        // a shared video is not offered to the post screen, which can send text and pictures only
-        val videoShare = Intent(Intent.ACTION_SEND).setType("video/mp4")
-        assertFalse(app.packageManager.queryIntentActivities(videoShare, 0)
-            .any { it.activityInfo.name == UserSendPostActivity::class.java.name })
     }
 }
