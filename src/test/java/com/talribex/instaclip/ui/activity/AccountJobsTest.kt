@@ -1,7 +1,6 @@
 package com.talribex.instaclip.ui.activity
 
 import android.view.View
-import android.widget.AbsListView
 import android.widget.TextView
 import com.google.android.material.textfield.TextInputLayout
 import com.orhanobut.hawk.Hawk
@@ -14,6 +13,7 @@ import com.talribex.instaclip.NetSupport.mainShell
 import com.talribex.instaclip.NetSupport.profileTab
 import com.talribex.instaclip.NetSupport.register
 import com.talribex.instaclip.NetSupport.reset
+import com.talribex.instaclip.NetSupport.tapSheetItem
 import com.talribex.instaclip.NetSupport.tapText
 import com.talribex.instaclip.NetSupport.textsIn
 import com.talribex.instaclip.NetSupport.type
@@ -42,11 +42,7 @@ class AccountJobsTest {
     /** Taps the row titled [title] of the profile's "more" sheet. */
     private fun moreSheet(main: MainActivity, title: String) {
         profileTab(main).requireView().findViewById<View>(R.id.ivProfileMore).performClick(); idle()
-        fun list(v: View): AbsListView? = v as? AbsListView
-            ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { list(g.getChildAt(it)) } }
-        val rows = list(dialogRoot())!!
-        val at = (0 until rows.adapter.count).first { (rows.adapter.getItem(it) as android.view.MenuItem).title.toString() == title }
-        rows.performItemClick(null, at, rows.adapter.getItemId(at)); idle()
+        tapSheetItem(title)
     }
 
     @Test

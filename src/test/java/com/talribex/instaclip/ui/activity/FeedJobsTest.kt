@@ -11,6 +11,8 @@ import com.talribex.instaclip.NetSupport.app
 import com.talribex.instaclip.NetSupport.idle
 import com.talribex.instaclip.NetSupport.mainShell
 import com.talribex.instaclip.NetSupport.reset
+import com.talribex.instaclip.NetSupport.tapSheetItem
+import com.talribex.instaclip.NetSupport.textsIn
 import com.talribex.instaclip.NetSupport.waitUntil
 import com.talribex.instaclip.R
 import com.talribex.instaclip.ui.activity.FeedSteps.dragList
@@ -18,8 +20,6 @@ import com.talribex.instaclip.ui.activity.FeedSteps.feedList
 import com.talribex.instaclip.ui.activity.FeedSteps.holderOf
 import com.talribex.instaclip.ui.activity.FeedSteps.openTile
 import com.talribex.instaclip.ui.activity.FeedSteps.posts
-import com.talribex.instaclip.ui.activity.FeedSteps.tapSheetEntry
-import com.talribex.instaclip.ui.activity.FeedSteps.texts
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -64,9 +64,9 @@ class FeedJobsTest {
         idle()
         val entries = listOf(R.string.sort_post_new, R.string.sort_post_best_of_month, R.string.sort_post_video,
             R.string.sort_post_image).map { main.getString(it) }
-        assertTrue(texts(sheet.window!!.decorView).toString(), texts(sheet.window!!.decorView).containsAll(entries))
+        assertTrue(textsIn(sheet.window!!.decorView).toString(), textsIn(sheet.window!!.decorView).containsAll(entries))
 
-        tapSheetEntry(sheet, main.getString(R.string.sort_post_image))
+        tapSheetItem(main.getString(R.string.sort_post_image))
         waitUntil("the images of the category") {
             !main.getRefreshLayout().isRefreshing && posts(main).isNotEmpty() && posts(main).all { it.code.toInt() == 1 || it.code.toInt() == 3 }
         }

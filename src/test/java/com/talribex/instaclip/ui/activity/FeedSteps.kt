@@ -1,12 +1,8 @@
 package com.talribex.instaclip.ui.activity
 
-import android.app.Dialog
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
-import android.widget.AdapterView
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.coroutine.CategoryFragment
 import app.download.parcel.ExtendedInfo
@@ -72,26 +68,6 @@ object FeedSteps {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
         view.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 150, MotionEvent.ACTION_DOWN, x, y, 0))
         view.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 200, MotionEvent.ACTION_UP, x, y, 0))
-        idle()
-    }
-
-    /** The texts a view tree shows. */
-    fun texts(view: View): List<String> = when (view) {
-        is TextView -> if (view.visibility == View.VISIBLE) listOf(view.text.toString()) else emptyList()
-        is ViewGroup -> if (view.visibility == View.VISIBLE) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) } else emptyList()
-        else -> emptyList()
-    }
-
-    /** Taps the entry of a sheet's list or grid that shows [text]. */
-    fun tapSheetEntry(dialog: Dialog, text: String) {
-        fun find(v: View): AdapterView<*>? = when (v) {
-            is AdapterView<*> -> v
-            is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
-            else -> null
-        }
-        val list = find(dialog.window!!.decorView)!!
-        val index = (0 until list.childCount).first { text in texts(list.getChildAt(it)) }
-        list.performItemClick(list.getChildAt(index), list.firstVisiblePosition + index, list.adapter.getItemId(list.firstVisiblePosition + index))
         idle()
     }
 }

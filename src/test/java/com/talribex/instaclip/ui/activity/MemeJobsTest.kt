@@ -1,17 +1,14 @@
 package com.talribex.instaclip.ui.activity
 
 import android.Manifest
-import android.app.Dialog
 import android.content.Intent
 import android.graphics.Color
 import android.os.SystemClock
 import android.view.Gravity
-import android.view.MenuItem
 import android.view.MotionEvent
 import android.view.View
 import com.skydoves.colorpickerview.ColorPickerView
 import android.view.ViewGroup
-import android.widget.AdapterView
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.SeekBar
@@ -98,22 +95,6 @@ class MemeJobsTest {
         return editor
     }
 
-    /** Taps the row titled [title] of the bottom sheet shown last. */
-    private fun tapSheetRow(title: String) {
-        val dialog = ShadowDialog.getLatestDialog() as Dialog
-        fun find(v: View): AdapterView<*>? = when (v) {
-            is AdapterView<*> -> v
-            is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
-            else -> null
-        }
-        val list = find(dialog.window!!.decorView)!!
-        val pos = (0 until list.adapter.count).first {
-            val item = list.adapter.getItem(it)
-            (if (item is MenuItem) item.title else item).toString() == title
-        }
-        list.performItemClick(list.adapter.getView(pos, null, list), pos, list.adapter.getItemId(pos))
-    }
-
     @Test
     fun j20ChooserReadsFontsBackAndReloadsAnHourOldList() {
         val intent = memeCardIntent()
@@ -166,12 +147,7 @@ class MemeJobsTest {
         val view = dialog.requireView()
         val labels = listOf(R.string.meme_size, R.string.meme_angle, R.string.meme_width, R.string.meme_height,
             R.string.meme_alignment).map { app.getString(it) }
-        fun texts(v: View): List<String> = when (v) {
-            is TextView -> listOf(v.text.toString())
-            is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-            else -> emptyList()
-        }
-        assertTrue(texts(view).containsAll(labels))
+        assertTrue(NetSupport.textsIn(view).containsAll(labels))
         view.findViewById<SeekBar>(R.id.seekBarSize).progress = 20
         assertEquals(32f, caption.textSize / editor.resources.displayMetrics.scaledDensity, 0.01f)
         // the alignment switch's third tab aligns right
@@ -183,7 +159,7 @@ class MemeJobsTest {
         dialog.dismiss(); idle()
         // the colour button's sheet opens the text colour picker
         editor.findViewById<View>(R.id.colorPicker).performClick(); idle()
-        tapSheetRow(app.getString(R.string.text_color)); idle()
+        NetSupport.tapSheetItem(app.getString(R.string.text_color))
         val picker = ShadowDialog.getLatestDialog()
         assertTrue(picker.isShowing)
         assertTrue(picker.findViewById<View>(com.skydoves.colorpickerview.R.id.colorPickerView) is ColorPickerView)
@@ -193,7 +169,7 @@ class MemeJobsTest {
         save.performClick()
         waitUntil("the saved picture") { File(editor.cacheDir, "DLd.jpg").length() > 0 }
         idle(200)
-        tapSheetRow(app.getString(R.string.save)); idle()
+        NetSupport.tapSheetItem(app.getString(R.string.save))
         val saved = File(AppStorage.getDirectory()).listFiles { f -> f.name.startsWith("M_") }!!
         assertEquals(1, saved.size)
         assertTrue(saved[0].length() > 0)

@@ -6,13 +6,14 @@ import android.widget.TextView
 import app.data.ads.ConfigStore
 import app.data.ads.UsageCounter
 import com.talribex.instaclip.NetSupport.app
-import com.talribex.instaclip.NetSupport.idle
 import com.talribex.instaclip.NetSupport.lastToastText
 import com.talribex.instaclip.NetSupport.likeFirstPost
 import com.talribex.instaclip.NetSupport.login
 import com.talribex.instaclip.NetSupport.mainShell
+import com.talribex.instaclip.NetSupport.register
 import com.talribex.instaclip.NetSupport.reset
 import com.talribex.instaclip.NetSupport.type
+import com.talribex.instaclip.NetSupport.unique
 import com.talribex.instaclip.NetSupport.waitUntil
 import com.talribex.instaclip.R
 import org.junit.Assert.assertEquals
@@ -55,16 +56,8 @@ class NetPostTest {
     @Test
     fun likeOfAPostIsRecordedForALoggedInUser() {
         // a new account, so that no earlier like of its own is on the server
-        val reg = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()
-        val button = reg.findViewById<View>(R.id.btnLoginEmailSignIn)
-        button.performClick(); idle()
-        val name = "t14_" + java.lang.Long.toString(System.nanoTime() % 100000000L, 36)
-        type(reg.findViewById(R.id.etLoginUsername), name)
-        type(reg.findViewById(R.id.etLoginEmail), "$name@example.com")
-        type(reg.findViewById(R.id.etLoginPass), "secret99")
-        type(reg.findViewById(R.id.etLoginPassRe), "secret99")
-        button.performClick()
-        waitUntil("the new session") { app.loggedIn }
+        val name = unique("t14")
+        register(name)
         val main = mainShell()
         val dialogs = ShadowDialog.getShownDialogs().size
         val post = likeFirstPost(main)

@@ -20,7 +20,6 @@ import com.google.android.material.tabs.TabLayout
 import com.talribex.instaclip.NetSupport.lastToastText
 import com.talribex.instaclip.NetSupport
 import app.chatdb.ChatDatabase
-import android.widget.TextView
 import app.coroutine.ChatFragment
 import app.coroutine.NotificationFragment
 import app.coroutine.NotificationTabsFragment
@@ -43,12 +42,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The notifications tab (chats and activity), its settings dialog, and pushes. */
 fun android.content.Context.chatDatabase(): List<String> {
     val c = ChatDatabase.getInstance(this)!!.readableDatabase.rawQuery("SELECT un FROM chat", null)
     val out = ArrayList<String>(); while (c.moveToNext()) out.add(c.getString(0)); c.close(); return out
 }
 
+/** The notifications tab (chats and activity), its settings dialog, and pushes. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationJobsTest {
     @Before fun setUp() = reset()
@@ -57,12 +56,7 @@ class NotificationJobsTest {
     private fun rowTexts(rv: RecyclerView): List<String> {
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 480, 800)
-        fun text(v: View): String = when (v) {
-            is TextView -> v.text.toString()
-            is ViewGroup -> (0 until v.childCount).joinToString(" ") { text(v.getChildAt(it)) }
-            else -> ""
-        }
-        return (0 until rv.childCount).map { text(rv.getChildAt(it)) }
+        return (0 until rv.childCount).map { NetSupport.textsIn(rv.getChildAt(it)).joinToString(" ") }
     }
 
     /** sara, logged in on the shell; a new peer has written to her and commented on her post. */

@@ -22,6 +22,8 @@ import com.talribex.instaclip.NetSupport.lastToastText
 import com.talribex.instaclip.NetSupport.login
 import com.talribex.instaclip.NetSupport.mainShell
 import com.talribex.instaclip.NetSupport.reset
+import com.talribex.instaclip.NetSupport.tapSheetItem
+import com.talribex.instaclip.NetSupport.textsIn
 import com.talribex.instaclip.NetSupport.type
 import com.talribex.instaclip.NetSupport.waitUntil
 import com.talribex.instaclip.R
@@ -29,8 +31,6 @@ import com.talribex.instaclip.ui.activity.FeedSteps.doubleTap
 import com.talribex.instaclip.ui.activity.FeedSteps.holderOf
 import com.talribex.instaclip.ui.activity.FeedSteps.openTile
 import com.talribex.instaclip.ui.activity.FeedSteps.posts
-import com.talribex.instaclip.ui.activity.FeedSteps.tapSheetEntry
-import com.talribex.instaclip.ui.activity.FeedSteps.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -111,7 +111,6 @@ class PostActionsJobsTest {
         val report = main.findViewById<View>(R.id.btnReport)
         assertEquals(View.VISIBLE, report.visibility)
         report.performClick()
-        idle(7000)
         var dialog: ReportDialog? = null
         waitUntil("the report dialog") {
             dialog = main.supportFragmentManager.fragments.filterIsInstance<ReportDialog>().firstOrNull()
@@ -144,8 +143,8 @@ class PostActionsJobsTest {
         share.performClick()
         idle()
         val sheet = ShadowDialog.getLatestDialog()!!
-        assertTrue(texts(sheet.window!!.decorView).containsAll(listOf(main.getString(R.string.share_as_text), main.getString(R.string.share_as_picture))))
-        tapSheetEntry(sheet, main.getString(R.string.share_as_text))
+        assertTrue(textsIn(sheet.window!!.decorView).containsAll(listOf(main.getString(R.string.share_as_text), main.getString(R.string.share_as_picture))))
+        tapSheetItem(main.getString(R.string.share_as_text))
         val chooser = shadowOf(main).nextStartedActivity!!
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!

@@ -1,8 +1,6 @@
 package com.talribex.instaclip.ui.activity
 
 import android.view.View
-import android.view.ViewGroup
-import android.widget.AdapterView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.coroutine.BannedUsersFragment
@@ -14,6 +12,7 @@ import com.talribex.instaclip.NetSupport.login
 import com.talribex.instaclip.NetSupport.mainShell
 import com.talribex.instaclip.NetSupport.newPeer
 import com.talribex.instaclip.NetSupport.reset
+import com.talribex.instaclip.NetSupport.tapSheetItem
 import com.talribex.instaclip.NetSupport.type
 import com.talribex.instaclip.NetSupport.waitUntil
 import com.talribex.instaclip.R
@@ -26,31 +25,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /** The profile tab and what it opens: own and other profiles, the editor, blocked users. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileJobsTest {
     @Before fun setUp() = reset()
-
-    /** Taps the entry of the shown sheet (or list dialog) whose text is [label]. */
-    private fun tapSheetItem(label: String) {
-        val dialog = ShadowDialog.getLatestDialog()
-        fun find(v: View): AdapterView<*>? = when (v) {
-            is AdapterView<*> -> v
-            is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
-            else -> null
-        }
-        fun text(v: View): String = when (v) {
-            is TextView -> v.text.toString()
-            is ViewGroup -> (0 until v.childCount).joinToString(" ") { text(v.getChildAt(it)) }
-            else -> ""
-        }
-        val list = find(dialog.window!!.decorView)!!
-        val pos = (0 until list.adapter.count).first { text(list.adapter.getView(it, null, list)).contains(label) }
-        list.performItemClick(list.adapter.getView(pos, null, list), pos, list.adapter.getItemId(pos))
-        idle()
-    }
 
     /** The profile tab of a logged-in user; the peer logs in through the login screen's request. */
     private fun profileTabOf(peer: com.talribex.instaclip.NetSupport.Peer): Pair<MainActivity, ProfileFragment> {

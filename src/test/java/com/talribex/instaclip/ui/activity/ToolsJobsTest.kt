@@ -2,14 +2,11 @@ package com.talribex.instaclip.ui.activity
 
 import android.Manifest
 import android.app.AlarmManager
-import android.app.Dialog
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
-import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
-import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -39,7 +36,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.util.Calendar
 
@@ -78,26 +74,6 @@ class ToolsJobsTest {
         val rv = tools.findViewById<RecyclerView>(ViewIds.rvTools)
         @Suppress("UNCHECKED_CAST")
         return rv.findViewHolderForAdapterPosition(position) as T
-    }
-
-    /** Taps the row titled [title] of the bottom sheet shown last; returns the rows' titles. */
-    private fun tapSheetRow(title: String?): List<String> {
-        val dialog = ShadowDialog.getLatestDialog() as Dialog
-        fun find(v: View): AdapterView<*>? = when (v) {
-            is AdapterView<*> -> v
-            is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
-            else -> null
-        }
-        val list = find(dialog.window!!.decorView)!!
-        val titles = (0 until list.adapter.count).map {
-            val item = list.adapter.getItem(it)
-            (if (item is MenuItem) item.title else item).toString()
-        }
-        if (title != null) {
-            val pos = titles.indexOf(title)
-            list.performItemClick(list.adapter.getView(pos, null, list), pos, list.adapter.getItemId(pos))
-        }
-        return titles
     }
 
     @Test
@@ -213,13 +189,13 @@ class ToolsJobsTest {
         val prefs = app.getSharedPreferences("A11", 0)
 
         autoRemove.performClick(); idle()
-        tapSheetRow(app.getString(R.string.delete_file_keep_this_month)); idle()
+        NetSupport.tapSheetItem(app.getString(R.string.delete_file_keep_this_month))
         assertEquals(5, prefs.getInt("AA", -1))
         assertEquals(app.getString(R.string.delete_file_keep_this_month), label.text.toString())
 
         autoRemove.performClick(); idle()
-        val titles = tapSheetRow(app.getString(R.string.for_ever)); idle()
-        assertEquals(app.getString(R.string.for_ever), titles[0])
+        assertEquals(app.getString(R.string.for_ever), NetSupport.sheetTitles()[0])
+        NetSupport.tapSheetItem(app.getString(R.string.for_ever))
         assertEquals(0, prefs.getInt("AA", -1))
         assertEquals(app.getString(R.string.for_ever), label.text.toString())
     }
