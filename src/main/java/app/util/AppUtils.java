@@ -71,7 +71,10 @@ public final class AppUtils {
     /** Request code of the daily download-schedule alarm. */
     private static final int SCHEDULE_REQUEST_CODE = 1551;
 
-    /** Preferences holding the download schedule: "AA" start hour, "AB" end hour, "AC" on/off. */
+    /**
+     * Preferences holding the download schedule: "AA" start and "AB" end (minutes after midnight),
+     * "AD" on/off; "AC" is ToolsAdapter's "first-time notice shown".
+     */
     private static final String SCHEDULE_PREFS = "A8";
 
     private AppUtils() {
@@ -341,7 +344,7 @@ public final class AppUtils {
     // ---- download schedule ------------------------------------------------------------------
 
     public static boolean isScheduleEnabled(Context context) {
-        return context.getSharedPreferences(SCHEDULE_PREFS, Context.MODE_PRIVATE).getBoolean("AC", false);
+        return context.getSharedPreferences(SCHEDULE_PREFS, Context.MODE_PRIVATE).getBoolean("AD", false);
     }
 
     /**
@@ -365,7 +368,7 @@ public final class AppUtils {
         editor.putInt("AA", start);
         editor.putInt("AB", end);
         boolean on = setScheduleAlarm(context, enabled, start);
-        editor.putBoolean("AC", on);
+        editor.putBoolean("AD", on);
         editor.apply();
         if (notify) {
             Toast.makeText(context, on ? R.string.active : R.string.not_active, Toast.LENGTH_SHORT).show();

@@ -151,8 +151,18 @@ class ToolsJobsTest {
 
         val tools = toolsFromProfile(main)
         val card = row<ToolsAdapter.ScheduleViewHolder>(tools, 0)
-        tools.findViewById<View>(R.id.ll_tools_schedule_enable).performClick(); idle()
+        val enable = tools.findViewById<View>(R.id.ll_tools_schedule_enable)
+        enable.performClick(); idle()
         assertEquals(app.getString(R.string.active), card.statusText.text.toString())
+        // the first switch-on tells what the schedule needs; off and on again, it does not come back
+        val notice = ShadowDialog.getLatestDialog()
+        assertTrue(NetSupport.textsIn(notice.window!!.decorView).contains(app.getString(R.string.tools_download_schedule_internet_access)))
+        notice.dismiss()
+        enable.performClick(); idle()
+        assertEquals(app.getString(R.string.not_active), card.statusText.text.toString())
+        enable.performClick(); idle()
+        assertEquals(app.getString(R.string.active), card.statusText.text.toString())
+        assertEquals(notice, ShadowDialog.getLatestDialog())
 
         // mistake: 22:00 to 22:20 is too short; the dialog stays
         card.itemView.findViewById<View>(R.id.ll_tools_schedule_time).performClick(); idle()
@@ -174,7 +184,7 @@ class ToolsJobsTest {
         assertFalse(picker.isAdded)
         assertEquals(String.format("%d:%02d - %d:%02d", start / 60, start % 60, end / 60, end % 60), card.timeText.text.toString())
         val schedule = app.getSharedPreferences("A8", 0)
-        assertEquals(listOf(start, end, true), listOf(schedule.getInt("AA", -1), schedule.getInt("AB", -1), schedule.getBoolean("AC", false)))
+        assertEquals(listOf(start, end, true), listOf(schedule.getInt("AA", -1), schedule.getInt("AB", -1), schedule.getBoolean("AD", false)))
         val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
         // the schedule's alarm (WorkManager arms one of its own at start)
         fun scheduled() = alarms.scheduledAlarms.single {
