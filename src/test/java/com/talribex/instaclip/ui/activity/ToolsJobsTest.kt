@@ -213,11 +213,20 @@ class ToolsJobsTest {
     }
 
     @Test
-    fun j23AutoRemoveMenuOffersForeverFirst() {
+    fun j23KeepingTheTenNewestPhotosDeletesTheOlderAndAutoRemoveOffersForeverFirst() {
+        // twelve photos in the app's folder, p1.jpg the oldest
+        val folder = File(AppStorage.getDirectory())
+        for (i in 1..12) File(folder, "p$i.jpg").apply { writeBytes(ByteArray(2000)); setLastModified(System.currentTimeMillis() - (13 - i) * 3_600_000L) }
         val tools = toolsFromProfile(NetSupport.mainShell())
         row<RecyclerView.ViewHolder>(tools, 1).itemView.findViewById<View>(R.id.ll_tools_simple).performClick(); idle()
         val manage = Robolectric.buildActivity(ManageSpaceActivity::class.java, nextStarted(ManageSpaceActivity::class.java)).setup().get()
-        idle(500)
+        val photos = manage.findViewById<TextView>(ViewIds.tvManageSpacePhotoNumber)
+        waitUntil("the photos counted") { photos.text.startsWith("12 (") }
+        manage.findViewById<View>(ViewIds.llManageSpacePhoto).performClick(); idle()
+        NetSupport.tapSheetItem(app.getString(R.string.delete_file_keep_10_recent))
+        assertEquals((3..12).map { "p$it.jpg" }.toSet(), folder.list()!!.toSet())
+        assertEquals(String.format(app.getString(R.string.number_of_deleted), 2), NetSupport.lastToastText())
+        assertTrue(photos.text.startsWith("10 ("))
         val autoRemove = manage.findViewById<View>(ViewIds.llManageSpaceAutoRemove)
         val label = manage.findViewById<TextView>(ViewIds.tvManageSpaceAutoRemove)
         val prefs = app.getSharedPreferences("A11", 0)
