@@ -813,7 +813,7 @@ class MainActivity : BasePostActivity() {
                     return
                 }
                 this.getRefreshLayout().isRefreshing = false
-                adapter.reloadPosts(0, phase, this.viewModel.filter.detail)
+                if (navItem.level != 0.toByte()) adapter.reloadPosts(0, phase, this.viewModel.filter.detail)
                 return
             }
         }

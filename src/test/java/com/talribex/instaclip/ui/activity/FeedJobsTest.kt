@@ -101,7 +101,7 @@ class FeedJobsTest {
     }
 
     @Test
-    fun bookmarkedPostShowsInTheBookmarksTile() {
+    fun bookmarkedPostShowsOnceInTheBookmarksTile() {
         val main = mainShell()
         waitUntil("the home feed") { posts(main).isNotEmpty() }
         val (_, card) = holderOf(main, PostHolder::class.java) { true }
@@ -110,7 +110,9 @@ class FeedJobsTest {
         waitUntil("the bookmark") { post.bookmarked }
 
         openTile(main, 84)
-        assertTrue(posts(main).map { it.chapter }.toString(), posts(main).any { it.chapter == post.chapter })
+        val ids = posts(main).map { it.chapter }
+        assertEquals(ids.toString(), 1, ids.count { it == post.chapter })
+        assertEquals(ids.distinct(), ids)
     }
 
     @Test
