@@ -298,7 +298,7 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
                 paramLoadingDialog.dismissAllowingStateLoss()
                 val reportDialog = ReportDialog()
                 val reportBundle = Bundle()
-                val createdAt = feedItem.edition
+                val createdAt = feedItem.createdAt
                 // age is in seconds. It stays -1 when createdAt is null or does not parse, and in
                 // that case the post id is still sent.
                 var age = -1

@@ -442,6 +442,7 @@ public final class AppUtils {
      *   im  image URL                      -> genre
      *   vu  video URL, a link post's link  -> publisher
      *   ur  the source post's URL          -> edition
+     *   dt  created, "yyyy-M-dd HH:mm:ss"  -> createdAt
      *   tp  kind: 0 text, 1 image, 2 video, 3 album, 4 aparat, 5 link   -> code
      *   sr  source: 1 Instagram, 2 Telegram, 3 aparat, 4 Twitter        -> rating
      *   ct  category (int)                 -> width
@@ -468,6 +469,7 @@ public final class AppUtils {
         info.genre = sanitize(post.optString("im", null));
         info.publisher = sanitize(post.optString("vu", null));
         info.edition = sanitize(post.optString("ur", null));
+        info.createdAt = sanitize(post.optString("dt", null));
         info.code = (byte) post.optInt("tp");
         info.rating = (byte) post.optInt("sr");
         info.width = (short) post.optInt("ct");
@@ -503,6 +505,7 @@ public final class AppUtils {
         post.put("im", info.genre);
         post.put("vu", info.publisher);
         post.put("ur", info.edition);
+        post.put("dt", info.createdAt);
         post.put("tp", info.code);
         post.put("sr", info.rating);
         post.put("ct", info.width);

@@ -15,6 +15,7 @@ public class ExtendedInfo implements Parcelable {
     public String publisher;
     public String isbn;
     public String edition;
+    public String createdAt;
 
     public boolean visible;
     public boolean locked;
@@ -82,7 +83,7 @@ public class ExtendedInfo implements Parcelable {
     /**
      * Read order must mirror writeToParcel exactly. That order is seven strings, one flag byte,
      * rating, level, width, height, pageCount, year through rank, score, code, tags and
-     * categories.
+     * categories, then createdAt.
      */
     protected ExtendedInfo(Parcel in) {
         author = in.readString();
@@ -122,6 +123,7 @@ public class ExtendedInfo implements Parcelable {
         code = in.readByte();
         tags = in.createStringArray();
         categories = in.createStringArray();
+        createdAt = in.readString();
     }
 
     @Override
@@ -165,6 +167,7 @@ public class ExtendedInfo implements Parcelable {
 
         dest.writeStringArray(tags);
         dest.writeStringArray(categories);
+        dest.writeString(createdAt);
     }
 
     public static final Parcelable.Creator<ExtendedInfo> CREATOR = new Parcelable.Creator<ExtendedInfo>() {

@@ -41,6 +41,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** Actions on a feed post and its comments (J8 to J11, J14), from the shell as a user takes them. */
@@ -97,7 +98,7 @@ class PostActionsJobsTest {
     }
 
     @Test
-    fun reportIsOfferedToMembersAndSendsTheChosenReason() {
+    fun reportIsOfferedToMembersAndSendsTheChosenReasonForPostsOfTheLast24Days() {
         val guest = homeFeed()
         holderOf(guest, PostHolder::class.java) { true }.second.moreButton.performClick()
         idle()
@@ -106,21 +107,34 @@ class PostActionsJobsTest {
 
         login("demo@example.com", "demo1234")
         val main = homeFeed()
-        holderOf(main, PostHolder::class.java) { true }.second.moreButton.performClick()
-        idle()
-        val report = main.findViewById<View>(R.id.btnReport)
-        assertEquals(View.VISIBLE, report.visibility)
-        report.performClick()
-        idle(7000)
-        var dialog: ReportDialog? = null
-        waitUntil("the report dialog") {
-            dialog = main.supportFragmentManager.fragments.filterIsInstance<ReportDialog>().firstOrNull()
-            dialog?.dialog != null
+        openTile(main, 2)
+        fun report(caption: String): ReportDialog {
+            holderOf(main, PostHolder::class.java) { it.language!!.startsWith(caption) }.second.moreButton.performClick()
+            idle()
+            val report = main.findViewById<View>(R.id.btnReport)
+            assertEquals(View.VISIBLE, report.visibility)
+            report.performClick()
+            idle(7000)
+            var dialog: ReportDialog? = null
+            waitUntil("the report dialog") {
+                dialog = main.supportFragmentManager.fragments.filterIsInstance<ReportDialog>().firstOrNull()
+                dialog?.dialog != null
+            }
+            return dialog!!
         }
-        val reasons = listOf(R.id.btn_inap, R.id.btn_deleted, R.id.btn_reap).map { dialog!!.dialog!!.findViewById<TextView>(it).text.toString() }
+        val dialog = report("Forest path")
+        val reasons = listOf(R.id.btn_inap, R.id.btn_deleted, R.id.btn_reap).map { dialog.dialog!!.findViewById<TextView>(it).text.toString() }
         assertEquals(listOf(R.string.report_inappropriate, R.string.report_deleted, R.string.report_repeated).map { main.getString(it) }, reasons)
-        dialog!!.dialog!!.findViewById<View>(R.id.btn_inap).performClick()
+        dialog.dialog!!.findViewById<View>(R.id.btn_inap).performClick()
         waitUntil("the server's answer") { lastToastText() == "Thanks, your report was received" }
+
+        // a post from more than 24 days ago is not reported (the dialog gets no post id)
+        ShadowToast.reset()
+        val old = report("Morning light")
+        assertEquals(0, old.requireArguments().getInt("n"))
+        old.dialog!!.findViewById<View>(R.id.btn_inap).performClick()
+        idle(2000)
+        assertEquals(null, lastToastText())
     }
 
     @Test
