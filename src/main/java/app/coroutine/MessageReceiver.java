@@ -35,7 +35,7 @@ public final class MessageReceiver extends BroadcastReceiver {
             int size = adapter.messages.size();
             int i2 = 0;
             Integer firstId;
-            // first message with a positive id and bit 1 of its level unset
+            // the newest incoming message: a positive id and the low bit of its type (tp) unset
             while (true) {
                 if (i2 >= size) {
                     firstId = null;
@@ -43,7 +43,7 @@ public final class MessageReceiver extends BroadcastReceiver {
                 }
                 ItemEntry entry = adapter.messages.get(i2);
                 int i3 = entry.x;
-                if (i3 > 0 && (entry.level & 1) == 0) {
+                if (i3 > 0 && (entry.width & 1) == 0) {
                     firstId = i3;
                     break;
                 }
