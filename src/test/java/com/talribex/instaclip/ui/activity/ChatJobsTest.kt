@@ -10,6 +10,7 @@ import app.coroutine.ChatFragment
 import app.coroutine.NotificationTabsFragment
 import com.google.firebase.messaging.RemoteMessage
 import com.orhanobut.hawk.Hawk
+import com.talribex.instaclip.NetSupport
 import com.talribex.instaclip.NetSupport.app
 import com.talribex.instaclip.NetSupport.idle
 import com.talribex.instaclip.NetSupport.login
@@ -36,10 +37,16 @@ class ChatJobsTest {
 
     @Test
     fun chatShowsThePeerSendsAndReceivesRepliesByPushAndByPoll() {
-        val peer = newPeer("j26_")
         login("sara@example.com", "sara1234")
         val sara = Hawk.get<Int>("l_i")
-        val chatId = peer.send(3, "a" to 1, "ti" to sara, "t" to "Hi sara, are you there?").getJSONObject("result").getInt("cid")
+        // a chat with an odd id: what a push adds to the open chat must not hang on its parity
+        var peer: NetSupport.Peer
+        var chatId: Int
+        do {
+            peer = newPeer("j26_")
+            chatId = peer.send(3, "a" to 1, "ti" to sara, "t" to "Hi sara, are you there?").getJSONObject("result").getInt("cid")
+        } while (chatId % 2 == 0)
+        peer.send(3, "a" to 1, "ci" to chatId, "t" to "Got a minute?")
         val main = mainShell()
         // the shell's poll brings the chat list; the messages page lists the chat, a tap opens it
         waitUntil("the chat list", 20) {
@@ -60,7 +67,10 @@ class ChatJobsTest {
 
         val controller = Robolectric.buildActivity(MessageActivity::class.java, open).setup().visible()
         val chat = controller.get()
+        // the chat's texts, newest first: incoming (0) and outgoing (1) rows
+        fun texts() = chat.adapter.messages.filter { it.width == 0 || it.width == 1 }.map { it.title }
         waitUntil("the chat's messages") { chat.adapter.messages.any { it.title == "Hi sara, are you there?" } }
+        assertEquals(listOf("Got a minute?", "Hi sara, are you there?"), texts())
         val name = chat.findViewById<TextView>(R.id.tvChatName)
         assertEquals(peer.name, name.text.toString())
         name.performClick()
@@ -92,6 +102,7 @@ class ChatJobsTest {
         Robolectric.buildService(FirebaseMessaging::class.java).create().get()
             .onMessageReceived(RemoteMessage(Bundle().apply { putString("result", pushed.toString()) }))
         waitUntil("the pushed reply") { chat.adapter.messages.any { it.title == "Great, talk soon" } }
+        assertEquals(listOf("Great, talk soon", "One more thing", "Yes, here!", "Got a minute?", "Hi sara, are you there?"), texts())
 
         controller.pause().stop().destroy()
     }
