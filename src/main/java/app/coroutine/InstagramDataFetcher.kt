@@ -195,8 +195,8 @@ class InstagramDataFetcher(private val activity: SendInstagramActivity) {
                         val title = doc.title()
                         val titleText = MediaScraper.metaContent(doc, "meta[property=og:description]")
                             ?: MediaScraper.metaContent(doc, "meta[name=description]")
-                        // joined with a dot, as in the in-app branch
-                        extendedInfo.language = "$title.$titleText"
+                        // There is no separator here, unlike the in-app branch.
+                        extendedInfo.language = "$title$titleText"
 
                         extendedInfo.publisher = MediaScraper.findVideoUrl(doc, sourceUrl, inShare)
                         extendedInfo.genre = MediaScraper.findImageUrl(doc, sourceUrl)

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.NotificationManager
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import app.coroutine.ToolsFragment
 import app.glide.ViewIds
 import app.ui.dialog.OptionsDialog
@@ -13,6 +14,7 @@ import com.talribex.instaclip.NetSupport.app
 import com.talribex.instaclip.NetSupport.backendAddress
 import com.talribex.instaclip.NetSupport.idle
 import com.talribex.instaclip.NetSupport.mainShell
+import com.talribex.instaclip.NetSupport.profileTab
 import com.talribex.instaclip.NetSupport.reset
 import com.talribex.instaclip.NetSupport.tapText
 import com.talribex.instaclip.NetSupport.waitUntil
@@ -43,10 +45,11 @@ class LinkDownloaderJobsTest {
 
     @Before fun setUp() = reset()
 
-    /** The downloader card → the link dialog → Show; the screen it opens, created and resumed. */
-    private fun openLink(main: MainActivity, tools: ToolsFragment, link: String): SendInstagramActivity? {
-        tapText(tools.requireView(), main.getString(R.string.instagram_downloader))
-        val dialog = tools.childFragmentManager.findFragmentByTag(main.getString(R.string.dialog_send)) as ShareLinkDialog
+    /** A tab's link entry (the downloader card) → the link dialog → Show; the screen it opens, created and resumed. */
+    private fun openLink(main: MainActivity, tab: Fragment, link: String,
+                         entry: String = main.getString(R.string.instagram_downloader)): SendInstagramActivity? {
+        tapText(tab.requireView(), entry)
+        val dialog = tab.childFragmentManager.findFragmentByTag(main.getString(R.string.dialog_send)) as ShareLinkDialog
         dialog.linkInput.setText(link)
         dialog.requireDialog().findViewById<View>(R.id.btn_send).performClick(); idle()
         val intent = shadowOf(main).nextStartedActivity ?: return null
@@ -55,6 +58,11 @@ class LinkDownloaderJobsTest {
     }
 
     private fun text(activity: SendInstagramActivity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+
+    /** Which of Share, Copy and Download, and their labels, show. */
+    private fun buttonsShown(activity: SendInstagramActivity) =
+        listOf(ViewIds.btnShare, ViewIds.tvShare, ViewIds.btnCopy, ViewIds.tvCopyText, ViewIds.btnDownload, ViewIds.tvDownload)
+            .map { activity.findViewById<View>(it).visibility == View.VISIBLE }
 
     @Test
     fun instagramAndPageLinksShowAndDownloadTheirPicture() {
@@ -70,6 +78,7 @@ class LinkDownloaderJobsTest {
         waitUntil("the Instagram post") { ig.currentPost?.genre != null }
         assertEquals("Sunset over the bay #lake", text(ig, ViewIds.tvCaption))
         assertEquals("lake_views", text(ig, ViewIds.tvAccount))
+        assertEquals(List(6) { true }, buttonsShown(ig))
         ig.findViewById<View>(ViewIds.btnDownload).performClick()
         val served = URL(ig.currentPost!!.genre).readBytes()
         val file = AppUtils.downloadTarget("$photoCode.jpg", app)!!
@@ -89,7 +98,7 @@ class LinkDownloaderJobsTest {
         // a plain web page: its title and og: description, and its og: picture
         val page = openLink(main, tools, "$backendAddress/p/$albumCode/")!!
         waitUntil("the page") { page.currentPost?.genre != null }
-        assertEquals("lake_views on Instagram.Two views of the old bridge", text(page, ViewIds.tvCaption))
+        assertEquals("lake_views on InstagramTwo views of the old bridge", text(page, ViewIds.tvCaption))
         page.findViewById<View>(ViewIds.btnDownload).performClick()
         val pageServed = URL(page.currentPost!!.genre).readBytes()
         val pageFile = AppUtils.downloadTarget("$albumCode.jpg", app)!!
@@ -100,5 +109,9 @@ class LinkDownloaderJobsTest {
         val private = openLink(main, tools, "https://www.instagram.com/p/$privateCode/")!!
         waitUntil("the login offer") { (ShadowDialog.getLatestDialog() as? OptionsDialog)?.isShowing == true }
         assertTrue(private.currentPost?.genre == null)
+
+        // the Profile tab's "Send post" takes the link to the feed: of the buttons, only Download shows
+        val send = openLink(main, profileTab(main), "https://www.instagram.com/p/$photoCode/", main.getString(R.string.send_post))!!
+        assertEquals(listOf(false, false, false, false, true, false), buttonsShown(send))
     }
 }

@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import app.coroutine.UserSendFragment
 import app.coroutine.UserTabsFragment
@@ -58,6 +59,10 @@ class NewPostJobsTest {
         type(send.findViewById(R.id.et_send_post), text)
         send.findViewById<View>(R.id.btnNext).performClick(); idle()
         assertEquals(1, send.findViewById<CustomViewPager>(R.id.viewPager).currentItem)
+        // the page previews the post as a square card, not a strip
+        val preview = send.findViewById<ViewGroup>(R.id.preview_container).getChildAt(0)
+        assertTrue("preview ${preview.width}x${preview.height}",
+            preview.height >= 100 * send.resources.displayMetrics.density && preview.width == preview.height)
         val categories = send.findViewById<SwitchMultiButton>(R.id.sbUserPostCat)
         val x = categories.width * (categoryTab + 0.5f) / 4
         val t = SystemClock.uptimeMillis()
