@@ -10,6 +10,7 @@ import app.coroutine.ToolsFragment
 import app.coroutine.UserTabsFragment
 import app.ui.dialog.OptionsDialog
 import com.talribex.instaclip.App
+import com.talribex.instaclip.NetSupport.tapText
 import com.talribex.instaclip.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -66,6 +67,10 @@ class MainActivityTest {
         assertEquals("1,2,24,8,85,25,9,4,22,3,5", app.getSharedPreferences("Main", 0).getString("cs", null))
         assertTrue(app.getSharedPreferences("cats", 0).getBoolean("cat_8", false))
         assertFalse(app.getSharedPreferences("cats", 0).getBoolean("cat_26", true))
+        // the settings page: the row named "Download videos" turns on that setting alone
+        tapText(intro.window.decorView, "Download videos")
+        assertTrue(app.getSharedPreferences("Main", 0).getBoolean("dvd", false))
+        assertFalse(app.getSharedPreferences("Main", 0).getBoolean("apg", false))
         next.performClick(); idle()
         next.performClick(); idle()
         assertEquals(MainActivity::class.java.name, shadowOf(intro).nextStartedActivity.component!!.className)

@@ -1,5 +1,6 @@
 package com.talribex.instaclip.ui.activity
 
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
@@ -8,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.coroutine.BannedUsersFragment
 import app.coroutine.ProfileFragment
 import com.orhanobut.hawk.Hawk
+import com.talribex.instaclip.NetSupport.backendGet
+import com.talribex.instaclip.NetSupport.backendPost
 import com.talribex.instaclip.NetSupport.idle
 import com.talribex.instaclip.NetSupport.lastToastText
 import com.talribex.instaclip.NetSupport.login
@@ -17,6 +20,7 @@ import com.talribex.instaclip.NetSupport.reset
 import com.talribex.instaclip.NetSupport.type
 import com.talribex.instaclip.NetSupport.waitUntil
 import com.talribex.instaclip.R
+import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -62,6 +66,14 @@ class ProfileJobsTest {
 
     private fun started(from: android.app.Activity) = shadowOf(from).nextStartedActivity
 
+    /** A tap on the switch [bar] at [fraction] of its width, as a finger lifts there. */
+    private fun tapTab(bar: View, fraction: Float) {
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, bar.width * fraction, bar.height / 2f, 0))
+        }
+        idle()
+    }
+
     @Test
     fun profileTabNamesItsEntriesForTheLoggedInUserAndOpensThem() {
         val peer = newPeer("j29_")
@@ -98,7 +110,7 @@ class ProfileJobsTest {
     }
 
     @Test
-    fun avatarScreenShowsThePhotoAndItsLinksAndTheEditorRefusesATooLongName() {
+    fun avatarScreenShowsThePhotoAndItsLinksAndTheEditorSavesNameGenderAndPrivacy() {
         val peer = newPeer("j30_")
         val (main, profile) = profileTabOf(peer)
         profile.requireView().findViewById<View>(R.id.ivProfile).performClick()
@@ -112,7 +124,7 @@ class ProfileJobsTest {
         avatar.findViewById<View>(R.id.tvUserChangeAva).performClick()
         assertEquals(ImagePickerActivity::class.java.name, started(avatar)?.component?.className)
 
-        // the fields: a name of 41 letters is refused by the server, a short one is saved
+        // the fields: a name of 41 letters is refused by the server, a short one is saved with them
         profile.requireView().findViewById<View>(R.id.tvEditProfile).performClick()
         val edit = Robolectric.buildActivity(EditUserActivity::class.java, started(main)).setup().visible().get()
         assertFalse(edit.findViewById<View>(R.id.avatarContainer).isShown)
@@ -123,8 +135,15 @@ class ProfileJobsTest {
         waitUntil("the refusal") { save.isEnabled }
         assertEquals("The name is too long", lastToastText())
         type(edit.findViewById(R.id.etUsername), "Walker ${peer.id}")
+        // gender "Female" (the last of Not set | Male | Female) and privacy "Private" (the right tab)
+        edit.findViewById<View>(R.id.btnEditShex).performClick(); idle()
+        tapTab(edit.findViewById(R.id.sbEditUserSe), 5f / 6)
+        edit.findViewById<View>(R.id.btnEditPrivate).performClick(); idle()
+        tapTab(edit.findViewById(R.id.sbEditUserPrivacy), 3f / 4)
         save.performClick()
         waitUntil("the saved name") { Hawk.get<String>("l_n") == "Walker ${peer.id}" }
+        assertEquals(2, backendPost("/w/18", "e" to "${peer.name}@example.com", "p" to "secret99").getInt("sx"))
+        assertEquals(1, JSONArray(backendGet("/t5?user=${peer.name}")).getJSONObject(0).getInt("isp"))
     }
 
     @Test
