@@ -67,7 +67,7 @@ class AccountJobsTest {
         assertEquals("The email or the password is wrong", lastToastText())
         // a new password for an address no account uses
         type(login.findViewById(R.id.etLoginEmail), unique("nobody") + "@example.com")
-        login.findViewById<View>(R.id.tvLoginForgot).performClick(); idle()
+        tapText(login.window.decorView, "Forgot password?")
         tapText(dialogRoot(), login.getString(R.string.send))
         waitUntil("the answer") { lastToastText() == "No account uses this email" }
         assertFalse(app.loggedIn)
