@@ -71,7 +71,10 @@ public final class AppUtils {
     /** Request code of the daily download-schedule alarm. */
     private static final int SCHEDULE_REQUEST_CODE = 1551;
 
-    /** Preferences holding the download schedule: "AA" start hour, "AB" end hour, "AC" on/off. */
+    /**
+     * Preferences holding the download schedule: "AA" start and "AB" end (minutes after midnight),
+     * "AD" on/off; "AC" is ToolsAdapter's "first-time notice shown".
+     */
     private static final String SCHEDULE_PREFS = "A8";
 
     private AppUtils() {
@@ -341,7 +344,7 @@ public final class AppUtils {
     // ---- download schedule ------------------------------------------------------------------
 
     public static boolean isScheduleEnabled(Context context) {
-        return context.getSharedPreferences(SCHEDULE_PREFS, Context.MODE_PRIVATE).getBoolean("AC", false);
+        return context.getSharedPreferences(SCHEDULE_PREFS, Context.MODE_PRIVATE).getBoolean("AD", false);
     }
 
     /**
@@ -365,7 +368,7 @@ public final class AppUtils {
         editor.putInt("AA", start);
         editor.putInt("AB", end);
         boolean on = setScheduleAlarm(context, enabled, start);
-        editor.putBoolean("AC", on);
+        editor.putBoolean("AD", on);
         editor.apply();
         if (notify) {
             Toast.makeText(context, on ? R.string.active : R.string.not_active, Toast.LENGTH_SHORT).show();
@@ -442,6 +445,7 @@ public final class AppUtils {
      *   im  image URL                      -> genre
      *   vu  video URL, a link post's link  -> publisher
      *   ur  the source post's URL          -> edition
+     *   dt  created, "yyyy-M-dd HH:mm:ss"  -> createdAt
      *   tp  kind: 0 text, 1 image, 2 video, 3 album, 4 aparat, 5 link   -> code
      *   sr  source: 1 Instagram, 2 Telegram, 3 aparat, 4 Twitter        -> rating
      *   ct  category (int)                 -> width
@@ -468,6 +472,7 @@ public final class AppUtils {
         info.genre = sanitize(post.optString("im", null));
         info.publisher = sanitize(post.optString("vu", null));
         info.edition = sanitize(post.optString("ur", null));
+        info.createdAt = sanitize(post.optString("dt", null));
         info.code = (byte) post.optInt("tp");
         info.rating = (byte) post.optInt("sr");
         info.width = (short) post.optInt("ct");
@@ -503,6 +508,7 @@ public final class AppUtils {
         post.put("im", info.genre);
         post.put("vu", info.publisher);
         post.put("ur", info.edition);
+        post.put("dt", info.createdAt);
         post.put("tp", info.code);
         post.put("sr", info.rating);
         post.put("ct", info.width);

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.util.Calendar
 
@@ -127,8 +128,18 @@ class ToolsJobsTest {
 
         val tools = toolsFromProfile(main)
         val card = row<ToolsAdapter.ScheduleViewHolder>(tools, 0)
-        tools.findViewById<View>(R.id.ll_tools_schedule_enable).performClick(); idle()
+        val enable = tools.findViewById<View>(R.id.ll_tools_schedule_enable)
+        enable.performClick(); idle()
         assertEquals(app.getString(R.string.active), card.statusText.text.toString())
+        // the first switch-on tells what the schedule needs; off and on again, it does not come back
+        val notice = ShadowDialog.getLatestDialog()
+        assertTrue(NetSupport.textsIn(notice.window!!.decorView).contains(app.getString(R.string.tools_download_schedule_internet_access)))
+        notice.dismiss()
+        enable.performClick(); idle()
+        assertEquals(app.getString(R.string.not_active), card.statusText.text.toString())
+        enable.performClick(); idle()
+        assertEquals(app.getString(R.string.active), card.statusText.text.toString())
+        assertEquals(notice, ShadowDialog.getLatestDialog())
 
         // mistake: 22:00 to 22:20 is too short; the dialog stays
         card.itemView.findViewById<View>(R.id.ll_tools_schedule_time).performClick(); idle()
@@ -150,7 +161,7 @@ class ToolsJobsTest {
         assertFalse(picker.isAdded)
         assertEquals(String.format("%d:%02d - %d:%02d", start / 60, start % 60, end / 60, end % 60), card.timeText.text.toString())
         val schedule = app.getSharedPreferences("A8", 0)
-        assertEquals(listOf(start, end, true), listOf(schedule.getInt("AA", -1), schedule.getInt("AB", -1), schedule.getBoolean("AC", false)))
+        assertEquals(listOf(start, end, true), listOf(schedule.getInt("AA", -1), schedule.getInt("AB", -1), schedule.getBoolean("AD", false)))
         val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
         // the schedule's alarm (WorkManager arms one of its own at start)
         fun scheduled() = alarms.scheduledAlarms.single {
@@ -179,11 +190,20 @@ class ToolsJobsTest {
     }
 
     @Test
-    fun j23AutoRemoveMenuOffersForeverFirst() {
+    fun j23KeepingTheTenNewestPhotosDeletesTheOlderAndAutoRemoveOffersForeverFirst() {
+        // twelve photos in the app's folder, p1.jpg the oldest
+        val folder = File(AppStorage.getDirectory())
+        for (i in 1..12) File(folder, "p$i.jpg").apply { writeBytes(ByteArray(2000)); setLastModified(System.currentTimeMillis() - (13 - i) * 3_600_000L) }
         val tools = toolsFromProfile(NetSupport.mainShell())
         row<RecyclerView.ViewHolder>(tools, 1).itemView.findViewById<View>(R.id.ll_tools_simple).performClick(); idle()
         val manage = Robolectric.buildActivity(ManageSpaceActivity::class.java, nextStarted(ManageSpaceActivity::class.java)).setup().get()
-        idle(500)
+        val photos = manage.findViewById<TextView>(ViewIds.tvManageSpacePhotoNumber)
+        waitUntil("the photos counted") { photos.text.startsWith("12 (") }
+        manage.findViewById<View>(ViewIds.llManageSpacePhoto).performClick(); idle()
+        NetSupport.tapSheetItem(app.getString(R.string.delete_file_keep_10_recent))
+        assertEquals((3..12).map { "p$it.jpg" }.toSet(), folder.list()!!.toSet())
+        assertEquals(String.format(app.getString(R.string.number_of_deleted), 2), NetSupport.lastToastText())
+        assertTrue(photos.text.startsWith("10 ("))
         val autoRemove = manage.findViewById<View>(ViewIds.llManageSpaceAutoRemove)
         val label = manage.findViewById<TextView>(ViewIds.tvManageSpaceAutoRemove)
         val prefs = app.getSharedPreferences("A11", 0)
