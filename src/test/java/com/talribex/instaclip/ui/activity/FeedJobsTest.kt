@@ -1,16 +1,24 @@
 package com.talribex.instaclip.ui.activity
 
+import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import app.download.parcel.ExtendedInfo
 import app.feed.adapter.FeedAdapter
 import app.feed.card.PostHolder
 import com.talribex.instaclip.NetSupport.app
+import com.talribex.instaclip.NetSupport.backendGet
+import com.talribex.instaclip.NetSupport.follow
 import com.talribex.instaclip.NetSupport.idle
 import com.talribex.instaclip.NetSupport.mainShell
 import com.talribex.instaclip.NetSupport.reset
+import com.talribex.instaclip.NetSupport.tapText
+import com.talribex.instaclip.NetSupport.textsIn
+import com.talribex.instaclip.NetSupport.unique
 import com.talribex.instaclip.NetSupport.waitUntil
 import com.talribex.instaclip.R
 import com.talribex.instaclip.ui.activity.FeedSteps.dragList
@@ -18,6 +26,8 @@ import com.talribex.instaclip.ui.activity.FeedSteps.feedList
 import com.talribex.instaclip.ui.activity.FeedSteps.holderOf
 import com.talribex.instaclip.ui.activity.FeedSteps.openTile
 import com.talribex.instaclip.ui.activity.FeedSteps.posts
+import com.talribex.instaclip.ui.activity.FeedSteps.pull
+import com.talribex.instaclip.ui.activity.FeedSteps.tapLink
 import com.talribex.instaclip.ui.activity.FeedSteps.tapSheetEntry
 import com.talribex.instaclip.ui.activity.FeedSteps.texts
 import org.json.JSONObject
@@ -31,7 +41,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Home feed, categories and web video (J5, J6, J12), from the shell as a user takes them. */
+/**
+ * Home feed, categories, web video, hashtag and post pages, offline (J5, J6, J12, J13, J45), from
+ * the shell as a user takes them.
+ */
 @RunWith(RobolectricTestRunner::class)
 class FeedJobsTest {
     @Before fun setUp() = reset()
@@ -140,5 +153,60 @@ class FeedJobsTest {
         val landscape = Configuration(web.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE }
         controller.configurationChange(landscape)
         waitUntil("the player page") { shadowOf(web.webView).lastLoadData?.data?.contains(video.publisher!!) == true }
+    }
+
+    @Test
+    fun hashtagInACaptionOpensItsPageWhereAPostLinkOpensThatPost() {
+        val main = mainShell()
+        waitUntil("the home feed") { posts(main).isNotEmpty() }
+        val linked = posts(main).last()
+        // two posts sent in (request 24) under a new tag, the second with a link to a feed post
+        val tag = unique("tag")
+        val link = "https://app.example/post/${linked.chapter}"
+        val captions = listOf("A clip #$tag", "#$tag more at $link")
+        for (caption in captions) {
+            val dt = JSONObject().put("sc", 1).put("tp", 1).put("i", "http://127.0.0.1:1/p.png").put("vn", tag).put("c", caption)
+            val job = main.getRequest(24, 0, dt.toString(), null, null, "0", null, false, true, null, false, true)
+            waitUntil("the post to be sent") { job.isCompleted }
+        }
+        openTile(main, 1)
+        tapLink(holderOf(main, PostHolder::class.java) { it.language == captions[1] }.second.captionView, "#$tag")
+        val page = follow(main, PostPageActivity::class.java)
+        assertEquals("#$tag", page.findViewById<TextView>(R.id.tvTitle).text.toString())
+        waitUntil("the tag's posts") { posts(page).isNotEmpty() && !page.getRefreshLayout().isRefreshing }
+        assertEquals(captions.reversed(), posts(page).map { it.language })
+
+        tapLink(holderOf(page, PostHolder::class.java) { it.language == captions[1] }.second.captionView, link)
+        val view = shadowOf(page).nextStartedActivity!!
+        assertEquals(link, view.dataString)
+        // Android hands the link to the app whose screen claims it
+        val handler = app.packageManager.queryIntentActivities(view, PackageManager.MATCH_DEFAULT_ONLY).single().activityInfo
+        val single = Robolectric.buildActivity(PostPageActivity::class.java, Intent(view).setClassName(handler.packageName, handler.name)).setup().get()
+        waitUntil("the linked post") { posts(single).isNotEmpty() && !single.getRefreshLayout().isRefreshing }
+        assertEquals(listOf(linked.chapter), posts(single).map { it.chapter })
+    }
+
+    @Test
+    fun offlineStartShowsTheCachedFeedAndAPullKeepsItAndOffersRetry() {
+        val online = mainShell()
+        waitUntil("the home feed") { posts(online).isNotEmpty() && !online.getRefreshLayout().isRefreshing }
+        val cached = posts(online).map { it.chapter }
+        online.finish()
+        backendGet("/unreachable?on=1")
+        try {
+            reset() // the app starts afresh
+            val main = mainShell()
+            waitUntil("the cached feed") { posts(main).isNotEmpty() }
+            assertEquals(cached, posts(main).map { it.chapter })
+            pull(main)
+            val retry = main.getString(R.string.retry)
+            waitUntil("the failed pull") { !main.getRefreshLayout().isRefreshing && retry in textsIn(main.window.decorView) }
+            assertTrue(main.getString(R.string.connection_failed) in textsIn(main.window.decorView))
+            assertEquals(cached, posts(main).map { it.chapter })
+            tapText(main.window.decorView, retry)
+            assertTrue(main.getRefreshLayout().isRefreshing)
+        } finally {
+            backendGet("/unreachable?on=0")
+        }
     }
 }

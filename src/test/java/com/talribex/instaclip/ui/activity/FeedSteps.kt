@@ -2,12 +2,15 @@ package com.talribex.instaclip.ui.activity
 
 import android.app.Dialog
 import android.os.SystemClock
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.coroutine.BasePostActivity
 import app.coroutine.CategoryFragment
 import app.download.parcel.ExtendedInfo
 import app.feed.adapter.CategoryAdapter
@@ -17,10 +20,10 @@ import com.talribex.instaclip.R
 
 /** Steps through the feed's screens as a user takes them (the tests of issue 10). */
 object FeedSteps {
-    fun feedList(main: MainActivity): RecyclerView = main.getFeedFragment().requireView().findViewById(R.id.rvFeed)
+    fun feedList(main: BasePostActivity): RecyclerView = main.getFeedFragment().requireView().findViewById(R.id.rvFeed)
 
     /** The posts the feed holds (rows with a post id), in order. */
-    fun posts(main: MainActivity): List<ExtendedInfo> = main.getAdapter().viewModel.videos.filter { it.chapter > 0 }
+    fun posts(main: BasePostActivity): List<ExtendedInfo> = main.getAdapter().viewModel.videos.filter { it.chapter > 0 }
 
     /** Taps the category browser's tile of the given category code, then waits for its first page. */
     fun openTile(main: MainActivity, code: Int, waitForPosts: Boolean = true) {
@@ -38,7 +41,7 @@ object FeedSteps {
     }
 
     /** Scrolls the feed to the first row that matches and returns its position and holder. */
-    fun <T : RecyclerView.ViewHolder> holderOf(main: MainActivity, type: Class<T>, match: (ExtendedInfo) -> Boolean): Pair<Int, T> {
+    fun <T : RecyclerView.ViewHolder> holderOf(main: BasePostActivity, type: Class<T>, match: (ExtendedInfo) -> Boolean): Pair<Int, T> {
         val rows = main.getAdapter().viewModel.videos
         val position = rows.indexOfFirst { it.chapter > 0 && match(it) }
         check(position >= 0) { "no such row among ${rows.map { it.chapter to it.code }}" }
@@ -61,6 +64,31 @@ object FeedSteps {
         for (i in 1..5) list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20L * i, MotionEvent.ACTION_MOVE, x, y - 12f * i, 0))
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y - 60f, 0))
         idle(300)
+    }
+
+    /**
+     * A finger pulls the feed down from its top and lets go: the spinner shows. The layout hands
+     * the pull to its listener, the feed's fragment, when the spinner's animation ends, an end
+     * Robolectric does not report; so this step hands it on.
+     */
+    fun pull(main: BasePostActivity) {
+        val layout = main.getRefreshLayout()
+        val t = SystemClock.uptimeMillis()
+        val x = layout.width / 2f
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10f, 0))
+        for (i in 1..10) layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20L * i, MotionEvent.ACTION_MOVE, x, 10f + 40f * i, 0))
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, 410f, 0))
+        check(layout.isRefreshing) { "the pull shows no spinner" }
+        main.getFeedFragment().onRefresh()
+        idle()
+    }
+
+    /** Taps the link that shows [text] in an autolinked text, such as a post's caption. */
+    fun tapLink(view: TextView, text: String) {
+        val shown = view.text as Spanned
+        shown.getSpans(0, shown.length, ClickableSpan::class.java)
+            .first { shown.substring(shown.getSpanStart(it), shown.getSpanEnd(it)) == text }.onClick(view)
+        idle()
     }
 
     /** Two quick taps on a view. */
