@@ -129,16 +129,22 @@ class ProfileJobsTest {
         val edit = Robolectric.buildActivity(EditUserActivity::class.java, started(main)).setup().visible().get()
         assertFalse(edit.findViewById<View>(R.id.avatarContainer).isShown)
         val save = edit.findViewById<View>(R.id.btnEditUser)
-        edit.findViewById<View>(R.id.btnEditName).performClick(); idle()
+        // each section is collapsed until its Edit button opens it
+        fun open(button: Int, section: Int) {
+            assertFalse(edit.findViewById<View>(section).isShown)
+            edit.findViewById<View>(button).performClick(); idle()
+            assertTrue(edit.findViewById<View>(section).isShown)
+        }
+        open(R.id.btnEditName, R.id.tilEditName)
         type(edit.findViewById(R.id.etUsername), "a".repeat(41))
         save.performClick()
         waitUntil("the refusal") { save.isEnabled }
         assertEquals("The name is too long", lastToastText())
         type(edit.findViewById(R.id.etUsername), "Walker ${peer.id}")
         // gender "Female" (the last of Not set | Male | Female) and privacy "Private" (the right tab)
-        edit.findViewById<View>(R.id.btnEditShex).performClick(); idle()
+        open(R.id.btnEditShex, R.id.switchButtonContainer)
         tapTab(edit.findViewById(R.id.sbEditUserSe), 5f / 6)
-        edit.findViewById<View>(R.id.btnEditPrivate).performClick(); idle()
+        open(R.id.btnEditPrivate, R.id.switchButtonPrivateContainer)
         tapTab(edit.findViewById(R.id.sbEditUserPrivacy), 3f / 4)
         save.performClick()
         waitUntil("the saved name") { Hawk.get<String>("l_n") == "Walker ${peer.id}" }
