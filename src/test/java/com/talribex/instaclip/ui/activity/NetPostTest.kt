@@ -127,9 +127,8 @@ class NetPostTest {
         msg.findViewById<View>(R.id.btnMessageSend).findViewById<View>(R.id.tvSend).performClick()
         // the answer's message names the existing chat with sara: the screen takes its id and the
         // message is stored in the chat database
-        waitUntil("the sent message") { msg.chat!!.index != 0 }
-        val stored = msg.getAppSettings().getMessages(msg.chat!!.index, 0, false).map { it.title }
-        assertTrue(stored.toString(), "Hello from tests4" in stored)
+        waitUntil("the sent message") { msg.chat!!.index != 0 &&
+            msg.getAppSettings().getMessages(msg.chat!!.index, 0, false).any { it.title == "Hello from tests4" } }
 
         // the fetch the chat poller sends on a full reload (a=0, ib=1, li=-1)
         msg.requestWithIds(0, sara, msg.chat!!.index, "1", null, "-1", true)
