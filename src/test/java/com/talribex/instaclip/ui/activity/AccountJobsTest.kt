@@ -5,11 +5,14 @@ import android.widget.TextView
 import com.google.android.material.textfield.TextInputLayout
 import com.orhanobut.hawk.Hawk
 import com.talribex.instaclip.NetSupport.app
+import com.talribex.instaclip.NetSupport.backendGet
+import com.talribex.instaclip.NetSupport.backendPost
 import com.talribex.instaclip.NetSupport.follow
 import com.talribex.instaclip.NetSupport.idle
 import com.talribex.instaclip.NetSupport.lastToastText
 import com.talribex.instaclip.NetSupport.login
 import com.talribex.instaclip.NetSupport.mainShell
+import com.talribex.instaclip.NetSupport.newPeer
 import com.talribex.instaclip.NetSupport.profileTab
 import com.talribex.instaclip.NetSupport.register
 import com.talribex.instaclip.NetSupport.reset
@@ -46,7 +49,8 @@ class AccountJobsTest {
     }
 
     @Test
-    fun loginScreenLinksToSignUpFieldsAndTellsMistakes() {
+    fun loginScreenLinksToSignUpFieldsAndTellsMistakesAndMailsANewPassword() {
+        val email = newPeer("j31").name + "@example.com" // its password: secret99
         val profile = profileTab(mainShell())
         profile.requireView().findViewById<View>(R.id.tvViewProfile).performClick()
         val login = follow(profile.requireActivity(), LoginActivity::class.java)
@@ -61,11 +65,14 @@ class AccountJobsTest {
         button.performClick()
         waitUntil("the refusal") { lastToastText() != null }
         assertEquals("The email or the password is wrong", lastToastText())
-        // a new password for an address no account uses
-        type(login.findViewById(R.id.etLoginEmail), unique("nobody") + "@example.com")
+        // a new password for the address typed in the form: the mailed one logs in, the old one no more
+        type(login.findViewById(R.id.etLoginEmail), email)
         tapText(login.window.decorView, "Forgot password?")
         tapText(dialogRoot(), login.getString(R.string.send))
-        waitUntil("the answer") { lastToastText() == "No account uses this email" }
+        waitUntil("the answer") { lastToastText() == "A new password was sent to your email" }
+        val mailed = backendGet("/mail?to=$email").substringAfterLast(' ')
+        assertFalse(backendPost("/w/18", "e" to email, "p" to mailed).getBoolean("error"))
+        assertTrue(backendPost("/w/18", "e" to email, "p" to "secret99").getBoolean("error"))
         assertFalse(app.loggedIn)
     }
 
