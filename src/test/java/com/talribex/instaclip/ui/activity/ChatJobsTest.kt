@@ -47,28 +47,11 @@ class ChatJobsTest {
             chatId = peer.send(3, "a" to 1, "ti" to sara, "t" to "Hi sara, are you there?").getJSONObject("result").getInt("cid")
         } while (chatId % 2 == 0)
         peer.send(3, "a" to 1, "ci" to chatId, "t" to "Got a minute?")
-        val main = mainShell()
-        // the shell's poll brings the chat list; the messages page lists the chat, a tap opens it
-        waitUntil("the chat list", 20) {
-            ChatDatabase.getInstance(app)!!.readableDatabase.rawQuery("SELECT i FROM chat WHERE c=$chatId", null)
-                .let { c -> (c.count > 0).also { c.close() } }
-        }
-        main.bottomTabs!!.setCurrentItem(3); idle()
-        val tabs = main.savedState.currentFragment as NotificationTabsFragment
-        tabs.viewPager!!.currentItem = 0; idle()
-        val chats = tabs.adapter!!.fragments[0] as ChatFragment
-        waitUntil("the chat row") { chats.messageAdapter.items.any { it.index == chatId } }
-        val rv = chats.requireView().findViewById<RecyclerView>(R.id.rv_message)
-        rv.scrollToPosition(chats.messageAdapter.items.indexOfFirst { it.index == chatId })
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 480, 800)
-        rv.findViewHolderForAdapterPosition(chats.messageAdapter.items.indexOfFirst { it.index == chatId })!!.itemView.performClick()
-        val open = shadowOf(main).nextStartedActivity
+        val open = openChat(mainShell(), chatId)
 
         val controller = Robolectric.buildActivity(MessageActivity::class.java, open).setup().visible()
         val chat = controller.get()
-        // the chat's texts, newest first: incoming (0) and outgoing (1) rows
-        fun texts() = chat.adapter.messages.filter { it.width == 0 || it.width == 1 }.map { it.title }
+        fun texts() = texts(chat)
         waitUntil("the chat's messages") { chat.adapter.messages.any { it.title == "Hi sara, are you there?" } }
         assertEquals(listOf("Got a minute?", "Hi sara, are you there?"), texts())
         val name = chat.findViewById<TextView>(R.id.tvChatName)
@@ -105,5 +88,52 @@ class ChatJobsTest {
         assertEquals(listOf("Great, talk soon", "One more thing", "Yes, here!", "Got a minute?", "Hi sara, are you there?"), texts())
 
         controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun olderMessagesShowOnceInOrderAtTheTop() {
+        login("sara@example.com", "sara1234")
+        val peer = newPeer("j26_")
+        val chatId = peer.send(3, "a" to 1, "ti" to Hawk.get<Int>("l_i"), "t" to "(1)").getJSONObject("result").getInt("cid")
+        for (i in 2..35) peer.send(3, "a" to 1, "ci" to chatId, "t" to "($i)")
+        val all = (35 downTo 1).map { "($it)" }
+        val open = openChat(mainShell(), chatId)
+        // none is stored at the first open: the newest 30 come at open and the older 5 from the
+        // server at the top; at the second open all are stored and come from the device
+        repeat(2) {
+            val controller = Robolectric.buildActivity(MessageActivity::class.java, open).setup().visible()
+            val chat = controller.get()
+            waitUntil("the newest page") { texts(chat).size == 30 }
+            assertEquals(all.take(30), texts(chat))
+            // a scroll to the top (the older end of the reversed list) that comes to rest there
+            val rv = chat.findViewById<RecyclerView>(R.id.rvMessage)
+            rv.smoothScrollToPosition(chat.adapter.itemCount - 1)
+            waitUntil("the older messages") { texts(chat).size > 30 }
+            assertEquals(all, texts(chat))
+            controller.pause().stop().destroy()
+        }
+    }
+
+    /** The chat's texts, newest first: incoming (0) and outgoing (1) rows. */
+    private fun texts(chat: MessageActivity) = chat.adapter.messages.filter { it.width == 0 || it.width == 1 }.map { it.title }
+
+    /** The intent that a tap on the chat's row in the messages page of [main] starts. */
+    private fun openChat(main: MainActivity, chatId: Int): Intent {
+        // the shell's poll brings the chat list; the messages page lists the chat
+        waitUntil("the chat list", 20) {
+            ChatDatabase.getInstance(app)!!.readableDatabase.rawQuery("SELECT i FROM chat WHERE c=$chatId", null)
+                .let { c -> (c.count > 0).also { c.close() } }
+        }
+        main.bottomTabs!!.setCurrentItem(3); idle()
+        val tabs = main.savedState.currentFragment as NotificationTabsFragment
+        tabs.viewPager!!.currentItem = 0; idle()
+        val chats = tabs.adapter!!.fragments[0] as ChatFragment
+        waitUntil("the chat row") { chats.messageAdapter.items.any { it.index == chatId } }
+        val rv = chats.requireView().findViewById<RecyclerView>(R.id.rv_message)
+        rv.scrollToPosition(chats.messageAdapter.items.indexOfFirst { it.index == chatId })
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 480, 800)
+        rv.findViewHolderForAdapterPosition(chats.messageAdapter.items.indexOfFirst { it.index == chatId })!!.itemView.performClick()
+        return shadowOf(main).nextStartedActivity
     }
 }
