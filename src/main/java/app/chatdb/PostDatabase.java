@@ -413,13 +413,11 @@ public class PostDatabase extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * The posts of the category that are not downloaded yet, newest first; for 84 the bookmarked
-	 * posts, last bookmarked first; for 78, the download list (the rows markPost put on it, which
-	 * leave it once downloaded).
+	 * The posts of the category that are not downloaded yet, newest first, with the columns a
+	 * download needs; for 78, the download list (the rows markPost put on it, which leave it once
+	 * downloaded).
 	 */
 	public ArrayList<SettingsHolder> loadPosts(byte category, boolean downloaded) {
-		if (category == 84)
-			return loadBookmarks();
 		ArrayList<SettingsHolder> result = new ArrayList<>();
 		String query = downloaded
 				? "SELECT pi, ky, ur, ix, tp FROM post WHERE ct=? AND dl>0 ORDER BY dt DESC"
@@ -442,6 +440,22 @@ public class PostDatabase extends SQLiteOpenHelper {
 				result.add(new SettingsHolder(info));
 			} while (c.moveToNext());
 		}
+		c.close();
+		return result;
+	}
+
+	/**
+	 * A tile's posts kept on the device, whole rows, newest first: 84 the bookmarked posts, 86 (or
+	 * downloaded) the downloaded posts of every category, 78 the download list.
+	 */
+	public ArrayList<SettingsHolder> queryCategory(byte category, boolean downloaded) {
+		if (category == 84)
+			return loadBookmarks();
+		ArrayList<SettingsHolder> result = new ArrayList<>();
+		Cursor c = getReadableDatabase().rawQuery("SELECT * FROM post WHERE "
+				+ (category == 86 || downloaded ? "dl>0" : "dl<0") + " ORDER BY dt DESC", null);
+		while (c.moveToNext())
+			result.add(AppUtils.postFromCursor(c));
 		c.close();
 		return result;
 	}

@@ -632,13 +632,13 @@ class FeedAdapter(
     }
 
     /**
-     * Local categories read through PostDatabase.loadPosts. All others page by 30 rows, so
+     * Local categories read through PostDatabase.queryCategory. All others page by 30 rows, so
      * page 2 uses LIMIT 30 OFFSET 60.
      */
     fun queryPosts(page: Int, category: Byte, user: String?): ArrayList<SettingsHolder> {
         val list: ArrayList<SettingsHolder>
         if (ByteConstants.localCategories.indexOf(category) >= 0) {
-            list = getDatabase().loadPosts(category, false)
+            list = getDatabase().queryCategory(category, false)
         } else {
             val database = getDatabase()
             list = ArrayList()
