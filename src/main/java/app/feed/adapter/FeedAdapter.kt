@@ -2242,12 +2242,16 @@ private fun BasePostActivity.countView(postId: Int) {
     getDatabase().addHit(postId)
 }
 
-/** Opens (or with share, shares) the saved file of the row's media index, when it exists. */
+/**
+ * Opens (or with share, shares) the saved file of the row's media index; one not saved yet is
+ * downloaded, with a notice that opens it once done.
+ */
 private fun BasePostActivity.openSaved(position: Int, index: Int, share: Boolean) {
     val item = getFeedItem(position) ?: return
     val isVideo = !getAdapter().isMediaMissing(item, index)
     val file = AppUtils.toFile(AppUtils.mediaPath(item.isbn, isVideo, item.archived, index))
     if (!file.exists()) {
+        handleDownloadClick(position, index, false)
         return
     }
     if (share) {
