@@ -1,5 +1,6 @@
 package com.talribex.instaclip.ui.activity
 
+import android.Manifest
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
@@ -113,7 +114,8 @@ class FeedJobsTest {
     }
 
     @Test
-    fun bookmarkedPostShowsOnceInTheBookmarksTile() {
+    fun bookmarkedListedAndDownloadedPostsShowInTheirTiles() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         val main = mainShell()
         waitUntil("the home feed") { posts(main).isNotEmpty() }
         val (_, card) = holderOf(main, PostHolder::class.java) { true }
@@ -125,6 +127,30 @@ class FeedJobsTest {
         val ids = posts(main).map { it.chapter }
         assertEquals(ids.toString(), 1, ids.count { it == post.chapter })
         assertEquals(ids.distinct(), ids)
+
+        // a video goes on the download list from its menu; there its menu's "Download" moves it to Downloaded
+        openTile(main, 85)
+        val video = posts(main).first { it.code.toInt() == 2 }
+        fun tapInMenu(entry: Int) {
+            holderOf(main, PostHolder::class.java) { it.chapter == video.chapter }.second.moreButton.performClick()
+            idle()
+            main.findViewById<View>(entry).performClick()
+            idle()
+        }
+        // the tile shows the video alone, with its caption (after a direction mark)
+        fun assertShowsTheVideo() {
+            assertEquals(listOf(video.chapter), posts(main).map { it.chapter })
+            assertEquals("\u200F" + video.language, holderOf(main, PostHolder::class.java) { true }.second.captionView.text.toString())
+        }
+        tapInMenu(R.id.btnMoreDownload)
+        openTile(main, 78)
+        assertShowsTheVideo()
+        tapInMenu(R.id.btnCopyShareUrl)
+        waitUntil("the download") { posts(main)[0].downloaded }
+        openTile(main, 86)
+        assertShowsTheVideo()
+        openTile(main, 78, waitForPosts = false)
+        assertEquals(emptyList<ExtendedInfo>(), posts(main))
     }
 
     @Test
