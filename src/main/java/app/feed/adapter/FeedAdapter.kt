@@ -632,13 +632,13 @@ class FeedAdapter(
     }
 
     /**
-     * Local categories read through PostDatabase.loadPosts. All others page by 30 rows, so
+     * Local categories read through PostDatabase.queryCategory. All others page by 30 rows, so
      * page 2 uses LIMIT 30 OFFSET 60.
      */
     fun queryPosts(page: Int, category: Byte, user: String?): ArrayList<SettingsHolder> {
         val list: ArrayList<SettingsHolder>
         if (ByteConstants.localCategories.indexOf(category) >= 0) {
-            list = getDatabase().loadPosts(category, false)
+            list = getDatabase().queryCategory(category, false)
         } else {
             val database = getDatabase()
             list = ArrayList()
@@ -2242,12 +2242,16 @@ private fun BasePostActivity.countView(postId: Int) {
     getDatabase().addHit(postId)
 }
 
-/** Opens (or with share, shares) the saved file of the row's media index, when it exists. */
+/**
+ * Opens (or with share, shares) the saved file of the row's media index; one not saved yet is
+ * downloaded, with a notice that opens it once done.
+ */
 private fun BasePostActivity.openSaved(position: Int, index: Int, share: Boolean) {
     val item = getFeedItem(position) ?: return
     val isVideo = !getAdapter().isMediaMissing(item, index)
     val file = AppUtils.toFile(AppUtils.mediaPath(item.isbn, isVideo, item.archived, index))
     if (!file.exists()) {
+        handleDownloadClick(position, index, false)
         return
     }
     if (share) {
