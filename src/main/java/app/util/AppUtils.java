@@ -456,8 +456,9 @@ public final class AppUtils {
      *   ar  width / height of the media    -> score
      *   ai  album image URLs (array)       -> tags
      *   aw  album video URLs (array, null where the page is an image)   -> categories
-     * Only "id" is required; a post with album arrays (an album) and a GIF post (category 85,
-     * which the feed plays on its own) are marked archived.
+     * Only "id" is required; a post with album arrays (an album) and a post of category 85 are
+     * marked archived; a video among them is a GIF (gif), which the feed plays on its own, muted
+     * and looping.
      */
 
     /** One feed post from its JSON object. */
@@ -493,6 +494,7 @@ public final class AppUtils {
             }
             info.archived = true;
         }
+        info.gif = info.archived && info.code == 2;
         return info;
     }
 

@@ -30,6 +30,9 @@ import com.talribex.instaclip.ui.activity.FeedSteps.openTile
 import com.talribex.instaclip.ui.activity.FeedSteps.posts
 import com.talribex.instaclip.ui.activity.FeedSteps.pull
 import com.talribex.instaclip.ui.activity.FeedSteps.tapLink
+import com.devbrackets.android.exomedia.ui.widget.VideoView
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -61,10 +64,17 @@ class FeedJobsTest {
 
         val main = mainShell()
         openTile(main, 85)
-        val (position, _) = holderOf(main, FeedAdapter.VideoHolder::class.java) { it.code.toInt() == 2 }
+        val (position, holder) = holderOf(main, FeedAdapter.VideoHolder::class.java) { it.code.toInt() == 2 }
+        assertEquals(R.drawable.ic_gif_button, shadowOf(holder.downloadButton.circle.drawable).createdFromResId)
         assertEquals(-1, main.getAdapter().playingPosition)
         dragList(feedList(main))
         waitUntil("the GIF to play") { main.getAdapter().playingPosition == position }
+        // the player reports ready (the sample is a still, which no player here prepares): the GIF plays muted and looping
+        waitUntil("the GIF's player") { holder.videoView != null }
+        holder.onReadyToPlay(holder.videoView!!)
+        val exo = VideoView::class.java.getDeclaredField("player").apply { isAccessible = true }.get(holder.videoView) as SimpleExoPlayer
+        assertEquals(0f, exo.volume)
+        assertEquals(Player.REPEAT_MODE_ONE, exo.repeatMode)
     }
 
     @Test
