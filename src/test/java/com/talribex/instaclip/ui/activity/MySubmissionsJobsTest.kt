@@ -20,6 +20,7 @@ import com.talribex.instaclip.R
 import com.talribex.instaclip.ui.view.CustomViewPager
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,6 +59,10 @@ class MySubmissionsJobsTest {
         waitUntil("the posts on the server") { serverCaptions().containsAll(listOf(editMe, deleteMe)) }
 
         tabs.viewPager.currentItem = 0; idle()
+        // at rest (not slid away) the Add button shows whole above the bottom bar
+        fun top(v: View) = IntArray(2).also { v.getLocationOnScreen(it) }[1]
+        val fab = main.findViewById<View>(R.id.fab)
+        assertTrue(top(fab) - fab.translationY + fab.height <= top(main.findViewById(R.id.bottomContainer)))
         val sent = tabs.pagerAdapter!!.getFragment(0) as UserSendFragment
         waitUntil("the sent list") { sent.feedState.categories.any { it.params.referer == editMe } }
         val rows = sent.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)

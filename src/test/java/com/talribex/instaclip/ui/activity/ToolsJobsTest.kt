@@ -82,6 +82,7 @@ class ToolsJobsTest {
         val main = NetSupport.mainShell()
         main.bottomTabs!!.setCurrentItem(2); idle()
         val tools = main.savedState.currentFragment as ToolsFragment
+        assertEquals(app.getString(R.string.tools), tools.requireView().findViewById<TextView>(R.id.tvTitle).text.toString())
         val cards = tools.requireView().findViewById<ViewGroup>(R.id.container)
         val shown = (0 until cards.childCount).map { cards.getChildAt(it) as ViewGroup }.filter { it.visibility == View.VISIBLE }
         val titles = shown.map { (it.getChildAt(1) as TextView).text.toString() }
