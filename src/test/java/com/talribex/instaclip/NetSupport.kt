@@ -138,8 +138,9 @@ object NetSupport {
     fun login(email: String, password: String) {
         val screen = Robolectric.buildActivity(LoginActivity::class.java).setup()
         screen.get().startLoginRequest(18, email, password, null)
-        waitUntil("login of $email") { app.loggedIn }
-        // the screen finishes once logged in; the app is in the background again after a moment
+        // the screen finishes once this login is saved (app.loggedIn may still hold an earlier one);
+        // the app is in the background again after a moment
+        waitUntil("login of $email") { app.loggedIn && screen.get().isFinishing }
         screen.pause().stop().destroy()
         idle(1000)
     }
