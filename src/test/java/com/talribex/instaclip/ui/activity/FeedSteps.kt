@@ -52,14 +52,14 @@ object FeedSteps {
         return position to holder!!
     }
 
-    /** A finger drags the list a little and lets go: the list comes to rest. */
-    fun dragList(list: RecyclerView) {
+    /** A finger drags the list up by [by] px (down if negative) and lets go: the list comes to rest. */
+    fun dragList(list: RecyclerView, by: Float = 60f) {
         val t = SystemClock.uptimeMillis()
         val x = list.width / 2f
         val y = list.height / 2f
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        for (i in 1..5) list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20L * i, MotionEvent.ACTION_MOVE, x, y - 12f * i, 0))
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y - 60f, 0))
+        for (i in 1..5) list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20L * i, MotionEvent.ACTION_MOVE, x, y - by / 5 * i, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y - by, 0))
         idle(300)
     }
 

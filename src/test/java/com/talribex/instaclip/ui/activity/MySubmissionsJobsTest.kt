@@ -1,6 +1,7 @@
 package com.talribex.instaclip.ui.activity
 
 import android.app.Activity
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import app.coroutine.UserSendFragment
@@ -58,7 +59,8 @@ class MySubmissionsJobsTest {
         }
         waitUntil("the posts on the server") { serverCaptions().containsAll(listOf(editMe, deleteMe)) }
 
-        tabs.viewPager.currentItem = 0; idle()
+        // no smooth scroll: nothing draws here to run one, and the pager rests on page 0 at once
+        tabs.viewPager.setCurrentItem(0, false); idle()
         // at rest (not slid away) the Add button shows whole above the bottom bar
         fun top(v: View) = IntArray(2).also { v.getLocationOnScreen(it) }[1]
         val fab = main.findViewById<View>(R.id.fab)
@@ -101,5 +103,19 @@ class MySubmissionsJobsTest {
         tapText(ShadowDialog.getLatestDialog().window!!.decorView, main.getString(R.string.yes))
         waitUntil("the row to go") { sent.feedState.categories.none { it.params.referer == deleteMe } }
         waitUntil("the post to leave the server") { deleteMe !in serverCaptions() }
+
+        // a drag up takes the whole app bar off and the Add button away; a drag down brings both back
+        FeedSteps.dragList(rows, 400f)
+        waitUntil("the Add button to slide away") { fab.translationY > 0f }
+        FeedSteps.dragList(rows, -400f)
+        waitUntil("the Add button to come back") { fab.translationY == -main.contentInsets.bottom.toFloat() }
+        // page 0 shows its page tabs over the sort row: a tap on "Posts" there opens page 1
+        val bar = tabs.appBarLayout
+        val y = tabs.tabLayout!!.y + tabs.tabLayout!!.height / 2f
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, bar.width * 0.75f, y, 0))
+        }
+        idle()
+        assertEquals(1, tabs.viewPager.currentItem)
     }
 }

@@ -29,6 +29,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /** The profile tab and what it opens: own and other profiles, the editor, blocked users. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,7 +55,7 @@ class ProfileJobsTest {
         idle()
     }
 
-    @Test
+    @Test @Config(qualifiers = "w360dp-h640dp-xxhdpi") @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun profileTabNamesItsEntriesForTheLoggedInUserAndOpensThem() {
         val peer = newPeer("j29_")
         val (main, profile) = profileTabOf(peer)
@@ -63,6 +65,8 @@ class ProfileJobsTest {
         val editEntry = view.findViewById<TextView>(R.id.tvEditProfile)
         assertEquals("View profile", viewEntry.text.toString())
         assertEquals("Edit profile", editEntry.text.toString())
+        // each entry reads whole on one line at a phone's width
+        assertEquals(listOf(1, 1), listOf(viewEntry, editEntry).map { it.layout.lineCount })
         assertEquals("Contact us", view.findViewById<TextView>(R.id.tvProfileContact).text.toString())
         viewEntry.performClick()
         val own = started(main)
