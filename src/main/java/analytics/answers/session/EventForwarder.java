@@ -68,7 +68,7 @@ public class EventForwarder {
                         bundleBuilder.putString(bundle, "currency", (String) attributes.get("currency"));
                         bundle.putLong("quantity", 1L);
                     } else if ("startCheckout".equals(name)) {
-                        Long quantity = (long) ((Integer) attributes.get("itemCount")).intValue();
+                        Long quantity = attributes.get("itemCount") == null ? null : Long.valueOf(((Integer) attributes.get("itemCount")).intValue());
                         if (quantity != null) {
                             bundle.putLong("quantity", quantity);
                         }
@@ -94,7 +94,7 @@ public class EventForwarder {
                     } else if ("levelEnd".equals(name)) {
                         // The score goes through its string form, so an Integer 42 is stored as
                         // 42.0.
-                        bundleBuilder.putDouble(bundle, "score", Double.valueOf(String.valueOf(attributes.get("score"))));
+                        bundleBuilder.putDouble(bundle, "score", attributes.get("score") == null ? null : Double.valueOf(String.valueOf(attributes.get("score"))));
                         bundleBuilder.putString(bundle, "level_name", (String) attributes.get("levelName"));
                         String success = (String) attributes.get("success");
                         // Only the exact string "true" maps to 1 and any other non-null string to
