@@ -100,6 +100,6 @@ public class LiteralByteString extends ByteString {
 
     @Override
     public void copyTo(byte[] target, int sourceOffset, int targetOffset, int length) {
-        System.arraycopy(this.bytes, 0, target, 0, length);
+        System.arraycopy(this.bytes, sourceOffset, target, targetOffset, length);
     }
 }
