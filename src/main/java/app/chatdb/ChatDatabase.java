@@ -222,8 +222,8 @@ public class ChatDatabase extends SQLiteOpenHelper {
 						chatExist = c.getCount() != 0;
 						c.close();
 					}
-					// reflects only the last chat checked
-					newChatAdded = !chatExist && !messageExist;
+					// stays true once any chat checked is new
+					newChatAdded = newChatAdded || (!chatExist && !messageExist);
 					newChatCreating = true;
 				}
 			}
