@@ -254,8 +254,8 @@ public class PostDatabase extends SQLiteOpenHelper {
 					none.putNull("bt");
 					db.update("post", none, "bt IS NOT NULL", null);
 				} else if (!home) {
-					// Rows bookmarked or on the download list stay, so those marks are not lost.
-					db.delete("post", "ct=? AND bk IS NULL AND (dl IS NULL OR dl >= 0)",
+					// Rows bookmarked, downloaded or on the download list stay, so those marks are not lost.
+					db.delete("post", "ct=? AND bk IS NULL AND (dl IS NULL OR dl = 0)",
 							new String[] { String.valueOf(category) });
 				}
 			}

@@ -250,7 +250,7 @@ class SetDataCoroutine(private val activity: MainActivity, private val migrate: 
                         if (cursor != null) {
                             if (cursor.count != 0 && cursor.moveToFirst()) {
                                 val date = cursor.getString(0)
-                                postDb.writableDatabase.delete("post", "dt < ? AND bk IS NULL AND (dl IS NULL OR dl >= 0)", arrayOf(date))
+                                postDb.writableDatabase.delete("post", "dt < ? AND bk IS NULL AND (dl IS NULL OR dl = 0)", arrayOf(date))
                             }
                             cursor.close()
                         }
