@@ -160,6 +160,7 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // title is used as the avatar image source. A null or empty value falls back to the
             // grey user drawable without a Glide request.
             if (TextUtils.isEmpty(chatViewHolder.chat.title)) {
+                GlideUtils.with(this.fragment).clear(chatViewHolder.avatarView);
                 chatViewHolder.avatarView.setImageResource(R.drawable.ic_user_grey);
             } else {
                 RequestBuilder<Drawable> request = GlideUtils.with(this.fragment).load(chatViewHolder.chat.title)

@@ -215,9 +215,10 @@ class CommentsAdapter(private val activity: CommentsActivity) : RecyclerView.Ada
                 holder.caption.text = comment.name
 
                 // An empty or null owner sets the placeholder directly, without starting a load.
-                if (TextUtils.isEmpty(comment.owner))
+                if (TextUtils.isEmpty(comment.owner)) {
+                    GlideUtils.with(activity).clear(holder.avatar)
                     holder.avatar.setImageResource(R.drawable.ic_user_grey)
-                else
+                } else
                     GlideUtils.with(activity)
                             .load(comment.owner)
                             .placeholder(R.drawable.ic_user_grey)
