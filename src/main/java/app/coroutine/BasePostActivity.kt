@@ -71,6 +71,7 @@ import com.bumptech.glide.Glide
 import com.crashlytics.android.answers.Answers
 import analytics.answers.session.ShareEvent
 import com.google.android.material.appbar.CollapsingToolbarLayout
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
@@ -185,10 +186,10 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
         // queryPosts. handleLoadResult passes cached responses to loadPosts.
         val category = paramOpts.top.toByte()
         val categories = viewModel.filter.message
-        // The category string is comma-terminated. With categories "3,7," phase 7 is selected
-        // because "7," occurs in it. Phases 10 and 11 and a null filter are always selected.
+        // With categories "3,7" phase 7 is selected
+        // because ",7," occurs in ",3,7,". Phases 10 and 11 and a null filter are always selected.
         val isSelected = category == 11.toByte() || category == 10.toByte() || categories == null
-                || categories.contains("${paramOpts.top},")
+                || ",$categories,".contains(",${paramOpts.top},")
         getDatabase().savePosts(list, paramOpts.top.toByte(), paramOpts.left, isSelected)
         // First pages only. Phase 19 refreshes the log for the current detail. Other phases store
         // the load time in seconds under "c<phase>", which isAvailable in loadFeed reads.
@@ -718,7 +719,7 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
                 }
             }
         }
-        if (p.left == 0 && p.width == FeedModes.cachedMode!!.toInt()) {
+        if (p.left == 0 && p.width == FeedModes.cachedMode?.toInt()) {
             setLoadingState(true)
         }
         showSnackbar(getString(R.string.connection_failed), true, false, getString(R.string.retry),
@@ -1481,11 +1482,11 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
                 // timeout with a waiting download, the tasks are restored instead.
                 if (work.await()) {
                     if (needsNetworkRetry) {
-                        needsNetworkRetry = false
                         if (getDownloadQueue()!!.pendingTaskId > 0) {
                             requeueDownload(getDownloadQueue()!!.pendingTaskId, true, true, false)
                             getDownloadQueue()!!.pendingTaskId = 0
                         }
+                        needsNetworkRetry = false
                     }
                     if (refreshPending && resumed) {
                         refreshPending = false
@@ -1497,7 +1498,10 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
                 } else if (needsNetworkRetry) {
                     restorePendingTasks()
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Throwable) {
+                e.printStackTrace()
             }
             networkJob = null
         }
