@@ -15,6 +15,7 @@ import android.os.Bundle
 import android.transition.Fade
 import android.transition.Transition
 import android.transition.TransitionInflater
+import android.view.ContextThemeWrapper
 import android.view.View
 import android.view.ViewTreeObserver
 import android.view.Window
@@ -768,9 +769,6 @@ open class BaseSimpleActivity : AppCompatActivity(), ApiCall.ResultListener, Cor
 
     fun setupWindowTransitions(id: Int? = null, clip : Boolean = false) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            if(id!=null) {
-                window.sharedElementEnterTransition = TransitionInflater.from(this).inflateTransition(id)
-            }
             // Must run before content is set, or the window throws.
             window.requestFeature(Window.FEATURE_CONTENT_TRANSITIONS)
             val fade: Transition = Fade()
@@ -787,6 +785,9 @@ open class BaseSimpleActivity : AppCompatActivity(), ApiCall.ResultListener, Cor
                     .inflateTransition(R.transition.null_transition)
                 window.sharedElementEnterTransition = TransitionInflater.from(this)
                     .inflateTransition(R.transition.profile_transtion)
+            }
+            if(id!=null) {
+                window.sharedElementEnterTransition = TransitionInflater.from(this).inflateTransition(id)
             }
             window.exitTransition = fade
         }
@@ -821,8 +822,7 @@ open class BaseSimpleActivity : AppCompatActivity(), ApiCall.ResultListener, Cor
         shape.setColor(if (isError) -1754827 else -12434878)
         view.background = shape
         if (actionName != null) {
-            val cw = ContextWrapper(this)
-            cw.setTheme(R.style.BottomNavigationStyle)
+            val cw = ContextThemeWrapper(this, R.style.BottomNavigationStyle)
             val linearLayout = LinearLayout(cw)
             val font = FontUtils.loadFont(cw, 0)
             linearLayout.layoutParams = LinearLayout.LayoutParams(
