@@ -102,23 +102,25 @@ class MainFragment : Fragment() {
         activity.bottomTabs = bottomNavigation
         appBarLayout.addOnOffsetChangedListener(AppBarOffsetListener(activity, 56.0f * ScreenUtils.scale, ScreenUtils.dpToPx(8)))
         // The adapter is a field and outlives the view. The fragments and titles below are
-        // appended to it on every onViewCreated call.
+        // appended to it only while it holds no fragments.
         if (pagerAdapter == null) {
             pagerAdapter = FragmentTabAdapter(childFragmentManager)
         }
         // Page 0 is always the feed, and getFeedFragment depends on that. titles runs parallel to
         // fragments, and a null title means an icon-only tab.
-        pagerAdapter!!.fragments.add(PostFeedFragment())
-        pagerAdapter!!.titles.add(null)
-        // Only the first run labels the category tab with text. The flag is cleared at once, so
-        // later runs show only the icon.
-        if (App.instance.firstRun) {
-            pagerAdapter!!.fragments.add(CategoryFragment())
-            pagerAdapter!!.titles.add(getString(R.string.tab_cat))
-            App.instance.firstRun = false
-        } else {
-            pagerAdapter!!.fragments.add(CategoryFragment())
+        if (pagerAdapter!!.fragments.isEmpty()) {
+            pagerAdapter!!.fragments.add(PostFeedFragment())
             pagerAdapter!!.titles.add(null)
+            // Only the first run labels the category tab with text. The flag is cleared at once, so
+            // later runs show only the icon.
+            if (App.instance.firstRun) {
+                pagerAdapter!!.fragments.add(CategoryFragment())
+                pagerAdapter!!.titles.add(getString(R.string.tab_cat))
+                App.instance.firstRun = false
+            } else {
+                pagerAdapter!!.fragments.add(CategoryFragment())
+                pagerAdapter!!.titles.add(null)
+            }
         }
         viewPager.adapter = pagerAdapter
         // With autoRefresh false, the tabs are not rebuilt on adapter changes, so the custom views
