@@ -72,7 +72,7 @@ class MemeSaver(private val activity: MemeActivity) {
             captureContainer(container) { bitmap ->
                 try {
                     // On an IOException, onFileSaved is skipped and nothing is reported.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, FileOutputStream(file))
+                    FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
                     activity.onFileSaved(file)
                 } catch (e: IOException) { }
             }
