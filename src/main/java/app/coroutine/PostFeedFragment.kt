@@ -208,7 +208,8 @@ class PostFeedFragment : Fragment(), OnScrollListener, OnRefreshListener {
             else -> {
                 if (candidates[1] < 0 || candidates[2] < 0) return false
                 // With three or more candidates, scrolling down takes the last fully visible child
-                // and scrolling up takes the first fully visible item. If neither exists, it takes
+                // and scrolling up takes the first fully visible item, when that item is a
+                // candidate. Otherwise it takes
                 // whichever of the first three candidates lies strictly between the other two. For
                 // [4, 6, 8] that is 6.
                 val scanStart = if (scrollingDown) {
@@ -216,7 +217,7 @@ class PostFeedFragment : Fragment(), OnScrollListener, OnRefreshListener {
                 } else {
                     lm.findFirstCompletelyVisibleItemPosition()
                 }
-                if (scanStart >= 0) {
+                if (scanStart >= 0 && candidates.contains(scanStart)) {
                     targetPos = scanStart
                 } else {
                     targetPos = if ((candidates[1] + 1..candidates[2] - 1).contains(candidates[0])) {
