@@ -25,8 +25,8 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
     @Override
     public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
         // Action ids 2 to 6 are the IME Go, Search, Send, Next and Done actions, and any of them
-        // submits. 66 is compared against getAction().
-        if (i == 2 || i == 6 || i == 5 || i == 4 || i == 3 || keyEvent.getAction() == 66) {
+        // submits, and so does the Enter key, once, as it goes down.
+        if (i == 2 || i == 6 || i == 5 || i == 4 || i == 3 || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
             // An empty query shows a toast instead of calling the callback. Either way the action
             // is reported as handled.
             if (TextUtils.isEmpty(this.searchInput.getText())) {
