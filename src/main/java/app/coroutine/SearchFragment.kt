@@ -95,8 +95,7 @@ internal class SearchFragment : Fragment(), ApiCall.ResultListener {
     }
 
     fun runSearch(query: String?) {
-        val query = query!!.trim()
-        Pattern.compile("[^A-Za-z0-9\\p{L}\\p{N} #-.]").matcher(query).replaceAll("")
+        val query = Pattern.compile("[^A-Za-z0-9\\p{L}\\p{N} #-.]").matcher(query!!.trim()).replaceAll("")
         var query1 = query
         // Arabic-Indic and then Extended Arabic-Indic (Persian) digits are mapped to ASCII digits
         // by index, so both tables must be ordered 0 to 9.
@@ -158,6 +157,7 @@ internal class SearchFragment : Fragment(), ApiCall.ResultListener {
         // 6000 ms (nextLong excludes 7). Otherwise it runs at once.
         val delay = if (Calendar.getInstance().timeInMillis - ServerClock.INSTANCE.lastTimestamp > 10000L) 0L else 1000 * Random.nextLong(3L, 7L)
         if (delay != 0L) {
+            this.pendingSearch?.let { this.handler?.removeCallbacks(it) }
             this.pendingSearch = SearchRunnable(this, query)
             handler = Handler().also { it.postDelayed(this.pendingSearch!!, delay) }
         } else {
