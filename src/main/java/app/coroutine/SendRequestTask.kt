@@ -33,7 +33,7 @@ class SendRequestTask(
                 .append(baseSimpleActivity.instanceId)
                 .toString()
         } else {
-            "post"
+            "post" + System.identityHashCode(this)
         }
         val deferredResponse = async(Dispatchers.IO) {
             sendRequest(jobId)
