@@ -172,8 +172,9 @@ class SetDataCoroutine(private val activity: MainActivity, private val migrate: 
             App.instance.autoPlayGif = mainPrefs.getBoolean("apg", false)
             App.instance.autoPlay = true
             // True when the CPU max frequency is at least 1.2 GHz or cannot be read
+            var process: Process? = null
             App.instance.powerSaver = try {
-                val process = Runtime.getRuntime().exec("cat /sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq")
+                process = Runtime.getRuntime().exec("cat /sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq")
                 val inputStream = process.inputStream
                 val p = ByteArray(512)
                 val sb = StringBuilder()
@@ -198,6 +199,8 @@ class SetDataCoroutine(private val activity: MainActivity, private val migrate: 
                 }
             } catch (e: Exception) {
                 true
+            } finally {
+                process?.destroy()
             }
 
             if (App.instance.loggedIn || App.instance.hasSeenIntro) {
