@@ -267,7 +267,11 @@ class UserSendFragment : Fragment(), OnScrollListener {
     override fun onDestroyView() {
         // Cancels the request started by loadPosts. Otherwise load or isConnected clears the
         // reference.
-        if (loadJob != null) loadJob!!.cancel()
+        if (loadJob != null) {
+            loadJob!!.cancel()
+            loadJob = null
+            feedState.getSecondarySource()!!.active = false
+        }
         super.onDestroyView()
     }
 }
