@@ -731,12 +731,12 @@ public final class ApiCall implements okhttp3.Callback {
   }
 
   /**
-   * Only width, height, term2, out, name and country reach AdConfig, and its last four fields
-   * start null.
+   * Every argument except listener2 reaches AdConfig; program, property, extra and info fill its
+   * last four fields.
    */
   public ApiCall(ResultListener listener2, int width, int height, String name, String country, String program, String property, String extra, boolean term2, boolean out, ExtendedInfo info) {
     this.listener = listener2;
-    this.requestParams = new AdConfig(width, height, term2, out, name, country, null, null, null, null);
+    this.requestParams = new AdConfig(width, height, term2, out, name, country, program, property, extra, info);
   }
 
   /**
