@@ -132,7 +132,7 @@ object MediaScraper {
                 if (index2 > index && index > 50) {
                     var vm: String = html.substring(index, index2)
 
-                    if (vm.contains("http")) {
+                    if (vm.contains("http") && vm.contains("DASH")) {
                         index = vm.indexOf("DASH")
                         val base = vm.substring(0, index)
 
