@@ -64,6 +64,9 @@ public final class RequestCallback implements Callback {
     public final void notifyResult(boolean hasBody, String errorBody) {
         // The listener is read again for each call, and on the UI-thread paths the notification is
         // dropped when getActivity returns null.
+        if (listener == null) {
+            return;
+        }
         if (hasBody && errorBody != null && settings.inclusive) {
             Activity act = listener.getActivity();
             if (act != null) {act.runOnUiThread(new Runnable() {
