@@ -7,9 +7,9 @@ public final class ResetFragmentCallback extends kotlin.jvm.internal.Lambda impl
 
    @Override
    public Object invoke(Object value) {
-      // Only choice 0 calls notifyItemRangeChanged(0, 0) on the adapter. Other values do nothing.
+      // Only choice 0 calls notifyDataSetChanged() on the adapter. Other values do nothing.
       if(((Number)value).intValue() == 0) {
-         this.$fragment.getAdapter().notifyItemRangeChanged(0, 0);
+         this.$fragment.getAdapter().notifyDataSetChanged();
       }
 
       return kotlin.Unit.INSTANCE;
