@@ -85,7 +85,7 @@ public final class UsageCounter {
          } else {
             resetWindowCounts(prefs, now);
          }
-      } else if(now - resetMinute > 60) {
+      } else if(now - resetMinute >= 60) {
          resetWindowCounts(prefs, now);
       }
 
