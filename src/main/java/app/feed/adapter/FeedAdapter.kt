@@ -1478,6 +1478,7 @@ class FeedAdapter(
         fun chooseVideoUri(keepPreview: Boolean, skipAd: Boolean, autoPlay: Boolean) {
             postActivity().launch {
                 videoRequested = true
+                prepared = true
                 if (videoView == null) {
                     videoView = frameContainer.findViewById<RecyclerVideoView>(R.id.videoView)
                 }
@@ -1690,9 +1691,9 @@ class FeedAdapter(
                         view.seekTo(view.savedContentPosition)
                     }
                 }
-                // Playback was prepared with playWhenReady false, so it starts here and only if
-                // autoplay is allowed.
-                if (postActivity().canAutoPlay) {
+                // Playback was prepared with playWhenReady false, so it starts here and only while
+                // the screen is in front.
+                if (postActivity().resumed) {
                     view.start()
                 }
                 downloadButton.visibility = View.GONE
@@ -1801,6 +1802,8 @@ class FeedAdapter(
                     } else if (!openAfter) {
                         data.level = 100
                         postActivity().runOnUiThread(VideoStateRunnable(1, this))
+                        openAfter = false
+                    } else {
                         openAfter = false
                     }
                 }
@@ -2087,8 +2090,8 @@ class FeedAdapter(
         }
 
         /**
-         * Does nothing until prepared is set, and only this method sets it. The first reset
-         * therefore has to pass force, as onReadyToPlay does.
+         * Does nothing until prepared is set, which chooseVideoUri and this method do. A reset
+         * before that has to pass force, as onReadyToPlay does.
          */
         fun updateViewState(stopAudio: Boolean, clearPlaying: Boolean, force: Boolean = false) {
             if (!prepared && !force) {
