@@ -130,7 +130,7 @@ public final class MemeChooserAdapter extends RecyclerView.Adapter implements Sp
             this.items.add(new ParcelItem(z ? (byte) -1 : (byte) -2));
             int size = this.items.size() - 1;
             if (replaced) {
-                notifyItemChanged(size);
+                notifyItemInserted(size);
             } else {
                 notifyItemInserted(size);
             }
