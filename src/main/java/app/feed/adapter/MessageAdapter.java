@@ -63,7 +63,7 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
             incomingMessageHolder.user.setText(item.subtitle);
             // Incoming rows always hide the avatar.
             incomingMessageHolder.avatar.setVisibility(8);
-        } else if (zVar instanceof OutgoingMessageHolder) {
+        } else if (zVar instanceof OutgoingMessageHolder && !(zVar instanceof UpdateHolder)) {
             OutgoingMessageHolder outgoingMessageHolder = (OutgoingMessageHolder) zVar;
             ItemEntry item2 = this.messages.get(outgoingMessageHolder.getAdapterPosition());
             if (SymbolChecker.isSymbol(item2.title)) {
@@ -77,6 +77,8 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
                 long timeInMillis2 = Calendar.getInstance().getTimeInMillis();
                 long j2 = item2.height;
                 textView2.setText(TextFormatter.formatTimeAgo(timeInMillis2, j2, false));
+            } else {
+                outgoingMessageHolder.time.setText("");
             }
             outgoingMessageHolder.text.setText(item2.title);
         } else if (zVar instanceof LogHolder) {
