@@ -159,9 +159,9 @@ class PostAdapter( private val fragment: UserPostsFragment, private val spanCoun
 
         if (!done && !replaced) {
             postData.tags.add(RequestParams((if (hasMorePages) -4 else -3).toByte()))
-            // After a removal the new tail lands at the index just freed, so it is reported there
-            // as a change rather than an insertion.
-            if (removed) notifyItemChanged(postData.tags.size - 1) else notifyItemInserted(postData.tags.size - 1)
+            // After a removal the new tail lands at the index just freed, and it is reported there
+            // as an insertion, since the removal was already notified.
+            notifyItemInserted(postData.tags.size - 1)
         }
     }
 
