@@ -52,7 +52,7 @@ class BannedUsersFragment : Fragment() {
                     holder1.avatarView.setImageResource(R.drawable.ic_user_grey)
                 } else {
                     GlideUtils.with(this@BannedUsersFragment).load(user.path).placeholder(R.drawable.ic_user_grey).override(
-                        6000
+                        holder1.avatarView.width, holder1.avatarView.height
                     ).centerCrop().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).priority(Priority.LOW)
                         .into(holder1.avatarView)
                 }

@@ -66,7 +66,7 @@ class PostAdapter( private val fragment: UserPostsFragment, private val spanCoun
             // started.
             val image = if(item.userAgent != null) item.userAgent else item.hostName
             if(!TextUtils.isEmpty(image)) {
-                GlideUtils.with(fragment).load(image).centerCrop().dontAnimate().placeholder(R.color.image_placeholder).override(10000).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(thumbView)
+                GlideUtils.with(fragment).load(image).centerCrop().dontAnimate().placeholder(R.color.image_placeholder).override(thumbView.width, thumbView.height).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(thumbView)
             }
         }
     }

@@ -59,7 +59,7 @@ class SendPostAdapter(val fragment: UserSendFragment, private val postData: Main
                     .placeholder(R.color.image_placeholder)
                     .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .centerCrop()
-                    .override(8000)
+                    .override(avatarView.width, avatarView.height)
                 transition.transition(DrawableTransitionOptions.withCrossFade())
                 transition.into(avatarView)
             }
@@ -227,8 +227,8 @@ class SendPostAdapter(val fragment: UserSendFragment, private val postData: Main
         if (!done && !(retargeted)) {
             postData.categories.add(RequestWrapper((if (hasMorePages) -5 else -6).toByte()))
             // addNew is true only when the old tail was just removed. The new tail lands at that
-            // freed index, so it is reported as a change.
-            if (addNew) notifyItemChanged(postData.categories.size - 1) else notifyItemInserted(postData.categories.size - 1)
+            // freed index, and since the removal was already reported it is reported as an insertion.
+            notifyItemInserted(postData.categories.size - 1)
         }
     }
 
