@@ -48,6 +48,8 @@ public final class ToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public boolean scheduleEnabled;
 
+        private boolean binding;
+
         /**
          * The four click areas map to ToolsItemClickListener actions: 0 expands or collapses the
          * extra section, 1 opens the time range picker, 2 toggles the switch, and 3 shows the dose
@@ -67,6 +69,9 @@ public final class ToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             this.scheduleSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+                    if (binding) {
+                        return;
+                    }
                     if (scheduleSwitch.isChecked()) {
                         // The "AC" flag in preferences "A8" is written before the dialog is shown.
                         // So the notice appears on the first enabling only, however the dialog is
@@ -164,9 +169,11 @@ public final class ToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // before.
             boolean isScheduleEnabled = scheduleViewHolder.scheduleEnabled = AppUtils.isScheduleEnabled(scheduleViewHolder.statusText.getContext());
             scheduleViewHolder.statusText.setText(isScheduleEnabled ? R.string.active : R.string.not_active);
-            // setChecked runs the switch's change listener whenever the state actually changes.
-            // That listener calls AppUtils.saveSchedule and can show the first-time notice.
+            // The switch's change listener is skipped while the saved state is restored here, so
+            // binding neither calls AppUtils.saveSchedule nor shows the first-time notice.
+            scheduleViewHolder.binding = true;
             scheduleViewHolder.scheduleSwitch.setChecked(scheduleViewHolder.scheduleEnabled);
+            scheduleViewHolder.binding = false;
             scheduleViewHolder.bindTimes(AppUtils.loadScheduleTimes(scheduleViewHolder.moreLayout.getContext()));
             // The dose row is made visible only on API 23 and above. On older versions it keeps
             // the visibility set by the layout. BatteryTipHider runs 200 ms after binding.
