@@ -156,7 +156,7 @@ abstract class MediaPostHolder(group: ViewGroup) : PostHolder(group) {
         if (pendingDownload && shouldAnimate) {
             downloadButton.visibility = View.VISIBLE
             downloadButton.circle.animate()
-                    .rotation(if (data.level == 100.toByte()) -360f else 360f).setDuration(300)
+                    .rotationBy(if (data.level == 100.toByte()) -360f else 360f).setDuration(300)
                     .setListener(object : AnimListener() {
                         override fun onAnimationStart(animation: Animator?) {
                             val iconRes: Int
@@ -241,7 +241,6 @@ abstract class MediaPostHolder(group: ViewGroup) : PostHolder(group) {
 
             set.playTogether(scaleOut, scaleDownY, scaleDownX)
             set.interpolator = LinearInterpolator()
-            set.start()
 
             set.addListener(HideOnEndListener(holder))
             set.start()
