@@ -892,11 +892,7 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
                     text = text.substring(0, text.indexOf("#temp"))
                 }
                 if (text.endsWith("|*|") || text.endsWith("|a|")) {
-                    var end = text.indexOf("|*|")
-                    if (end < 0) {
-                        end = text.indexOf("|a|")
-                    }
-                    text = text.substring(0, end)
+                    text = text.substring(0, text.length - 3)
                 }
             }
         }

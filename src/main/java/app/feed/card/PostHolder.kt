@@ -112,7 +112,7 @@ abstract class PostHolder(group: ViewGroup) : FeedItemHolder(group) {
                 for (i in 1..2) {
                     val item = if (i != 1) Pair(R.drawable.ic_feed_ad, "|a|") else Pair(R.drawable.ic_feed_star, "|*|")
 
-                    val pos = text.indexOf(item.second)
+                    val pos = text.lastIndexOf(item.second)
 
                     // The marker must end the full data.language string, so a marker followed by
                     // other text is kept. "|*|" is tried before "|a|", and the first match wins.
