@@ -41,7 +41,12 @@ public class ChangelogReader {
         HttpURLConnection connection = null;
         if (url != null) {
             connection = (HttpURLConnection) new URL(url).openConnection();
-            input = connection.getInputStream();
+            try {
+                input = connection.getInputStream();
+            } catch (Exception e) {
+                connection.disconnect();
+                throw e;
+            }
         } else {
             input = context.getResources().openRawResource(resourceId);
         }
