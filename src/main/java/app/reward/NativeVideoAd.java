@@ -63,9 +63,10 @@ public final class NativeVideoAd extends ShimmerHolder implements AdRequestCallb
                 this.showingShimmer = false;
                 return true;
             } catch (Throwable ignored) {
-                // On failure, visible is still set, so later calls return true and do not retry
-                // adding the view.
-                this.visible = true;
+                // On failure, visible is cleared and layout requests are enabled again, so later
+                // calls can retry.
+                this.visible = false;
+                this.recyclerParent.setCanRequestLayout(true);
                 return false;
             }
         }
