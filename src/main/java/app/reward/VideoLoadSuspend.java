@@ -2,6 +2,7 @@ package app.reward;
 
 import android.net.ConnectivityManager;
 import android.net.Network;
+import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Build;
 
@@ -47,7 +48,8 @@ public final class VideoLoadSuspend extends SuspendLambda implements Function2<O
                if (activeNetwork != null) {
                   // Transport 1 is NetworkCapabilities.TRANSPORT_WIFI, so other transports count
                   // as not on Wi-Fi.
-                  onWifi = manager.getNetworkCapabilities(activeNetwork).hasTransport(1);
+                  NetworkCapabilities capabilities = manager.getNetworkCapabilities(activeNetwork);
+                  onWifi = capabilities != null && capabilities.hasTransport(1);
                } else {
                   onWifi = false;
                }
