@@ -66,15 +66,19 @@ public final class ConnectionDialog extends DialogFragment {
         retryButton.setOnClickListener(new ConnectionDialog.ClickListener(1, this));
         Dialog dialog = getDialog();
         if (dialog != null) {
-            // Fires for every key event, including key-down and key-up of one press, so
-            // handleRetry can run twice. Offline, back therefore finishes the activity instead of
-            // cancelling the dialog.
+            // Handles only the back key, once per press on key-up. Offline, back therefore
+            // finishes the activity instead of cancelling the dialog.
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-                    ConnectionDialog.handleRetry(ConnectionDialog.this, false);
-                    // Returning false leaves the event unconsumed.
-                    return false;
+                    if (keyCode != KeyEvent.KEYCODE_BACK) {
+                        // Other keys are left unconsumed.
+                        return false;
+                    }
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        ConnectionDialog.handleRetry(ConnectionDialog.this, false);
+                    }
+                    return true;
                 }
             });
         }
