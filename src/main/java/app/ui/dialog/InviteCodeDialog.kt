@@ -71,9 +71,12 @@ class InviteCodeDialog : BaseDialogFragment() {
                 if (!calculatedKey) {
                     // The error appears after 500 ms and the loading dialog is then dismissed, so
                     // both happen together.
+                    val host = activity as BaseSimpleActivity
                     Handler().postDelayed({
-                        showError(R.string.invalid)
-                        (activity as BaseSimpleActivity).dismissLoadingDialogs()
+                        if (isAdded) {
+                            showError(R.string.invalid)
+                        }
+                        host.dismissLoadingDialogs()
                     }, 500)
                     return@setOnClickListener
                 }
