@@ -35,8 +35,11 @@ public final class LoadingDialog extends BaseDialogFragment {
             onCreateDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                    // Runs for key-down and key-up alike, so one press can call onCancelled twice.
+                    // Only the back key's release calls onCancelled, so one press calls it once.
                     // Returning false still lets back cancel a cancelable dialog.
+                    if (i != KeyEvent.KEYCODE_BACK || keyEvent.getAction() != KeyEvent.ACTION_UP) {
+                        return false;
+                    }
                     Listener l = LoadingDialog.this.listener;
                     if (l != null) {
                         l.onCancelled();
