@@ -12,9 +12,10 @@ class LoadingRequestListener(
      * contentType passed as text.
      */
     override fun onLoaded(dialog: LoadingDialog) {
-        dialog.dismiss()
+        val activity = dialog.activity as? BaseSimpleActivity
+        dialog.dismissAllowingStateLoss()
 
-        (dialog.activity as BaseSimpleActivity).requestWithMessage(
+        activity?.requestWithMessage(
             true,
             14,
             2,
