@@ -75,9 +75,9 @@ class ShareLinkDialog : BaseDialogFragment() {
                         // pattern check, then the generic send.
                         when {
                             dialog.callbackMode -> {
-                                // Callback mode requires a non-null onLinkSelected; the `!!`
-                                // throws otherwise.
-                                dialog.onLinkSelected!!.invoke(link)
+                                // Callback mode invokes onLinkSelected when it is set; a recreated
+                                // instance has none, so nothing is invoked.
+                                dialog.onLinkSelected?.invoke(link)
                             }
                             dialog.instagramMode -> {
                                 dialog.onLinkSelected?.invoke(link)
@@ -94,12 +94,13 @@ class ShareLinkDialog : BaseDialogFragment() {
                                 // Only the Instagram case shows the loading dialog. A YouTube link
                                 // just dismisses.
                                 if (link.contains("instagram.com/")) {
+                                    val appContext = dialog.requireContext().applicationContext
                                     val listener = object : LoadingListener {
                                         override fun onReady() {}
                                         override fun isLoded(success: Boolean) {}
                                         override fun onShowResult(result: LockLinkListener.ShowResult) {}
                                         override fun onTimeout() {
-                                            UiHelper.showToast(dialog.requireContext(), dialog.getString(R.string.receive_file_time_out), false, false, false)
+                                            UiHelper.showToast(appContext, appContext.getString(R.string.receive_file_time_out), false, false, false)
                                         }
                                     }
                                     // The loading dialog times out after a random 4 or 5 seconds
