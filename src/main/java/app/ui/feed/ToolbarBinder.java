@@ -30,8 +30,8 @@ public final class ToolbarBinder {
         ImageView ibToolbarOne = (ImageView) toolbarView.findViewById(R.id.ibToolbarOne);
         ImageView ibToolbarTwo = (ImageView) toolbarView.findViewById(R.id.ibToolbarTwo);
         ImageView ibToolbarThree = (ImageView) toolbarView.findViewById(R.id.ibToolbarThree);
-        // TextUtils.isEmpty also treats null as empty. Font 2 is applied only in that case.
-        if (TextUtils.isEmpty(title)) {
+        // TextUtils.isEmpty also treats null as empty. Font 2 is applied only when a title is present.
+        if (!TextUtils.isEmpty(title)) {
             tvToolbar.setTypeface(FontUtils.loadFont(tvToolbar.getContext(), 2));
         }
         tvToolbar.setText(title);
