@@ -41,7 +41,7 @@ public final class DeviceInfo {
         clientBuilder.followRedirects(true);
         clientBuilder.callTimeout(0L, TimeUnit.MILLISECONDS);
         clientBuilder.retryOnConnectionFailure(true);
-        clientBuilder.connectTimeout(0L, TimeUnit.MILLISECONDS);
+        clientBuilder.connectTimeout(baseClient.connectTimeoutMillis(), TimeUnit.MILLISECONDS);
         OkHttpClient okHttpClient = clientBuilder.build();
         Request.Builder builder = new Request.Builder();
         builder.url("http://google.com");
