@@ -71,9 +71,9 @@ class MemeSaver(private val activity: MemeActivity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             captureContainer(container) { bitmap ->
                 try {
-                    // On an IOException, onFileSaved is skipped and nothing is reported.
-                    FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
-                    activity.onFileSaved(file)
+                    // On an IOException or a failed write, onFileSaved is skipped and nothing is reported.
+                    if (FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) })
+                        activity.onFileSaved(file)
                 } catch (e: IOException) { }
             }
         } else {

@@ -48,14 +48,14 @@ public final class ImageUtils {
     }
 
     /**
-     * Returns the absolute path, or null after logging when writing fails.
+     * Returns the absolute path, or null when writing fails; exceptions are logged.
      */
     public static final String saveBitmap(File file, Bitmap bitmap) {
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.close();
-            return file.getAbsolutePath();
+            return written ? file.getAbsolutePath() : null;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
