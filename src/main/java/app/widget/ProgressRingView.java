@@ -42,6 +42,7 @@ public class ProgressRingView extends View implements Animator.AnimatorListener 
     public float tailStart;
     public float sweepAngle;
     public float targetEnd;
+    private boolean spinStoppedOnDetach;
 
     public ProgressRingView(Context context) {
         super(context);
@@ -203,6 +204,25 @@ public class ProgressRingView extends View implements Animator.AnimatorListener 
     @Override
     public void onAnimationRepeat(Animator animation) {
         nextCycle();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A ring that left indeterminate mode while detached stays still.
+        if (spinStoppedOnDetach && indeterminate && spinAnimator != null) {
+            spinAnimator.start();
+        }
+        spinStoppedOnDetach = false;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (spinAnimator != null && spinAnimator.isStarted()) {
+            spinStoppedOnDetach = true;
+            spinAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
