@@ -1,5 +1,6 @@
 package applovin.click;
 
+import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdClickListener;
 
 public final class AppLovinEmptyClickListener implements AppLovinAdClickListener {
@@ -10,4 +11,7 @@ public final class AppLovinEmptyClickListener implements AppLovinAdClickListener
     public static final AppLovinEmptyClickListener instance = new AppLovinEmptyClickListener();
 
     private AppLovinEmptyClickListener() {}
+
+    @Override
+    public void adClicked(AppLovinAd ad) {}
 }
