@@ -1,5 +1,6 @@
 package applovin.click;
 
+import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdClickListener;
 
 public final class AppLovinIdleClickListener implements AppLovinAdClickListener {
@@ -10,4 +11,7 @@ public final class AppLovinIdleClickListener implements AppLovinAdClickListener 
     public static final AppLovinIdleClickListener instance = new AppLovinIdleClickListener();
 
     private AppLovinIdleClickListener() {}
+
+    @Override
+    public void adClicked(AppLovinAd ad) {}
 }
