@@ -1,5 +1,6 @@
 package applovin.click;
 
+import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdClickListener;
 
 public final class AppLovinSinkClickListener implements AppLovinAdClickListener {
@@ -10,4 +11,7 @@ public final class AppLovinSinkClickListener implements AppLovinAdClickListener 
     public static final AppLovinSinkClickListener instance = new AppLovinSinkClickListener();
 
     private AppLovinSinkClickListener() {}
+
+    @Override
+    public void adClicked(AppLovinAd ad) {}
 }
