@@ -10,4 +10,8 @@ public final class AudienceNetworkInitListener implements AudienceNetworkAds.Ini
     public static final AudienceNetworkInitListener instance = new AudienceNetworkInitListener();
 
     private AudienceNetworkInitListener() {}
+
+    @Override
+    public void onInitialized(AudienceNetworkAds.InitResult result) {
+    }
 }
