@@ -188,12 +188,13 @@ public class DownloadSchedule extends IntentService implements TaskEventListener
                             DownloadTask added = downloadManager.addTask(task.isbn,
                                     task.publisher, true, true, false,
                                     0, task.chapter, 0, task.code == 2);
-                            if (added == null)
-                                taskId = 0;
-                            else
+                            if (added == null) {
+                                started = false;
+                            } else {
                                 taskId = added.taskId;
-                            downloadManager.startTask(taskId);
-                            started = true;
+                                downloadManager.startTask(taskId);
+                                started = true;
+                            }
                         }
                         // The head is removed whether or not it started, so each item is tried
                         // once per run; a skipped item moves straight on to the next, which waits
