@@ -181,7 +181,7 @@ class CommentsActivity : BaseSimpleActivity(), SendCommentButton.OnSendClickList
                             val strCreationDate = comment.label
                             var date: Date? = null
                             try {
-                                val sdf = SimpleDateFormat("yyyy-M-dd hh:mm:ss", Locale.ENGLISH)
+                                val sdf = SimpleDateFormat("yyyy-M-dd HH:mm:ss", Locale.ENGLISH)
                                 date = sdf.parse(strCreationDate)
                             } catch (e: Exception) {
                             }
