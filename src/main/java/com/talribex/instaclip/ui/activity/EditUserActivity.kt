@@ -218,6 +218,7 @@ class EditUserActivity : BaseSimpleActivity() {
                     }
                     204 -> {
                         val error = result!!.error
+                        UiHelper.showToast(this, error?.message, false, true, false)
                     }
                 }
             }
