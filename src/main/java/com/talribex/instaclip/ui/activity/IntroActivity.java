@@ -42,6 +42,8 @@ public class IntroActivity extends BaseSimpleActivity {
     public boolean beautySelected = false;
     public boolean animalSelected = false;
     public boolean categoriesChanged = true;
+    private boolean dlEnabled = false;
+    private boolean apEnabled = false;
     public int[] slideLayouts;
 
     public ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
@@ -301,10 +303,10 @@ public class IntroActivity extends BaseSimpleActivity {
         final SwitchCompat sc_intro_dl = view.findViewById(R.id.sc_intro_dl);
         final SwitchCompat sc_intro_ap = view.findViewById(R.id.sc_intro_ap);
 
-        // These are reset before the listeners are attached, so the reset itself never calls
+        // These are restored before the listeners are attached, so the restore itself never calls
         // applySetting.
-        sc_intro_dl.setChecked(false);
-        sc_intro_ap.setChecked(false);
+        sc_intro_dl.setChecked(dlEnabled);
+        sc_intro_ap.setChecked(apEnabled);
 
         RoundLinearLayout ll_intro_ap = view.findViewById(R.id.ll_intro_ap);
         RoundLinearLayout ll_intro_dl = view.findViewById(R.id.ll_intro_dl);
@@ -330,12 +332,14 @@ public class IntroActivity extends BaseSimpleActivity {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // Each switch applies its setting as soon as it changes. Nothing is deferred to
                 // the end of the intro.
+                dlEnabled = b;
                 SettingActivity.applySetting(IntroActivity.this, b, 5);
             }
         });
         sc_intro_ap.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                apEnabled = b;
                 SettingActivity.applySetting(IntroActivity.this, b, 4);
             }
         });
