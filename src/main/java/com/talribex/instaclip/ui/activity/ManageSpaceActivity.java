@@ -281,7 +281,8 @@ public final class ManageSpaceActivity extends BaseSimpleActivity {
                 photoBytes = 0L;
                 photos = 0;
                 for (File file : files) {
-                    if (file.getName().endsWith(".mp4")) {
+                    if (file.getName().endsWith(".mp4")
+                            || !file.getName().contains(".") && file.length() == 0L) {
                         ++videos;
                         videoBytes += file.length();
                     } else if (file.getName().endsWith(".jpg")) {
