@@ -946,18 +946,20 @@ class MemeActivity : BaseSimpleActivity() {
         val builder = ColorPickerDialog.Builder(this, R.style.MyAlertDialogStyle)
         val colorPicker = builder.colorPickerView
         // Place the selector on the wheel at the position of the current color
-        val radius = colorPicker.measuredWidth / 2
-        val hsv = FloatArray(3)
-        Color.colorToHSV(oldColor, hsv)
-        val startX =
-            ((Math.cos(Math.toRadians(hsv[0].toDouble())) * hsv[1] + 1.0) * radius).toInt()
-        val startY =
-            ((1.0 - Math.sin(Math.toRadians(hsv[0].toDouble())) * hsv[1]) * radius).toInt()
-        colorPicker.brightnessSlider?.setSelectorPosition(hsv[2])
-        // The library's point mapping is not public, so the wheel point is used as computed.
-        val startPoint = Point(startX, startY)
-        // Sets the selected color and point, moves the selector and updates listener and sliders.
-        colorPicker.moveSelectorPoint(startPoint.x, startPoint.y, oldColor)
+        colorPicker.post {
+            val radius = colorPicker.measuredWidth / 2
+            val hsv = FloatArray(3)
+            Color.colorToHSV(oldColor, hsv)
+            val startX =
+                ((Math.cos(Math.toRadians(hsv[0].toDouble())) * hsv[1] + 1.0) * radius).toInt()
+            val startY =
+                ((1.0 - Math.sin(Math.toRadians(hsv[0].toDouble())) * hsv[1]) * radius).toInt()
+            colorPicker.brightnessSlider?.setSelectorPosition(hsv[2])
+            // The library's point mapping is not public, so the wheel point is used as computed.
+            val startPoint = Point(startX, startY)
+            // Sets the selected color and point, moves the selector and updates listener and sliders.
+            colorPicker.moveSelectorPoint(startPoint.x, startPoint.y, oldColor)
+        }
         palette?.also { colorPicker.setPaletteDrawable(it) }
         builder.colorPickerView?.setPreferenceName("")
         val text = getString(R.string.confirm)
