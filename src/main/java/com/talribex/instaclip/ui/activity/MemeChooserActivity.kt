@@ -138,13 +138,14 @@ class MemeChooserActivity: BaseSimpleActivity(), OnScrollListener {
                                 val response = httpClient.newCall(Request.Builder().url(url).build()).execute()
                                 try {
                                     val body = response.body
-                                    if (body != null) {
+                                    if (body != null && response.isSuccessful) {
                                         val bufferedInputStream = BufferedInputStream(body.byteStream())
                                         val bufferedOutputStream = FileOutputStream(file)
                                         val buffer = ByteArray(1024)
                                         // Copies in 1024-byte chunks. Any exception is swallowed,
                                         // so a font that fails to download is skipped and
                                         // MemeActivity still starts.
+                                        try {
                                         do {
                                             val len = bufferedInputStream.read(buffer)
                                             if (len == -1) {
@@ -157,11 +158,17 @@ class MemeChooserActivity: BaseSimpleActivity(), OnScrollListener {
                                             }
                                             bufferedOutputStream.write(buffer, 0, len)
                                         } while (true)
+                                        } finally {
+                                            bufferedOutputStream.close()
+                                            bufferedInputStream.close()
+                                        }
                                     } else {
                                         response.close()
                                     }
                                 } catch (e: Exception) {
-
+                                    file.delete()
+                                } finally {
+                                    response.close()
                                 }
                             } catch (e: Exception) {
 
