@@ -82,7 +82,7 @@ internal object MessageActivityLambdas {
                     if (cursor.moveToFirst()) stored = AppUtils.chatFromCursor(cursor)
                     cursor.close()
                 }
-                chat.hidden = stored!!.hidden
+                if (stored != null) chat.hidden = stored.hidden
             } else {
                 // Without an id, the newest stored chat with the same recipient replaces the
                 // intent's chat. If none is found, the id stays 0 and the first send takes the
@@ -110,8 +110,9 @@ internal object MessageActivityLambdas {
     fun toggleBan(activity: MessageActivity) {
         if (!App.instance.loggedIn) return
         val ivBan = activity.findViewCached(ViewIds.ivMessageBan) as ImageView
-        ivBan.isEnabled = false
         val chat = activity.chat!!
+        if (activity.failureCount >= 3 || chat.index == 0) return
+        ivBan.isEnabled = false
         // The flag is flipped before the request is sent. Error case 3 in handleErrorResponse
         // flips it back and re-enables the button.
         chat.hidden = !chat.hidden
@@ -399,7 +400,7 @@ class MessageActivity : BaseSimpleActivity(), SendCommentButton.OnSendClickListe
             // inserted. Its text is put back into the input.
             1 -> {
                 val limit = if (adapter.messages.size <= 10) adapter.messages.size else 10
-                for (index in 0..limit) {
+                for (index in 0 until limit) {
                     if (adapter.messages[index].title == item.config.network) {
                         adapter.removeMessage(index)
                         break
