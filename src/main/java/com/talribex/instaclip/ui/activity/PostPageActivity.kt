@@ -81,7 +81,8 @@ class PostPageActivity : BasePostActivity() {
             return
         }
         if (savedState.containsKey("PA")) {
-            setupToolbar(savedState.getString("PA"), true)
+            currentTitle = savedState.getString("PA")
+            setupToolbar(currentTitle, true)
         }
     }
 
