@@ -109,9 +109,9 @@ public final class SendInstagramActivity extends BaseSimpleActivity
                 final String intentText = startIntent.getStringExtra("android.intent.extra.TEXT");
                 isSharedByApp = true;
 
-                // sourceUrl is set only when all three checks on the shared text pass; otherwise
+                // sourceUrl is set only when all checks on the shared text pass; otherwise
                 // it stays null.
-                if (intentText.startsWith("http") && !intentText.contains("hitgram") && !intentText.contains("instaclip"))
+                if (intentText != null && intentText.startsWith("http") && !intentText.contains("hitgram") && !intentText.contains("instaclip"))
                     this.sourceUrl = intentText;
             }
         // Shared text skips the extras below. The extras default to the fields' current values,
@@ -126,9 +126,12 @@ public final class SendInstagramActivity extends BaseSimpleActivity
             this.fromInApp = startIntent.getBooleanExtra("in", this.fromInApp);
         }
 
-        // finish() only schedules closing; the rest of onCreate still runs.
+        // finish() only schedules closing, so onCreate returns right after it.
         if (this.sourceUrl == null)
+        {
             finish();
+            return;
+        }
 
         String toolbarLabel = getString(R.string.send_post);
         int placeholder     = 0;
