@@ -466,6 +466,7 @@ class UserActivity : BasePostActivity() {
         // after onStart, re-reading the same keys.
         if (savedInstanceState != null && savedInstanceState.containsKey("UA")) {
             onRestoreInstanceState(savedInstanceState)
+            fromIp = intent.getBooleanExtra("ip", false)
             firstLoad = false
         } else {
             userProfile = PlaylistItem()
@@ -530,6 +531,7 @@ class UserActivity : BasePostActivity() {
                 findViewById<TabLayout>(ViewIds.tlUser).setScrollPosition(
                     bundle.getInt("UD"), 0f, false
                 )
+                selectedTab = bundle.getInt("UD")
 
                 userProfile = bundle.getParcelable<PlaylistItem>("UA")!!
             }
@@ -668,6 +670,7 @@ class UserActivity : BasePostActivity() {
                 userActivity.viewModel.filter.finished = false
                 userActivity.viewModel.filter.phase = newTab
                 userActivity.viewModel.filter.failed = false
+                userActivity.viewModel.filter.mode = if (newTab == TAB_USER_POST) USER_LOAD else USER_REFRESH
 
                 when {
                     newTab == TAB_USER_POST -> {
