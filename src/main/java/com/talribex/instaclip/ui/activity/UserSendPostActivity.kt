@@ -423,7 +423,7 @@ class UserSendPostActivity : BaseSimpleActivity() {
                 slideAnimation.setDuration(200L)
                 TransitionManager.beginDelayedTransition(findViewById<ConstraintLayout>(R.id.content), slideAnimation)
 
-                // sides: 1 left, 3 top, 4 bottom; 0 is the parent
+                // sides: 1 left, 2 right, 3 top, 4 bottom; 0 is the parent
                 val down = ConstraintSet()
                 down.clone(findViewById<ConstraintLayout>(R.id.content))
                 down.clear(
@@ -436,8 +436,8 @@ class UserSendPostActivity : BaseSimpleActivity() {
                     0, 4, ScreenUtils.dpToPx(10)
                 )
                 down.connect(
-                    R.id.btnNext, 1,
-                    0, 1, ScreenUtils.dpToPx(10)
+                    R.id.btnNext, 2,
+                    0, 2, ScreenUtils.dpToPx(10)
                 )
                 down.applyTo(findViewById<ConstraintLayout>(R.id.content))
             }
@@ -574,6 +574,11 @@ class UserSendPostActivity : BaseSimpleActivity() {
                             }
                             activity.taskUploadImageP = uploader
                         }
+
+                        else -> activity.showError(
+                            activity.getString(R.string.error),
+                            true
+                        )
                     }
                 }
             }
