@@ -59,12 +59,12 @@ class VideoWebActivity : BaseSimpleActivity() {
                 // rss ≈ 28.1 and the object is 28% wide.
                 val rss = ratio / (size.x.toFloat() / size.y)
 
-                webView.loadData("<html><head>" +
+                webView.loadDataWithBaseURL(null, "<html><head>" +
                         "<style>body{background-color: #000000;}.center{display: block;margin-left: auto;margin-right: auto;}</style>" +
                         "<meta name=\"viewport\" content=\"user-scalable=no\"/>" +
                         "</head><body>" +
                         "<object width='${rss.toInt()}%' height='100%' class='center' data=\"${videoInfo.publisher}\"></object>" +
-                        "</body></html>", "text/html", "UTF-8")
+                        "</body></html>", "text/html", "UTF-8", null)
                 showDialog()
             }
         }
@@ -124,6 +124,8 @@ class VideoWebActivity : BaseSimpleActivity() {
         // videoInfo must be assigned before this request, because the landscape change that
         // follows reads it.
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+        if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE)
+            onConfigurationChanged(Configuration(resources.configuration))
     }
 
     override fun onDestroy() {

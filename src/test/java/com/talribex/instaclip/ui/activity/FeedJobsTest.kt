@@ -189,7 +189,7 @@ class FeedJobsTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, web.requestedOrientation)
         val landscape = Configuration(web.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE }
         controller.configurationChange(landscape)
-        waitUntil("the player page") { shadowOf(web.webView).lastLoadData?.data?.contains(video.publisher!!) == true }
+        waitUntil("the player page") { shadowOf(web.webView).lastLoadDataWithBaseURL?.data?.contains(video.publisher!!) == true }
     }
 
     @Test
