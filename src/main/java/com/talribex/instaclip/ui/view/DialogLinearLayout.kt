@@ -34,6 +34,7 @@ internal class DialogLinearLayout(context: Context, attrs: AttributeSet) : Linea
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        touchEnabled = true
         dragHelper = ViewDragHelper.create(this, 1.0f, DragCallback())
     }
 
