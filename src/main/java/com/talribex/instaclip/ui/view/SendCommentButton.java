@@ -30,7 +30,7 @@ public class SendCommentButton extends ViewAnimator {
         // style material button
         ButtonStyler.styleButton(send, true, true, false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            send.setCornerRadius(ScreenUtils.dpToPx(ScreenUtils.dpToPx(23)));
+            send.setCornerRadius(ScreenUtils.dpToPx(23));
         }
         ButtonStyler.applyRipple(send, R.color.grey_neutral);
         // Clicks reach the listener with this view, not the inner button, and do nothing while no
@@ -43,8 +43,8 @@ public class SendCommentButton extends ViewAnimator {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // A reattached view starts in state 0 without moving the displayed child.
-        currentState = 0;
+        // A reattached view starts in state 0, showing the send child again if it was left in state 1.
+        if (currentState == 1) setCurrentState(0);
     }
 
     @Override
