@@ -64,8 +64,8 @@ class SpannedGridLayoutManager(
     }
 
     override fun computeVerticalScrollRange(state: RecyclerView.State): Int {
-        // Example: 10 rows with cellSize 180 gives 990, before paddingTop and paddingBottom are added.
-        var height = (getRowCount() + 1) * cellSize / 2
+        // Example: 10 rows with cellSize 180 gives 1800, before paddingTop and paddingBottom are added.
+        var height = getRowCount() * cellSize
         height += paddingTop
         height += paddingBottom
         return height
@@ -239,7 +239,7 @@ class SpannedGridLayoutManager(
             var currentRow = firstVisibleRow
             // layoutRow returns the pixels used. Filling stops when height - offset is spent or the
             // last item is placed.
-            while (remainingSpace > 0 && lastVisiblePosition < state.itemCount - 1) {
+            while (remainingSpace > 0 && (childCount == 0 || lastVisiblePosition < state.itemCount - 1)) {
                 remainingSpace -= layoutRow(currentRow, top, recycler, state)
                 currentRow = getNextRowStart(currentRow)
             }
