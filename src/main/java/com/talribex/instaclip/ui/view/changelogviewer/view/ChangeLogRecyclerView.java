@@ -84,7 +84,8 @@ public class ChangeLogRecyclerView extends RecyclerView {
             // The adapter is attached before any data arrives.
             setAdapter(adapter);
         } catch (Exception e) {
-            getResources().getString(R.string.changelog_internal_error_parsing);
+            Toast.makeText(getContext(), R.string.changelog_internal_error_parsing,
+                    Toast.LENGTH_LONG).show();
         }
 
         // Set outside the try, so the list still gets a layout manager when building the reader
@@ -124,12 +125,12 @@ public class ChangeLogRecyclerView extends RecyclerView {
             if (data != null) {
                 ChangelogAdapter target = adapter;
                 LinkedList<ChangelogRow> items = data.items;
-                // New rows go after the existing ones; 5 existing and 3 new rows pass 5 and 8 to
+                // New rows go after the existing ones; 5 existing and 3 new rows pass 5 and 3 to
                 // the notify call.
                 int size = target.rows.size();
                 target.rows.addAll(items);
                 int end = items.size() + size;
-                target.notifyItemRangeInserted(size, end);
+                target.notifyItemRangeInserted(size, items.size());
             }
         }
     }
