@@ -26,7 +26,7 @@ public class ImageCompressor {
 
 	public ImageCompressor(Context context, CompressListener listener) {
 		this.context = context;
-		this.cacheDirPath = StringFormatter.appendToString(new StringBuilder().append(context.getCacheDir().getPath()), File.pathSeparator, "Compressor");
+		this.cacheDirPath = StringFormatter.appendToString(new StringBuilder().append(context.getCacheDir().getPath()), File.separator, "Compressor");
 	}
 
 	public File compressToFile(Uri uri) {
@@ -47,6 +47,9 @@ public class ImageCompressor {
 				try {
 					if (cursor != null && cursor.moveToFirst()) {
 						fileName = cursor.getString(cursor.getColumnIndex("_display_name"));
+						if (fileName != null) {
+							fileName = new File(fileName).getName();
+						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
