@@ -33,6 +33,9 @@ public class ScaledBitmapLoader {
 			try {
 				input.close();
 			} catch (Exception ignored) {}
+			if (bmp == null) {
+				return null;
+			}
 			actualWidth = bmp.getWidth();
 			actualHeight = bmp.getHeight();
 		}
@@ -84,6 +87,10 @@ public class ScaledBitmapLoader {
 			input.close();
 		} catch (Exception ignored) {}
 
+		if (bmp == null) {
+			return null;
+		}
+
 		Bitmap scaledBitmap;
 
 		try {
@@ -122,6 +129,10 @@ public class ScaledBitmapLoader {
 		} catch (IOException e) {
 
 			e.printStackTrace();
+			try {
+				input.close();
+			} catch (Exception ignored) {
+			}
 			return scaledBitmap;
 		}
 
