@@ -64,7 +64,7 @@ public final class LoginClickListener implements View.OnClickListener {
                                 ((TextInputLayout) ((LoginActivity) this.target).findViewById(ViewIds.tilLoginEmail)).setErrorEnabled(true);
                                 FontUtils.applyFontToGroup((TextInputLayout) ((LoginActivity) this.target).findViewById(ViewIds.tilLoginEmail), 0);
                                 cancel = true;
-                            } else if (isPhone && email.length() == 12) {
+                            } else if (isPhone && email.length() != 12) {
                                 ((TextInputLayout) ((LoginActivity) this.target).findViewById(ViewIds.tilLoginEmail)).setError(activity.getString(R.string.error_field_phone));
                                 ((TextInputLayout) ((LoginActivity) this.target).findViewById(ViewIds.tilLoginEmail)).setErrorEnabled(true);
                                 FontUtils.applyFontToGroup((TextInputLayout) ((LoginActivity) this.target).findViewById(ViewIds.tilLoginEmail), 0);
