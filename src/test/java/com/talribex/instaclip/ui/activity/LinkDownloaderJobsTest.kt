@@ -13,6 +13,7 @@ import app.util.AppUtils
 import com.talribex.instaclip.NetSupport.app
 import com.talribex.instaclip.NetSupport.backendAddress
 import com.talribex.instaclip.NetSupport.idle
+import com.talribex.instaclip.NetSupport.lastToastText
 import com.talribex.instaclip.NetSupport.mainShell
 import com.talribex.instaclip.NetSupport.profileTab
 import com.talribex.instaclip.NetSupport.reset
@@ -113,5 +114,10 @@ class LinkDownloaderJobsTest {
         // the Profile tab's "Send post" takes the link to the feed: of the buttons, only Download shows
         val send = openLink(main, profileTab(main), "https://www.instagram.com/p/$photoCode/", main.getString(R.string.send_post))!!
         assertEquals(listOf(false, false, false, false, true, false), buttonsShown(send))
+
+        // a profile link holds no post: a loading dialog shows, then its time-out notice
+        assertNull(openLink(main, profileTab(main), "https://www.instagram.com/lake_views", main.getString(R.string.send_post)))
+        idle(6000)
+        assertEquals(main.getString(R.string.receive_file_time_out), lastToastText())
     }
 }
