@@ -257,10 +257,10 @@ class PostFeedFragment : Fragment(), OnScrollListener, OnRefreshListener {
         (activity as? BasePostActivity)?.onRefresh()
     }
 
-    override fun onScrolled(itemCount: Int, last: Int) {
+    override fun onScrolled(position: Int, itemCount: Int) {
         // Setting finished before posting stops later scroll callbacks from queuing duplicate page
         // loads.
-        if (last in 11..itemCount + 5 ) {
+        if (itemCount in 11..position + 5 ) {
             if (!feedState!!.filter!!.finished) {
                 val filter = feedState!!.filter!!
                 filter.finished = true

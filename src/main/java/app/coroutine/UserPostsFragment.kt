@@ -58,11 +58,11 @@ class UserPostsFragment : Fragment() , OnScrollListener {
         super.onDestroy()
     }
 
-    override fun onScrolled(firstVisibleItem: Int, visibleItemCount: Int) {
+    override fun onScrolled(position: Int, itemCount: Int) {
         // This runs only while primarySource.active is false, which means no load is running and
         // the last response reported more pages. Posting the call keeps adapter changes out of the
         // scroll callback.
-        if (visibleItemCount > 10 && visibleItemCount <= firstVisibleItem + 1 && !host.primarySource!!.active) {
+        if (itemCount > 10 && itemCount <= position + 1 && !host.primarySource!!.active) {
             recyclerView.post { loadMorePosts() }
         }
     }

@@ -248,9 +248,9 @@ class UserSendFragment : Fragment(), OnScrollListener {
         }
     }
 
-    override fun onScrolled(itemCount: Int, last: Int) {
+    override fun onScrolled(position: Int, itemCount: Int) {
         // Posted so the adapter is not changed inside the scroll callback.
-        if (last in 5..itemCount + 1 && !feedState.getSecondarySource()!!.active) {
+        if (itemCount in 5..position + 1 && !feedState.getSecondarySource()!!.active) {
             recyclerView!!.post { loadPosts( false) }
         }
     }

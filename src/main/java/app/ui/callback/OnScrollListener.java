@@ -2,7 +2,7 @@ package app.ui.callback;
 
 public interface OnScrollListener {
     /**
-     * Called on each scroll with the two amounts the caller supplies.
+     * Called as the row at position comes into view, with the adapter's item count.
      */
-    void onScrolled(int i, int i2);
+    void onScrolled(int position, int itemCount);
 }

@@ -523,10 +523,10 @@ class MemeChooserActivity: BaseSimpleActivity(), OnScrollListener {
         startGetRequest(2, bounds, "mc", 0L, pageState.count != 0, listener)
     }
 
-    override fun onScrolled(visibleItemCount: Int, totalItemCount: Int) {
+    override fun onScrolled(position: Int, itemCount: Int) {
         // Loads the next page once more than ten items exist and the end is within one item of
         // view. pageState.active blocks overlapping or final loads.
-        if (totalItemCount > 10 && totalItemCount <= visibleItemCount + 1) {
+        if (itemCount > 10 && itemCount <= position + 1) {
             if (!pageState.active) {
                 pageState.active = true
 
