@@ -32,10 +32,11 @@ internal class TabSelectionListener(private val host: UserTabsFragment) : TabLay
 
                 // Capture the old state
                 val position = postsFragment.host.primarySource!!.count
-                // More loading is saved as possible only if no load was running at the switch.
-                val canLoadMore = postsFragment.host.primarySource!!.active && !(postsFragment.loadJob?.isActive ?: false)
+                // The source is saved as done only if no load was running at the switch, so a
+                // cancelled page is fetched again.
+                val lastPageReached = postsFragment.host.primarySource!!.active && !(postsFragment.loadJob?.isActive ?: false)
                 val extra = postsFragment.host.primarySource!!.total
-                val oldState = CounterParcel(position, canLoadMore, extra)
+                val oldState = CounterParcel(position, lastPageReached, extra)
 
                 // The running load is cancelled before the feed and state are replaced.
                 postsFragment.loadJob?.cancel()

@@ -33,12 +33,12 @@ class ChangePasswordDialog : BaseDialogFragment() {
     private lateinit var confirmPassLayout : TextInputLayout
     private lateinit var confirmButton : TextView
 
-    fun showResult(isSuccess: Boolean, message: String){
+    fun showResult(isError: Boolean, message: String){
         // Returns when detached, because requireContext below would throw.
         if (context == null) return
-        // A true flag restores the button and toasts message while the dialog stays open. A false
-        // flag shows a done state and closes.
-        if (isSuccess){
+        // An error restores the button and toasts message while the dialog stays open. Otherwise
+        // it shows a done state and closes.
+        if (isError){
             confirmButton.isEnabled = true
             confirmButton.hideProgress(R.string.confirm)
             UiHelper.showToast(requireContext(), message, false, true, false)
