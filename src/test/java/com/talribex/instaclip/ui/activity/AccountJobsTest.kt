@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Account jobs from the Profile tab: log in (J31), sign up (J32), email (J33), password (J34), log out (J35), invite (J40). */
+/** Account jobs from the Profile tab: log in, sign up, email, password, log out, invite. */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
     @Before fun setUp() = reset()

@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** The feed's ad slot (J42), update prompts (J43) and the security check and terms (J44). */
+/** The feed's ad slot, update prompts and the security check and terms. */
 @RunWith(RobolectricTestRunner::class)
 class AdsUpdateCaptchaTest {
     /** The stand-in backend's release settings (pom.xml names the file to both). */

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J15: the Users tab's grid of published posts, a tile's detail with its like, and the "Most
+ * The Users tab's grid of published posts, a tile's detail with its like, and the "Most
  * commented" sort tab, as demo against the stand-in backend.
  */
 @RunWith(RobolectricTestRunner::class)

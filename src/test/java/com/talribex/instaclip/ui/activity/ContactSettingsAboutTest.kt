@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Contact support (J37), settings (J38) and about (J39), from the Profile tab. */
+/** Contact support, settings and about, from the Profile tab. */
 @RunWith(RobolectricTestRunner::class)
 class ContactSettingsAboutTest {
     @Before fun setUp() = reset()

@@ -45,7 +45,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Home feed, categories, web video, hashtag and post pages, offline (J5, J6, J12, J13, J45), from
+ * Home feed, categories, web video, hashtag and post pages, offline, from
  * the shell as a user takes them.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -15,7 +15,7 @@ import com.talribex.instaclip.NetSupport.idle
 import com.talribex.instaclip.NetSupport.waitUntil
 import com.talribex.instaclip.R
 
-/** Steps through the feed's screens as a user takes them (the tests of issue 10). */
+/** Steps through the feed's screens as a user takes them. */
 object FeedSteps {
     fun feedList(main: BasePostActivity): RecyclerView = main.getFeedFragment().requireView().findViewById(R.id.rvFeed)
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.net.URL
 
 /**
- * J18: the Tools tab's "Instagram downloader" takes a link, shows the post and downloads its
+ * The Tools tab's "Instagram downloader" takes a link, shows the post and downloads its
  * picture. Instagram is played by the stand-in backend (the build points the app's setting
  * "instagram.address" at it); the shortcodes are the ones it holds, which the app cannot list.
  */

@@ -38,7 +38,7 @@ class MainActivityTest {
         return null
     }
 
-    /** The shell as the start-up work leaves it on a later run (J1), before the check's result. */
+    /** The shell as the start-up work leaves it on a later run, before the check's result. */
     private fun shell(): MainActivity {
         app.getSharedPreferences("Main", 0).edit().putBoolean("isFirst", false).commit()
         app.firstRun = false

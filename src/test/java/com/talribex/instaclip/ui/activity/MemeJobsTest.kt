@@ -41,7 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** J20 (meme template chooser) and J21 (meme editor), reached from the tools tab's meme card. */
+/** The meme template chooser and the meme editor, reached from the tools tab's meme card. */
 @RunWith(RobolectricTestRunner::class)
 class MemeJobsTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * J16: the Users tab's "Sent" page lists demo's own posts; a row's menu edits a post still in
+ * The Users tab's "Sent" page lists demo's own posts; a row's menu edits a post still in
  * review and deletes another, on the stand-in backend (which publishes a post 10 s after it is
  * sent, and so ends its edit offer).
  */

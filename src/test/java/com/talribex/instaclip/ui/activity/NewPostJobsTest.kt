@@ -41,7 +41,7 @@ import java.io.File
 import javax.imageio.ImageIO
 
 /**
- * J17: a new post from the Users tab's "+" sheet (text, then the category "Other"), and shares
+ * A new post from the Users tab's "+" sheet (text, then the category "Other"), and shares
  * from other apps (a text, an image through the cropper), sent to the stand-in backend as demo.
  */
 @RunWith(RobolectricTestRunner::class)

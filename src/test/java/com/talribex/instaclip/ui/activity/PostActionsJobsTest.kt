@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Actions on a feed post and its comments (J8 to J11, J14), from the shell as a user takes them. */
+/** Actions on a feed post and its comments, from the shell as a user takes them. */
 @RunWith(RobolectricTestRunner::class)
 class PostActionsJobsTest {
     @Before fun setUp() = reset()

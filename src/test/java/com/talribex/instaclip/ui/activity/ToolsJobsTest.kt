@@ -41,7 +41,7 @@ import java.io.File
 import java.util.Calendar
 
 /**
- * J19 (the tools tab), J22 (scheduled download of the download list) and J23 (managing storage),
+ * The tools tab, the scheduled download of the download list and managing storage,
  * reached from the shell's tools tab and the profile's tools entry.
  */
 @RunWith(RobolectricTestRunner::class)

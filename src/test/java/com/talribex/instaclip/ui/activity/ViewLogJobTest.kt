@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
-/** J41: the views logged while browsing are reported by WorkManager's job when the shell closes. */
+/** The views logged while browsing are reported by WorkManager's job when the shell closes. */
 @RunWith(RobolectricTestRunner::class)
 class ViewLogJobTest {
     @Test
