@@ -2,6 +2,7 @@ package app.coroutine;
 
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
@@ -24,9 +25,9 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
 
     @Override
     public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        // Action ids 2 to 6 are the IME Go, Search, Send, Next and Done actions, and any of them
-        // submits, and so does the Enter key, once, as it goes down.
-        if (i == 2 || i == 6 || i == 5 || i == 4 || i == 3 || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
+        // The IME Go, Search, Send, Next and Done actions each submit, and so does the Enter key,
+        // once, as it goes down.
+        if (i == EditorInfo.IME_ACTION_GO || i == EditorInfo.IME_ACTION_DONE || i == EditorInfo.IME_ACTION_NEXT || i == EditorInfo.IME_ACTION_SEND || i == EditorInfo.IME_ACTION_SEARCH || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
             // An empty query shows a toast instead of calling the callback. Either way the action
             // is reported as handled.
             if (TextUtils.isEmpty(this.searchInput.getText())) {

@@ -49,7 +49,7 @@ public final class VideoLoadSuspend extends SuspendLambda implements Function2<O
                   // Transport 1 is NetworkCapabilities.TRANSPORT_WIFI, so other transports count
                   // as not on Wi-Fi.
                   NetworkCapabilities capabilities = manager.getNetworkCapabilities(activeNetwork);
-                  onWifi = capabilities != null && capabilities.hasTransport(1);
+                  onWifi = capabilities != null && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
                } else {
                   onWifi = false;
                }
