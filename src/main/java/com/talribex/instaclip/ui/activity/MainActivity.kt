@@ -492,44 +492,44 @@ class MainActivity : BasePostActivity() {
     }
 
     fun refreshNotifications(
-        forAlert: Boolean, forChat: Boolean
+        forChat: Boolean, forAlert: Boolean
     ) {
         // This flag is cleared first, so onStart and onLoadingChanged trigger this prefs-driven
         // refresh once per set.
         App.instance.hasSeenIntro = false
-        var forAlert = forAlert
         var forChat = forChat
+        var forAlert = forAlert
 
         // With both flags false the pending state comes from prefs "A1". A stored false for "AG"
         // or "AM" means that kind needs refreshing. Missing keys default to true, so nothing is
         // refreshed.
-        if (!forAlert && !forChat) {
+        if (!forChat && !forAlert) {
             val prefs = this.applicationContext.getSharedPreferences("A1", 0)
-            forAlert = !prefs.getBoolean("AG", true)
-            forChat = !prefs.getBoolean("AM", true)
+            forChat = !prefs.getBoolean("AG", true)
+            forAlert = !prefs.getBoolean("AM", true)
         }
 
         // If the notifications tab is on screen its tabs refresh in place; otherwise tab 3 shows a
         // notice.
-        if (forAlert || forChat) {
+        if (forChat || forAlert) {
             if (this.savedState.position == 3.toByte()) {
                 val frag =
                     savedState.findFragment(3)
                 if (frag is NotificationTabsFragment) {
-                    frag.updateVisibility(true, forAlert, forChat)
+                    frag.updateVisibility(true, forChat, forAlert)
                 }
             } else {
-                this.showBottomNotice(true, forAlert)
+                this.showBottomNotice(true, forChat)
             }
         }
         val frag =
             savedState.findFragment(3)
         if (frag is NotificationTabsFragment) {
-            // Without the alert flag, handleBackPress runs first. A chat-only refresh stops there;
+            // Without the chat flag, handleBackPress runs first. An alert-only refresh stops there;
             // otherwise, including when neither flag ends up set, the first page is reloaded.
-            if (!forAlert) {
+            if (!forChat) {
                 frag.handleBackPress()
-                if (forChat) {
+                if (forAlert) {
                     return
                 }
             }
