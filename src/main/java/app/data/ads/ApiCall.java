@@ -666,20 +666,19 @@ public final class ApiCall implements okhttp3.Callback {
   }
 
   @Override
-  public void onResponse(okhttp3.Call eVar, okhttp3.Response f0Var) throws IOException {
-    okhttp3.ResponseBody h0Var = f0Var.body();
-    ServerClock.Companion vaz = ServerClock.companion;
+  public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
+    okhttp3.ResponseBody body = response.body();
     // The server clock is synced from every response, even one without a body.
-    ServerClock.INSTANCE.syncServerDate(f0Var);
+    ServerClock.INSTANCE.syncServerDate(response);
     // Success requires a body, and its text becomes the result string.
-    if (h0Var != null) {
-      notifyResult(true, h0Var.string());
+    if (body != null) {
+      notifyResult(true, body.string());
     } else {
       notifyResult(false, null);
     }
     try {
-      f0Var.close();
-    } catch (Exception n1) {
+      response.close();
+    } catch (Exception e) {
       // closing the response may fail; the result was already delivered
     }
   }
@@ -709,16 +708,15 @@ public final class ApiCall implements okhttp3.Callback {
       okhttp3.Response response = app.getHttpClient().newCall(request).execute();
 
 
-      okhttp3.ResponseBody h0Var = response.body();
-       if (h0Var != null) {
-         ServerClock.Companion vaz = ServerClock.companion;
+      okhttp3.ResponseBody body = response.body();
+       if (body != null) {
          ServerClock.INSTANCE.syncServerDate(response);
-         apiCall = h0Var.string();
+         apiCall = body.string();
       } else {
          apiCall = null;
       }
       response.close();
-     } catch (IOException n3) {
+     } catch (IOException e) {
       // a failed request is reported as a failed result below
     }
 

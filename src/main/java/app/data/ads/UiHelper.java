@@ -26,41 +26,38 @@ public final class UiHelper {
      * colorPrimaryDark and shows the success icon, unless duration is also set, which keeps the
      * error icon. With neither flag the toast is grey with no icon.
      */
-    public static final void showToast(Context $this$showToast, final String msg, boolean isSuccess, boolean duration, boolean highlight) {
-        Toast toast = new Toast($this$showToast);
-        RoundLinearLayout $this$apply2 = new RoundLinearLayout($this$showToast);
-        $this$apply2.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-        AppCompatTextView $this$apply3 = new AppCompatTextView($this$showToast, null);
-        $this$apply3.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+    public static final void showToast(Context context, final String msg, boolean isSuccess, boolean duration, boolean highlight) {
+        Toast toast = new Toast(context);
+        RoundLinearLayout layout = new RoundLinearLayout(context);
+        layout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        AppCompatTextView textView = new AppCompatTextView(context, null);
+        textView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
         // View elevation exists only from API 21 on.
         if (Build.VERSION.SDK_INT >= 21) {
-            $this$apply3.setElevation(ScreenUtils.dpToPx(5));
+            textView.setElevation(ScreenUtils.dpToPx(5));
         }
 
-            int i = R.color.white_dark;
-        $this$apply3.setTypeface(FontUtils.loadFont($this$showToast, 0));
-        $this$apply3.setTextColor(ContextCompat.getColor($this$showToast, i));
-        $this$apply3.setText(msg);
+        textView.setTypeface(FontUtils.loadFont(context, 0));
+        textView.setTextColor(ContextCompat.getColor(context, R.color.white_dark));
+        textView.setText(msg);
         int padding = ScreenUtils.dpToPx(8);
         // 16dp horizontal and 8dp vertical padding.
-        $this$apply3.setPadding(padding * 2, padding, padding * 2, padding);
-        $this$apply3.setMinWidth(ScreenUtils.dpToPx(100));
+        textView.setPadding(padding * 2, padding, padding * 2, padding);
+        textView.setMinWidth(ScreenUtils.dpToPx(100));
         // 1 is Gravity.CENTER_HORIZONTAL. The 81 below is BOTTOM | CENTER_HORIZONTAL (80 + 1),
         // lifted 60dp from the bottom.
-        $this$apply3.setGravity(1);
+        textView.setGravity(1);
         // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
-        $this$apply3.setTextSize(2, (float) 15);
-        $this$apply3.getTextSize();
+        textView.setTextSize(2, 15f);
         // Relative compound drawables need API 17, so older devices show no icon.
         if (Build.VERSION.SDK_INT >= 17 && (duration || highlight)) {
-            AppCompatTextView textView2 = $this$apply3;
-            textView2.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, duration ? R.drawable.ic_toast_error : R.drawable.ic_toast_success, 0);
+            textView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, duration ? R.drawable.ic_toast_error : R.drawable.ic_toast_success, 0);
         }
-        $this$apply2.setColorRes(highlight ? R.color.colorPrimaryDark : duration ? R.color.md_red_400 : R.color.grey_900);
-        $this$apply2.addView($this$apply3);
+        layout.setColorRes(highlight ? R.color.colorPrimaryDark : duration ? R.color.md_red_400 : R.color.grey_900);
+        layout.addView(textView);
         toast.setDuration(!isSuccess ? 1 : 0);
         toast.setGravity(81, 0, ScreenUtils.dpToPx(60));
-        toast.setView($this$apply2);
+        toast.setView(layout);
         toast.show();
     }
 
@@ -68,17 +65,17 @@ public final class UiHelper {
      * Returns false when the service is missing or is not a ConnectivityManager, and when no
      * network is active and connected.
      */
-    public static final boolean isNetworkConnected(Context $this$isNetworkConnected) {
+    public static final boolean isNetworkConnected(Context context) {
         boolean connected;
-        Object systemService = $this$isNetworkConnected.getSystemService("connectivity");
+        Object systemService = context.getSystemService("connectivity");
         if (!(systemService instanceof ConnectivityManager)) {
             systemService = null;
         }
-        ConnectivityManager $this$with = (ConnectivityManager) systemService;
-        if (!($this$with != null)) {
+        ConnectivityManager manager = (ConnectivityManager) systemService;
+        if (manager == null) {
             return false;
         }
-        NetworkInfo activeNetworkInfo = $this$with.getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = manager.getActiveNetworkInfo();
 
         if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
             connected = true;
