@@ -19,7 +19,6 @@ import app.feed.card.ProgressViewHolder
 import app.dinus.com.loadingdrawable.LoadingView
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.Priority
-import com.bumptech.glide.Glide
 import kotlinx.coroutines.Job
 
 class BannedUsersFragment : Fragment() {
@@ -48,7 +47,7 @@ class BannedUsersFragment : Fragment() {
                 holder1.nameView.text = user.label
                 // With no path, the grey user icon is set directly instead of going through Glide.
                 if (user.path == null) {
-                    Glide.with(this@BannedUsersFragment).clear(holder1.avatarView)
+                    GlideUtils.with(this@BannedUsersFragment).clear(holder1.avatarView)
                     holder1.avatarView.setImageResource(R.drawable.ic_user_grey)
                 } else {
                     GlideUtils.with(this@BannedUsersFragment).load(user.path).placeholder(R.drawable.ic_user_grey).override(

@@ -186,8 +186,8 @@ open class BasePostActivity : BaseSimpleActivity(), SwipeRefreshLayout.OnRefresh
         // queryPosts. handleLoadResult passes cached responses to loadPosts.
         val category = paramOpts.top.toByte()
         val categories = viewModel.filter.message
-        // With categories "3,7" phase 7 is selected
-        // because ",7," occurs in ",3,7,". Phases 10 and 11 and a null filter are always selected.
+        // With categories "3,7" phase 7 is selected because ",7," occurs in ",3,7,". Phases 10 and
+        // 11 and a null filter are always selected.
         val isSelected = category == 11.toByte() || category == 10.toByte() || categories == null
                 || ",$categories,".contains(",${paramOpts.top},")
         getDatabase().savePosts(list, paramOpts.top.toByte(), paramOpts.left, isSelected)
