@@ -12,14 +12,14 @@ class PostMenuListener(val holder: SendPostAdapter.StatusHolder): DialogInterfac
         when(which){
             0 -> {
                 val sendFragment = holder.adapter().fragment
+                // Position and request id are read when Delete is chosen, so a holder recycled for
+                // another row while the confirmation is open still deletes the chosen post.
+                val position = holder.adapterPosition
+                val itemId = holder.item.params.requestId
                 OptionsDialog(sendFragment.requireContext(), sendFragment.getString(R.string.warning), sendFragment.getString(
                     R.string.remove_post),
                     arrayOf(sendFragment.getString(R.string.yes), sendFragment.getString(R.string.cancel)), { index ->
                         if(index == 0) {
-                            // Position and request id are read only when the user confirms. They
-                            // follow the item bound to the holder at that moment.
-                            val position = holder.adapterPosition
-                            val itemId = holder.item.params.requestId
                             // Request type 34 removes the post
                             (sendFragment.activity as BasePostActivity).getRequest(34, position, itemId.toString(), null, null, null, null, false, false, null, true)
                         }

@@ -53,11 +53,16 @@ class MySubmissionsJobsTest {
         val stamp = System.nanoTime()
         val editMe = "Edit me please, a post $stamp"
         val deleteMe = "Delete me please, a post $stamp"
-        // two posts through the send screen's own request (width 37)
-        for (text in listOf(editMe, deleteMe)) {
-            main.getRequest(37, key = JSONObject().put("cp", text).put("ct", 1).put("st", 0).toString(), silent = true, bare = true)
+        // two posts through the send screen's own request (width 37), above a dozen that fill the
+        // list past the screen
+        fun send(texts: List<String>) {
+            for (text in texts) {
+                main.getRequest(37, key = JSONObject().put("cp", text).put("ct", 1).put("st", 0).toString(), silent = true, bare = true)
+            }
+            waitUntil("the posts on the server") { serverCaptions().containsAll(texts) }
         }
-        waitUntil("the posts on the server") { serverCaptions().containsAll(listOf(editMe, deleteMe)) }
+        send(List(12) { "Filler $it, a post $stamp" })
+        send(listOf(editMe, deleteMe))
 
         // no smooth scroll: nothing draws here to run one, and the pager rests on page 0 at once
         tabs.viewPager.setCurrentItem(0, false); idle()
@@ -68,7 +73,7 @@ class MySubmissionsJobsTest {
         val sent = tabs.pagerAdapter!!.getFragment(0) as UserSendFragment
         waitUntil("the sent list") { sent.feedState.categories.any { it.params.referer == editMe } }
         val rows = sent.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
-        fun menuOf(text: String) {
+        fun menuOf(text: String): SendPostAdapter.StatusHolder {
             var holder: SendPostAdapter.StatusHolder? = null
             waitUntil("the row of \"$text\"") {
                 val index = sent.feedState.categories.indexOfFirst { it.params.referer == text }
@@ -76,6 +81,7 @@ class MySubmissionsJobsTest {
                 holder != null
             }
             holder!!.menuButton.performClick(); idle()
+            return holder!!
         }
 
         // Edit (offered while the post is in review): the send screen, filled with the post
@@ -97,12 +103,16 @@ class MySubmissionsJobsTest {
         waitUntil("the edit on the server") { edited in serverCaptions() }
         assertEquals(1, sent.feedState.categories.count { it.params.referer == edited })
 
-        // Delete → Yes: the row and the server copy go
-        menuOf(deleteMe)
+        // Delete → Yes: the row and the server copy go, though the row was recycled for another
+        // post while the question was open
+        val row = menuOf(deleteMe)
         tapSheetItem(main.getString(R.string.delete))
+        waitUntil("the row recycled for another post") { rows.scrollBy(0, 200); idle(); row.item.params.referer != deleteMe }
         tapText(ShadowDialog.getLatestDialog().window!!.decorView, main.getString(R.string.yes))
         waitUntil("the row to go") { sent.feedState.categories.none { it.params.referer == deleteMe } }
         waitUntil("the post to leave the server") { deleteMe !in serverCaptions() }
+        assertTrue(edited in serverCaptions())
+        rows.scrollToPosition(0); idle()
 
         // a drag up takes the whole app bar off and the Add button away; a drag down brings both back
         FeedSteps.dragList(rows, 400f)
