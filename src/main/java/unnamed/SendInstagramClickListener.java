@@ -24,6 +24,8 @@ public final class SendInstagramClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         int i = this.action;
+        // Until the post is loaded only copy (0) and back (3) act: the others read the post.
+        if (i != 0 && i != 3 && ((SendInstagramActivity) this.target).currentPost == null) return;
         if (i != 0) {
             if (i != 1) {
                 if (i != 2) {

@@ -22,6 +22,7 @@ import com.talribex.instaclip.NetSupport.waitUntil
 import com.talribex.instaclip.R
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -76,6 +77,9 @@ class LinkDownloaderJobsTest {
         assertNull(openLink(main, tools, "ab"))
 
         val ig = openLink(main, tools, "https://www.instagram.com/p/$photoCode/")!!
+        // a tap on Download before the post has loaded does nothing
+        ig.findViewById<View>(ViewIds.btnDownload).performClick()
+        assertFalse(ig.isFinishing)
         waitUntil("the Instagram post") { ig.currentPost?.genre != null }
         assertEquals("Sunset over the bay #lake", text(ig, ViewIds.tvCaption))
         assertEquals("lake_views", text(ig, ViewIds.tvAccount))
