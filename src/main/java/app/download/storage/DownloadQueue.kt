@@ -193,6 +193,7 @@ class DownloadQueue(
         if (!silent) {
             tell { it.onTaskUpdated(task, false, false) }
         }
+        startNext()
     }
 
     fun stopTask(id: Int, keepFile: Boolean, silent: Boolean) {
@@ -292,10 +293,15 @@ class DownloadQueue(
             dao.save(task)
             tell { it.onTaskRemoved(task) }
             tell { it.onNetworkChanged(true, false) }
-            val next = dao.idsInStates(STATE_QUEUED)
-            if (next.isNotEmpty()) {
-                resume(next[0])
-            }
+        }
+        startNext()
+    }
+
+    /** Starts the oldest queued task; while another task runs, start leaves it queued. */
+    private fun startNext() {
+        val next = dao.idsInStates(STATE_QUEUED)
+        if (next.isNotEmpty()) {
+            resume(next[0])
         }
     }
 

@@ -17,6 +17,7 @@ import app.data.ads.EventBus
 import app.download.parcel.TaggedValue
 import com.google.android.material.textfield.TextInputLayout
 import com.talribex.instaclip.NetSupport.app
+import com.talribex.instaclip.NetSupport.backendAddress
 import com.talribex.instaclip.NetSupport.idle
 import com.talribex.instaclip.NetSupport.lastToastText
 import com.talribex.instaclip.NetSupport.login
@@ -95,6 +96,20 @@ class PostActionsJobsTest {
         // the row asks to stop the media kept under its name (bus event 6): the task goes
         EventBus.events.send(TaggedValue(6, key))
         waitUntil("the stopped task") { queue.dao.findByKey(key).taskId == 0 }
+
+        // the task queued behind one that fails, or behind one stopped while it runs, starts next
+        fun add(name: String, url: String, queued: Boolean) = queue.addTask(name, url, false, queued, false, -1, 0, 0, true)
+        val afterFailure = add("after-failure", task.url, true)
+        queue.startTask(add("missing", "$backendAddress/media/missing.mp4", false).taskId)
+        waitUntil("the task after the failure") { File(afterFailure.saveAs).exists() && queue.current!!.job!!.isCompleted }
+        idle()
+        java.net.ServerSocket(0).use { silent ->
+            val afterStop = add("after-stop", task.url, true)
+            val hanging = add("hanging", "http://127.0.0.1:${silent.localPort}/v.mp4", false)
+            queue.startTask(hanging.taskId)
+            queue.stopTask(hanging.taskId, false, false)
+            waitUntil("the task after the stop") { File(afterStop.saveAs).exists() }
+        }
     }
 
     @Test
