@@ -48,10 +48,10 @@ class UserSendFragment : Fragment(), OnScrollListener {
     ) : DataSource {
 
         /**
-         * has_more false leaves active true, so onScrolled asks for no further pages. Any parse
-         * error returns the items read so far, possibly none.
+         * has_more false leaves active true, so onScrolled asks for no further pages. A parse
+         * error returns the items read so far, or null (a failed load) when none was read.
          */
-        override fun lookup(json: String): Any {
+        override fun lookup(json: String): Any? {
             val list = ArrayList<RequestWrapper>()
             try {
                 val obj = JSONObject(json)
@@ -66,6 +66,7 @@ class UserSendFragment : Fragment(), OnScrollListener {
                     )
                 }
             } catch (_: Exception) {
+                if (list.isEmpty()) return null
             }
             return list
         }
