@@ -76,10 +76,12 @@ public abstract class ShimmerHolder extends RecyclerView.ViewHolder {
         shimmerLayout = null;
         container.setMinimumHeight(loaded ? 0 : getPlaceholderHeight());
 
+        // While requests are blocked, the new height is laid out by one request let through, and
+        // the block is then put back.
         if (!recyclerParent.getCanRequestLayout()) {
-            recyclerParent.setCanRequestLayout(false);
-            recyclerParent.requestLayout();
             recyclerParent.setCanRequestLayout(true);
+            recyclerParent.requestLayout();
+            recyclerParent.setCanRequestLayout(false);
         }
     }
 
