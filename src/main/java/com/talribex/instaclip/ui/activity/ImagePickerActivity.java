@@ -118,6 +118,9 @@ public class ImagePickerActivity extends BaseSimpleActivity implements Callback 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			pendingImageUri = savedInstanceState.getString("PI");
+		}
 		setContentView(R.layout.activity_image_picker);
 		int statusColor = App.instance.darkTheme ? R.color.grey_900 : R.color.white;
 		ThemeHelper.setStatusBarColor2(this, statusColor);
@@ -290,6 +293,13 @@ public class ImagePickerActivity extends BaseSimpleActivity implements Callback 
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The camera app may outlive this activity: the photo's path is kept for the result.
+		outState.putString("PI", pendingImageUri);
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		stopLoading();
@@ -375,7 +385,7 @@ public class ImagePickerActivity extends BaseSimpleActivity implements Callback 
 
 				if (resultCode == RESULT_OK) {
 					// pendingImageUri was set just before the camera was launched for
-					// REQUEST_CAMERA.
+					// REQUEST_CAMERA, and kept in the saved state if this activity was recreated.
 					Uri imageUri = Uri.parse(pendingImageUri);
 					if (imageUri == null) {
                         return;
@@ -384,8 +394,9 @@ public class ImagePickerActivity extends BaseSimpleActivity implements Callback 
 
 						public void onScanCompleted(String path, Uri uri) {
 							// After the scan the permission check reloads the list, so the new
-							// photo appears.
-							recheckPermission(ImagePickerActivity.this);
+							// photo appears. The scan reports on a binder thread, so the check
+							// runs on the main thread.
+							runOnUiThread(() -> recheckPermission(ImagePickerActivity.this));
 						}
 
 					});
@@ -462,7 +473,8 @@ public class ImagePickerActivity extends BaseSimpleActivity implements Callback 
 						// With no folders or images, the progress bar and grid are hidden and the
 						// empty text is shown instead.
 						if (folderMode) {
-							showFolders();
+							// Inside a folder's grid the user keeps their place.
+							if (isFolderView()) showFolders();
 							if (folders.size() == 0) {
 								progressBar.setVisibility(View.GONE);
 								recyclerView.setVisibility(View.GONE);
@@ -490,6 +502,10 @@ public class ImagePickerActivity extends BaseSimpleActivity implements Callback 
 				}
 			}
 		};
+		// The observer of an earlier start goes first, so each change reloads once.
+		if (mediaObserver != null) {
+			getContentResolver().unregisterContentObserver(mediaObserver);
+		}
 		// Change callbacks arrive on uiHandler and restart loading. false means only notifications
 		// on this exact URI trigger it, not those on descendant item URIs.
 		mediaObserver = new ContentObserver(uiHandler) {
@@ -570,6 +586,7 @@ public class ImagePickerActivity extends BaseSimpleActivity implements Callback 
             if (cursor.moveToLast()) {
                 do {
                     if (Thread.interrupted()) {
+                        cursor.close();
                         return;
                     }
                     Uri uri;
